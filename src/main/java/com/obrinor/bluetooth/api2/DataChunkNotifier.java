@@ -1,0 +1,21 @@
+package com.obrinor.bluetooth.api2;
+
+class DataChunkNotifier implements Runnable {
+	final BluetoothServer server_;
+	final StringBuilder	buffer_;
+
+	DataChunkNotifier(BluetoothServer server, StringBuilder buffer) {
+		server_ = server;
+		buffer_ = buffer;
+	}
+
+	@Override
+	public void run() {
+		if (server_.listener != null) {
+			server_.listener.onDataReceived(buffer_.toString());
+		}
+		// Emptied even without a listener, so this chunk is dropped.
+		buffer_.delete(0, buffer_.length());
+	}
+
+}

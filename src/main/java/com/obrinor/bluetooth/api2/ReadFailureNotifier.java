@@ -1,0 +1,24 @@
+package com.obrinor.bluetooth.api2;
+
+import java.io.IOException;
+
+/**
+ * Reports a read error; the callback is looked up when this runs, not when posted.
+ */
+class ReadFailureNotifier implements Runnable {
+  final BluetoothConnection	owner_;
+  final IOException		error_;
+
+  ReadFailureNotifier(BluetoothConnection owner, IOException error) {
+    owner_ = owner;
+    error_ = error;
+  }
+
+  @Override
+  public void run() {
+    if (owner_.callback != null) {
+      owner_.callback.onReadDataFailed(error_);
+    }
+  }
+
+}

@@ -1,0 +1,15 @@
+package com.obrinor.bluetooth.api4;
+
+class ScanStartRunnable implements Runnable {
+    final TencentShareHelper owner;
+    ScanStartRunnable(TencentShareHelper p_Owner) {
+        this.owner = p_Owner;
+    }
+    
+    @Override
+    public void run() {
+        // Reads adapter and callback from owner at run time, not construction.
+        owner.bluetoothAdapter.startLeScan(owner.leScanCallback);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.obrinor.common.net.callback;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import b.aq;
+
+import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.common.ui.LoginFragment;
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.gps.application.MyApplication;
+import com.obrinor.gps.support.ToastUtil;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class StringResponseCallback extends ResponseCallback {
+    @Override
+    public Object parseResponse(aq response) throws Exception {
+        return readBody(response);
+    }
+
+    @Override
+    public void onResult(@Nullable Object result, @Nullable Exception e) {
+        // Every result goes through onStringResult, so override that; a non-String result throws
+        // ClassCastException here.
+        onStringResult((String) result, e);
+    }
+
+    public String readBody(aq response) {
+        String result = null;
+        try {
+            // A read failure is only printed, and the parsed result is then null.
+            result = response.f().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public void onStringResult(@Nullable String result, @Nullable Exception e) {
+        super.onResult(result, e);
+        JSONObject object;
+        try {
+            if (!TextUtils.isEmpty(result)) {
+                object = new JSONObject(result);
+                // On code 12 the first registered activity clears "user_info", opens login and
+                // exits. With no activities only the toast is shown.
+                if (object.optInt("code", -1) == 12 || object.optString("code").equals("12")) {
+                    ToastUtil.getInstance().show("授权过期,请重新登录");
+                    Activity target = null;
+                    if (MyApplication.getInstance().getActivities().size() > 0) {
+                        target = (Activity) MyApplication.getInstance().getActivities().get(0);
+                        SharedPreferences sp = target.getSharedPreferences(
+                                "user_info", target.MODE_PRIVATE);
+                        UserShareHelper.clearAll(target, sp);
+                        LoginFragment.loginPending = false;
+                        Intent intent = new Intent(target, LoginActivity.class);
+                        target.startActivity(intent);
+                        MyApplication.getInstance().exitApp();
+                    }
+
+                }
+            }
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.obrinor.common.ui;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,48 @@
+package com.obrinor.common.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import httpclient.ErrorInfo;
+import httpclient.ResponseListener;
+
+import com.obrinor.common.net.callback.DialogResponseCallback;
+import com.obrinor.common.utils.UserShareHelper;
+import com.tencent.weibo.sdk.android.api.util.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TencentWeiboUserHandler extends DialogResponseCallback<String> {
+    final ThirdPartyLoginActivity activity;
+    final JSONObject params;
+
+    TencentWeiboUserHandler(final ThirdPartyLoginActivity activity, final Activity mActivity, final Class mClass,
+                            final JSONObject params) {
+        super(mActivity, mClass);
+        this.activity = activity;
+        this.params = params;
+    }
+
+    @Override
+    public void onResponse(final String response, final ResponseListener errorResponse, final ErrorInfo cause) {
+        try {
+            JSONObject tempJsonObject = new JSONObject(response);
+            JSONObject bo = tempJsonObject.getJSONObject("data");
+            activity.userAlias = bo.getString("name");
+            activity.openId = bo.getString("openid");
+            activity.context
+                    .getSharedPreferences("sp_tencent_weibo", Context.MODE_PRIVATE).edit()
+                    .putString("tencent_weibo_name", activity.userAlias).commit();
+            Util.saveSharePersistent(activity.context, "uname", activity.userAlias);
+            params.put("key", UserShareHelper.md5(activity.userAlias + "SALT_PLACEHOLDER").toUpperCase());
+            params.put("outerId", activity.userAlias);
+            params.put("qqwbOpenid", activity.openId);
+            activity.bindAccount(params);
+
+        } catch (JSONException e) {
+        }
+
+    }
+
+}

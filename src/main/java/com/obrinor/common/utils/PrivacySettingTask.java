@@ -1,0 +1,203 @@
+package com.obrinor.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 查询或修改push消息的隐私设置，设置保存在 "push_message_setting" 中
+ */
+public class PrivacySettingTask extends AsyncTask<String, Void, String> {
+
+	/**
+	 * Holds the Context, so the task can outlive the screen that started it.
+	 */
+	private Context context;
+	private SharedPreferences mPrefs;
+	private String type;
+
+	public PrivacySettingTask(Context context) {
+		this.context = context;
+		if (mPrefs == null) {
+			mPrefs = context.getSharedPreferences("push_message_setting", 0);
+		}
+	}
+
+	/**
+	 * @param arg0 arg0[0] 为操作类型: info 或 update
+	 */
+	@Override
+	protected String doInBackground(String... arg0) {
+		// type is kept in a field so onPostExecute knows which operation produced the reply.
+		type = arg0[0];
+		return postPrivacy(context, type);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		try {
+			JSONObject json;
+			// An empty result, returned after a network or encoding failure, makes the JSON parse
+			// throw. The catch below then skips the update.
+			json = new JSONObject(result);
+			String code = json.getString("code");
+			String resultString = json.getString("result");
+			// Settings are stored only for an "info" reply whose code is "0". Replies to "update"
+			// are only logged.
+			if (type.equalsIgnoreCase("info") && code.equalsIgnoreCase("0")) {
+				JSONArray jsonArray = json.getJSONArray("message");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject obj = (JSONObject) jsonArray.get(i);
+					int objType = obj.getInt("type");
+					int isPrivavy = obj.getInt("isPrivacy");
+					savePrivacySetting(objType, isPrivavy);
+				}
+			}
+			LogUtils.log("Settingcode" + code + "====" + "result"
+					+ resultString);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * On the server, isPrivacy 0 means the notification is allowed and is stored locally as true.
+	 * postPrivacy applies the reverse mapping.
+	 */
+	private void savePrivacySetting(int which, int isPrivacy) {
+		/*
+		 * 本地对应的key值如下 1-friend_request 2-get_support 3-private_letter 4-commont
+		 * 5-invite 6-circle_request 7-disturb_mode
+		 */
+		String key = "";
+
+		SharedPreferences.Editor edit = mPrefs.edit();
+		// Unknown type numbers change nothing, but commit still runs.
+		switch (which) {
+		case 1:
+			key = "friend_request";
+			boolean flag1 = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, flag1);
+			break;
+		case 2:
+			key = "get_support";
+			boolean flag2 = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, flag2);
+			break;
+		case 3:
+			key = "private_letter";
+			boolean flag3 = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, flag3);
+			break;
+		case 4:
+			key = "commont";
+			boolean flag4 = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, flag4);
+			break;
+		case 5:
+			key = "invite";
+			boolean flag5 = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, flag5);
+			break;
+		case 6:
+			key = "circle_request";
+			boolean flag6 = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, flag6);
+			break;
+		case 7:
+			key = "disturb_mode";
+			boolean myflag = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, myflag);
+			break;
+		}
+
+		edit.commit();
+	}
+
+	private String postPrivacy(Context context, String type) {
+		HttpPost request = new HttpPost("https://service.example/commInterface/v1/user/pushPrivacy");
+		request.addHeader("PhoneType", "2");
+		request.addHeader("AppVersion", DeviceInfo.getInstance(context).getAppVersion());
+		request.addHeader("App", ImageUrls.version);
+		request.addHeader("AuthCode", UserShareHelper.getAuthCode(context));
+		request.addHeader("Content-Type", "application/json; charset=utf-8");
+
+		StringEntity mEntity = null;
+		JSONObject jsonParam = new JSONObject();
+		try {
+			jsonParam.put("op", type);
+			// "update" sends all seven settings. A key never stored counts as true, so it is sent
+			// as isPrivacy 0.
+			if (type.equalsIgnoreCase("update")) {
+				JSONArray array = new JSONArray();
+				JSONObject json1 = new JSONObject();
+				json1.put("type", 1);
+				json1.put("isPrivacy", mPrefs.getBoolean("friend_request", true) ? 0 : 1);
+				array.put(json1);
+				JSONObject json2 = new JSONObject();
+				json2.put("type", 2);
+				json2.put("isPrivacy", mPrefs.getBoolean("get_support", true) ? 0 : 1);
+				array.put(json2);
+				JSONObject json3 = new JSONObject();
+				json3.put("type", 3);
+				json3.put("isPrivacy", mPrefs.getBoolean("private_letter", true) ? 0 : 1);
+				array.put(json3);
+				JSONObject json4 = new JSONObject();
+				json4.put("type", 4);
+				json4.put("isPrivacy", mPrefs.getBoolean("commont", true) ? 0 : 1);
+				array.put(json4);
+				JSONObject json5 = new JSONObject();
+				json5.put("type", 5);
+				json5.put("isPrivacy", mPrefs.getBoolean("invite",true) ? 0 : 1);
+				array.put(json5);
+				JSONObject json6 = new JSONObject();
+				json6.put("type", 6);
+				json6.put("isPrivacy", mPrefs.getBoolean("circle_request", true) ? 0 : 1);
+				array.put(json6);
+				JSONObject json7 = new JSONObject();
+				json7.put("type", 7);
+				json7.put("isPrivacy", mPrefs.getBoolean("disturb_mode", true) ? 0:1);
+				array.put(json7);
+				jsonParam.put("privacyArray", array);
+				LogUtils.log("参数:"+jsonParam.toString());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		// If building the JSON failed part way, whatever was added so far is still sent.
+		try {
+			mEntity = new StringEntity(jsonParam.toString(), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return "";
+		}
+
+		request.setEntity(mEntity);
+		String result = "";
+		try {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			// This is a blocking call. It runs only from doInBackground, off the UI thread.
+			HttpResponse response = httpClient.execute(request);
+			result = EntityUtils.toString(response.getEntity());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+}

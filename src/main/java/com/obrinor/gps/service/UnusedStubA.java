@@ -1,0 +1,5 @@
+package com.obrinor.gps.service;
+
+class UnusedStubA
+{
+}

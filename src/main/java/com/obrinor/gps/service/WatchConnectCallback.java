@@ -1,0 +1,39 @@
+package com.obrinor.gps.service;
+
+import android.content.Intent;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.support.ToastUtil;
+import com.obrinor.gps.view.BaseActivity;
+import com.obrinor.gps.view.PeripheralSyncActivity;
+import com.zalvelio.sportwatch.ble.e.a_2;
+import com.zalvelio.sportwatch.ble.e.e;
+
+class WatchConnectCallback implements e {
+
+    final SportWatchConnector owner;
+
+    WatchConnectCallback(SportWatchConnector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int status, a_2 device) {
+        if (owner.context instanceof BaseActivity)
+            ((BaseActivity) owner.context).dismissProgress();
+        // Success means status 0 with the dialog still attached. The name is split on underscores:
+        // W1_123 gives type W1 and serial 123 for the sync screen, and then the dialog closes.
+        if (!owner.fragment.isDetached() && status == 0) {
+            String[] str = device.b().getName().split("_");
+            ToastUtil.getInstance().show(String.format(owner.context.getString(R.string.bluetooth_watch_succeed), "Ezon" + " " + str[0]));
+            Intent intent = new Intent(owner.context, PeripheralSyncActivity.class);
+            intent.putExtra("peripheral_device_brand", "Ezon");
+            intent.putExtra("peripheral_device_type", str[0]);
+            intent.putExtra("peripheral_device_sn", str[1]);
+            owner.context.startActivity(intent);
+            owner.fragment.dismiss();
+        } else {
+            ToastUtil.getInstance().show(R.string.ezon_watch_connect_failed);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obrinor.gps.support;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+
+}

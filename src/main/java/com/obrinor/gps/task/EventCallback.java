@@ -1,0 +1,9 @@
+package com.obrinor.gps.task;
+
+/**
+ * Single-method callback taking an int, a string and two more ints.
+ */
+public abstract interface EventCallback
+{
+  public abstract void onEvent(int paramInt1, String paramString, int paramInt2, int paramInt3);
+}

@@ -1,0 +1,13 @@
+package com.obrinor.gps.task;
+
+/**
+ * Separate callbacks for a message string, an int code and an int progress value.
+ */
+public abstract interface ResultListener
+{
+  public abstract void onMessage(String paramString);
+
+  public abstract void onCode(int paramInt);
+
+  public abstract void onProgress(int paramInt);
+}

@@ -1,0 +1,13 @@
+package com.obrinor.gps.task;
+
+import android.widget.TextView;
+
+/**
+ * Callback that puts a string into a given TextView, either as its text or as its hint.
+ */
+public abstract interface TextShowListener
+{
+  public abstract void showText(String paramString, TextView paramTextView);
+
+  public abstract void showHint(String paramString, TextView paramTextView);
+}

@@ -1,0 +1,28 @@
+package com.obrinor.gps.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obrinor.gps.model.BoundInfoModel;
+
+class BoundAppOtherListClickListener implements AdapterView.OnItemClickListener {
+    final BoundAppActivity activity;
+
+    BoundAppOtherListClickListener(final BoundAppActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
+        BoundInfoModel infoModel = activity.deviceInfos.get(position);
+
+        Intent intent = new Intent(activity, BoundAppDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("model", infoModel);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}

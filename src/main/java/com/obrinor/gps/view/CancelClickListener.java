@@ -1,0 +1,19 @@
+package com.obrinor.gps.view;
+
+import android.view.View;
+
+/**
+ * Closing also unregisters the upload receiver through the dismiss listener.
+ */
+class CancelClickListener implements View.OnClickListener {
+	final ShareDialog2 shareDialog;
+	
+	CancelClickListener(ShareDialog2 shareDialog) {
+		this.shareDialog = shareDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		shareDialog.dismiss();
+	}
+}

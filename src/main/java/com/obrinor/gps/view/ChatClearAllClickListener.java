@@ -1,0 +1,24 @@
+package com.obrinor.gps.view;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.support.NetworkUtil;
+
+class ChatClearAllClickListener implements View.OnClickListener {
+    final ChatActivity activity;
+
+    ChatClearAllClickListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (NetworkUtil.isNetworkAvailable(this.activity)) {
+            this.activity.showDeleteDialog(this.activity.getString(R.string.pm_delete_all), new ChatClearAllConfirmListener(this));
+        } else {
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_check), 0).show();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.obrinor.gps.view;
+
+import android.widget.Toast;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.task.StringCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ChatClearResponseHandler implements StringCallback {
+    final ChatActivity activity;
+
+    ChatClearResponseHandler(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String response) {
+        JSONObject result = null;
+        try {
+            result = new JSONObject(response);
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+        if (result == null) {
+            return;
+        }
+        if (result.optString("code").equals("0")) {
+            this.activity.messages.clear();
+            this.activity.chatAdapter.setMessages(this.activity.messages);
+        } else {
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obrinor.gps.view;
+
+import android.view.View;
+
+import com.obrinor.gps.service.SportStatus;
+
+class ClockBackClickListener implements View.OnClickListener {
+    final ClockShowSportInfo info;
+
+    ClockBackClickListener(ClockShowSportInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v != null) {
+            if (SportStatus.sportStarted) {
+                this.info.openStatistics();
+                this.info.finish();
+                return;
+            }
+            this.info.onBackPressed();
+        }
+    }
+}

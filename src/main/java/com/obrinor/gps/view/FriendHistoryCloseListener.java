@@ -1,0 +1,30 @@
+package com.obrinor.gps.view;
+
+import android.view.View;
+
+/**
+ * 错误提示关闭按钮
+ */
+class FriendHistoryCloseListener implements View.OnClickListener {
+
+	private final FriendHistoryActivity activity;	// 活动页面
+
+	/**
+	 * 构造函数
+	 * @param activity 活动页面
+	 */
+	FriendHistoryCloseListener(FriendHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The dialog is dismissed and cleared before finish so it is not left on a finished page.
+		if (activity.noUserDialog != null) {
+			activity.noUserDialog.dismiss();
+			activity.noUserDialog = null;
+		}
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.obrinor.gps.view;
+
+import com.obrinor.gps.response.UserSportInfoResponse;
+import com.obrinor.gps.task.StringCallback;
+
+/**
+ * 获取好友信息回调
+ */
+class FriendHomeLoadCallback implements StringCallback {
+
+	private final FriendHomePageActivity activity;	// 活动页面
+	private final UserSportInfoResponse loader;		// 用户信息加载响应解析
+
+	/**
+	 * 构造函数
+	 * @param activity 活动页面
+	 * @param loader 用户信息加载响应解析
+	 */
+	FriendHomeLoadCallback(FriendHomePageActivity activity, UserSportInfoResponse loader) {
+		this.activity = activity;
+		this.loader = loader;
+	}
+
+	@Override
+	public void onResult(String result) {
+		// A result that fails the activity's check shows the no-user dialog instead of updating
+		// the page.
+		if (!activity.checkResponseResult(result)) {
+			activity.showNoUserDialog();
+		} else {
+			try {
+				// The data is read from the loader, not from result. A parse failure is printed
+				// only.
+				activity.updateUserSportInfo(loader.getUserSportInfo());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.obrinor.gps.view;
+
+import android.content.Intent;
+
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.gps.service.SportRecorder;
+import com.obrinor.gps.view.home.HomeActivity;
+
+/**
+ * Picks the first screen: home when logged in or a last record restores, otherwise StartActivity.
+ */
+class LaunchRunnable implements Runnable {
+
+    final WelcomeActivity activity;
+
+    LaunchRunnable(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = null;
+        // Because of ||, restoreLastRecord runs only when not logged in.
+        if (UserShareHelper.isLoggedIn(activity) || SportRecorder.getInstance().restoreLastRecord()) {
+            // The profile is reset to height 170, weight 60 and sex 1, then saved, on every such
+            // launch.
+            activity.userProfile.put("height", 170);
+            activity.userProfile.put("weight", 60);
+            activity.userProfile.put("sex", 1);
+            activity.userProfile.save();
+            intent = new Intent(activity, HomeActivity.class);
+        } else {
+            intent = new Intent(activity, StartActivity.class);
+        }
+
+        activity.startActivity(intent);
+        // Finishing removes the welcome screen from the back stack.
+        activity.finish();
+    }
+}

@@ -1,0 +1,47 @@
+package com.obrinor.gps.view;
+
+import com.obrinor.gps.model.MoodModel;
+import com.obrinor.gps.response.MoodResponse;
+import com.obrinor.gps.task.StringCallback;
+
+import java.util.List;
+
+class MoodLoadCallback implements StringCallback {
+    final MoodEditActivity activity;
+    final MoodResponse loader;
+    final boolean refresh;
+
+    MoodLoadCallback(MoodEditActivity activity, MoodResponse loader, boolean refresh) {
+        this.activity = activity;
+        this.loader = loader;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void onResult(String string) {
+        MoodModel localMood = this.loader.getMood();
+        // A null model or an empty list leaves both the adapter and offset untouched.
+        if (localMood == null) {
+            this.activity.refreshList.j();
+        } else {
+            List<MoodModel.Mood> data = localMood.getMoodTexts();
+            if ((data == null) || (data.size() == 0)) {
+                this.activity.refreshList.j();
+            } else {
+                MoodEditActivity localMoodEditActivity = this.activity;
+                // offset advances once per non-empty page, even when refresh clears the old items,
+                // e.g. 2 becomes 3.
+                localMoodEditActivity.offset = (1 + localMoodEditActivity.offset);
+                if (this.refresh) {
+                    this.activity.moodAdapter.clearData();
+                }
+                // Only each mood's content string goes into the adapter.
+                for (MoodModel.Mood item : data) {
+                    this.activity.moodAdapter.addData(item.getContent());
+                }
+                this.activity.moodAdapter.notifyDataSetChanged();
+                this.activity.refreshList.j();
+            }
+        }
+    }
+}

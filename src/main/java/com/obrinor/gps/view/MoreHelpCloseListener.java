@@ -1,0 +1,16 @@
+package com.obrinor.gps.view;
+
+import android.view.View;
+
+class MoreHelpCloseListener implements View.OnClickListener {
+    final MoreHelpActivity activity;
+
+    MoreHelpCloseListener(MoreHelpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.activity.finish();
+    }
+}

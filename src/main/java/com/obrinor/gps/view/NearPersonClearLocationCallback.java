@@ -1,0 +1,28 @@
+package com.obrinor.gps.view;
+
+import com.obrinor.gps.application.MyApplication;
+import com.obrinor.gps.response.NearPersonResponse;
+import com.obrinor.gps.task.StringCallback;
+
+class NearPersonClearLocationCallback implements StringCallback {
+    final NearPersionActivity activity;
+    final NearPersonResponse loader;
+
+    NearPersonClearLocationCallback(NearPersionActivity activity, NearPersonResponse loader) {
+        this.activity = activity;
+        this.loader = loader;
+    }
+
+    @Override
+    public void onResult(String string) {
+        // Progress is dismissed before either outcome, so no branch leaves it showing.
+        this.activity.dismissProgress();
+        if (!this.loader.isSuccess()) {
+            // Only this branch finishes the activity. The other leaves the screen open.
+            MyApplication.getInstance().showToast("位置清除成功");
+            this.activity.finish();
+        } else {
+            MyApplication.getInstance().showToast("位置清除失败");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obrinor.gps.view;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.application.MyApplication;
+
+/**
+ * Runs on the UI thread after a QQ share error. The activity stays open after the failure toast.
+ */
+class QqShareFailureTask implements Runnable{
+    final QqShareListener2 listener;
+    QqShareFailureTask(QqShareListener2 listener2){
+        listener = listener2;
+    }
+    @Override
+    public void run() {
+        listener.activity.hideSharing();
+        MyApplication.getInstance().showToastRes(
+                R.string.share_fail);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obrinor.gps.view;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.support.ToastUtil;
+
+/**
+ * Posted to the UI thread by QqShareListener.onComplete.
+ */
+class QqShareSuccessToast implements Runnable {
+	final QqShareListener listener;
+	
+	QqShareSuccessToast(QqShareListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		ToastUtil.getInstance().show(R.string.share_success);
+	}
+}

@@ -1,0 +1,19 @@
+package com.obrinor.gps.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Every dismiss path unregisters the upload receiver.
+ */
+class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
+	final ShareDialog2 shareDialog;
+	
+	ShareDialogDismissListener(ShareDialog2 shareDialog) {
+		this.shareDialog = shareDialog;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		shareDialog.unregisterShareReceiver();
+	}
+}

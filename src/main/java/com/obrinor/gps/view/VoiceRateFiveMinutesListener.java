@@ -1,0 +1,31 @@
+package com.obrinor.gps.view;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.obrinor.gps.R;
+
+/**
+ * Five-minute voice rate. Updates the label and saves both the localized description and the fixed
+ * code "5m".
+ */
+class VoiceRateFiveMinutesListener implements View.OnClickListener {
+    final VoiceSettingActivity activity;
+    final SharedPreferences.Editor editor;
+    final Dialog dialog;
+    VoiceRateFiveMinutesListener(VoiceSettingActivity a, SharedPreferences.Editor e,Dialog d){
+        activity = a;
+        editor = e;
+        dialog = d;
+    }
+    @Override
+    public void onClick(View v) {
+        activity.rateText.setText(R.string.voice_rate_five_minutes);
+        editor.putString("voice_rate_description", activity.getString(R.string.voice_rate_five_minutes));
+        editor.putString("voice_rate", "5m");
+        // commit() writes synchronously, so the choice is stored before the dialog closes.
+        editor.commit();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package com.obrinor.gps.view;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.obrinor.gps.R;
+
+/**
+ * Ten-minute voice rate. Updates the label and saves both the localized description and the fixed
+ * code "10m".
+ */
+class VoiceRateTenMinutesListener implements View.OnClickListener {
+    final VoiceSettingActivity activity;
+    final SharedPreferences.Editor editor;
+    final Dialog dialog;
+    VoiceRateTenMinutesListener(VoiceSettingActivity a, SharedPreferences.Editor e,Dialog d){
+        activity = a;
+        editor = e;
+        dialog = d;
+    }
+    @Override
+    public void onClick(View v) {
+        activity.rateText.setText(R.string.voice_rate_ten_minutes);
+        editor.putString("voice_rate_description", activity.getString(R.string.voice_rate_ten_minutes));
+
+        editor.putString("voice_rate", "10m");
+
+        // commit() writes synchronously, so the choice is stored before the dialog closes.
+        editor.commit();
+
+        dialog.dismiss();
+    }
+}

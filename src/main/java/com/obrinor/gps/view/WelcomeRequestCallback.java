@@ -1,0 +1,18 @@
+package com.obrinor.gps.view;
+
+import com.obrinor.common.net.callback.StringResponseCallback;
+
+/**
+ * Empty onResponse, so any reply or error is dropped.
+ */
+class WelcomeRequestCallback extends StringResponseCallback {
+    final WelcomeActivity activity;
+
+    WelcomeRequestCallback(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String res, b.g listener, b.aq error) {
+    }
+}

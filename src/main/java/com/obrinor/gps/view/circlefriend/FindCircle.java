@@ -1,0 +1,118 @@
+package com.obrinor.gps.view.circlefriend;
+
+import android.os.Bundle;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrinor.common.utils.LoginUtils;
+import com.obrinor.gps.R;
+import com.obrinor.gps.common.postparam.SearchGroupParam;
+import com.obrinor.gps.core.ApiClient;
+import com.obrinor.gps.model.CricleGroupModel;
+import com.obrinor.gps.net.ApiRequest;
+import com.obrinor.gps.response.GroupListResponse;
+import com.obrinor.gps.util.DensityUtil;
+import com.obrinor.gps.view.BaseActivity;
+import com.obrinor.gps.view.adapter.CircleGroupAdapter;
+import com.obrinor.gps.view.helper.ScreenHelper;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FindCircle extends BaseActivity {
+	protected ListView groupList;
+	protected List<CricleGroupModel.GroupDetail> groups;
+	
+	CircleGroupAdapter groupAdapter;
+	private ScreenHelper screenHelper;
+	private TextView noNetworkView;
+	private TextView noFriendsView;
+
+	protected String buildSearchParam(SearchGroupParam params) {
+		params.start = 0;
+		params.size = 1000;
+		params.type = 1;
+		params.query = "";
+		String json = new Gson().toJson(params);
+		return json;
+	}
+
+	protected void loadGroups() {
+		final GroupListResponse response = new GroupListResponse();
+		ApiRequest request = new ApiRequest(this, response,
+				new FindCircleResponseHandler( this, response));
+		Bundle bundle = new Bundle();
+		SearchGroupParam param = new SearchGroupParam();
+		
+		String json = buildSearchParam(param); 
+		ApiClient.getInstance().post(
+				"http://service.example/commInterface/v1/group/searchGroup", bundle,
+				request, json);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+
+		CircleTabActivity.gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public void bindClickListeners() {
+		groupList.setOnItemClickListener(new FindCircleItemClickListener(this));
+	}
+
+	@Override
+	public void initViews() {
+		groupList = (ListView) findViewById(R.id.friends_lv);
+		noNetworkView = (TextView) findViewById(R.id.no_networker);
+		noFriendsView = (TextView) findViewById(R.id.no_friends);
+		Display display = null;
+		screenHelper = ScreenHelper.getInstance(this);
+		display = getWindowManager().getDefaultDisplay();
+		screenHelper.setScreenHeight(display.getHeight());
+		screenHelper.setScreenWidth(display.getWidth());
+		
+		groups = new ArrayList<CricleGroupModel.GroupDetail>();
+		groupAdapter = new CircleGroupAdapter(this, groups,screenHelper);
+
+		groupList.setAdapter(groupAdapter);
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.common_layout);
+		setupViews();
+	
+	}
+	@Override
+	protected void onResume(){
+		super.onResume();
+			//没网的情况下需要判断
+		if(DensityUtil.isNetworkAvailable(getApplicationContext())){
+			noNetworkView.setVisibility(View.GONE);
+		
+			if(LoginUtils.isLoggedIn(getApplicationContext())){
+				loadGroups();
+				groupList.setVisibility(View.VISIBLE);
+				noFriendsView.setVisibility(View.GONE);
+			} else {
+				noFriendsView.setText("您还没有登录");
+				noFriendsView.setTextColor(getResources().getColor(R.color.text_grey));
+				noFriendsView.setVisibility(View.VISIBLE);
+				groupList.setVisibility(View.GONE);
+			}
+		} else {
+			groupList.setVisibility(View.GONE);
+			noNetworkView.setText(getResources().getString(R.string.network_check));
+			noNetworkView.setVisibility(View.VISIBLE);
+			noFriendsView.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.obrinor.gps.view.circlefriend;
+
+import android.content.DialogInterface;
+
+class MomentsNotInstalledDismissListener implements DialogInterface.OnClickListener {
+    final MomentsClickListener owner;
+
+    MomentsNotInstalledDismissListener(MomentsClickListener paramMomentsClickListener) {
+        this.owner = paramMomentsClickListener;
+    }
+
+    /**
+     * OK only closes this alert. The share dialog is already gone.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+    }
+}

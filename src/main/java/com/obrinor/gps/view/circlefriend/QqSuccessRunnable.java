@@ -1,0 +1,23 @@
+package com.obrinor.gps.view.circlefriend;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.application.MyApplication;
+
+class QqSuccessRunnable implements Runnable {
+    final QqShareListener owner;
+
+    QqSuccessRunnable(QqShareListener paramQqShareListener) {
+        this.owner = paramQqShareListener;
+    }
+
+    /**
+     * Runs on the UI thread. It hides progress, shows the success toast, then closes the share
+     * screen.
+     */
+    public void run() {
+        this.owner.activity.hideProgress();
+        MyApplication.getInstance().showToastRes( R.string.share_success);
+        this.owner.activity.finish();
+    }
+
+}

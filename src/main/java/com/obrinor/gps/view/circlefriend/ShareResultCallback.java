@@ -1,0 +1,33 @@
+package com.obrinor.gps.view.circlefriend;
+
+import android.widget.Toast;
+
+import com.obrinor.gps.R;
+import com.tencent.weibo.sdk.android.model.ModelResult;
+import com.tencent.weibo.sdk.android.network.HttpCallback;
+
+/**
+ * Tencent Weibo result handler. It always hides progress and closes the share screen only on
+ * success.
+ */
+class ShareResultCallback implements HttpCallback {
+    final CircleShareActivity activity;
+
+    ShareResultCallback(CircleShareActivity paramCircleShareActivity) {
+        this.activity = paramCircleShareActivity;
+    }
+
+    public void onResult(Object paramObject) {
+        this.activity.hideProgress();
+        try {
+            if (((ModelResult) paramObject).isSuccess()) {
+                Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
+                this.activity.finish();
+            } else {
+                Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception localException) {
+            Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

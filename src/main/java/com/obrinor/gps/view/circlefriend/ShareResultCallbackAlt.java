@@ -1,0 +1,36 @@
+package com.obrinor.gps.view.circlefriend;
+
+import android.widget.Toast;
+
+import com.obrinor.gps.R;
+import com.tencent.weibo.sdk.android.model.ModelResult;
+import com.tencent.weibo.sdk.android.network.HttpCallback;
+
+/**
+ * Same handling as ShareResultCallback. Progress is always hidden, and only a successful
+ * ModelResult closes the screen.
+ */
+class ShareResultCallbackAlt implements HttpCallback {
+    final CircleShareActivity activity;
+
+    ShareResultCallbackAlt(CircleShareActivity paramCircleShareActivity) {
+        this.activity = paramCircleShareActivity;
+    }
+
+    public void onResult(Object paramObject) {
+        this.activity.hideProgress();
+        try {
+            if (((ModelResult) paramObject).isSuccess()) {
+                Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
+                this.activity.finish();
+            } else {
+                Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception localException) {
+            Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+
+}

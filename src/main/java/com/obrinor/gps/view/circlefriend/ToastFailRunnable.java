@@ -1,0 +1,19 @@
+package com.obrinor.gps.view.circlefriend;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.support.ToastUtil;
+
+class ToastFailRunnable implements Runnable {
+    final QqShareDialogListener owner;
+
+    ToastFailRunnable(QqShareDialogListener paramQqShareDialogListener) {
+        this.owner = paramQqShareDialogListener;
+    }
+
+    /**
+     * Only toasts on failure. Nothing is retried and the dialog stays dismissed.
+     */
+    public void run() {
+        ToastUtil.getInstance().show( R.string.share_fail);
+    }
+}

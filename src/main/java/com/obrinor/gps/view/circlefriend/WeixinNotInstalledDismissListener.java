@@ -1,0 +1,18 @@
+package com.obrinor.gps.view.circlefriend;
+
+import android.content.DialogInterface;
+
+class WeixinNotInstalledDismissListener implements DialogInterface.OnClickListener {
+    final WeixinClickListener owner;
+
+    WeixinNotInstalledDismissListener(WeixinClickListener paramWeixinClickListener) {
+        this.owner = paramWeixinClickListener;
+    }
+
+    /**
+     * OK only closes this alert. The share dialog is already gone.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.obrinor.gps.view.circlefriend;
+
+import android.content.DialogInterface;
+
+class WeixinNotSupportedDismissListener implements DialogInterface.OnClickListener {
+    final WeixinClickListener owner;
+
+    WeixinNotSupportedDismissListener(WeixinClickListener paramWeixinClickListener) {
+        this.owner = paramWeixinClickListener;
+    }
+
+    /**
+     * OK only closes this alert. The share dialog was already dismissed.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,55 @@
+package com.obrinor.gps.view.event;
+
+import android.content.Intent;
+
+import com.obrinor.common.ui.ThirdPartyLoginActivity;
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.gps.R;
+import com.obrinor.gps.support.ToastUtil;
+
+class EventHistoryWeiboShareListener implements com.sina.weibo.sdk.net.e {
+    final EventHistoryActivity activity;
+
+    EventHistoryWeiboShareListener(EventHistoryActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * Success path: the progress indicator is hidden before the success toast is shown.
+     */
+    @Override
+    public void a(String response) {
+        activity.dismissProgress();
+        ToastUtil.getInstance().show(R.string.share_success);
+    }
+
+    /**
+     * The progress is hidden first so it is cleared on every error path.
+     */
+    @Override
+    public void a(com.sina.weibo.sdk.c.c_2 e) {
+        activity.dismissProgress();
+        if (e!=null) {
+            try {
+                com.sina.weibo.sdk.d.b.a_2 errorResponse = com.sina.weibo.sdk.d.b.a_2.a(e.getMessage());
+                // Mapped type 1 shows a tip and type 2 opens third-party login with request code
+                // 1. Any other type shows a retry prompt.
+                int result = UserShareHelper.mapErrorCodeToType(Integer.parseInt(errorResponse.b));
+                if (result == 1) {
+                    ToastUtil.getInstance().show(activity.getString(R.string.sina_share_tip));
+                }else if(result == 2){
+                    Intent intent = new Intent(activity, ThirdPartyLoginActivity.class);
+                    intent.putExtra("user_type", 2);
+                    intent.putExtra("bound_type", 1);
+                    activity.startActivityForResult(intent, 1);
+                }else {
+                    ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
+                }
+            } catch (Exception eor) {
+                eor.printStackTrace();
+            }
+        }else{
+            ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obrinor.gps.view.event;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog for this button; no other action runs here.
+ */
+class HistoryDialogDismissListener implements DialogInterface.OnClickListener{
+
+    final EventHistoryActivity.ShareDialog owner;
+
+    HistoryDialogDismissListener( EventHistoryActivity.ShareDialog owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obrinor.gps.view.event;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RefreshListener implements PullToRefreshBase.f<ListView> {
+
+    final EventHistoryActivity activity;
+
+    RefreshListener(EventHistoryActivity act) {
+        activity = act;
+    }
+
+
+    /**
+     * Only callback b does anything: it reloads the statistics. Callback a is left empty.
+     */
+    @Override
+    public void a(PullToRefreshBase<ListView> refreshView) {
+
+    }
+
+    @Override
+    public void b(PullToRefreshBase<ListView> refreshView) {
+        activity.loadStatistics();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obrinor.gps.view.fragment;
+
+/**
+ * Starts the first scan through autoRefresh, posted 100 ms after the service connects.
+ */
+class DelayedAutoRefreshRunnable implements Runnable {
+    final BluetoothSearchFragment2 fragment;
+
+    DelayedAutoRefreshRunnable(BluetoothSearchFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.refreshLayout.autoRefresh();
+    }
+}

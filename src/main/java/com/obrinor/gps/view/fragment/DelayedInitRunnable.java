@@ -1,0 +1,18 @@
+package com.obrinor.gps.view.fragment;
+
+class DelayedInitRunnable implements Runnable {
+	private final WaterMarkFragment fragment;
+
+	DelayedInitRunnable(WaterMarkFragment waterMarkFragment) {
+		fragment = waterMarkFragment;
+	}
+
+	@Override
+	public void run() {
+		fragment.recordDays = fragment.countRecordDays();
+
+		fragment.punchReady = true;
+
+		fragment.loadTrackPoints();
+	}
+}

@@ -1,0 +1,17 @@
+package com.obrinor.gps.view.fragment;
+
+/**
+ * Runs shortly after the service binds and starts a refresh that sends the list request.
+ */
+class DelayedRefreshTask implements Runnable {
+    final SyncFromExternalFragment2 outer;
+
+    DelayedRefreshTask(SyncFromExternalFragment2 sync) {
+        outer = sync;
+    }
+
+    @Override
+    public void run() {
+        outer.refreshLayout.autoRefresh();
+    }
+}

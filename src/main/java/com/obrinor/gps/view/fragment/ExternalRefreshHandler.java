@@ -1,0 +1,31 @@
+package com.obrinor.gps.view.fragment;
+
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+/**
+ * Pull-to-refresh handler. Each refresh sends a new record list request to the device.
+ */
+class ExternalRefreshHandler implements PtrHandler {
+    final SyncFromExternalFragment2 outer;
+
+    ExternalRefreshHandler(SyncFromExternalFragment2 sync) {
+        outer = sync;
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout ptr) {
+        outer.requestRecordList();
+    }
+
+    /**
+     * A pull is allowed only when the list is scrolled to the top.
+     */
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout ptr, View view, View view1) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptr, view, view1);
+    }
+}

@@ -1,0 +1,16 @@
+package com.obrinor.gps.view.fragment;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Gson type token. The subclass keeps List<Long> available at runtime for serializing.
+ */
+class LongListToken extends TypeToken<List<Long>> {
+    final SyncFromExternalFragment2 outer;
+
+    LongListToken(SyncFromExternalFragment2 sync) {
+        outer = sync;
+    }
+}

@@ -1,0 +1,24 @@
+package com.obrinor.gps.view.fragment;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Message;
+
+class MediaScanListener2 implements MediaScannerConnection.OnScanCompletedListener {
+	private final WaterMarkFragment.SaveImageTask saveImageTask;
+
+	MediaScanListener2(WaterMarkFragment.SaveImageTask saveImageTask) {
+		this.saveImageTask = saveImageTask;
+	}
+
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		Message msg = Message.obtain();
+		msg.what = 1;
+		msg.obj = path;
+
+		if (saveImageTask.this$0.handler != null) {
+			saveImageTask.this$0.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.obrinor.gps.view.fragment;
+
+import com.obrinor.bluetooth.api2.BltManager;
+
+/**
+ * Rebinds the Bluetooth service with the fragment as callback, 500 ms after disconnectBlt.
+ */
+class ReregisterBltListenerRunnable implements Runnable {
+    final BluetoothSearchFragment2 fragment;
+
+    ReregisterBltListenerRunnable(BluetoothSearchFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        BltManager.bindService(fragment.mContext, fragment);
+    }
+}

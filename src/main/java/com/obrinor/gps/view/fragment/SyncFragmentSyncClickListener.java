@@ -1,0 +1,51 @@
+package com.obrinor.gps.view.fragment;
+
+import android.view.View;
+
+import com.obrinor.bluetooth.data.BltData;
+import com.obrinor.bluetooth.data.BltSyncRecordIds;
+import com.obrinor.gps.model.RecordDetailModel;
+import com.obrinor.gps.support.ToastUtil;
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Import button. Asks the device for the points of every record in mNotSyncDetailModels.
+ */
+class SyncFragmentSyncClickListener implements View.OnClickListener {
+    final SyncFromExternalFragment outer;
+
+    SyncFragmentSyncClickListener(SyncFromExternalFragment sync) {
+        outer = sync;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MobclickAgent.onEvent(outer.mContext, "bluetooth_device_data_sync");
+        // Ignored while the record list is being synced.
+        if (outer.isSyncingRecordList) {
+            ToastUtil.getInstance().show("稍等一下，正在同步列表...");
+        } else {
+            if (outer.mNotSyncDetailModels != null && outer.mNotSyncDetailModels.size() > 0) {
+                BltData data = new BltData();
+                data.type = 8;
+                data.reqType = 4097;
+                BltSyncRecordIds ids = new BltSyncRecordIds();
+                ids.recordIds = new ArrayList<Long>();
+                for (RecordDetailModel r : outer.mNotSyncDetailModels) {
+                    // The body lists every pending id, e.g. {"recordIds":[3,7]}. With nothing
+                    // pending, the empty view is shown instead.
+                    ids.recordIds.add(Long.valueOf(r.getId()));
+                }
+                data.body = new Gson().toJson(ids);
+                outer.sendData(data.getJsonString());
+                ToastUtil.getInstance().show("正在导入数据...请勿频繁操作", 1);
+            } else {
+                ToastUtil.getInstance().show("暂时没找到要导入的数据");
+                outer.mEmptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

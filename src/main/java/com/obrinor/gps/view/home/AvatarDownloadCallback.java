@@ -1,0 +1,28 @@
+package com.obrinor.gps.view.home;
+
+import b.aq;
+
+import com.obrinor.common.net.callback.FileResponseCallback;
+import com.obrinor.common.utils.LogUtils;
+
+import java.io.File;
+
+/**
+ * Only logs when the downloaded file is non-empty. A null or empty file is ignored.
+ */
+class AvatarDownloadCallback extends FileResponseCallback {
+
+    final HomeActivity activity;
+
+    AvatarDownloadCallback(HomeActivity activity, String path, String fileName) {
+        super(path, fileName);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(File file, b.g listener, aq info) {
+        if(file != null && file.length() > 0) {
+            LogUtils.logErrorWithLocation("HomeActivity", "缓存头像成功");
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.obrinor.gps.view.match;
+
+import b.aq;
+
+import com.obrinor.common.net.callback.StringResponseCallback;
+import com.obrinor.gps.model.MatchSearchModel;
+import com.obrinor.gps.support.AppHelper;
+import com.obrinor.gps.support.ToastUtil;
+
+import java.util.List;
+
+class MatchFilterResultCallback extends StringResponseCallback {
+
+    final MatchFilterResultActivity activity;
+
+    MatchFilterResultCallback(MatchFilterResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response, b.g call, aq httpResponse) {
+        activity.refreshList.j();
+        MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
+        List<MatchSearchModel.MessageEntity.MatchsEntity> resultList = searchModel.getMessage().getMatchs();
+        // Always appends and never clears, so each response adds to the rows already shown.
+        activity.adapter.addItems(resultList);
+    }
+
+    @Override
+    public void onError(b.g call, aq httpResponse, Exception e) {
+        super.onError(call, httpResponse, e);
+        activity.refreshList.j();
+        // The error path also calls j(), matching onResponse.
+        ToastUtil.getInstance().show("数据加载失败");
+    }
+}

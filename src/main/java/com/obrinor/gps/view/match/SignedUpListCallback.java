@@ -1,0 +1,41 @@
+package com.obrinor.gps.view.match;
+
+import b.aq;
+
+import com.obrinor.common.net.callback.StringResponseCallback;
+import com.obrinor.gps.model.SignUpModel;
+import com.obrinor.gps.support.AppHelper;
+import com.obrinor.gps.support.ToastUtil;
+
+import java.util.List;
+
+class SignedUpListCallback extends StringResponseCallback {
+
+    final SignedUpListActivity activity;
+
+    SignedUpListCallback(SignedUpListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response, b.g call, aq httpResponse) {
+        activity.refreshListView.j();
+        SignUpModel signUpModel = AppHelper.fromJson(response, SignUpModel.class);
+        List<SignUpModel.MessageEntity.RegistrationListEntity> signUpList = signUpModel.getMessage().getRegistrationList();
+        // 0 is SignedUpListActivity.modeRefresh: a refresh replaces the rows and load-more appends
+        // the page. This is read when the response arrives, not when it was requested.
+        if (activity.loadMode == 0) {
+            activity.adapter.setItems(signUpList);
+        } else {
+            activity.adapter.addItems(signUpList);
+        }
+    }
+
+    @Override
+    public void onError(b.g call, aq httpResponse, Exception e) {
+        super.onError(call, httpResponse, e);
+        // The error path also calls j() before the toast, matching onResponse.
+        activity.refreshListView.j();
+        ToastUtil.getInstance().show("数据加载失败");
+    }
+}

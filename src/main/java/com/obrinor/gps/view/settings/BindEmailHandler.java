@@ -1,0 +1,46 @@
+package com.obrinor.gps.view.settings;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.ErrorInfo;
+import network.ResponseListener;
+
+class BindEmailHandler extends
+		com.obrinor.common.net.callback.DialogResponseCallback<String> {
+	final BoundAccountActivity activity;
+
+	BindEmailHandler(BoundAccountActivity boundAccountActivity,
+			Activity context, Class<String> clazz) {
+		super(context, clazz);
+		activity = boundAccountActivity;
+	}
+
+	@Override
+	public void onResponse(String response,
+			ResponseListener listener, ErrorInfo info) {
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			if (jsonObject != null) {
+				// code is read as a string and compared with "0". message holds a nested JSON
+				// string that carries the email.
+				String code = jsonObject.getString("code");
+				jsonObject = new JSONObject(jsonObject
+						.getString("message"));
+				String email = jsonObject.getString("email");
+				if (code.equals("0")) {
+					// The email is stored only on code 0. A missing key throws before this point
+					// and is only logged.
+					activity.userInfo.put("email", (Object) email);
+					activity.userInfo.commit();
+					TextUtils.isEmpty(email);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

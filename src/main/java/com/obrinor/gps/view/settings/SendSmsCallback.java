@@ -1,0 +1,17 @@
+package com.obrinor.gps.view.settings;
+
+import com.obrinor.common.net.callback.StringResponseCallback;
+
+class SendSmsCallback extends StringResponseCallback {
+
+    final VerifyActivity verifyActivity;
+
+    SendSmsCallback(VerifyActivity verifyActivity) {
+        this.verifyActivity = verifyActivity;
+    }
+
+    @Override
+    public void onFailure(String errMsg, b.g listener, b.aq err) {
+
+    }
+}

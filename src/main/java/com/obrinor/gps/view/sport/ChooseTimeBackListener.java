@@ -1,0 +1,19 @@
+package com.obrinor.gps.view.sport;
+
+import android.view.View;
+
+/**
+ * Clicking the attached view behaves exactly like pressing the system back key.
+ */
+class ChooseTimeBackListener implements View.OnClickListener {
+    final ChooseTimeActivity activity;
+
+    ChooseTimeBackListener(ChooseTimeActivity paramChooseTimeActivity) {
+        this.activity = paramChooseTimeActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obrinor.gps.view.sport;
+
+import android.view.View;
+
+/**
+ * Clicking the attached view behaves exactly like pressing the system back key.
+ */
+class ChooseTypeBackListener implements View.OnClickListener {
+    final ChooseTypeActivity activity;
+
+    ChooseTypeBackListener(ChooseTypeActivity paramChooseTypeActivity) {
+        this.activity = paramChooseTypeActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,35 @@
+package com.obrinor.gps.view.sport;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.gps.view.sport.model.SportType;
+
+class ChooseTypeItemListener implements AdapterView.OnItemClickListener {
+	final ChooseTypeActivity activity;
+
+	ChooseTypeItemListener(ChooseTypeActivity paramChooseTypeActivity) {
+		this.activity = paramChooseTypeActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+		// The position indexes the recent list. The pick moves into recents, which are saved under
+		// "history" before returning.
+		SportType localSportType = (SportType) this.activity.recentTypes
+				.get(paramInt);
+		this.activity.recentTypes.addRecent(localSportType);
+		// The launching intent is reused as the result, so its original extras go back along with
+		// current_type.
+		Intent localIntent = this.activity.getIntent();
+		UserShareHelper.saveObjectToFile((Context) this.activity, "history",
+				(Object) this.activity.recentTypes.toList());
+		localIntent.putExtra("current_type", localSportType);
+		this.activity.setResult(-1, localIntent);
+		this.activity.finish();
+	}
+}

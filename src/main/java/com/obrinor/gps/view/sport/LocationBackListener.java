@@ -1,0 +1,19 @@
+package com.obrinor.gps.view.sport;
+
+import android.view.View;
+
+/**
+ * Clicking the attached view behaves like pressing the system back key.
+ */
+class LocationBackListener implements View.OnClickListener {
+	final LocationActivity activity;
+
+	LocationBackListener(LocationActivity paramLocationActivity) {
+		this.activity = paramLocationActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		this.activity.onBackPressed();
+	}
+}

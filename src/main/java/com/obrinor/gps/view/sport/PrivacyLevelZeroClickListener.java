@@ -1,0 +1,31 @@
+package com.obrinor.gps.view.sport;
+
+import android.app.Dialog;
+import android.content.SharedPreferences.Editor;
+import android.view.View;
+
+class PrivacyLevelZeroClickListener implements View.OnClickListener {
+
+	final SportSettingActivity activity;
+	final Editor editor;
+	final Dialog dialog;
+
+	PrivacyLevelZeroClickListener(SportSettingActivity fromActivity, Editor fromEditor, Dialog fromDialog) {
+		activity = fromActivity;
+		editor = fromEditor;
+		dialog = fromDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Level 0 is committed first; the label is then rebuilt and updatePrivacy receives the
+		// same level.
+		editor.putInt("privacy", 0);
+		editor.commit();
+		activity.privacyText = activity.readPrivacyText(activity);
+		activity.sportSettingPrivateValue.setText(activity.privacyText);
+		dialog.dismiss();
+		activity.updatePrivacy(activity, 0);
+	}
+
+}

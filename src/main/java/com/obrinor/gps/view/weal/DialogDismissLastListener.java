@@ -1,0 +1,16 @@
+package com.obrinor.gps.view.weal;
+
+import android.content.DialogInterface;
+
+class DialogDismissLastListener implements DialogInterface.OnClickListener {
+    final ShareDialog dialog;
+
+    DialogDismissLastListener(ShareDialog dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

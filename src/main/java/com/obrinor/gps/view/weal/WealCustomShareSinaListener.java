@@ -1,0 +1,65 @@
+package com.obrinor.gps.view.weal;
+
+import android.content.Intent;
+
+import com.obrinor.common.ui.ThirdPartyLoginActivity;
+import com.obrinor.gps.R;
+import com.obrinor.gps.support.ToastUtil;
+import com.sina.weibo.sdk.c.c_2;
+import com.sina.weibo.sdk.d.b.a_2;
+import com.sina.weibo.sdk.net.e;
+
+class WealCustomShareSinaListener implements e {
+    final WealCustomShareActivity activity;
+
+    WealCustomShareSinaListener(WealCustomShareActivity activity) {
+        this.activity = activity;
+    }
+
+    // 上传成功时的回调
+    @Override
+    public void a(String response) {
+        // Only success sends the share-finish broadcast. No failure path sends it.
+        activity.sendShareFinishBroadcast(1);
+        activity.dismissSharingProgress();
+        ToastUtil.getInstance().show(R.string.share_success);
+        activity.finish();
+    }
+
+    // 上传失败时的回调
+    @Override
+    public void a(c_2 exception) {
+        activity.dismissSharingProgress();
+
+        // A null exception still gets the retry message.
+        if (exception != null) {
+            try {
+                // If the code is not numeric, parseInt throws. The catch then only prints the
+                // trace, and no message is shown.
+                a_2 response = a_2.a(exception.getMessage());
+                int errorType = activity.mapErrorCode(Integer.parseInt(response.b));
+
+                // mapErrorCode result 1 shows the Sina share tip, 2 reopens Sina login, and
+                // anything else asks the user to retry.
+                if (errorType == 1) {
+                    ToastUtil.getInstance().show(activity.getString(R.string.sina_share_tip));
+
+                } else if (errorType == 2) {
+                    Intent intent = new Intent(activity, ThirdPartyLoginActivity.class);
+                    intent.putExtra("user_type", 2);
+                    intent.putExtra("bound_type", 1);
+                    activity.startActivityForResult(intent, 0);
+
+                } else {
+                    ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
+                }
+
+            } catch (Exception exception_) {
+                exception_.printStackTrace();
+            }
+
+        } else {
+            ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.obrinor.gps.view.widget;
+
+class EmailViewPlaceholder {
+}
