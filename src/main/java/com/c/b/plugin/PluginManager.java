@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.alibaba.mtl.log.e.i;
+import com.alibaba.mtl.log.LogContext;
+import com.alibaba.mtl.log.utils.Logger;
 import com.analytics.sdk.core.lifecycle.ActivityLifecycleListener;
 import com.analytics.sdk.core.lifecycle.ActivityLifecycleRegistry;
 
@@ -114,10 +115,10 @@ import java.util.List;
 		
 		PluginConfig config = new PluginConfig();
 		
-		config.setValue(com.alibaba.mtl.log.b_2.a().d());
+		config.setValue(LogContext.getInstance().getAppKey());
 		
-		if(i.b()) {
-			config.setDebug(i.b());
+		if(Logger.isDebug()) {
+			config.setDebug(Logger.isDebug());
 		}
 		
 		return config;

@@ -234,6 +234,19 @@ import java.util.UUID;
 		return 2456;
 	}
 	
+	/**
+	 * Asks the user to make this device visible to others for the given seconds, unless it
+	 * already is.
+	 */
+	public void setDiscoverableDuration(int seconds) {
+		if(activity != null && this.isAdapterAvailable()
+				&& bluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+			intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, seconds);
+			activity.startActivity(intent);
+		}
+	}
+	
 	public boolean isDiscovering() {
 		return !this.isAdapterAvailable() ? false : bluetoothAdapter.isDiscovering();
 	}

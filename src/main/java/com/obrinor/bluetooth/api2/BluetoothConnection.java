@@ -123,7 +123,7 @@ public class BluetoothConnection implements Runnable{
 			socketConnector = new SocketConnector(device, secure, uuids);
 			//Bluetooth socket connection  here
 			try {
-				socket = socketConnector.connect().advanceSocket();
+				socket = socketConnector.connect().getSocket();
 			}catch(IOException  exception) {
 				handler.post(new ConnectFailedTask(this, exception));
 				return;

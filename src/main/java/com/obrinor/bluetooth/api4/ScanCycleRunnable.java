@@ -1,8 +1,8 @@
 package com.obrinor.bluetooth.api4;
 
 class ScanCycleRunnable implements Runnable {
-    final TencentShareHelper owner;
-    ScanCycleRunnable(TencentShareHelper p_Owner) {
+    final BleDeviceService owner;
+    ScanCycleRunnable(BleDeviceService p_Owner) {
         this.owner = p_Owner;
     }
     

@@ -1,8 +1,8 @@
 package com.obrinor.bluetooth.api4;
 
 class ScanStartRunnable implements Runnable {
-    final TencentShareHelper owner;
-    ScanStartRunnable(TencentShareHelper p_Owner) {
+    final BleDeviceService owner;
+    ScanStartRunnable(BleDeviceService p_Owner) {
         this.owner = p_Owner;
     }
     

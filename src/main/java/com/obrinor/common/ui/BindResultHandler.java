@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import httpclient.ErrorInfo;
-import httpclient.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.gps.support.ToastUtil;
@@ -25,7 +25,7 @@ class BindResultHandler extends DialogResponseCallback<String> {
     }
 
     @Override
-    public void onResponse(final String response, final ResponseListener errorResponse, final ErrorInfo cause) {
+    public void onResponse(final String response, final Call errorResponse, final Response cause) {
         // user types: 2 Sina Weibo, 3 Tencent Weibo, 5 QQ
         String logString = "";
         if (activity2.userType == 3)

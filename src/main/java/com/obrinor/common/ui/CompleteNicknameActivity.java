@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.request.JsonRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.utils.LogUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
@@ -92,7 +92,7 @@ public class CompleteNicknameActivity extends BaseActivity {
      * Sends the same body shape as checkNickname, but to the activation endpoint, with
      * NicknameSaveCallback handling the reply.
      */
-    private void activateAccount(String nickname) {
+    void activateAccount(String nickname) {
         JSONObject tempJsonObject = new JSONObject();
         try {
             tempJsonObject.put("nickname", nickname);

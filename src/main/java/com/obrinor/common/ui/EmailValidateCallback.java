@@ -3,8 +3,8 @@ package com.obrinor.common.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.gps.support.ToastUtil;
@@ -29,8 +29,8 @@ class EmailValidateCallback extends DialogResponseCallback<JSONObject> {
 	}
 
 	@Override
-	public void onResponse(JSONObject response, g call,
-			aq rawResponse) {
+	public void onResponse(JSONObject response, Call call,
+			Response rawResponse) {
 		// A missing "code" reads as -1 and is treated as failure.
 		int code = response.optInt("code", -1);
 		if (code == 0) {

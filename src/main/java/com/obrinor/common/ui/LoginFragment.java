@@ -106,7 +106,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		account = emailInput.getText().toString();
 		password = passwordInput.getText().toString();
 
-		emailValid = UserShareHelper.isEmail(account);
+		emailValid = UserShareHelper.isValidEmail(account);
 
 		if (account == null || account.equals("")) {
 			return getString(R.string.email_mobile_not_null);
@@ -115,7 +115,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			return getString(R.string.password_not_null);
 		}
 
-		if (!emailValid && !UserShareHelper.isMobileNumber(account)) {
+		if (!emailValid && !UserShareHelper.isValidPhone(account)) {
 			return getString(R.string.mail_is_wrong);
 		}
 
@@ -191,13 +191,13 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			}
 
 			// Installation is checked before version support, so each case shows its own message.
-			if (!UserShareHelper.isWeixinInstalled(context)) {
+			if (!UserShareHelper.isWxInstalled(context)) {
 				// 未安装微信应用
 				ToastUtil.getInstance().show(R.string.app_not_installed);
 				break;
 			}
 
-			if (!UserShareHelper.isWeixinSupported(context)) {
+			if (!UserShareHelper.isWxAppSupportApi(context)) {
 				// 微信版本不支持
 				ToastUtil.getInstance().show(R.string.weixin_not_supported);
 				break;
@@ -254,7 +254,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		try {
 			json.put("userType", 1);
 			json.put("name", account);
-			json.put("passwd", UserShareHelper.encodePassword(password));
+			json.put("passwd", UserShareHelper.md5(password));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -37,8 +37,8 @@ class LoginResponseCallback extends DialogResponseCallback<JSONObject> {
 	}
 
 	@Override
-	public void onResponse(JSONObject response, g call,
-			aq rawResponse) {
+	public void onResponse(JSONObject response, Call call,
+			Response rawResponse) {
 		// The response can arrive after the fragment is detached, and the code below needs
 		// owner.context and getActivity().
 		if (!owner.isAdded()) {

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import httpclient.ErrorInfo;
-import httpclient.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -28,7 +28,7 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(final JSONObject jsonObject, final ResponseListener errorResponse, final ErrorInfo cause) {
+    public void onResponse(final JSONObject jsonObject, final Call errorResponse, final Response cause) {
 
         if (null == jsonObject) {
             StateDispatcher.getInstance().notifyPause(activity3.userType);
@@ -82,7 +82,7 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
                                 editor3.putString("qq_token", activity3.qqAccessToken);
                                 editor3.putLong("qq_expire_time", activity3.qqExpireTime);
                                 editor3.commit();
-                                activity3.new QqAccountTask().execute(uname,
+                                activity3.new QqAccessTask().execute(uname,
                                         authCode);
                                 break;
 
@@ -125,7 +125,7 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
                     StateDispatcher.getInstance().notifyProgress(activity3.userType);
                     String jpushId = activity3.getSharedPreferences("jpush_id", Context.MODE_PRIVATE).getString("jpush_id", "");
                     if (!TextUtils.isEmpty(jpushId))
-                        new JpushIdUploadTask(this, activity3).execute(jpushId, uname);
+                        new JPushIdUploadTask(this, activity3).execute(jpushId, uname);
                     activity3.setResult(Activity.RESULT_OK);
                     activity3.finish();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -25,9 +25,9 @@ class NicknameSaveCallback extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response, b.g call, aq result) {
+    public void onResponse(JSONObject response, okhttp3.Call call, Response result) {
         if (response.optInt("code", -1) == 0) {
-            activity.userPrefs.edit()
+            activity.userPrefs.getEditor()
                     .putString("nickName", nickname)
                     .putInt("state", 4)
                     .putInt("userType", activity.loginType)

@@ -2,7 +2,7 @@ package com.obrinor.common.ui;
 
 import android.app.Activity;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.gps.support.ToastUtil;
@@ -22,9 +22,9 @@ class NicknameUpdateCallback extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response, b.g call, aq result) {
+    public void onResponse(JSONObject response, okhttp3.Call call, Response result) {
         if (response.optInt("code", -1) == 0) {
-            activity.proceedToMain(nickname);
+            activity.activateAccount(nickname);
         } else {
             ToastUtil.getInstance().show(response.optString("message"));
         }

@@ -1,7 +1,7 @@
 package com.obrinor.common.ui;
 
-import httpclient.ErrorInfo;
-import httpclient.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.common.utils.LogUtils;
@@ -19,7 +19,7 @@ class QqUserInfoHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(final String response, final ResponseListener errorResponse, final ErrorInfo cause) {
+    public void onResponse(final String response, final Call errorResponse, final Response cause) {
         try {
             JSONObject jb = new JSONObject(response);
             LogUtils.logError(response);

@@ -100,10 +100,10 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 		nickname = nicknameInput.getEditableText().toString();
 		password = passwordInput.getEditableText().toString();
 
-		emailValid = UserShareHelper.isEmail(email);
+		emailValid = UserShareHelper.isValidEmail(email);
 
-		// The nickname length is measured by getTextLength, not String.length().
-		int nickNameLength = UserShareHelper.getTextLength(nickname);
+		// The nickname length is measured by getDisplayLength, not String.length().
+		int nickNameLength = UserShareHelper.getDisplayLength(nickname);
 
 		if (!(email != null && !email.equals(""))) {
 			return getString(R.string.email_mobile_not_null);
@@ -119,7 +119,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 			return getString(R.string.password_not_null);
 		}
 
-		if (!emailValid && !UserShareHelper.isMobileNumber(email)) {
+		if (!emailValid && !UserShareHelper.isValidPhone(email)) {
 			return getString(R.string.mail_is_wrong);
 		}
 
@@ -127,10 +127,10 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 		// digits.
 		if (!(nickNameLength >= 4 && nickNameLength <= 14)) {
 			return getString(R.string.nick_name_max_tips);
-		} else if (!UserShareHelper.isValidNickname(nickname)) {
+		} else if (!UserShareHelper.isValidUserName(nickname)) {
 			// 昵称格式不对
 			return getString(R.string.nick_name_match_tips);
-		} else if (UserShareHelper.isAllDigits(nickname)) {
+		} else if (UserShareHelper.isDigitsOnly(nickname)) {
 			// 昵称不能都为数字
 			return getString(R.string.nick_name_num_tips);
 		} else if (!(password.length() >= 6)) {
@@ -193,13 +193,13 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 
 		case R.id.regist_wx:
 			// 第三方微信注册
-			if (!UserShareHelper.isWeixinInstalled(context)) {
+			if (!UserShareHelper.isWxInstalled(context)) {
 				// 未安装微信应用
 				ToastUtil.getInstance().show(R.string.weixin_not_installed);
 				break;
 			}
 
-			if (!UserShareHelper.isWeixinSupported(context)) {
+			if (!UserShareHelper.isWxAppSupportApi(context)) {
 				// 微信版本不支持
 				ToastUtil.getInstance().show(R.string.weixin_not_supported);
 				break;
@@ -246,7 +246,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 
 			json.put("userName", email);
 			json.put("nickname", nickname);
-			json.put("passwd", UserShareHelper.encodePassword(password));
+			json.put("passwd", UserShareHelper.md5(password));
 			json.put("userType", 1);// 1为本应用账号类型
 		} catch (JSONException e) {
 		}

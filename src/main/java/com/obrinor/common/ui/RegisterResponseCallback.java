@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -32,8 +32,8 @@ class RegisterResponseCallback extends DialogResponseCallback<JSONObject> {
 	}
 
 	@Override
-	public void onResponse(JSONObject response, g call,
-			aq rawResponse) {
+	public void onResponse(JSONObject response, Call call,
+			Response rawResponse) {
 		if (response == null) {
 			StateDispatcher.getInstance().notifyResume(1);
 

@@ -1,7 +1,7 @@
 package com.obrinor.common.ui;
 
-import httpclient.ErrorInfo;
-import httpclient.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.common.utils.LogUtils;
@@ -18,7 +18,7 @@ class SinaUserInfoHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(final String response, final ResponseListener errorResponse, final ErrorInfo cause) {
+    public void onResponse(final String response, final Call errorResponse, final Response cause) {
         try {
             LogUtils.logError(response);
             JSONObject jb = new JSONObject(response);

@@ -3,8 +3,8 @@ package com.obrinor.common.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import httpclient.ErrorInfo;
-import httpclient.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.common.utils.UserShareHelper;
@@ -25,7 +25,7 @@ class TencentWeiboUserHandler extends DialogResponseCallback<String> {
     }
 
     @Override
-    public void onResponse(final String response, final ResponseListener errorResponse, final ErrorInfo cause) {
+    public void onResponse(final String response, final Call errorResponse, final Response cause) {
         try {
             JSONObject tempJsonObject = new JSONObject(response);
             JSONObject bo = tempJsonObject.getJSONObject("data");

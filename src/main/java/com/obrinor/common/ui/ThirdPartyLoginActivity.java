@@ -46,7 +46,7 @@ public class ThirdPartyLoginActivity extends Activity {
 	private int boundType;
 
 	private String savedSinaUid;
-	com.sina.weibo.sdk.a.b_2 sinaAccessToken;
+	com.sina.weibo.sdk.auth.Oauth2AccessToken sinaAccessToken;
 	long qqExpireTime = 0;
 	String userAlias, openId, qqAccessToken; // 腾讯微博授权需要，以及QQ三方登录的需要
 
@@ -54,8 +54,8 @@ public class ThirdPartyLoginActivity extends Activity {
 	private String qqOpenId;
 
 	private Tencent tencentApi;
-	private com.sina.weibo.sdk.a.a.a_2 sinaSsoHandler;
-	private com.sina.weibo.sdk.a.a_2 sinaAuthInfo;
+	private com.sina.weibo.sdk.auth.sso.SsoHandler sinaSsoHandler;
+	private com.sina.weibo.sdk.auth.AuthInfo sinaAuthInfo;
 	private final IUiListener qqLoginListener = new ThirdPartyLoginListener(this);
 
 	String sinaUid = null;
@@ -115,7 +115,7 @@ public class ThirdPartyLoginActivity extends Activity {
 		 */
 		if (2 == userType) {
 			if (sinaSsoHandler != null) {
-				sinaSsoHandler.a(requestCode, resultCode, data);
+				sinaSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 			} else {
 				finish();
 			}
@@ -184,7 +184,7 @@ public class ThirdPartyLoginActivity extends Activity {
 		}
 	}
 
-	private void handleQqLoginResult(JSONObject response) {
+	void handleQqLoginResult(JSONObject response) {
 
 		qqOpenId = response.optString("openid");
 		if (boundType == 2
@@ -222,7 +222,7 @@ public class ThirdPartyLoginActivity extends Activity {
 		}
 	}
 
-	private void finishAuthorization(int userType) {
+	void finishAuthorization(int userType) {
 		if (boundType == 0) {
 			if(2 == userType){
 				JSONObject params = buildBindingJson(2);
@@ -248,7 +248,7 @@ public class ThirdPartyLoginActivity extends Activity {
 					editor.putString("STRING_SINA_TOKEN", sinaToken);
 					editor.putLong("sina_expiring", sinaExpireTime);
 					editor.putLong("sina_auth_time", System.currentTimeMillis());
-					editor.putString("sina_refresh_token", sinaAccessToken.d());
+					editor.putString("sina_refresh_token", sinaAccessToken.getRefreshToken());
 					editor.commit();
 				}
 
@@ -273,10 +273,10 @@ public class ThirdPartyLoginActivity extends Activity {
 	private void startSinaLogin() {
 		SharedPreferences pref = context.getSharedPreferences("sp_sina", 0);
 		savedSinaUid = pref.getString("sina_uid", "");
-		sinaAuthInfo = new com.sina.weibo.sdk.a.a_2(this, AppConfig2.SINA_APP_KEY, AppConfig2.SINA_REDIRECT_URL,
+		sinaAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(this, AppConfig2.SINA_APP_KEY, AppConfig2.SINA_REDIRECT_URL,
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		sinaSsoHandler = new com.sina.weibo.sdk.a.a.a_2(ThirdPartyLoginActivity.this,sinaAuthInfo);
-		sinaSsoHandler.a(new SinaAuthListener());
+		sinaSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(ThirdPartyLoginActivity.this,sinaAuthInfo);
+		sinaSsoHandler.authorize(new SinaAuthListener());
 	}
 
 	private JSONObject buildBindingJson(int userType) {
@@ -355,7 +355,7 @@ public class ThirdPartyLoginActivity extends Activity {
 		}
 	}
 
-	private void bindAccount(JSONObject params) {
+	void bindAccount(JSONObject params) {
 		String url = "http://api.fitness-app.example/v3/user/bound";
 		HttpClient2.post(url).body(params.toString())
 				.execute(new BindResultHandler(this
@@ -461,15 +461,15 @@ public class ThirdPartyLoginActivity extends Activity {
 		}
 	}
 
-	private class SinaAuthListener implements com.sina.weibo.sdk.a.c_2 {
+	private class SinaAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
 		@Override
-		public void a(Bundle bundle) {
-			sinaAccessToken = com.sina.weibo.sdk.a.b_2.a(bundle);
-			if (sinaAccessToken.a()) {
-				com.sina.weibo.sdk.d.b_2.a(ThirdPartyLoginActivity.this, sinaAccessToken);
+		public void onComplete(Bundle bundle) {
+			sinaAccessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
+			if (sinaAccessToken.isSessionValid()) {
+				com.sina.weibo.sdk.auth.AccessTokenKeeper.writeAccessToken(ThirdPartyLoginActivity.this, sinaAccessToken);
 
-				sinaUid = sinaAccessToken.b();
+				sinaUid = sinaAccessToken.getUid();
 				if(boundType == 2
 						&& !TextUtils.isEmpty(savedSinaUid)
 						&& !savedSinaUid.equalsIgnoreCase(sinaUid)){
@@ -477,8 +477,8 @@ public class ThirdPartyLoginActivity extends Activity {
 					setResult(Activity.RESULT_CANCELED);
 					finish();
 				} else {
-					sinaToken = sinaAccessToken.c();
-					sinaExpireTime = sinaAccessToken.e();
+					sinaToken = sinaAccessToken.getToken();
+					sinaExpireTime = sinaAccessToken.getExpiresTime();
 					finishAuthorization(2);
 				}
 			} else {
@@ -494,12 +494,12 @@ public class ThirdPartyLoginActivity extends Activity {
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			finish();
 		}
 
 		@Override
-		public void a(com.sina.weibo.sdk.c.c_2 e) {
+		public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
 			Toast.makeText(context,
 					getResources().getString(R.string.login_failed_notice),
 					Toast.LENGTH_LONG).show();

@@ -6,9 +6,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
-import org.apache.commons.b.c.f;
+import org.apache.commons.httpclient.methods.PostMethod;
 
-public class GzipHttpResponse extends f {
+public class GzipHttpResponse extends PostMethod {
 	public GzipHttpResponse(String URL) {
 		super(URL);
 	}
@@ -20,7 +20,7 @@ public class GzipHttpResponse extends f {
 		if (getResponseBody() != null || getResponseStream() != null) {
 			// The header test is a case-insensitive substring match, so "x-gzip" also counts.
 			if (getResponseHeader("Content-Encoding") != null
-					&& getResponseHeader("Content-Encoding").k().toLowerCase()
+					&& getResponseHeader("Content-Encoding").getValue().toLowerCase()
 							.indexOf("gzip") > -1) {
 
 				InputStream compressedInput = getResponseBodyAsStream();

@@ -60,6 +60,10 @@ public class LogUtils {
 	public static void logDebug(String tag, String log){
 		logToLogcat(tag, Log.DEBUG, log);
 	}
+
+	public static void info(String tag, String log) {
+		logAtLevel(tag, Log.INFO, log);
+	}
 	
 	/**
 	 * 输出到logcat

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -181,7 +181,7 @@ public class PrivacySettingTask extends AsyncTask<String, Void, String> {
 		// If building the JSON failed part way, whatever was added so far is still sent.
 		try {
 			mEntity = new StringEntity(jsonParam.toString(), "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 			return "";
 		}

@@ -11,10 +11,8 @@ public class RequestTask extends AsyncTask<String, Integer, Object> {
 	private ResultCallback callback;
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		// execute(String...) passes a String[], so this cast holds for calls made through execute.
-		String[] strings = (String[]) params;
-		return runTask(strings);
+	protected Object doInBackground(String... params) {
+		return runTask(params);
 	}
 
 	public RequestTask(ResultCallback callback) {

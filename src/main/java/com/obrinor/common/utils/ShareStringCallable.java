@@ -3,7 +3,7 @@ package com.obrinor.common.utils;
 import java.util.concurrent.Callable;
 
 /**
- * Raw Callable, so callers get an Object. Failures from getResourceString propagate out of call.
+ * Raw Callable, so callers get an Object. downloadImage returns null on any failure.
  */
 final class ShareStringCallable implements Callable {
     final String key;
@@ -18,6 +18,6 @@ final class ShareStringCallable implements Callable {
     }
 
     public String loadValue() throws Exception {
-        return UserShareHelper.getResourceString(key);
+        return UserShareHelper.downloadImage(key);
     }
 }

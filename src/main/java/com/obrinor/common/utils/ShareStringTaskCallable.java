@@ -19,6 +19,6 @@ final class ShareStringTaskCallable implements Callable {
     }
 
     public String loadValue() throws Exception {
-        return UserShareHelper.getResourceString(key);
+        return UserShareHelper.downloadImage(key);
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
@@ -56,7 +56,7 @@ public class UnbindTask
     UnbindTask.DeleteRequest httpDelete = new UnbindTask.DeleteRequest("http://acme.example/acmeV2/api/app");
     httpDelete.addHeader("PhoneType", "2");
     httpDelete.addHeader("AppVersion", DeviceInfo.getInstance(paramContext).getAppVersion());
-    httpDelete.addHeader("App", Configuration.SERVER_URL_VERSION);
+    httpDelete.addHeader("App", ImageUrls.version);
     httpDelete.addHeader("AuthCode", paramString3);
     LogUtils.log("解绑");
     httpDelete.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -65,7 +65,7 @@ public class UnbindTask
     try {
       String paramJsonString = buildUnbindJson(paramContext, paramString1, paramString2);
       httpEntity = new StringEntity(paramJsonString, "utf-8");
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedCharsetException e) {
       e.printStackTrace();
       return "";
     }

@@ -669,34 +669,34 @@ public class UserShareHelper {
 	/**
 	 * 微博分享文字
 	 */
-	public static boolean shareTextToSina(Context ctx, String text, com.sina.weibo.sdk.net.e listener) {
+	public static boolean shareTextToSina(Context ctx, String text, com.sina.weibo.sdk.net.RequestListener listener) {
 		if (ctx == null) {
 			ctx = MyApplication .getInstance();
 		}
-		com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.d.b_2.a(ctx.getApplicationContext());
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(ctx.getApplicationContext());
 		// When the token from the first source fails its check, a second one is built from the
 		// sp_sina values. The method returns false only when that one fails too.
-		if (!accessToken.a()) {
+		if (!accessToken.isSessionValid()) {
 			SharedPreferences sina = ctx.getSharedPreferences(
 					"sp_sina", Context.MODE_PRIVATE);
 			String sinaToken = sina.getString("STRING_SINA_TOKEN", "");
 			long sinaExpires = sina.getLong("sina_expiring", 0);
-			accessToken = new com.sina.weibo.sdk.a.b_2(sinaToken, String.valueOf(sinaExpires));
+			accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(sinaToken, String.valueOf(sinaExpires));
 		}
 		
-		if (!accessToken.a()) {
+		if (!accessToken.isSessionValid()) {
 			return false;
 		}
 		
-		com.sina.weibo.sdk.d.a.b_2 sApi = new com.sina.weibo.sdk.d.a.b_2(ctx, AppConfig.SINA_APP_KEY, accessToken);
-		sApi.a(text,  "", "", listener);
+		com.sina.weibo.sdk.openapi.StatusesAPI sApi = new com.sina.weibo.sdk.openapi.StatusesAPI(ctx, AppConfig.SINA_APP_KEY, accessToken);
+		sApi.update(text,  "", "", listener);
 		return true;		
 	}
 	
 	/**
 	 * 微博分享图片和文字
 	 */
-	public static boolean shareLocalImageToSina(Context ctx, String text, String path, com.sina.weibo.sdk.net.e listener) {
+	public static boolean shareLocalImageToSina(Context ctx, String text, String path, com.sina.weibo.sdk.net.RequestListener listener) {
 		if (ctx == null) {
 			ctx = MyApplication .getInstance();
 		}
@@ -704,74 +704,74 @@ public class UserShareHelper {
 		
 		path = path.substring(7);
 		
-		com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.d.b_2.a(ctx.getApplicationContext());
-		if (!accessToken.a()) {
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(ctx.getApplicationContext());
+		if (!accessToken.isSessionValid()) {
 			SharedPreferences sina = ctx.getSharedPreferences(
 					"sp_sina", Context.MODE_PRIVATE);
 			String sinaToken = sina.getString("STRING_SINA_TOKEN", "");
 			long sinaExpires = sina.getLong("sina_expiring", 0);
-			accessToken = new com.sina.weibo.sdk.a.b_2(sinaToken, String.valueOf(sinaExpires));
+			accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(sinaToken, String.valueOf(sinaExpires));
 		}
 		
-		if (!accessToken.a()) {
+		if (!accessToken.isSessionValid()) {
 			return false;
 		}
 		
-		com.sina.weibo.sdk.d.a.b_2 sApi = new com.sina.weibo.sdk.d.a.b_2(ctx, AppConfig.SINA_APP_KEY, accessToken);
-		sApi.a(text, BitmapFactory.decodeFile(path), "", "", listener);
+		com.sina.weibo.sdk.openapi.StatusesAPI sApi = new com.sina.weibo.sdk.openapi.StatusesAPI(ctx, AppConfig.SINA_APP_KEY, accessToken);
+		sApi.upload(text, BitmapFactory.decodeFile(path), "", "", listener);
 		return true;		
 	}
 	
 	/**
 	 * 微博分享图片路径和文字
 	 */
-	public static boolean shareImagePathToSina(Context ctx, String text, String path, com.sina.weibo.sdk.net.e listener) {
+	public static boolean shareImagePathToSina(Context ctx, String text, String path, com.sina.weibo.sdk.net.RequestListener listener) {
 		if (ctx == null) {
 			ctx = MyApplication .getInstance();
 		}
 
-		com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.d.b_2.a(ctx.getApplicationContext());
-		if (!accessToken.a()) {
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(ctx.getApplicationContext());
+		if (!accessToken.isSessionValid()) {
 			SharedPreferences sina = ctx.getSharedPreferences(
 					"sp_sina", Context.MODE_PRIVATE);
 			String sinaToken = sina.getString("STRING_SINA_TOKEN", "");
 			long sinaExpires = sina.getLong("sina_expiring", 0);
-			accessToken = new com.sina.weibo.sdk.a.b_2(sinaToken, String.valueOf(sinaExpires));
+			accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(sinaToken, String.valueOf(sinaExpires));
 		}
 		
-		if (!accessToken.a()) {
+		if (!accessToken.isSessionValid()) {
 			return false;
 		}
 		
-		com.sina.weibo.sdk.d.a.b_2 sApi = new com.sina.weibo.sdk.d.a.b_2(ctx, AppConfig.SINA_APP_KEY, accessToken);
+		com.sina.weibo.sdk.openapi.StatusesAPI sApi = new com.sina.weibo.sdk.openapi.StatusesAPI(ctx, AppConfig.SINA_APP_KEY, accessToken);
 		// Unlike shareLocalImageToSina, this method uses path exactly as given.
-		sApi.a(text, BitmapFactory.decodeFile(path), "", "", listener);
+		sApi.upload(text, BitmapFactory.decodeFile(path), "", "", listener);
 		return true;		
 	}
 	
 	/**
 	 * 微博分享文字和网络链接
 	 */
-	public static boolean shareTextWithLinkToSina(Context ctx, String text, String path, com.sina.weibo.sdk.net.e listener) {
+	public static boolean shareTextWithLinkToSina(Context ctx, String text, String path, com.sina.weibo.sdk.net.RequestListener listener) {
 		if (ctx == null) {
 			ctx = MyApplication .getInstance();
 		}
 
-		com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.d.b_2.a(ctx.getApplicationContext());
-		if (!accessToken.a()) {
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(ctx.getApplicationContext());
+		if (!accessToken.isSessionValid()) {
 			SharedPreferences sina = ctx.getSharedPreferences(
 					"sp_sina", Context.MODE_PRIVATE);
 			String sinaToken = sina.getString("STRING_SINA_TOKEN", "");
 			long sinaExpires = sina.getLong("sina_expiring", 0);
-			accessToken = new com.sina.weibo.sdk.a.b_2(sinaToken, String.valueOf(sinaExpires));
+			accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(sinaToken, String.valueOf(sinaExpires));
 		}
 		
-		if (!accessToken.a()) {
+		if (!accessToken.isSessionValid()) {
 			return false;
 		}
 		
-		com.sina.weibo.sdk.d.a.b_2 sApi = new com.sina.weibo.sdk.d.a.b_2(ctx, AppConfig.SINA_APP_KEY, accessToken);
-		sApi.a(text, path, "", "", "", listener);
+		com.sina.weibo.sdk.openapi.StatusesAPI sApi = new com.sina.weibo.sdk.openapi.StatusesAPI(ctx, AppConfig.SINA_APP_KEY, accessToken);
+		sApi.uploadUrlText(text, path, "", "", "", listener);
 		return true;		
 	}
 	
@@ -1487,7 +1487,7 @@ public class UserShareHelper {
 	 * @param url 图片网络地址 
 	 * @return String
 	 */
-	private static String downloadImage(String url) {
+	static String downloadImage(String url) {
 		// 保存SD本地时，返回的文件地址,失败则返回空：
 		String fileName = null;
 		int code;

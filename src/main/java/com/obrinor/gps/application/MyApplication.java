@@ -24,8 +24,8 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.baidu.mapapi.SDKInitializer;
 import com.obrinor.common.AppConfig;
 import com.obrinor.common.AppConfig2;
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.config.RequestConfig;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.config.RequestConfig;
 import com.obrinor.common.permission.PermissionUtils;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.common.utils.LogUtils;
@@ -36,6 +36,7 @@ import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.support.CrashHandler;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class MyApplication extends MultiDexApplication {
 
         }
         CrashHandler.getInstance().init(this.getApplicationContext());
-        com.zalvelio.sportwatch.ble.b_2.a(this);
+        com.zalvelio.sportwatch.ble.BleManager2.init(this);
         SDKInitializer.initialize(this);
         JPushInterface.init(this);
         initNetwork();
@@ -117,7 +118,7 @@ public class MyApplication extends MultiDexApplication {
             handler = new Handler();
         }
 
-        AnalyticsConfig.setChannel(UserShareHelper.getChannelName(this));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), UserShareHelper.getChannelName(this)));
 
         // Activity lifecycle callbacks require API 14.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.obrinor.common.utils.LogUtils;
-import com.obrinor.common.utils.TopActivityUtils;
+import com.obrinor.common.utils.SystemUtils;
 import com.obrinor.gps.service.ObrinorService;
 import com.obrinor.gps.service.ServiceFlags;
 import com.obrinor.gps.view.SportActivity;
@@ -24,7 +24,7 @@ public class ScreenRcv extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogUtils.debug(tag, "---------------onReceive---------------");
+		LogUtils.logDebug(tag, "---------------onReceive---------------");
 		
 		if (ServiceFlags.running) {
 			// Pending checks are cleared so only the task for the latest screen event runs.
@@ -37,19 +37,19 @@ public class ScreenRcv extends BroadcastReceiver {
 			if(restartTask==null)
 				restartTask = new RestartSportTask(context);
 			
-			topActivity = TopActivityUtils.getTopActivity(context);
-			LogUtils.debug(tag, "---------------TopActivity---------------" + topActivity);
+			topActivity = SystemUtils.getTopActivityName(context);
+			LogUtils.logDebug(tag, "---------------TopActivity---------------" + topActivity);
 			
 			if (intent != null) {
 				if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
 					ServiceFlags.screenOn = false;
-					LogUtils.debug(tag, "---------------ACTION_SCREEN_OFF---------------");
+					LogUtils.logDebug(tag, "---------------ACTION_SCREEN_OFF---------------");
 
 				    // Delays differ: 1500 ms after screen off, 800 ms after screen on.
 				    handler.postDelayed(restartTask, 1500L);
 				} else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
 					ServiceFlags.screenOn = true;
-					LogUtils.debug(tag, "---------------ACTION_SCREEN_ON---------------");
+					LogUtils.logDebug(tag, "---------------ACTION_SCREEN_ON---------------");
 					handler.postDelayed(restartTask, 800L);
 				} 
 			}
@@ -66,8 +66,8 @@ public class ScreenRcv extends BroadcastReceiver {
 		
 		@Override
 		public void run() {
-			topActivity = TopActivityUtils.getTopActivity(context);
-			LogUtils.debug(tag, "TopActivity2---->" + topActivity);
+			topActivity = SystemUtils.getTopActivityName(context);
+			LogUtils.logDebug(tag, "TopActivity2---->" + topActivity);
 			if(!topActivity.contains(SportActivity.class.getSimpleName())){
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.obrinor.common.utils.LogUtils;
-import com.obrinor.common.utils.TopActivityUtils;
+import com.obrinor.common.utils.SystemUtils;
 import com.obrinor.gps.application.MyApplication;
 import com.obrinor.gps.service.ObrinorService;
 import com.obrinor.gps.service.ServiceFlags;
@@ -26,11 +26,11 @@ public class TimeTickerRcv extends BroadcastReceiver {
 
 	private void restartSportIfNeeded(Context context){
 		// check activity
-		topActivity = TopActivityUtils.getTopActivity(context);
-		LogUtils.debug(tag, "TopActivity2---->" + topActivity);
+		topActivity = SystemUtils.getTopActivityName(context);
+		LogUtils.logDebug(tag, "TopActivity2---->" + topActivity);
 		// Relaunches only when the screen is off and SportActivity is not on top.
 		if(!ServiceFlags.screenOn && !topActivity.contains(SportActivity.class.getSimpleName())){
-			LogUtils.debug(tag, "---------------restartObrinor---------------" + "Restart SportActivity !");
+			LogUtils.logDebug(tag, "---------------restartObrinor---------------" + "Restart SportActivity !");
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setClass(context, SportActivity.class);
@@ -78,7 +78,7 @@ public class TimeTickerRcv extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
-			LogUtils.debug(tag, "---------------TimeTickerRcv---------------onReceive()");
+			LogUtils.logDebug(tag, "---------------TimeTickerRcv---------------onReceive()");
 			
 			// Exiting instead of re-arming ends the alarm chain.
 			if(ServiceFlags.exitRequested){

@@ -45,7 +45,7 @@ public class PhoneStateRcv extends BroadcastReceiver {
                     SportRecorder.getInstance().startGpsLocation();
                     // GPS is always restarted on idle; Baidu location only when no sport is
                     // active.
-                    if (!ServiceState.sportActive) {
+                    if (!ServiceState.isRecording) {
                         SportRecorder.getInstance().startBaiduLocation();
                     }
                     break;

@@ -138,7 +138,7 @@ public class PullMessageRcv extends BroadcastReceiver {
                 context.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
             }
             // 如果正在运动中不显示通知
-            if (!ServiceState.sportActive) {
+            if (!ServiceState.isRecording) {
                 // 当本用户已经处于登录状态
                 if (UserShareHelper.isLoggedIn(context)) {
                     if (!AppHelper.isAppInForeground(context)) {

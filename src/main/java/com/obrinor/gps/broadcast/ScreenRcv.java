@@ -36,7 +36,7 @@ public class ScreenRcv extends BroadcastReceiver {
                 screenOn = true;
             }
             // 运动中且不在通话中
-            if (ServiceState.sportActive && SportRecorder.mode == 0) {
+            if (ServiceState.isRecording && SportRecorder.mode == 0) {
                 // Pending tasks are removed before reposting, so rapid on/off toggles leave at
                 // most one pair scheduled.
                 MyApplication.getInstance().getHandler().removeCallbacks(serviceTask);
@@ -106,11 +106,11 @@ public class ScreenRcv extends BroadcastReceiver {
                 // On API level 15 the visibility flag is forced false, so the clock screen may be
                 // launched again.
                 if (Build.VERSION.SDK_INT == 15) {
-                    ServiceState.clockViewVisible = false;
+                    ServiceState.clockVisible = false;
                 }
                 // Shown only when the main, clock and lock screens are all hidden, clockEnabled is
                 // set, and the preference (default true) allows it.
-                if (!ServiceState.mainActivityVisible && !ServiceState.clockViewVisible && !ServiceState.lockScreenVisible && clockEnabled && hasClockShowValid) {
+                if (!ServiceState.mainActivityVisible && !ServiceState.clockVisible && !ServiceState.lockScreenVisible && clockEnabled && hasClockShowValid) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setClass(context, ClockShowSportInfo.class);

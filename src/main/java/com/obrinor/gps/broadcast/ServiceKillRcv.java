@@ -14,13 +14,13 @@ import com.obrinor.gps.service.ServiceState;
 public class ServiceKillRcv extends BroadcastReceiver {
 
     /**
-     * The service is restarted only while ServiceState.isSporting is set and the action matches.
+     * The service is restarted only while ServiceState.isRecording is set and the action matches.
      * The restart carries rcover_sport=true.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-        	if(ServiceState.isSporting){
+        	if(ServiceState.isRecording){
         		String action = intent.getAction();
         		if ("com.obrinor.gps.servicekill".equals(action)) {
         			LogUtils.log("service kill");

@@ -2,6 +2,7 @@ package com.obrinor.gps.common;
 
 import android.os.Bundle;
 
+import com.obrinor.common.net.HttpClient2;
 import com.obrinor.gps.task.ResponseHandler;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class GetRequest extends BaseRequest
   private HttpResponse executeGet(String url) throws ClientProtocolException, IOException
   {
     // GetResponseCallback forwards the outcome to callback.
-    com.obrinor.common.a.a_2.a(url).a(new GetResponseCallback(this));
+    HttpClient2.get(url).execute(new GetResponseCallback(this));
     return null;
   }
 }

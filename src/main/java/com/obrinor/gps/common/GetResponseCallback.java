@@ -1,11 +1,14 @@
 package com.obrinor.gps.common;
 
-import b.aq;
+import com.obrinor.common.net.callback.StringResponseCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Forwards a GetRequest's outcome to its ResponseHandler.
  */
-class GetResponseCallback extends com.obrinor.common.a.b.g
+class GetResponseCallback extends StringResponseCallback
 {
   final GetRequest owner;
 
@@ -18,7 +21,7 @@ class GetResponseCallback extends com.obrinor.common.a.b.g
    * Any exception thrown by postResponse is reported through onError.
    */
   @Override
-  public void a(String response, b.g call, aq resp)
+  public void onResponse(String response, Call call, Response resp)
   {
     try {
       this.owner.callback.postResponse(response);
@@ -35,9 +38,9 @@ class GetResponseCallback extends com.obrinor.common.a.b.g
    * The base handler runs before onError.
    */
   @Override
-  public void a(b.g call, aq resp, Exception ex)
+  public void onError(Call call, Response resp, Exception ex)
   {
-    super.a(call, resp, ex);
+    super.onError(call, resp, ex);
     this.owner.callback.onError(ex);
   }
 }

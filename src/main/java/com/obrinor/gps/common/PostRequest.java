@@ -2,7 +2,7 @@ package com.obrinor.gps.common;
 
 import android.os.Bundle;
 
-import com.obrinor.common.a.h.i;
+import com.obrinor.common.net.HttpClient2;
 import com.obrinor.gps.task.ResponseHandler;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class PostRequest extends BaseRequest
   private HttpResponse executePost(String url, String serviceName)
           throws JSONException, ClientProtocolException, IOException
   {
-    ((i) com.obrinor.common.a.a_2.b(url).a(serviceName)).a(new PostResponseCallback(this));
+    HttpClient2.post(url).content(serviceName).execute(new PostResponseCallback(this));
     // PostResponseCallback forwards the outcome to callback.
     return null;
   }

@@ -1,8 +1,10 @@
 package com.obrinor.gps.map;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Tracks overlays added to a BaiduMap so they can all be removed together.
  */
-public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, BaiduMap.OnPolylineClickListener {
+public class OverlayManager implements BaiduMap.OnMarkerClickListener, BaiduMap.OnPolylineClickListener {
 
     BaiduMap map = null;
 
@@ -29,6 +31,29 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener, 
     }
 
     List<Overlay> overlays = null;
+
+    public final void addOverlay(OverlayOptions options) {
+        if (map == null || options == null) return;
+        Overlay overlay = map.addOverlay(options);
+        if (overlay == null) return;
+        pendingOptions.add(options);
+        overlays.add(overlay);
+    }
+
+    public final Overlay getOverlay(OverlayOptions options) {
+        int index = pendingOptions.indexOf(options);
+        return index < 0 ? null : overlays.get(index);
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return false;
+    }
+
+    @Override
+    public boolean onPolylineClick(Polyline polyline) {
+        return false;
+    }
 
     public final void clearOverlays() {
         // With no map, nothing is removed and both lists keep their contents.

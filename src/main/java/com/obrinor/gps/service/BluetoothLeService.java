@@ -75,10 +75,10 @@ public class BluetoothLeService extends Service {
     private boolean alarmLatched = false;//告警锁
     private boolean alarmActive = false; //是否告警
     private boolean warningEnabled = false;
-    private void sendBroadcastIntent(Intent intent) {
+    void sendBroadcastIntent(Intent intent) {
         broadcastManager.sendBroadcast(intent);
     }
-    private void broadcastAction(final String action) {
+    void broadcastAction(final String action) {
         final Intent intent = new Intent(action);
         broadcastManager.sendBroadcast(intent);
     }
@@ -87,7 +87,7 @@ public class BluetoothLeService extends Service {
      * reading, which also feeds the alarm; for any other UUID it is the raw bytes as text plus a
      * hex dump.
      */
-    private void broadcastCharacteristicData(final String action,final BluetoothGattCharacteristic characteristic){ //final表明characteristic变量只是指向一个地址,那个地址中的内容可以改变,不过characteristic永远指向它一开始指向的地址.
+    void broadcastCharacteristicData(final String action,final BluetoothGattCharacteristic characteristic){ //final表明characteristic变量只是指向一个地址,那个地址中的内容可以改变,不过characteristic永远指向它一开始指向的地址.
 
         final Intent intent = new Intent(action);
 
@@ -130,7 +130,7 @@ public class BluetoothLeService extends Service {
      */
     private void onHeartRateSample(int heartRate)
     {
-        if (ServiceState.isSporting && warningEnabled){
+        if (ServiceState.isRecording && warningEnabled){
             // Must run before addSample: it wraps sampleIndex from 5 back to 0 so the write stays
             // inside the array. It also clears alarmActive, so only this reading can raise it.
             resetSampleWindow();

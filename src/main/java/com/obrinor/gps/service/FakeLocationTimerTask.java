@@ -16,12 +16,12 @@ class FakeLocationTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// While suspended, each tick does nothing, so the fake position stays where it is.
-		if (MatchSearchCallback.suspended)
+		if (ServiceState.paused)
 			return;
 		// When stopped, the position still drifts and only the UI is refreshed with code 3.
 		// Otherwise a GPS fix with 50 m accuracy, 5.5 m/s speed and 66.6° bearing goes to
 		// onGpsLocation.
-		if (owner.stopRequested) {
+		if (owner.fakeActive) {
 			// 模拟定位点，只刷新界面
 			owner.fakeLat += 0.000109f;
 			owner.fakeLng += 0.00012f;

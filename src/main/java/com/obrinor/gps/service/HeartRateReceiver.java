@@ -114,7 +114,7 @@ class HeartRateReceiver extends BroadcastReceiver {
 				manager.unregisterReceiver2();
 				manager.unbind();
 				if(manager.fragment != null){
-					ServiceState.useHeartRateDevice = true;
+					ServiceState.useHeartrateDevice = true;
 					manager.prefs.putAndCommit("is_use_heartrate_device", true);
 					if(manager.fragment.getCancelListener()!=null){
 						manager.fragment.getCancelListener().onCancel(manager.fragment.getDialog());

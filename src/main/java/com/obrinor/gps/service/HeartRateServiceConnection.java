@@ -22,7 +22,7 @@ class HeartRateServiceConnection  implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // The binder is cast to LocalBinder2, so the service must be bound within the same
         // process.
-        connector.service = ((BluetoothLeService.LocalBinder2) iBinder).getService();
+        connector.service = ((BluetoothLeService.LocalBinder) iBinder).getService();
         if (connector.service != null) {
             LogUtils.logDebug("HeartRatePeripheralConnector", "HeartRate BLE Sevice is connectted!");
             connector.bound = true;

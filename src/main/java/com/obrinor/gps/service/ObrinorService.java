@@ -49,6 +49,7 @@ public class ObrinorService extends KeepAliveService {
     public void onCreate() {
         super.onCreate();
         LogUtils.log("Edoooonservice start");
+        ServiceState.isRunning = true;
         initServices();
     }
 
@@ -78,7 +79,7 @@ public class ObrinorService extends KeepAliveService {
 
                 showForegroundNotification();
 
-                SportRecorder.getInstance().resumeSport(true);
+                SportRecorder.getInstance().continueSport(true);
             }
         }
     }
@@ -108,6 +109,7 @@ public class ObrinorService extends KeepAliveService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ServiceState.isRunning = false;
         releaseWakeLock();
         unregisterAudioReceiver();
         unregisterScreenReceiver();
@@ -288,7 +290,7 @@ public class ObrinorService extends KeepAliveService {
             case 4: {
                 showForegroundNotification();
 
-                SportRecorder.getInstance().resumeSport(true);
+                SportRecorder.getInstance().continueSport(true);
 
                 startService(timerIntent);
                 bindTimerService();

@@ -21,7 +21,7 @@ class ObrinorServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        com.a.a.a.e.a("connect service--->" + name);
+        com.obrinor.common.utils.LogUtils.log("connect service--->" + name);
     }
 
     @Override

@@ -12,19 +12,19 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.obrinor.common.ui.base.ActivityRegistry;
-import com.obrinor.common.utils.AppConstants;
-import com.obrinor.common.utils.BaseView;
-import com.obrinor.common.utils.LoginUtils;
-import com.obrinor.common.utils.Logger;
-import com.obrinor.common.utils.PrefsStore;
-import com.obrinor.common.utils.TimeUtils;
+import com.obrinor.common.ui.listener.StateDispatcher;
+import com.obrinor.common.utils.ImageUrls;
+import com.obrinor.common.utils.UiCallback;
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.common.utils.LogUtils;
+import com.obrinor.common.utils.PrefsHelper;
+import com.obrinor.common.utils.DateUtil;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
-import com.obrinor.gps.common.ScheduledTask;
-import com.obrinor.gps.common.TaskManager;
-import com.obrinor.gps.utils.DensityUtil;
-import com.obrinor.gps.view.notification.SportRightTopInfor;
+import com.obrinor.gps.common.PeriodicTask;
+import com.obrinor.gps.common.TimerManager;
+import com.obrinor.gps.support.AppHelper;
+import com.obrinor.gps.view.notification.MessageActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -40,7 +40,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * 轮询服务
  */
-public class PushMsgService extends Service implements BaseView, ActivityRegistry.Listener {
+public class PushMsgService extends Service implements UiCallback, StateDispatcher.StateListener {
 
     /**
      * Static, so the values are shared by every service instance. Only res, like, note and pm are
@@ -69,8 +69,8 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
      * NotificationManager
      */
     private NotificationManager notificationManager;
-    private ScheduledTask pollTask;
-    private PrefsStore userPrefs, settingPrefs, lastNumPrefs;
+    private PeriodicTask pollTask;
+    private PrefsHelper userPrefs, settingPrefs, lastNumPrefs;
     private SharedPreferences.Editor prefsEditor;
     private String authCode;
 
@@ -80,7 +80,7 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
      */
     final PendingIntent buildTabIntent(int tabNumber, int requestCode) {
         Intent tabIntent = new Intent(getApplicationContext(),
-                SportRightTopInfor.class);
+                MessageActivity.class);
         // The receiving side reads extras by key, so keep spellings such as likennum unchanged.
         tabIntent.putExtra("likennum", likeNum);
         tabIntent.putExtra("noteNum", noteNum);
@@ -101,16 +101,16 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
      * A null task is replaced by a fresh TickTask bound to the listener. The contains check keeps
      * an already registered task from being added twice.
      */
-    private void toggleTask(boolean start, ScheduledTask task,
+    private void toggleTask(boolean start, PeriodicTask task,
                             TickListener listener) {
         if (task == null)
-            task = new TickTask(this, 5, 30, TimeUnit.SECONDS, listener);
+            task = pollTask = new TickTask(this, 5, 30, TimeUnit.SECONDS, listener);
 
         if (start) {
-            if (!TaskManager.getInstance().contains(task))
-                TaskManager.getInstance().add(task);
+            if (!TimerManager.getInstance().isScheduled(task))
+                TimerManager.getInstance().scheduleTimer(task);
         } else
-            TaskManager.getInstance().remove(task);
+            TimerManager.getInstance().cancelTimer(task);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
     @Override
     public void onCreate() {
         super.onCreate();
-        ActivityRegistry.getInstance().addListener(this);
+        StateDispatcher.getInstance().addListener(this);
         gson = new GsonBuilder().create();
         handler = new Handler();
         instance = this;
@@ -150,7 +150,7 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
     public int onStartCommand(Intent intent, int flags, int startId) {
         loadSettings();
 
-        if (LoginUtils.isLoggedIn(getApplicationContext())) {
+        if (UserShareHelper.isLoggedIn(getApplicationContext())) {
             if (!AppState.pollSuspended) {
                 toggleTask(true, pollTask, poller);
             }
@@ -159,9 +159,9 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
     }
 
     private void initPrefs() {
-        userPrefs = new PrefsStore(this, "user_info", 0);
-        settingPrefs = new PrefsStore(this, "push_message_setting", 0);
-        lastNumPrefs = new PrefsStore(this, "sp_push_lastnum", 0);
+        userPrefs = new PrefsHelper(this, "user_info", 0);
+        settingPrefs = new PrefsHelper(this, "push_message_setting", 0);
+        lastNumPrefs = new PrefsHelper(this, "sp_push_lastnum", 0);
         prefsEditor = lastNumPrefs.getEditor();
 
         lastResNum = lastNumPrefs.getInt("lastResNum", 0);
@@ -209,7 +209,7 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
     final boolean isQuietHours() {
         // Only the hour is compared, and it relies on 24-hour HH. 22:00 to 09:59 counts as quiet:
         // 21:59 gives false, 09:30 gives true, 10:00 gives false.
-        String str = TimeUtils.getCurrentTime("HH:mm");
+        String str = DateUtil.formatNow("HH:mm");
         String str_time[] = str.split(":");
         int time = Integer.parseInt(str_time[0]);
         return time >= 22 || time < 10;
@@ -253,27 +253,27 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
     }
 
     @Override
-    public void onLogout() {
-        Logger.log("Logout");
+    public void onStart2() {
+        LogUtils.log("Logout");
     }
 
     @Override
-    public void onLoginSuccess(int type) {
-        Logger.log("LoginSuccess");
+    public void onProgress(int type) {
+        LogUtils.log("LoginSuccess");
     }
 
     @Override
-    public void onLoginFailed(int type) {
-
-    }
-
-    @Override
-    public void onRegisterSuccess(int type) {
+    public void onPause2(int type) {
 
     }
 
     @Override
-    public void onRegisterFailed(int type) {
+    public void onStop(int type) {
+
+    }
+
+    @Override
+    public void onResume2(int type) {
 
     }
 
@@ -282,7 +282,7 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
      * exception, nothing is delivered and the listener is never called.
      */
     private void postRequest(String url, String json, String authCode, final ResponseListener listener) {
-        boolean isnet = DensityUtil.isNetworkAvailable(getApplicationContext());
+        boolean isnet = AppHelper.isNetworkAvailable(getApplicationContext());
         if (isnet) {
             try {
                 HttpPost postRequest = new HttpPost(url);
@@ -295,7 +295,7 @@ public class PushMsgService extends Service implements BaseView, ActivityRegistr
                         getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
                 String versionName = pinfo.versionName;
                 postRequest.addHeader("AppVersion", versionName);
-                postRequest.addHeader("App", AppConstants.VALUE_APP);
+                postRequest.addHeader("App", ImageUrls.version);
                 postRequest.setEntity(reqEntity);
                 HttpClient httpClient = new DefaultHttpClient();
                 // Both the connect and read timeouts are 20 s, so one call can block for up to

@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.logging.core.util.Logger;
+import com.obrinor.common.utils.LogUtils;
 import com.obrinor.common.utils.SystemUtils;
 
 class ServiceKeeperConnection implements ServiceConnection
@@ -20,7 +20,7 @@ class ServiceKeeperConnection implements ServiceConnection
 
   public void onServiceConnected(ComponentName name, IBinder binder)
   {
-    Logger.log("connect service--->" + name);
+    LogUtils.log("connect service--->" + name);
   }
 
   // 服务断开且未在运行时重新启动并绑定

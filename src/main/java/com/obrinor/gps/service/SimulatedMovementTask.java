@@ -23,7 +23,7 @@ class SimulatedMovementTask implements Runnable{
 			// 运动状态持续15秒
 			long pauseTime = System.currentTimeMillis() + 15000;
 			while (System.currentTimeMillis() < pauseTime) {
-				owner.stopRequested = false;
+				owner.fakeActive = false;
 			}
 			try {
 				Thread.sleep(60000);
@@ -33,7 +33,7 @@ class SimulatedMovementTask implements Runnable{
 			// 停止状态持续30秒
 			pauseTime = System.currentTimeMillis() + 30000;
 			while (System.currentTimeMillis() < pauseTime) {
-				owner.stopRequested = true;
+				owner.fakeActive = true;
 			}
 			try {
 				Thread.sleep(60000);
@@ -41,7 +41,7 @@ class SimulatedMovementTask implements Runnable{
 				e1.printStackTrace();
 			}
 			// 恢复默认状态：运动
-			owner.stopRequested = false;
+			owner.fakeActive = false;
 		}
 		// 循环结束就停止。
 		owner.fakeTask.cancel();

@@ -30,7 +30,7 @@ import com.obrinor.common.utils.LogUtils;
 import com.obrinor.common.utils.PrefsHelper;
 import com.obrinor.common.utils.SystemUtils;
 import com.obrinor.gps.application.MyApplication;
-import com.obrinor.gps.broadcast.LocationRcv;
+import com.obrinor.gps.bradcast.LocationReceiver;
 import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.data.store.RecordPointStore;
 import com.obrinor.gps.http.PrefKeys;
@@ -47,7 +47,6 @@ import com.obrinor.gps.support.ToastUtil;
 import com.obrinor.gps.task.StepCounter;
 import com.obrinor.gps.view.FloatingTextView;
 import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
-import com.toolbox.android.util.Logger;
 import com.toolbox.android.util.TimerHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -270,12 +269,12 @@ public class SportRecorder {
     }
 
     private PendingIntent createLocationPendingIntent() {
-        Intent intent = new Intent(context, LocationRcv.class);
+        Intent intent = new Intent(context, LocationReceiver.class);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private boolean hasLocationPendingIntent(Context context) {
-        Intent intent = new Intent(context, LocationRcv.class);
+        Intent intent = new Intent(context, LocationReceiver.class);
         // FLAG_NO_CREATE looks the PendingIntent up without creating one, so a null result means
         // no updates are registered.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
@@ -405,7 +404,7 @@ public class SportRecorder {
         setHeartrateWarning();
 
         if (PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            LogUtils.writeLog(buildLocationLog(null), true);
+            LogUtils.writeGpsLog(buildLocationLog(null), true);
         }
 
         // If GPS was lost but a Baidu fix was already converted to WGS-84, that fix is fed in as
@@ -477,12 +476,12 @@ public class SportRecorder {
             stopFakeLocation();
         }
 
-        if (RecordSaver.getInstance().pendingPoints != null && RecordSaver.getInstance().pendingPoints.size() > 0) {
+        if (RecordSaver.getInstance().pointBuffer != null && RecordSaver.getInstance().pointBuffer.size() > 0) {
             // 等待轨迹点写入完成后再保存剩余的点
-            while (!RecordSaver.getInstance().saveFinished) {
+            while (!RecordSaver.getInstance().ready) {
             }
-            RecordPointStore.savePoints(MyApplication.getInstance(), recordId, RecordSaver.getInstance().pendingPoints);
-            RecordSaver.getInstance().pendingPoints.clear();
+            RecordPointStore.bulkInsertPoints(MyApplication.getInstance(), recordId, RecordSaver.getInstance().pointBuffer);
+            RecordSaver.getInstance().pointBuffer.clear();
         }
 
         releaseTimer();
@@ -491,7 +490,7 @@ public class SportRecorder {
             new PrefsHelper(context, "sp_blt_cfg", Context.MODE_PRIVATE).put("is_use_heartrate_device", Boolean.valueOf(false));
         }
         stepCounter.stop();
-        stepCounter.release();
+        stepCounter.reset();
 
         // A record is kept only with more than 3 points, at least 60 s of sport time and at least
         // 200 of distance. Anything shorter is marked interrupted (status 2) and discarded with a
@@ -509,7 +508,7 @@ public class SportRecorder {
 
             List<RecordDetailPoint> pointList = currentRecord.getRecordPointList();
             RecordDetailPoint lastPoint = pointList.get(pointList.size() - 1);
-            RecordPointStore.updateLastPoint(MyApplication.getInstance(), lastPoint.getRecordDetailId(), lastPoint.getTime(), currentRecord.getSportTime());
+            RecordPointStore.updateTime(MyApplication.getInstance(), lastPoint.getRecordDetailId(), lastPoint.getTime(), currentRecord.getSportTime());
 
             Intent detailIntent = new Intent(context, RecordDetailTabActivity.class);
             detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -584,7 +583,7 @@ public class SportRecorder {
             }
 
             if (recordId != 0) {
-                RecordDetailModel record = RecordDetailDao.queryRecord(MyApplication.getInstance(), recordId, true);
+                RecordDetailModel record = RecordDetailDao.queryById(MyApplication.getInstance(), recordId, true);
                 if (record != null && (record.getStatus() == -1 || record.getStatus() == -2)) {
                     currentRecord = record;
 
@@ -961,7 +960,7 @@ public class SportRecorder {
         return mapPrefs.getLong(PrefKeys.lastKmTimeKey, 0L);
     }
 
-    private synchronized void onGpsLocation(Location rawLocation) {
+    synchronized void onGpsLocation(Location rawLocation) {
         // A fix that arrives while not recording removes the GPS listeners. The fix itself is
         // still processed below and clears gpsLost.
         if (!ServiceState.isRecording && rawLocation != null) {
@@ -969,7 +968,7 @@ public class SportRecorder {
         }
 
         if (rawLocation != null) {
-            Logger.debug("lzzz", "位置  :  " + rawLocation.getLatitude() + "------" + rawLocation.getLongitude());
+            LogUtils.logDebug("lzzz", "位置  :  " + rawLocation.getLatitude() + "------" + rawLocation.getLongitude());
             // Only GPS-provider fixes are handled. Fixes from any other provider are ignored
             // entirely, with no broadcast.
             if (rawLocation.getProvider().equals(LocationManager.GPS_PROVIDER)) {
@@ -988,7 +987,7 @@ public class SportRecorder {
                 } else {
                     if (PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                        LogUtils.writeLog(buildLocationLog(rawLocation), false);
+                        LogUtils.writeGpsLog(buildLocationLog(rawLocation), false);
                     }
 
                     // Each fix passes through LocationValidator and then TrackRecorder. A null
@@ -1228,7 +1227,7 @@ public class SportRecorder {
 
                     if (ServiceState.autoPaused) {
                         ServiceState.autoPaused = false;
-                        if (!ServiceState.sportUiVisible) {
+                        if (!ServiceState.pageVisible) {
                             pauseSport(false);
                         } else {
                             broadcastUiUpdate(7);
@@ -1246,7 +1245,7 @@ public class SportRecorder {
                     ServiceState.autoPaused = true;
                     ServiceState.manualPaused = false;
 
-                    if (!ServiceState.sportUiVisible) {
+                    if (!ServiceState.pageVisible) {
                         finishSport();
                     } else {
                         broadcastUiUpdate(6);
@@ -1266,7 +1265,7 @@ public class SportRecorder {
         // sport, track or goal screen is visible.
         if (uiType != 3 && uiType != -2 && uiType != 0) {
             if (uiType != 4 && uiType != 5 && uiType != 2) {
-                if (11 == uiType || ServiceState.sportUiVisible || ServiceState.trackUiVisible || ServiceState.goalUiVisible) {
+                if (11 == uiType || ServiceState.pageVisible || ServiceState.trackUiVisible || ServiceState.goalUiVisible) {
                     Intent intent = new Intent();
                     intent.setAction("COM.OBRINOR.GPS.EDOOONLOCATION.UPDATE_UI");
                     intent.putExtra("edooonlocation_uitype", uiType);
@@ -1278,7 +1277,7 @@ public class SportRecorder {
                 intent.putExtra("edooonlocation_uitype", uiType);
                 context.sendBroadcast(intent);
             }
-        } else if (ServiceState.sportUiVisible || ServiceState.mapUiVisible || ServiceState.widgetUiVisible || ServiceState.trackUiVisible) {
+        } else if (ServiceState.pageVisible || ServiceState.mapVisible || ServiceState.widgetUiVisible || ServiceState.trackUiVisible) {
             Intent intent = new Intent();
             intent.setAction("COM.OBRINOR.GPS.EDOOONLOCATION.UPDATE_UI");
             intent.putExtra("edooonlocation_uitype", uiType);

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.obrinor.gps.support.ToastUtil;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.fragment.BaseDialogFragment;
-import com.zalvelio.sportwatch.ble.b_2;
-import com.zalvelio.sportwatch.ble.e.a_2;
-import com.zalvelio.sportwatch.ble.e.d_2;
+import com.zalvelio.sportwatch.ble.BleManager2;
+import com.zalvelio.sportwatch.ble.callback.BleDevice;
+import com.zalvelio.sportwatch.ble.callback.BleScanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 扫描并连接手表设备
  */
-public class SportWatchConnector implements d_2 {
+public class SportWatchConnector implements BleScanCallback {
 
     BaseDialogFragment fragment;
     Context context;
@@ -28,18 +28,18 @@ public class SportWatchConnector implements d_2 {
     private static final int SCAN_STATE_DISCOVER_DEVICE = 1;
     private static final int SCAN_STATE_STOP = 2;
 
-    private List<a_2> devices;
+    private List<BleDevice> devices;
 
     /**
      * Receives scan states matching the SCAN_STATE constants above. Any other value is ignored.
      */
     @Override
-    public void a(int state, a_2 device) {
+    public void onSearchResult(int state, BleDevice device) {
         switch (state) {
             case SCAN_STATE_OPEN_ERROR:
                 if (context instanceof BaseActivity)
                     ((BaseActivity) context).dismissProgress();
-                b_2.a().c();
+                BleManager2.getInstance().cancelConnecting();
                 ToastUtil.getInstance().show("蓝牙打开失败，请重试", 1);
                 break;
             case SCAN_STATE_START:
@@ -48,7 +48,7 @@ public class SportWatchConnector implements d_2 {
                 // The list is reused across scans and cleared at each start, so the empty check at
                 // stop counts only this scan's devices.
                 if (devices == null)
-                    devices = new ArrayList<a_2>();
+                    devices = new ArrayList<BleDevice>();
                 else
                     devices.clear();
                 break;
@@ -75,9 +75,9 @@ public class SportWatchConnector implements d_2 {
     private boolean scanning;
 
     public void stopScan() {
-        if (b_2.a().d() || scanning)
-            b_2.a().c();
-        b_2.a().b(this);
+        if (BleManager2.getInstance().isSearching() || scanning)
+            BleManager2.getInstance().cancelConnecting();
+        BleManager2.getInstance().stopSearch(this);
         scanning = false;
     }
 
@@ -85,10 +85,10 @@ public class SportWatchConnector implements d_2 {
      * The progress message shown here is dismissed by WatchConnectCallback when the result
      * arrives.
      */
-    public void connect(a_2 device) {
+    public void connect(BleDevice device) {
         if (context instanceof BaseActivity)
             ((BaseActivity) context).showProgressMessage("正在连接设备...");
         stopScan();
-        b_2.a().a(device, new WatchConnectCallback(this), true);
+        BleManager2.getInstance().connect(device, new WatchConnectCallback(this), true);
     }
 }

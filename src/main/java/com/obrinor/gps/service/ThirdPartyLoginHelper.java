@@ -15,7 +15,6 @@ import com.obrinor.common.utils.HttpClientFactory;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.common.utils.PrefsHelper;
 import com.obrinor.common.utils.RegisterTask;
-import com.obrinor.common.utils.SharedHttpClient;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
@@ -88,7 +87,7 @@ public class ThirdPartyLoginHelper {
 			try {
 				httpPost.setEntity(new StringEntity(loginPayload.toString()));
 				HttpResponse response;
-				HttpClient client = SharedHttpClient.getClient();
+				HttpClient client = HttpClientFactory.createHttpClient();
 				response = client.execute(httpPost);
 				String responseBody = EntityUtils.toString(response.getEntity());
 				// 从返回结果中读取response.
@@ -388,7 +387,7 @@ public class ThirdPartyLoginHelper {
 						paramBytes);
 				
 				httpPost.setEntity(entityRegisterRequest);
-				HttpClient httpClient = SharedHttpClient.getClient();
+				HttpClient httpClient = HttpClientFactory.createHttpClient();
 				
 				HttpResponse response = httpClient.execute(httpPost);
 				String responseBody = EntityUtils.toString(

@@ -81,7 +81,7 @@ public class TimeTickerSrv extends Service {
         unregisterPhoneReceiver();
     }
 
-    final ServiceConnection obrinorConnection = new ServiceConnectionImpl(this);
+    final ServiceConnection obrinorConnection = new ServiceKeeperConnection(this);
 
     public void scheduleKeepAlive(Context context) {
         // Id 19 must match cancelKeepAlive and the WakeJobReceiver case that restarts this

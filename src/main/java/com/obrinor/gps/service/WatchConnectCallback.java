@@ -6,10 +6,10 @@ import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.PeripheralSyncActivity;
-import com.zalvelio.sportwatch.ble.e.a_2;
-import com.zalvelio.sportwatch.ble.e.e;
+import com.zalvelio.sportwatch.ble.callback.BleConnectCallback;
+import com.zalvelio.sportwatch.ble.callback.BleDevice;
 
-class WatchConnectCallback implements e {
+class WatchConnectCallback implements BleConnectCallback {
 
     final SportWatchConnector owner;
 
@@ -18,13 +18,13 @@ class WatchConnectCallback implements e {
     }
 
     @Override
-    public void a(int status, a_2 device) {
+    public void onConnectResult(int status, BleDevice device) {
         if (owner.context instanceof BaseActivity)
             ((BaseActivity) owner.context).dismissProgress();
         // Success means status 0 with the dialog still attached. The name is split on underscores:
         // W1_123 gives type W1 and serial 123 for the sync screen, and then the dialog closes.
         if (!owner.fragment.isDetached() && status == 0) {
-            String[] str = device.b().getName().split("_");
+            String[] str = device.getDevice().getName().split("_");
             ToastUtil.getInstance().show(String.format(owner.context.getString(R.string.bluetooth_watch_succeed), "Ezon" + " " + str[0]));
             Intent intent = new Intent(owner.context, PeripheralSyncActivity.class);
             intent.putExtra("peripheral_device_brand", "Ezon");

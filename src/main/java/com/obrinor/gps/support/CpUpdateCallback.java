@@ -13,9 +13,9 @@ import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
  */
 final class CpUpdateCallback implements CPCheckUpdateCallback {
     final Context context;
-    final UpdateChecker.UpdateCallback callback;
+    final AppHelper.UpdateCallback callback;
 
-	CpUpdateCallback(UpdateChecker.UpdateCallback callback, Context context) {
+	CpUpdateCallback(AppHelper.UpdateCallback callback, Context context) {
 		this.callback = callback;
 		this.context = context;
 	}

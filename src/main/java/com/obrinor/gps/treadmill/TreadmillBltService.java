@@ -211,7 +211,7 @@ public class TreadmillBltService extends BltService{
 	
 	public void sendString(String text) {
 		if(binder != null) {
-			binder.getConnection().sendText(text, this.handler);
+			binder.getManager().connectWithHandler(text, this.handler);
 		}
 	}
 }

@@ -10,13 +10,15 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.obrinor.bluetooth.api2.constants.BluetoothConstants;
+
 import java.util.UUID;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class TreadmillBluetoothClient extends BaseConnector {
 
-	protected static final UUID serviceUuid = UUID.fromString("");
-	protected static final UUID notifyUuid = UUID.fromString(""); 
+	protected static final UUID serviceUuid = BluetoothConstants.bleServiceUuid;
+	protected static final UUID notifyUuid = BluetoothConstants.bleCharUuid; 
 	
 	private boolean stopped = false; 
 	/**

@@ -27,7 +27,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 	 * reply removes it.
 	 */
 	private List<byte[]> pendingFrames=new ArrayList<byte[]>();
-	private TreadmillClient.IoThread callback;
+	private TreadmillBluetoothClient.IoThread callback;
 	private RecordDetailPoint currentPoint;
 	private Context context;
 	public RecordDetailModel record;
@@ -46,7 +46,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 		}
 	}
 	@Override
-	public void attachIoThread(TreadmillClient.IoThread ioThread) {
+	public void attachIoThread(TreadmillBluetoothClient.IoThread ioThread) {
 		if(prefs == null){
 			prefs= context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		 }
@@ -337,7 +337,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 		long recordid = RecordDetailDao.insertRecord(context, record);
 		// An insert result of -1 keeps the previous recordId.
 		recordId = (recordid == -1 ? recordId : recordid);
-		RecordPointStore.savePoint(context, recordId, currentPoint);
+		RecordPointStore.insertPoint(context, recordId, currentPoint);
 		if(record.getId() != recordId){
 			 record.setId(recordId);
 			 SportRecorder.getInstance().saveRecordId(String.valueOf(recordId));
@@ -373,7 +373,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 		
 		record.getRecordPointList().add(currentPoint);
 		record.setEndTime(System.currentTimeMillis() / 1000);
-		RecordPointStore.savePoint(context, recordId, currentPoint);
+		RecordPointStore.insertPoint(context, recordId, currentPoint);
 		RecordDetailDao.updateRecord(context, record);
 		
 	}
@@ -409,7 +409,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 		// least 200; otherwise marked status 2 and the last point is not saved.
 		if(record.getRecordPointList().size()>3&&record.getSportTime()>=MIN_SPORT_TIME&&!(record.getDistance()<200)){
 			record.setStatus(0);//标志上传
-			RecordPointStore.savePoint(context, recordId, currentPoint);
+			RecordPointStore.insertPoint(context, recordId, currentPoint);
 			RecordDetailDao.updateRecord(context, record);
 			suc = true;
 		}else{

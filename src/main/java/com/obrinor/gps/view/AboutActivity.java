@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				DialogUtils.showAlertDialog(this, null,
 						getString(R.string.bound_sina_weibo_notice),
 						getString(R.string.ok), getString(R.string.cancel),
-						new BindClickListener(this), new DismissClickListener(
+						new AboutBindClickListener(this), new AboutDialogDismissListener(
 								this));
 			} else {
 				followWeibo();
@@ -139,11 +139,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		String token = preferences.getString("STRING_SINA_TOKEN", "");
 		long expiringTime = preferences.getLong("sina_expiring",
 				0);
-		com.sina.weibo.sdk.a.b_2 accessToken = new com.sina.weibo.sdk.a.b_2(token,
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(token,
 				String.valueOf(expiringTime));
-		com.sina.weibo.sdk.d.a.a_2 weiboApi = new com.sina.weibo.sdk.d.a.a_2(this,
+		com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI weiboApi = new com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI(this,
 				AppConfig2.SINA_APP_KEY, accessToken);
-		weiboApi.a(Long.parseLong("1000000000"), "SampleGPS",
+		weiboApi.create(Long.parseLong("1000000000"), "SampleGPS",
 				new FollowWeiboCallback(this));
 	}
 	

@@ -28,8 +28,8 @@ class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The countdown is stopped before anything else, even when no link is stored.
-        activity.skipTimer.stop();
-        activity.skipTimer.finish();
+        activity.skipTimer.cancel();
+        activity.skipTimer.onFinish();
         String link = activity.adPrefs.getString("ad-link", "");
         // With no stored link, the tap only stops the countdown.
         if (!TextUtils.isEmpty(link)) {

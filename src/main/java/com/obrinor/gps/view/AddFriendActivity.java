@@ -163,11 +163,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		String token = preferences.getString("STRING_SINA_TOKEN", "");
 		long expiringTime = preferences.getLong("sina_expiring",
 				0);
-		com.sina.weibo.sdk.a.b_2 accessToken = new com.sina.weibo.sdk.a.b_2(token,
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(token,
 				String.valueOf(expiringTime));
-		com.sina.weibo.sdk.d.a.a_2 weiboApi = new com.sina.weibo.sdk.d.a.a_2(this,
+		com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI weiboApi = new com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI(this,
 				AppConfig2.SINA_APP_KEY, accessToken);
-		weiboApi.a(Long.parseLong(uid), 200, 0,
+		weiboApi.friendsIds(Long.parseLong(uid), 200, 0,
 				new AddFriendIdsCallback(this));
 	}
 
@@ -348,14 +348,14 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				DialogUtils.showAlertDialog(this, null,
 						getString(R.string.weixin_not_supported),
-						getString(R.string.ok), null, new DismissClickListener2(
+						getString(R.string.ok), null, new AddFriendDismissListener(
 								this), null);
 			}
 		} else {
 			DialogUtils.showAlertDialog(this, null,
 					getString(R.string.weixin_not_installed),
 					getString(R.string.ok), null,
-					new WeixinMissingClickListener(this), null);
+					new AddFriendDismissListener2(this), null);
 		}
 	}
 

@@ -32,7 +32,7 @@ class AddFriendLoadCallback implements StringCallback {
             if (modelWrapper.getUsers().size() <= 0) {//用户搜索结果为空
                 ToastUtil.getInstance().show(R.string.add_friend_toast_null);
                 activity.users.clear();
-                activity.friendAdapter.setFriends(activity.users);
+                activity.friendAdapter.setUsers(activity.users);
             } else {
                 // A Sina lookup only updates the count text and hides the list. The returned users
                 // are not stored.
@@ -61,7 +61,7 @@ class AddFriendLoadCallback implements StringCallback {
                         for (UserModel.User user : activity.users) {
                             user.setIsObrinorUser(1);
                         }
-                        activity.friendAdapter.setFriends(activity.users);
+                        activity.friendAdapter.setUsers(activity.users);
                     }
                 }
             }

@@ -19,7 +19,7 @@ class BackgroundChangeCallback implements StringCallback {
     public void onResult(String s) {
         this.ground.dismissProgress();
         PrefKeys.defaultFlag = true;
-        SharedPreferences.Editor e = this.ground.userPrefs.edit();
+        SharedPreferences.Editor e = this.ground.userPrefs.getEditor();
         e.putInt("backgroundid", this.backgroundId);
         // commit() writes synchronously, so the id is stored before finish().
         e.commit();

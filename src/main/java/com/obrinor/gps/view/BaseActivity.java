@@ -44,6 +44,8 @@ public abstract class BaseActivity extends FragmentActivity implements
     private Dialog progressDialog;
 
     public PrefsHelper userInfo;
+    /** Other names the subclasses use for userInfo; all refer to the same object. */
+    public PrefsHelper prefs, prefsHelper, preferences, userPrefs, userProfile;
 
     private TextView progressText;
 
@@ -56,6 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         // This prefs helper is created eagerly. getUserInfoPrefs keeps a separate, lazily created
         // one for the same "user_info" file.
         userInfo = new PrefsHelper(this, "user_info", Context.MODE_PRIVATE);
+        prefs = prefsHelper = preferences = userPrefs = userProfile = userInfo;
         // Paired with removeActivity in onDestroy. finish relies on this registry to check whether
         // HomeActivity is open.
         MyApplication.getInstance().addActivity(this); // 所有Activity统一管理
@@ -96,6 +99,11 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     protected void initListeners()
+    {
+
+    }
+
+    protected void initCommonViews()
     {
 
     }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrinor.common.AppConstants;
+import com.obrinor.common.AppConfig;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
@@ -79,7 +79,7 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
      * server again.
      */
     private boolean firstLoad = false;
-    Handler friendsHandler = new BoundFriendsHandler(this);
+    Handler friendsHandler = new BoundMessageHandler(this);
 
     /** Called when the activity is first created. */
     @Override
@@ -198,10 +198,10 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
         String uid = sharedPreferences.getString("sina_uid", "11111");
         String token = sharedPreferences.getString("STRING_SINA_TOKEN", "");
         long expires = sharedPreferences.getLong("sina_expiring", 0);
-        com.sina.weibo.sdk.a.b_2 accessToken = new com.sina.weibo.sdk.a.b_2(token, String.valueOf(expires));
+        com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(token, String.valueOf(expires));
 
-        com.sina.weibo.sdk.d.a.a_2 weiboApi = new com.sina.weibo.sdk.d.a.a_2(this, AppConstants.SINA_APP_KEY, accessToken);
-        weiboApi.a(Long.parseLong(uid), 200, 0, new BoundIdsCallback(this));
+        com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI weiboApi = new com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI(this, AppConfig.SINA_APP_KEY, accessToken);
+        weiboApi.friendsIds(Long.parseLong(uid), 200, 0, new BoundIdsCallback(this));
     }
 
     @Override
@@ -289,8 +289,8 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
         SharedPreferences sharedPreferences = getSharedPreferences("sp_sina", MODE_PRIVATE);
         String token = sharedPreferences.getString("STRING_SINA_TOKEN", "");
         long expires = sharedPreferences.getLong("sina_expiring", 0);
-        com.sina.weibo.sdk.a.b_2 accessToken = new com.sina.weibo.sdk.a.b_2(token, String.valueOf(expires));
-        String paramString = toFriendParamJson(param, start, accessToken.c());
+        com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(token, String.valueOf(expires));
+        String paramString = toFriendParamJson(param, start, accessToken.getToken());
         GlobalHolder.get().request(apiPath, bundle, respHandler, paramString);
     }
 

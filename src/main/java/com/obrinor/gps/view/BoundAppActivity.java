@@ -128,7 +128,7 @@ public class BoundAppActivity extends BaseActivity {
      * All three lists are cleared before parsing. If parsing throws a JSONException, appInfos and
      * deviceInfos stay empty. The adapter refresh is still posted through runOnUiThread.
      */
-    private void parseBoundInfo(String cacheString) {
+    void parseBoundInfo(String cacheString) {
 
         try {
             JSONArray jsonArray = new JSONArray(cacheString);

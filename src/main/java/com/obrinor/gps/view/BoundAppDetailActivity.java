@@ -97,7 +97,7 @@ public class BoundAppDetailActivity extends BaseActivity {
      * Sends op "unbound" with the model's appType. If put throws, the request still goes out with
      * whatever param holds.
      */
-    private void unbindApp(BoundInfoModel model) {
+    void unbindApp(BoundInfoModel model) {
         if (model != null) {
             String url = "https://sportsapp.example/commInterface/v1/user/boundAppOperate";
             TextResponse resp = new TextResponse();
@@ -117,7 +117,7 @@ public class BoundAppDetailActivity extends BaseActivity {
         }
     }
 
-    private void bindApp(BoundInfoModel model) {
+    void bindApp(BoundInfoModel model) {
         if (model != null) {
             if (!TextUtils.isEmpty(info.getAppOauthUrl())) {
                 StringBuilder url = new StringBuilder("https://sportsapp.example");

@@ -3,7 +3,7 @@ package com.obrinor.gps.view;
 /**
  * Both callbacks are empty, so any response or error is discarded.
  */
-class BoundEmptyWeiboCallback implements com.sina.weibo.sdk.net.e
+class BoundEmptyWeiboCallback implements com.sina.weibo.sdk.net.RequestListener
 {
     final BoundActivity activity;
 
@@ -13,12 +13,12 @@ class BoundEmptyWeiboCallback implements com.sina.weibo.sdk.net.e
     }
 
     @Override
-    public void a(String response)
+    public void onComplete(String response)
     {
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e)
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e)
     {
 
     }

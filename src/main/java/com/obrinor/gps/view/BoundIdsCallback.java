@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BoundIdsCallback implements com.sina.weibo.sdk.net.e
+class BoundIdsCallback implements com.sina.weibo.sdk.net.RequestListener
 {
     final BoundActivity activity;
 
@@ -16,7 +16,7 @@ class BoundIdsCallback implements com.sina.weibo.sdk.net.e
     }
 
     @Override
-    public void a(String response)
+    public void onComplete(String response)
     {
         JSONObject jsonObject;
         try
@@ -50,7 +50,7 @@ class BoundIdsCallback implements com.sina.weibo.sdk.net.e
             msg.what = 10000;
             msg.obj = json.toString();
             // 10000 matches the case handled in BoundMessageHandler.
-            activity.messageHandler.sendMessage(msg);
+            activity.friendsHandler.sendMessage(msg);
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -58,7 +58,7 @@ class BoundIdsCallback implements com.sina.weibo.sdk.net.e
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e)
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e)
     {
 
     }

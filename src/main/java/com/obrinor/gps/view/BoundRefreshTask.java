@@ -1,7 +1,7 @@
 package com.obrinor.gps.view;
 
 /**
- * Wraps the friendListView.k() call in a Runnable for deferred execution.
+ * Wraps the friendListView.setRefreshing() call in a Runnable for deferred execution.
  */
 class BoundRefreshTask implements Runnable
 {
@@ -15,6 +15,6 @@ class BoundRefreshTask implements Runnable
     @Override
     public void run()
     {
-        activity.friendListView.k();
+        activity.friendListView.setRefreshing();
     }
 }

@@ -58,7 +58,7 @@ class BoundUsersCallback implements StringCallback
                         activity.noFriendsText.setVisibility(View.GONE);
                     }
                     activity.dismissProgress();
-                    activity.friendListView.j();
+                    activity.friendListView.onRefreshComplete();
                 }
             }
         }

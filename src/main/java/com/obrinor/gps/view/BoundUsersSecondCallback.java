@@ -52,7 +52,7 @@ class BoundUsersSecondCallback implements StringCallback
                         activity.noFriendsText.setVisibility(View.GONE);
                     }
                     activity.dismissProgress();
-                    activity.friendListView.j();
+                    activity.friendListView.onRefreshComplete();
                 } else
                 {
                     activity.users = tempUsers.getUsers();

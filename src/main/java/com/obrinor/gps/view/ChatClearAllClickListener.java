@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obrinor.gps.R;
-import com.obrinor.gps.support.NetworkUtil;
+import com.obrinor.gps.support.AppHelper;
 
 class ChatClearAllClickListener implements View.OnClickListener {
     final ChatActivity activity;
@@ -15,7 +15,7 @@ class ChatClearAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtil.isNetworkAvailable(this.activity)) {
+        if (AppHelper.isNetworkAvailable(this.activity)) {
             this.activity.showDeleteDialog(this.activity.getString(R.string.pm_delete_all), new ChatClearAllConfirmListener(this));
         } else {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_check), 0).show();

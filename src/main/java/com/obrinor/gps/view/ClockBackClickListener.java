@@ -2,7 +2,7 @@ package com.obrinor.gps.view;
 
 import android.view.View;
 
-import com.obrinor.gps.service.SportStatus;
+import com.obrinor.gps.service.ServiceState;
 
 class ClockBackClickListener implements View.OnClickListener {
     final ClockShowSportInfo info;
@@ -14,7 +14,7 @@ class ClockBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v != null) {
-            if (SportStatus.sportStarted) {
+            if (ServiceState.isRecording) {
                 this.info.openStatistics();
                 this.info.finish();
                 return;

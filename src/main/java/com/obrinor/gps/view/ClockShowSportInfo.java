@@ -150,12 +150,12 @@ public class ClockShowSportInfo extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!ServiceState.sportActive) {
+        if (!ServiceState.isRecording) {
             finish();
         }
         ServiceState.clockVisible = true;
         refreshSportStats();
-        if (ServiceState.sportActive && ServiceState.hasRecord) {
+        if (ServiceState.isRecording) {
             runDelayed(new ClockStopRunnable(this), 100L);
         }
     }
@@ -290,7 +290,7 @@ public class ClockShowSportInfo extends BaseActivity {
                                     }
                                     sportTime = timeFormatter.formatDuration(
                                             SportRecorder.getInstance().sportDurationMs);
-                                    if (ServiceState.sportActive) {
+                                    if (ServiceState.isRecording) {
                                         sportTimeText.setText(sportTime);
                                     }
                                 }

@@ -1,6 +1,6 @@
 package com.obrinor.gps.view;
 
-import com.obrinor.gps.service.SportUiBroadcaster;
+import com.obrinor.gps.service.SportRecorder;
 
 class ClockStopRunnable implements Runnable {
     final ClockShowSportInfo info;
@@ -11,6 +11,6 @@ class ClockStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        SportUiBroadcaster.getInstance().broadcastUiUpdate(-1);
+        SportRecorder.getInstance().broadcastUiUpdate(-1);
     }
 }

@@ -41,7 +41,7 @@ public class CompetitionShareActivity extends BaseActivity{
 
 	// 接收分享结果的回调接口
 	IUiListener uiListener = new TencentShareListener(this);
-	com.sina.weibo.sdk.net.e weiboListener = new WeiboShareListener(this);
+	com.sina.weibo.sdk.net.RequestListener weiboListener = new WeiboShareListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class CompetitionShareActivity extends BaseActivity{
 	}
 
 	// 将微博错误码归为两类，其余返回 0
-	private int toErrorCategory(int errorCode) {
+	int toErrorCategory(int errorCode) {
 		switch (errorCode) {
 			case 10001:
 			case 10002:

@@ -19,7 +19,7 @@ class EzonBleStateListener implements BleScanCallback {
     }
 
     @Override
-    public void onScanEvent(int event, BleDevice device) {
+    public void onSearchResult(int event, BleDevice device) {
         switch (event) {
             case 0:
                 this.activity.scanButton.setVisibility(View.INVISIBLE);

@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrinor.gps.R;
-import com.zalvelio.sportwatch.ble.BleManager;
-import com.zalvelio.sportwatch.ble.device.BleDevice;
-import com.zalvelio.sportwatch.ble.device.BleScanCallback;
+import com.zalvelio.sportwatch.ble.BleManager2;
+import com.zalvelio.sportwatch.ble.callback.BleDevice;
+import com.zalvelio.sportwatch.ble.callback.BleScanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class EzonConnectActivity extends BaseActivity implements View.OnClickLis
 
 	final void stopScan() {
 		scanning = false;
-		BleManager.getInstance().stopScan();
+		BleManager2.getInstance().cancelConnecting();
 		radarAnimation.cancel();
 		scanButton.setVisibility(View.VISIBLE);
 		statusText.setVisibility(View.INVISIBLE);
@@ -104,10 +104,10 @@ public class EzonConnectActivity extends BaseActivity implements View.OnClickLis
 	public void resetScanState() {
 		// The scan is stopped if either BleManager or the local flag says it is running. The
 		// callback is then removed so startScan never registers it twice.
-		if (BleManager.getInstance().isScanning() || scanning) {
-			BleManager.getInstance().stopScan();
+		if (BleManager2.getInstance().isSearching() || scanning) {
+			BleManager2.getInstance().cancelConnecting();
 		}
-		BleManager.getInstance().removeScanCallback(scanCallback);
+		BleManager2.getInstance().stopSearch(scanCallback);
 		scanning = false;
 		scanButton.setVisibility(View.VISIBLE);
 		statusText.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class EzonConnectActivity extends BaseActivity implements View.OnClickLis
 		resetScanState();
 		scanning = true;
 		noDeviceText.setVisibility(View.INVISIBLE);
-		BleManager.getInstance().addScanCallback(scanCallback);
+		BleManager2.getInstance().startSearch(scanCallback);
 		radarAnimation.start();
 
 	}
@@ -129,8 +129,8 @@ public class EzonConnectActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Stopping the scan and removing the callback keeps BleManager from calling back into a
 		// destroyed activity.
-		BleManager.getInstance().stopScan();
-		BleManager.getInstance().removeScanCallback(scanCallback);
+		BleManager2.getInstance().cancelConnecting();
+		BleManager2.getInstance().stopSearch(scanCallback);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class EzonConnectActivity extends BaseActivity implements View.OnClickLis
 		showProgressMessage("正在连接设备...");
 		// The scan is stopped before the connection attempt.
 		stopScan();
-		BleManager.getInstance().connect(device, new EzonConnectListener(this), true);
+		BleManager2.getInstance().connect(device, new EzonConnectListener(this), true);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obrinor.common.ui.NumberListAdapter;
+import com.obrinor.common.ui.HeightWeightAdapter;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
 
@@ -92,7 +92,7 @@ public class FirstSetInfo extends BaseActivity implements View.OnClickListener {
 			TextView titleHeight = (TextView) viewHeight.findViewById(R.id.user_title);
 			titleHeight.setText("请选择身高");
 			ListView lvHeight = (ListView) viewHeight.findViewById(R.id.user_list);
-			lvHeight.setAdapter(new NumberListAdapter(this, true));
+			lvHeight.setAdapter(new HeightWeightAdapter(this, true));
 			lvHeight.setSelection(60);
 			lvHeight.setOnItemClickListener(new HeightItemListener(FirstSetInfo.this, dialogHeight));
 			dialogHeight.setContentView(viewHeight);
@@ -108,7 +108,7 @@ public class FirstSetInfo extends BaseActivity implements View.OnClickListener {
 			TextView titleWeight = (TextView) viewWeight.findViewById(R.id.user_title);
 			titleWeight.setText("请选择体重");
 			ListView lvWeight = (ListView) viewWeight.findViewById(R.id.user_list);
-			lvWeight.setAdapter(new NumberListAdapter(this, false));
+			lvWeight.setAdapter(new HeightWeightAdapter(this, false));
 			lvWeight.setSelection(50);
 			lvWeight.setOnItemClickListener(new WeightItemListener(FirstSetInfo.this, dialogWeight));
 			dialogWeight.setContentView(viewWeight);

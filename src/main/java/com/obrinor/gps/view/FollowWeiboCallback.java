@@ -6,7 +6,7 @@ import com.obrinor.gps.application.MyApplication;
  * Callback used by AboutActivity. The String overload shows a fixed success toast; the other
  * overload does nothing.
  */
-class FollowWeiboCallback implements com.sina.weibo.sdk.net.e {
+class FollowWeiboCallback implements com.sina.weibo.sdk.net.RequestListener {
     final AboutActivity activity;
 
     FollowWeiboCallback(AboutActivity activity) {
@@ -14,12 +14,12 @@ class FollowWeiboCallback implements com.sina.weibo.sdk.net.e {
     }
 
     @Override
-    public void a(String result) {
+    public void onComplete(String result) {
         MyApplication.getInstance().showToast("关注成功");
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 exception) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.obrinor.gps.view;
 
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.obrinor.gps.view.widget.CircleImageView;
@@ -8,7 +8,7 @@ import com.obrinor.gps.view.widget.CircleImageView;
 /**
  * 头像加载
  */
-class FriendAvatarTarget extends ViewTarget<CircleImageView, b_2> {
+class FriendAvatarTarget extends ViewTarget<CircleImageView, GlideDrawable> {
 
     final FriendHomePageActivity activity;
 
@@ -21,7 +21,7 @@ class FriendAvatarTarget extends ViewTarget<CircleImageView, b_2> {
     }
 
     @Override
-    public void onResourceReady(b_2 resource, GlideAnimation<? super b_2> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         // The current drawable of the loaded resource is set directly, and glideAnimation is not
         // applied.
         view.setImageDrawable(resource.getCurrent());

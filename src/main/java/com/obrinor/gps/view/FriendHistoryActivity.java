@@ -25,7 +25,7 @@ import com.obrinor.gps.response.RankFriendResponse;
 import com.obrinor.gps.response.UserSportInfoResponse;
 import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.task.ResponseHandler;
-import com.obrinor.gps.view.adapter.HistoryRecordAdapter;
+import com.obrinor.gps.view.adapter.RecordListAdapter;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,7 +60,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 
 	private String nickName;
 
-	private HistoryRecordAdapter adapter;
+	private RecordListAdapter adapter;
 	private ListView listView;
 	PullToRefreshListView refreshListView;
 	int direction = 1;
@@ -102,8 +102,8 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 		if (records == null)
 			records = new LinkedHashMap<Long, RecordDetailModel>();
 
-		adapter = new HistoryRecordAdapter(getApplicationContext(),
-				this.toRecordList(this.records));
+		adapter = new RecordListAdapter(getApplicationContext(),
+				this.toRecordList(this.records), false);
 
 		listView.setAdapter(adapter);
 
@@ -319,7 +319,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void showHeader(UserSportInfoModel user) {
+	void updateUserSportInfo(UserSportInfoModel user) {
 		this.userSportInfo = user;
 
 		// use inflater
@@ -411,12 +411,12 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 							+ "/friendSports", hrb, rh, paras);
 		} catch (Exception e) {
 			dismissProgress();
-			refreshListView.j();
+			refreshListView.onRefreshComplete();
 			e.printStackTrace();
 		}
 	}
 
-	private List<RecordDetailModel> toRecordList(
+	List<RecordDetailModel> toRecordList(
 			LinkedHashMap<Long, RecordDetailModel> map) {
 		// Copies values in insertion order, so month labels stay ahead of their records.
 		return new ArrayList<RecordDetailModel>(map.values());
@@ -434,7 +434,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 		return gson.toJson(param);
 	}
 
-	private List<RecordDetailModel> convertRankFriends(
+	List<RecordDetailModel> convertRankFriends(
 			List<RankFriendModel.RankFriend> rankFriends) {
 		List<RecordDetailModel> list = new ArrayList<RecordDetailModel>();
 		for (RankFriendModel.RankFriend r : rankFriends) {
@@ -446,9 +446,9 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-		// When c() is true, the list reloads from the start (direction 1, id 0); otherwise
+		// When the pull came from the start, the list reloads from the start (direction 1, id 0); otherwise
 		// direction 0 continues from the stored startServiceId.
-		if (refreshView.getCurrentMode().c()) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			direction = 1;
 			startServiceId = 0;
 			loadFriendRecords(direction, startServiceId);
@@ -483,7 +483,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private boolean checkUserExists(String response) {
+	boolean checkResponseResult(String response) {
 
 		// Returns false only when code is non-zero and result is exactly "该用户不存在"; a parse failure
 		// leaves it true.

@@ -39,13 +39,13 @@ class FriendHistorySportCallback implements StringCallback {
 				activity.records.clear();
 
 			activity.dismissProgress();
-			activity.refreshListView.refreshRecordList();
+			activity.refreshListView.onRefreshComplete();
 
 			RankFriendModel rankFriends = loader.getRankFriend();
 			if (rankFriends == null) {
 				activity.dismissProgress();
 			} else {
-				List<RecordDetailModel> tmps = activity.tmpDataSort(rankFriends.getFriendsSport());
+				List<RecordDetailModel> tmps = activity.convertRankFriends(rankFriends.getFriendsSport());
 				LinkedList<RecordDetailModel> dataSource = new LinkedList<RecordDetailModel>(tmps);
 				// When isshow is 1, the privacy notice is shown and this page of data is not
 				// merged.
@@ -56,7 +56,7 @@ class FriendHistorySportCallback implements StringCallback {
 					activity.privacyGroup.setVisibility(View.GONE);
 					if ((dataSource != null && dataSource.size() > 0) || activity.records.size() >= 1) {
 						LinkedList<RecordDetailModel> shown = (LinkedList<RecordDetailModel>) dataSource.clone();
-						List<RecordDetailModel> rMdeols =activity.tmpDataSort(activity.records);
+						List<RecordDetailModel> rMdeols =activity.toRecordList(activity.records);
 						LinkedList<RecordDetailModel> records = new LinkedList<RecordDetailModel>(rMdeols);
 
 						// When direction is 1 and records already exist, new items whose serviceid

@@ -81,7 +81,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 	String zone;
 	String headPic;
 	String trimmedPicUrl;
-	private com.bumptech.glide.g.b.k<CircleImageView, com.bumptech.glide.load.resource.a.b_2> avatarTarget;
+	private com.bumptech.glide.request.target.ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> avatarTarget;
 	int sex;
 
 	Dialog noUserDialog;
@@ -134,7 +134,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 	/** 更多按钮弹出框 */
 	PopupWindow deletePopup;
 
-	private void showDeletePopup(View targetView) {
+	void showDeletePopup(View targetView) {
 		View popupView = getLayoutInflater().inflate(R.layout.pop_delete_friend, null);
 		deletePopup = new PopupWindow(popupView, -1, -2, true);
 		deletePopup.setTouchable(true);
@@ -197,7 +197,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private void bindUserInfo(UserSportInfoModel userInfo) {
+	void updateUserSportInfo(UserSportInfoModel userInfo) {
 
 		showRecordSummary(userInfo);
 
@@ -526,7 +526,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private boolean isUserExisting(String result) {
+	boolean checkResponseResult(String result) {
 		JSONTokener jsonParser = new JSONTokener(result);
 		try {
 			JSONObject baseObject = (JSONObject) jsonParser.nextValue();

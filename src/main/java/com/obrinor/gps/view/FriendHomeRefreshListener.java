@@ -20,7 +20,7 @@ class FriendHomeRefreshListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Any click is routed through onMoreClick, and moreButton is always passed as the view.
-		activity.onMoreClick(activity.moreButton);
+		activity.showDeletePopup(activity.moreButton);
 	}
 
 }

@@ -57,7 +57,7 @@ import java.util.List;
  * 运动记录主页
  */
 @SuppressLint("InflateParams")
-public class HistoryActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,PullToRefreshBase.f<ListView> {
+public class HistoryActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private TextView titleView;
 
@@ -176,7 +176,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(Activity.RESULT_OK == resultCode && 5 == requestCode) {
-			a(refreshListView);
+			onPullDownToRefresh(refreshListView);
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void loadSiftedRecords(int type) {
+	void loadSiftedRecords(int type) {
 		if(siftType == 15) {
 			loadRecords(true);
 		} else {
@@ -424,7 +424,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if(needRefresh) {
-			a(refreshListView);
+			onPullDownToRefresh(refreshListView);
 		}
 		needRefresh = false;
 	}
@@ -453,7 +453,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			HistoryActivity activity = activityRef.get();
 			if(activity != null) {
-				activity.refreshListView.j();
+				activity.refreshListView.onRefreshComplete();
 				
 				switch (msg.arg1) {
 				case 145:
@@ -539,7 +539,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(syncHandler == null) {
 			syncHandler = new SyncHandler(this);
 		}
@@ -547,7 +547,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 	
 	@Override
@@ -583,7 +583,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		return true;
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private void showDeleteDialog(RecordDetailModel model){
+	void showDeleteDialog(RecordDetailModel model){
 		if(model.getStatus() == -1){
 			ToastUtil.getInstance().show("您还没结束运动哦");
 		}else{
@@ -599,7 +599,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 在本地把记录标记为已删除并刷新列表
 	 */
-	private void deleteRecord(RecordDetailModel model) {
+	void deleteRecord(RecordDetailModel model) {
 	    	records.remove(model);
 	    	model.setStatus(2);
 			RecordDetailDao.updateRecord(getApplicationContext(), model);
@@ -608,7 +608,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			}
 			ToastUtil.getInstance().show(R.string.record_delete_success);
 	    }
-	private void deleteRecordOnServer(RecordDetailModel model) {
+	void deleteRecordOnServer(RecordDetailModel model) {
 		showProgressMessage("记录删除中", true);
 		TextResponse resp = new TextResponse();
 		ResponseHandler handler = new ResponseHandler(this, resp, new HistoryDeleteCallback(this, model),false);

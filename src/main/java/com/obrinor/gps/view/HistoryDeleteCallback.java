@@ -30,7 +30,7 @@ class HistoryDeleteCallback implements StringCallback {
 			// Code 0 removes the model from the list. Any other code shows a toast, and bad JSON
 			// is only printed.
 			if (dataObject.getInt("code") == 0) {// 删除成功
-				activity.refreshRecordList(model);
+				activity.deleteRecord(model);
 			} else {
 				ToastUtil.getInstance().show(R.string.record_delete_failed);
 			}

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.obrinor.gps.R;
-import com.obrinor.gps.support.NetworkUtil;
+import com.obrinor.gps.support.AppHelper;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ class InviteItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (NetworkUtil.isNetworkAvailable(this.activity)) {
+        if (AppHelper.isNetworkAvailable(this.activity)) {
             Intent intent = new Intent(this.activity, ChatActivity.class);
             intent.putExtra("chat", (Serializable) this.activity.friends.get(position));
             this.activity.startActivityForResult(intent, 1);

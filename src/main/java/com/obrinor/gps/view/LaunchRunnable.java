@@ -24,10 +24,10 @@ class LaunchRunnable implements Runnable {
         if (UserShareHelper.isLoggedIn(activity) || SportRecorder.getInstance().restoreLastRecord()) {
             // The profile is reset to height 170, weight 60 and sex 1, then saved, on every such
             // launch.
-            activity.userProfile.put("height", 170);
-            activity.userProfile.put("weight", 60);
-            activity.userProfile.put("sex", 1);
-            activity.userProfile.save();
+            activity.userInfo.put("height", 170);
+            activity.userInfo.put("weight", 60);
+            activity.userInfo.put("sex", 1);
+            activity.userInfo.commit();
             intent = new Intent(activity, HomeActivity.class);
         } else {
             intent = new Intent(activity, StartActivity.class);

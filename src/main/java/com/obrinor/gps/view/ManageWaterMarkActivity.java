@@ -116,7 +116,7 @@ public class ManageWaterMarkActivity extends BaseActivity implements View.OnClic
     /**
      * 解析本地已添加水印
      */
-    private void parseAddedMarks(String addedWaterMarks) {
+    void parseAddedMarks(String addedWaterMarks) {
         try {
             // 旧版
             boolean oldVersion = addedWaterMarks.indexOf("download_type") == -1;

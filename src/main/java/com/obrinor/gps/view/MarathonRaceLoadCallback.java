@@ -40,7 +40,7 @@ class MarathonRaceLoadCallback implements StringCallback {
                 this.activity.searchMode = true;
                 // 8 is View.GONE.
                 this.activity.aboveView.setVisibility(8);
-                this.activity.raceAdapter.clearData();
+                this.activity.raceAdapter.clearRaces();
                 this.activity.raceAdapter.setSelectedPosition(-1);
                 this.activity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
                 if (races.size() == 0) {
@@ -61,11 +61,11 @@ class MarathonRaceLoadCallback implements StringCallback {
                 localMarathonRaceActivity.startIndex = (1 + localMarathonRaceActivity.startIndex);
                 this.activity.refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
-            this.activity.raceAdapter.addData(races);
+            this.activity.raceAdapter.addRaces(races);
             this.activity.raceAdapter.notifyDataSetChanged();
-            this.activity.refreshList.j();
+            this.activity.refreshList.onRefreshComplete();
         } else {
-            this.activity.refreshList.j();
+            this.activity.refreshList.onRefreshComplete();
         }
     }
 }

@@ -12,6 +12,6 @@ class MoodEditRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.refreshList.j();
+        this.activity.refreshList.onRefreshComplete();
     }
 }

@@ -22,25 +22,25 @@ class MoodLoadCallback implements StringCallback {
         MoodModel localMood = this.loader.getMood();
         // A null model or an empty list leaves both the adapter and offset untouched.
         if (localMood == null) {
-            this.activity.refreshList.j();
+            this.activity.refreshList.onRefreshComplete();
         } else {
             List<MoodModel.Mood> data = localMood.getMoodTexts();
             if ((data == null) || (data.size() == 0)) {
-                this.activity.refreshList.j();
+                this.activity.refreshList.onRefreshComplete();
             } else {
                 MoodEditActivity localMoodEditActivity = this.activity;
                 // offset advances once per non-empty page, even when refresh clears the old items,
                 // e.g. 2 becomes 3.
                 localMoodEditActivity.offset = (1 + localMoodEditActivity.offset);
                 if (this.refresh) {
-                    this.activity.moodAdapter.clearData();
+                    this.activity.moodAdapter.clearItems();
                 }
                 // Only each mood's content string goes into the adapter.
                 for (MoodModel.Mood item : data) {
-                    this.activity.moodAdapter.addData(item.getContent());
+                    this.activity.moodAdapter.addItem(item.getContent());
                 }
                 this.activity.moodAdapter.notifyDataSetChanged();
-                this.activity.refreshList.j();
+                this.activity.refreshList.onRefreshComplete();
             }
         }
     }

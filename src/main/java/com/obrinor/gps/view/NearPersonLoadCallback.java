@@ -19,7 +19,7 @@ class NearPersonLoadCallback implements StringCallback {
 
     @Override
     public void onResult(String string) {
-        this.activity.refreshListView.j();
+        this.activity.refreshListView.onRefreshComplete();
         NearPersonModel model = this.loader.getNearPerson();
         // A missing or empty result leaves the current list as it was.
         if (model != null && model.getFriends() != null && model.getFriends().size() > 0) {

@@ -15,6 +15,6 @@ class NearPersonRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.refreshListView.k();
+        this.activity.refreshListView.setRefreshing();
     }
 }

@@ -222,7 +222,7 @@ public class OfflineMapDownloadManagerActivity extends BaseActivity implements
 	 * ## 删除确认对话框.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private boolean confirmDelete(int position) {
+	boolean confirmDelete(int position) {
 		// position indexes the filtered updateElements, the same list the download list rows are
 		// built from.
 		final MKOLUpdateElement e = updateElements.get(position);

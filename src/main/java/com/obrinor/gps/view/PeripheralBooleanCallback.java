@@ -15,9 +15,9 @@ class PeripheralBooleanCallback implements BleResultCallback<Boolean> {
         // The boolean value is ignored. Only a nonzero code is a read error, and the thread is
         // signalled either way.
         if (resultCode != 0) {
-            task.onReadError();
+            task.abortReadError();
         }
-        task.signal();
+        task.notifyResult();
     }
 
 }

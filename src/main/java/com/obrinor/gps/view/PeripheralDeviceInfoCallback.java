@@ -17,7 +17,7 @@ class PeripheralDeviceInfoCallback implements BleResultCallback<ModeConfig> {
         if (result != null && resultCode == 0) {
             // An active config is reported to the sync thread as GPS closed.
             if (result.getActive()) {
-                task.onGpsClosed();
+                task.abortGpsOn();
             } else {
                 // A value of 1 turns full sync on. A value of 0 turns it off and sets device type
                 // "G1". Other values change neither.
@@ -30,10 +30,10 @@ class PeripheralDeviceInfoCallback implements BleResultCallback<ModeConfig> {
                 }
             }
         } else {
-            task.onReadError();
+            task.abortReadError();
         }
         // Every outcome ends here, so the waiting sync thread always resumes.
-        task.signal();
+        task.notifyResult();
     }
 
 }

@@ -18,15 +18,15 @@ class PeripheralRecordListCallback implements BleResultCallback<List<FileEntry>>
         if (resultCode == 0) {
             if (result != null) {
                 // Entries are appended, so the list grows with each call.
-                task.outer.watchRecords.addAll(result);
+                task.outer.fileInfos.addAll(result);
             } else {
                 // A null list with a success code counts as a failure, the same as an error code.
-                task.markFailed();
+                task.abortReadError();
             }
         } else {
-            task.markFailed();
+            task.abortReadError();
         }
-        task.signal();
+        task.notifyResult();
     }
 
 }

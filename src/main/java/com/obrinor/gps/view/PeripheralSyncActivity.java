@@ -29,10 +29,10 @@ import com.obrinor.gps.view.fragment.adapter.RecordDetailAdapter;
 import com.obrinor.gps.view.home.HomeActivity;
 import com.zalvelio.sportwatch.ble.BleCommands;
 import com.zalvelio.sportwatch.ble.BleConnector;
-import com.zalvelio.sportwatch.ble.BleManager;
+import com.zalvelio.sportwatch.ble.BleManager2;
 import com.zalvelio.sportwatch.ble.callback.BleConnectCallback;
-import com.zalvelio.sportwatch.ble.command.transfer.entity.FileEntry;
-import com.zalvelio.sportwatch.ble.command.transfer.entity.FileInfo;
+import com.zalvelio.sportwatch.ble.command.transfer.data.FileEntry;
+import com.zalvelio.sportwatch.ble.command.transfer.data.FileInfo;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -59,8 +59,8 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 	
 	boolean fullSync = false;
 	
-	List<FileInfo> fileInfos = new ArrayList<FileInfo>();
-	List<FileEntry> fileEntries = new ArrayList<FileEntry>();
+	List<FileEntry> fileInfos = new ArrayList<FileEntry>();
+	List<FileInfo> fileEntries = new ArrayList<FileInfo>();
 	LongSparseArray<RecordDetailModel> recordCache = new LongSparseArray<RecordDetailModel>();
 	
 	int syncCount;
@@ -125,7 +125,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		adapter = new RecordDetailAdapter(this, records);
 		recordList.setAdapter(adapter);
 
-		refreshLayout.a(true, 100);
+		refreshLayout.autoRefresh(true, 100);
 		
 		leftLayout.setOnClickListener(this);
 		importLayout.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
-	private void showSiftDialog(int position) {
+	void showSiftDialog(int position) {
 		
 		List<String> items = toStringList(getResources().getStringArray(R.array.sift));
 		// Holo dialog themes exist only from Honeycomb on. Older devices fall back to
@@ -293,7 +293,8 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		private int step = -1;
 		private int status = 0;
 		private int stage = -1;
-		private BleConnectCallback connectCallback = new SyncConnectCallback(this);
+		final PeripheralSyncActivity outer = PeripheralSyncActivity.this;
+		private BleConnectCallback connectCallback = new PeripheralSyncCallback(this);
 
 		/**
 		 * fileEntries is set to null by destroy(), hence the null check.
@@ -328,8 +329,8 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			prepare();
 			// Removing before adding keeps the callback from being registered twice when the
 			// thread is rerun.
-			BleManager.getInstance().removeCallback(connectCallback);
-			BleManager.getInstance().addCallback(connectCallback);
+			BleManager2.getInstance().removeConnectListener(connectCallback);
+			BleManager2.getInstance().addConnectListener(connectCallback);
 			// 导入时已有待导入的数据则直接从导入开始
 			if (mode == 2 && PeripheralSyncActivity.this.fileEntries.size() > 0) {
 				step = 3;
@@ -384,12 +385,12 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		}
 
 		protected void checkStatus() {
-			BleCommands.readWatchStatus(new SyncStatusCallback(this));
+			BleCommands.readWatchStatus(new PeripheralBooleanCallback(this));
 			waitForResult();
 		}
 
 		protected void syncStatistics() {
-			BleCommands.readDeviceInfo(new SyncDeviceInfoCallback(this));
+			BleCommands.readDeviceInfo(new PeripheralDeviceInfoCallback(this));
 			waitForResult();
 			this.progress += 2.0f;
 			notifyProgress();
@@ -403,7 +404,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			if (PeripheralSyncActivity.this.records != null) {
 				PeripheralSyncActivity.this.records.clear();
 			}
-			BleCommands.readFileList(new SyncFileListCallback(this));
+			BleCommands.readFileList(new PeripheralRecordListCallback(this));
 			waitForResult();
 			this.progress += 2.0f;
 			notifyProgress();
@@ -421,8 +422,8 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			} else {
 				// count is a float, but the comparison still stops after count iterations.
 				for (int i = 0; i < count; i++) {
-					FileInfo info = PeripheralSyncActivity.this.fileInfos.get(i);
-					BleCommands.readFileSummary(info, PeripheralSyncActivity.this.fullSync, new SyncFileSummaryCallback(this, info));
+					FileEntry info = PeripheralSyncActivity.this.fileInfos.get(i);
+					BleCommands.readFileSummary(info, PeripheralSyncActivity.this.fullSync, new RecordDataCallback(this, info));
 					waitForResult();
 					// 所有文件的统计共占10%的进度
 					this.progress = (i + 1) * 10.0f / count + base;
@@ -436,10 +437,10 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			// For example, 4 entries give 25% per file.
 			float count = PeripheralSyncActivity.this.fileEntries.size();
 			float percentPerFile = 100.0f / count;
-			ArrayList<FileEntry> imported = new ArrayList<FileEntry>();
+			ArrayList<FileInfo> imported = new ArrayList<FileInfo>();
 			for (int i = 0; i < count; i++) {
-				FileEntry entry = PeripheralSyncActivity.this.fileEntries.get(i);
-				BleCommands.readFileData(entry, new SyncFileDataCallback(this, imported, entry), new SyncFileProgressCallback(this, percentPerFile));
+				FileInfo entry = PeripheralSyncActivity.this.fileEntries.get(i);
+				BleCommands.readFileData(entry, new PointDataCallback(this, imported, entry), new SyncProgressListener(this, percentPerFile));
 				waitForResult();
 				// Breaking on abort still sends finishTransfer below.
 				if (checkAborted()) {
@@ -448,12 +449,12 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			}
 			// Only entries reported as read are removed, so a later import retries just the rest.
 			PeripheralSyncActivity.this.fileEntries.removeAll(imported);
-			BleCommands.finishTransfer(new SyncFinishCallback(this));
+			BleCommands.finishTransfer(new SyncDoneCallback(this));
 			waitForResult();
 		}
 
 		private void prepare() {
-			BleConnector.setStateListener(new SyncStateListener(this));
+			BleConnector.setStateListener(new PeripheralEmptyListener(this));
 			running = true;
 			reset();
 			updateProgress(2, 0, null);
@@ -495,7 +496,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			updateProgress(status, stage, null);
 		}
 
-		private void notifyPercent(int percent) {
+		void notifyPercent(int percent) {
 			if (callback != null) {
 				callback.onProgress(status, stage, percent, null);
 			}
@@ -549,11 +550,11 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 			PeripheralSyncActivity.this.fileEntries = null;
 			PeripheralSyncActivity.this.recordCache = null;
 			if (connectCallback != null) {
-				BleManager.getInstance().removeCallback(connectCallback);
+				BleManager2.getInstance().removeConnectListener(connectCallback);
 				connectCallback = null;
 			}
-			BleManager.getInstance().disconnect();
-			BleManager.getInstance().release();
+			BleManager2.getInstance().disconnectDevice();
+			BleManager2.getInstance().destroy();
 		}
 
 		/**
@@ -656,7 +657,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 				case 4:
 					dismissProgress();
 					if (refreshLayout != null) {
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 					}
 					if (syncThread != null) {
 						// The run has finished by this point. Interrupting only ends a wait the

@@ -12,10 +12,10 @@ class PeripheralSyncCallback implements BleConnectCallback {
     }
 
     @Override
-    public void onComplete(int eventCode, BleDevice device) {
+    public void onConnectResult(int eventCode, BleDevice device) {
         // Only event code -1 is acted on and reported as a disconnect. Other codes are ignored.
         if (eventCode == -1) {
-            task.onDisconnected();
+            task.abortDisconnected();
         }
     }
 

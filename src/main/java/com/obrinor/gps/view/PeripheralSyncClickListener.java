@@ -13,7 +13,7 @@ class PeripheralSyncClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the tap on to the activity's refresh layout.
-        activity.refreshLayout.d();
+        activity.refreshLayout.autoRefresh();
     }
 
 }

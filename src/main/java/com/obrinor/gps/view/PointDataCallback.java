@@ -40,7 +40,7 @@ class PointDataCallback implements BleResultCallback<GpsPointMap> {
     @Override
     public void onResult(int resultCode, GpsPointMap result) {
         if (result == null) {
-            task.signal();
+            task.notifyResult();
             return;
         }
         if (resultCode == 0) {
@@ -48,7 +48,7 @@ class PointDataCallback implements BleResultCallback<GpsPointMap> {
             // there.
             startTime = DateUtil.parseTimestamp(result.getEntry().getTimestamp(), "yyMMddHHmm") / 1000;
             points = new ArrayList<RecordDetailPoint>();
-            record = task.outer.recordsById.get(startTime);
+            record = task.outer.recordCache.get(startTime);
             List<String> idList = result.getKeys();
             HashMap<String, GpsPoint> map = result.getPointMap();
             int secondCount = 0;
@@ -112,15 +112,15 @@ class PointDataCallback implements BleResultCallback<GpsPointMap> {
             long id = RecordDetailDao.insertRecord(task.outer, record);
             RecordPointStore.bulkInsertPoints(task.outer, id, points);
             // Removed from the pending collections, so the list keeps only unsaved records.
-            task.outer.records.remove(task.outer.recordsById.get(startTime));
-            task.outer.recordsById.remove(startTime);
+            task.outer.records.remove(task.outer.recordCache.get(startTime));
+            task.outer.recordCache.remove(startTime);
             // The summary is added to the caller's list of imported sessions.
             list.add(header);
             task.outer.runOnUiThread(new RecordRefreshRunnable(this));
         } else {
-            task.markFailed();
+            task.abortReadError();
         }
-        task.signal();
+        task.notifyResult();
     }
 
     /**

@@ -137,7 +137,7 @@ public class PrivatelyActivity extends BaseActivity implements
 		view.setOnClickListener(new PrivatelyRefreshListener(this));
 	}
 
-	private void openChat(Privately mText) {
+	void openChat(Privately mText) {
 		if (AppHelper.isNetworkAvailable(this)) {
 			Intent it = new Intent(this, ChatActivity.class);
 			it.putExtra("chat", mText);

@@ -18,7 +18,7 @@ class PrivatelyListCallback implements StringCallback {
     @Override
     public void onResult(String s) {
         // Called before parsing, so it runs even when the response cannot be parsed.
-        activity.listView.j();
+        activity.listView.onRefreshComplete();
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(s);
@@ -42,7 +42,7 @@ class PrivatelyListCallback implements StringCallback {
                     }
                 }
             }
-            activity.adapter.setMessages(activity.messages);
+            activity.adapter.setItems(activity.messages);
             // Saved after each successful load, for the cache fallback.
             activity.saveMessages();
         } else {

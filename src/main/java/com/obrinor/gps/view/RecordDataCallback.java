@@ -3,7 +3,7 @@ package com.obrinor.gps.view;
 import com.obrinor.common.utils.DateUtil;
 import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.model.RecordDetailModel;
-import com.zalvelio.sportwatch.ble.BleManager;
+import com.zalvelio.sportwatch.ble.BleManager2;
 import com.zalvelio.sportwatch.ble.callback.BleDevice;
 import com.zalvelio.sportwatch.ble.callback.BleResultCallback;
 import com.zalvelio.sportwatch.ble.command.transfer.data.FileEntry;
@@ -36,7 +36,7 @@ class RecordDataCallback implements BleResultCallback<FileInfo> {
     public void onResult(int resultCode, FileInfo result) {
         // A null result resumes the thread without marking a failure.
         if (result == null) {
-            task.signal();
+            task.notifyResult();
             return;
         }
         if (resultCode == 0) {
@@ -52,7 +52,7 @@ class RecordDataCallback implements BleResultCallback<FileInfo> {
             startTime = DateUtil.parseTimestamp(session.getTimestamp(), "yyMMddHHmm") / 1000;
             endTime = startTime + duration;
             lapCount = result.getLapCount();
-            BleDevice device = BleManager.getInstance().getCurrentDevice();
+            BleDevice device = BleManager2.getInstance().getCurrentDevice();
             // Heart rate is read only from devices named G3 or E1. Otherwise both values stay 0.
             if (device != null && (device.getName().startsWith("G3") || device.getName().startsWith("E1"))) {
                 heartRateAvg = result.getHeartRateAvg();
@@ -60,13 +60,13 @@ class RecordDataCallback implements BleResultCallback<FileInfo> {
             }
             // A record with the same start time already stored for this user is skipped.
             if (RecordDetailDao.queryByStartTime(task.outer, startTime, task.outer.userName, false) != null) {
-                task.signal();
+                task.notifyResult();
                 return;
             } else if (distance < 200 || duration < 60 || lapCount < 3) {
-                task.signal();
+                task.notifyResult();
                 return;
             }
-            task.outer.watchSummaries.add(result);
+            task.outer.fileEntries.add(result);
             record = new RecordDetailModel(task.outer.userName);
             // Fixed values are status 0, source 6 and sport type 2. The sport type can be changed
             // later from the list.
@@ -86,12 +86,12 @@ class RecordDataCallback implements BleResultCallback<FileInfo> {
             record.setHeartRateMax(heartRateMax);
             task.outer.records.add(record);
             // Keyed by start time so the point callback can find this record again.
-            task.outer.recordsById.append(startTime, record);
+            task.outer.recordCache.append(startTime, record);
             task.outer.runOnUiThread(new RecordSaveRunnable(this));
         } else {
-            task.markFailed();
+            task.abortReadError();
         }
-        task.signal();
+        task.notifyResult();
     }
 
 }

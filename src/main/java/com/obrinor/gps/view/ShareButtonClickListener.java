@@ -63,7 +63,7 @@ class ShareButtonClickListener implements View.OnClickListener {
                         // After a successful picture post the screen stays open; after a
                         // successful text-only post it closes.
                         if (activity.shareBitmap != null) {
-                            hasConnection = UserShareHelper.postTencentWeiboWithPicUrl(activity
+                            hasConnection = UserShareHelper.postTencentWeiboWithPic(activity
                                             .context,
                                     activity.buildShareText(), activity.shareBitmap,
                                     new ShareResultCallbackNoFinish(this));

@@ -160,7 +160,7 @@ public class ShareDialog2 extends AlertDialog {
 
 		// Every value below comes from the stored record, not the one passed in. The query must
 		// find a record, since the next lines dereference it.
-		recordDetail = RecordDetailDao.queryQualifiedRecords(context,
+		recordDetail = RecordDetailDao.queryByServerId(context,
 				recordDetail.getServiceid(), false);
 		distanceText = TimeFormatUtils.formatFloat(
 				recordDetail.getDistance() / 1000.0f, 2);

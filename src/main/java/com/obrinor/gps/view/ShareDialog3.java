@@ -130,7 +130,7 @@ public class ShareDialog3 extends AlertDialog {
 			String s = "";
 			// Looks up the stored record by service id. Its source decides the prefix put into the
 			// summary.
-			RecordDetailModel recordDetailModel = RecordDetailDao.queryQualifiedRecords(activity, record.getServiceid(),false);
+			RecordDetailModel recordDetailModel = RecordDetailDao.queryByServerId(activity, record.getServiceid(),false);
 			if(recordDetailModel != null){
 				switch(recordDetailModel.getSource()){
 				// Source 5: brand and model followed by the share_treadmill text.

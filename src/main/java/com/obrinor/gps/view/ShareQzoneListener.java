@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obrinor.common.utils.ShareUtils;
+import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 
 class ShareQzoneListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class ShareQzoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ShareUtils.isQqInstalled(this.dialog.context)) {
+        if (UserShareHelper.isQqInstalled(this.dialog.context)) {
             Intent intent = new Intent(this.dialog.context, CompetitionShareActivity.class);
             intent.putExtra("intent_share", 3);
             intent.putExtra("content", this.dialog.getShareInfo());

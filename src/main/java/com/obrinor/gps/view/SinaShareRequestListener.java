@@ -10,13 +10,13 @@ import com.obrinor.gps.application.MyApplication;
  * Sina Weibo request listener. The a(String) overload handles success and the other a() handles
  * errors.
  */
-class SinaShareRequestListener implements com.sina.weibo.sdk.net.e {
+class SinaShareRequestListener implements com.sina.weibo.sdk.net.RequestListener {
     final SocialShareActivity activity;
     SinaShareRequestListener(SocialShareActivity a){
         activity = a;
     }
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         activity.hideSharing();
         MyApplication.getInstance().showToastRes(R.string.share_success);
         activity.setResult(-1);
@@ -24,15 +24,15 @@ class SinaShareRequestListener implements com.sina.weibo.sdk.net.e {
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         activity.hideSharing();
         if (e != null) {
             // If the message cannot be parsed or its code is not numeric, the error is only logged
             // and no toast appears.
             try {
-                com.sina.weibo.sdk.d.b.a_2 response = com.sina.weibo.sdk.d.b.a_2.a(e
+                com.sina.weibo.sdk.openapi.models.ErrorInfo response = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e
                         .getMessage());
-                int errCode = Integer.parseInt(response.b);
+                int errCode = Integer.parseInt(response.error_code);
                 // The classified value picks the reaction: 1 shows the Sina tip, 2 starts the same
                 // login flow as the share button, and anything else asks for a retry.
                 int tipIndex = activity.classifyErrorCode(errCode);

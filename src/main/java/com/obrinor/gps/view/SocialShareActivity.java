@@ -24,7 +24,7 @@ import com.obrinor.gps.R;
 import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.support.AppHelper;
-import com.obrinor.gps.treadmill.TreadmillBrandHelper;
+import com.obrinor.gps.treadmill.DeviceModelResolver;
 import com.tencent.tauth.IUiListener;
 
 /**
@@ -63,7 +63,7 @@ public class SocialShareActivity extends BaseActivity {
 	
 	private View.OnClickListener bodyClickListener = new SocialShareClickListener(this);
 	IUiListener shareListener = new QqShareListener2(this);
-	com.sina.weibo.sdk.net.e weiboListener = new SinaShareRequestListener(this);
+	com.sina.weibo.sdk.net.RequestListener weiboListener = new SinaShareRequestListener(this);
 
 
 	Bitmap screenshotBitmap; 
@@ -281,9 +281,9 @@ public class SocialShareActivity extends BaseActivity {
 			switch (shareType) {
 			case 2:
 				if (screenshotBitmap != null) {
-					success = UserShareHelper.postTencentWeiboWithPic(context, buildShareTextSafe(), screenshotBitmap, new TencentWeiboPicShareListener(this));
+					success = UserShareHelper.postTencentWeiboWithPic(context, buildShareTextSafe(), screenshotBitmap, new SocialShareResultCallback(this));
 				} else {
-					success = UserShareHelper.postTencentWeibo(context, buildShareTextSafe(), new TencentWeiboTextShareListener(this));
+					success = UserShareHelper.postTencentWeibo(context, buildShareTextSafe(), new SocialShareResultFinishCallback(this));
 				}
 				break;
 			case 1:
@@ -317,14 +317,14 @@ public class SocialShareActivity extends BaseActivity {
 		if (recordDetail != null) {
 			switch (recordDetail.getSource()) {
 			case 5:
-				String[] t_brand = TreadmillBrandHelper.getBrandNames(
+				String[] t_brand = DeviceModelResolver.resolveBrandModel(
 						recordDetail.getSource(), recordDetail.getBrand(),
 						recordDetail.getDeviceType());
 				fromDeviceStr = "@" + t_brand[0] + " " + t_brand[1]
 						+ getString(R.string.share_treadmill);
 				break;
 			case 6:
-				String[] w_brand = TreadmillBrandHelper.getBrandNames(
+				String[] w_brand = DeviceModelResolver.resolveBrandModel(
 						recordDetail.getSource(), recordDetail.getBrand(),
 						recordDetail.getDeviceType());
 				fromDeviceStr = "@" + w_brand[0] + " " + w_brand[1]
@@ -342,7 +342,7 @@ public class SocialShareActivity extends BaseActivity {
 		if (recordDetail != null) {
 			// Reloads the record by service id. It may become null, and every later use of
 			// recordDetail sees the reloaded value.
-			recordDetail = RecordDetailDao.getRecordByServiceId(this, recordDetail.getServiceid(), false);
+			recordDetail = RecordDetailDao.queryByServerId(this, recordDetail.getServiceid(), false);
 			if (recordDetail != null && recordDetail.getStatus() == 1) {
 				// 带详情链接时额外计入的长度
 				shareTextLength += 10;
@@ -360,14 +360,14 @@ public class SocialShareActivity extends BaseActivity {
 		if (recordDetail != null) {
 			switch (recordDetail.getSource()) {
 			case 5:
-				String[] t_brand = TreadmillBrandHelper.getBrandNames(
+				String[] t_brand = DeviceModelResolver.resolveBrandModel(
 						recordDetail.getSource(), recordDetail.getBrand(),
 						recordDetail.getDeviceType());
 				fromDeviceStr = "#" + t_brand[0] + " " + t_brand[1]
 						+ getString(R.string.share_treadmill) + "#";
 				break;
 			case 6:
-				String[] w_brand = TreadmillBrandHelper.getBrandNames(
+				String[] w_brand = DeviceModelResolver.resolveBrandModel(
 						recordDetail.getSource(), recordDetail.getBrand(),
 						recordDetail.getDeviceType());
 				fromDeviceStr = "#" + w_brand[0] + " " + w_brand[1]
@@ -385,7 +385,7 @@ public class SocialShareActivity extends BaseActivity {
 		String detailsUrl = "@" + resources.getString(R.string.app_name);
 		if (recordDetail != null && recordDetail.getStatus() == 1) {
 			// The status check uses the old record, while the link is built from the reloaded one.
-			recordDetail = RecordDetailDao.getRecordByServiceId(this, recordDetail.getServiceid(), false);
+			recordDetail = RecordDetailDao.queryByServerId(this, recordDetail.getServiceid(), false);
 			detailsUrl = String.format(resources.getString(R.string.share_sport_info_details), getShareUrl(), "@" + resources.getString(R.string.app_name));
 		}
         String shareText = baseInfoStr + detailsUrl;
@@ -406,14 +406,14 @@ public class SocialShareActivity extends BaseActivity {
 			if (recordDetail != null) {
 				switch (recordDetail.getSource()) {
 				case 5:
-					String[] t_brand = TreadmillBrandHelper.getBrandNames(
+					String[] t_brand = DeviceModelResolver.resolveBrandModel(
 							recordDetail.getSource(), recordDetail.getBrand(),
 							recordDetail.getDeviceType());
 					fromDeviceStr = "#" + t_brand[0] + " " + t_brand[1]
 							+ getString(R.string.share_treadmill) + "#";
 					break;
 				case 6:
-					String[] w_brand = TreadmillBrandHelper.getBrandNames(
+					String[] w_brand = DeviceModelResolver.resolveBrandModel(
 							recordDetail.getSource(), recordDetail.getBrand(),
 							recordDetail.getDeviceType());
 					fromDeviceStr = "#" + w_brand[0] + " " + w_brand[1]
@@ -429,7 +429,7 @@ public class SocialShareActivity extends BaseActivity {
 			String baseInfoStr = String.format(baseText, fromDeviceStr, sportTypeName, distanceText, timeText, avgSpeedText, maxSpeedText, paceText, calorieText).trim();
 			baseInfoStr = trimShareText(baseInfoStr);
 			if (recordDetail != null && recordDetail.getStatus() == 1) {
-				recordDetail = RecordDetailDao.getRecordByServiceId(this, recordDetail.getServiceid(), false);
+				recordDetail = RecordDetailDao.queryByServerId(this, recordDetail.getServiceid(), false);
 				String detailsUrl = String.format(resources.getString(R.string.share_sport_info_details), getShareUrl(), "@" + resources.getString(R.string.app_name));
 				baseInfoStr += detailsUrl;
 			}
@@ -514,7 +514,7 @@ public class SocialShareActivity extends BaseActivity {
 	/**
 	 * Groups the listed 1000x codes as 1, the listed 213xx codes as 2, and everything else as 0.
 	 */
-	private int classifyErrorCode(int errorCode) {
+	int classifyErrorCode(int errorCode) {
 		int tag = 0;
 		switch (errorCode) {
 		case 10001:

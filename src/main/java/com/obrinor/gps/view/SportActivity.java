@@ -79,7 +79,7 @@ import com.obrinor.gps.view.custome.AutoResizeTextView;
 import com.obrinor.gps.view.custome.LeftArrowDrawable;
 import com.obrinor.gps.view.custome.LockScreenView;
 import com.obrinor.gps.view.fragment.BluetoothConnectDialog;
-import com.obrinor.gps.view.map.RouteOverlay;
+import com.obrinor.gps.view.adapter.RouteOverlay;
 import com.obrinor.gps.view.notification.SportRightTopInfor;
 import com.obrinor.gps.view.obtion.ObtionTable;
 import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;

@@ -13,7 +13,7 @@ class SyncDoneCallback implements BleResultCallback<Boolean> {
     @Override
     public void onResult(int resultCode, Boolean result) {
         // The code and result are ignored. This only wakes the sync thread.
-        task.signal();
+        task.notifyResult();
     }
 
 }

@@ -25,14 +25,14 @@ class SyncProgressListener implements ProgressCallback {
     @Override
     public void onProgress(int progress) {
         this.progress = total * progress / 100;
-        task.reportCount((int) (task.progress + this.progress));
+        task.notifyPercent((int) (task.progress + this.progress));
     }
 
     @Override
     public void onFinish(boolean result) {
         // The step's last share is added to the running total whether or not the step succeeded.
         task.progress += progress;
-        task.reportProgress();
+        task.notifyProgress();
     }
 
 }

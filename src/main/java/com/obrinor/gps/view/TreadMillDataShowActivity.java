@@ -134,7 +134,7 @@ public class TreadMillDataShowActivity extends BaseActivity implements View.OnCl
         sportIndex = index;
     }
 
-    private void setMoving(boolean moving) {
+    void setMoving(boolean moving) {
         isMoving = moving;
     }
 

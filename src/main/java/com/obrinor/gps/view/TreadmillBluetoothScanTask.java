@@ -1,7 +1,7 @@
 package com.obrinor.gps.view;
 
 /**
- * Wraps stopScan in a Runnable so it can be posted or scheduled.
+ * Wraps startScan in a Runnable so it can be posted or scheduled (rebinds the service after a reset).
  */
 class TreadmillBluetoothScanTask implements Runnable{
     final TreadmillBluetoothScanActivity activity;
@@ -10,6 +10,6 @@ class TreadmillBluetoothScanTask implements Runnable{
     }
     @Override
     public void run() {
-        activity.stopScan();
+        activity.startScan();
     }
 }

@@ -231,7 +231,7 @@ public class UserBestRecordDetailActivity extends BaseActivity implements View.O
         return ret;
     }
 
-    private void showBestRecord(BestRecordDetailModel model) {
+    void showBestRecord(BestRecordDetailModel model) {
 
         startTimeView.setText(TimeFormatUtils.formatDate(model.getStarTime() * 1000L));
 

@@ -52,7 +52,7 @@ class WaterMarkLoadCallback implements StringCallback {
                     this.activity.displayedMarks.add(item);
                 }
             }
-            this.activity.adapter.setData(this.activity.displayedMarks);
+            this.activity.adapter.setWaterMarks(this.activity.displayedMarks);
             this.activity.adapter.notifyDataSetChanged();
         } else {
             this.activity.refreshAddedMarks();

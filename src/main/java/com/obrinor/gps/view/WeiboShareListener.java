@@ -10,7 +10,7 @@ import com.obrinor.gps.application.MyApplication;
  * Sina Weibo share listener. The String overload hides progress, toasts success and finishes the
  * screen; the other overload handles errors.
  */
-class WeiboShareListener implements com.sina.weibo.sdk.net.e {
+class WeiboShareListener implements com.sina.weibo.sdk.net.RequestListener {
     final CompetitionShareActivity activity;
 
     WeiboShareListener(CompetitionShareActivity activity) {
@@ -18,23 +18,23 @@ class WeiboShareListener implements com.sina.weibo.sdk.net.e {
     }
 
     @Override
-    public void a(String result) {
+    public void onComplete(String result) {
         this.activity.hideProgress();
         MyApplication.getInstance().showToastRes(R.string.share_success);
         this.activity.finish();
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 exception) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
         // Progress is hidden before any parsing, so it clears even when parsing throws.
         this.activity.hideProgress();
         if (exception != null){
             try {
-                com.sina.weibo.sdk.d.b.a_2 errorResponse =  com.sina.weibo.sdk.d.b.a_2.a(exception.getMessage());
+                com.sina.weibo.sdk.openapi.models.ErrorInfo errorResponse =  com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(exception.getMessage());
                 // Category 1 shows a tip, 2 sends the user to Sina login (user_type 2), and
                 // anything else asks for a retry. A non-numeric code or any other parse failure is
                 // only logged, with no toast.
-                int errorCategory = this.activity.toErrorCategory(Integer.parseInt(errorResponse.b));
+                int errorCategory = this.activity.toErrorCategory(Integer.parseInt(errorResponse.error_code));
                 if (errorCategory == 1){
                     MyApplication.getInstance().showToast(this.activity.getString(R.string.sina_share_tip));
                 } else if (errorCategory == 2){

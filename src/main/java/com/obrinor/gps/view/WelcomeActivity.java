@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrinor.common.net.HttpClient2;
-import com.obrinor.common.net.image.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.permission.PermissionRequest;
 import com.obrinor.common.permission.PermissionUtils;
@@ -28,7 +28,7 @@ import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.common.utils.LogUtils;
 import com.obrinor.common.utils.PrefsHelper;
-import com.obrinor.common.utils.SharedHttpClient;
+import com.obrinor.common.utils.HttpClientFactory;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
@@ -91,12 +91,8 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 
 		setContentView(R.layout.activity_welcome);
 
-		if (!ServiceState.isSporting && !userPrefs.getBoolean("sp_is_background", false)) {
+		if (!ServiceState.isRecording && !userPrefs.getBoolean("sp_is_background", false)) {
 			isNormalLaunch = true;
-			// 在线参数
-			if (AppHelper.isNetworkAvailable(this)) {
-				MobclickAgent.updateOnlineConfig(this);
-			}
 			BadgeHelper.initFeatures(42, this, R.id.iv_more_upgrade, R.id.iv_voice_new);
 
 			versionPrefs = getSharedPreferences(versionKey, Context.MODE_PRIVATE);
@@ -507,7 +503,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 				e1.printStackTrace();
 			}
 			try {
-				HttpResponse response = SharedHttpClient.getClient().execute(httppost);
+				HttpResponse response = HttpClientFactory.createHttpClient().execute(httppost);
 				responseStr = EntityUtils.toString(response.getEntity());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

@@ -24,12 +24,12 @@ class WelcomeDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         // Action 1 logs in with type 5 and the activity's openId and token. Action 2
-        // auto-registers. Any other value only closes the dialog.
+        // binds the QQ account. Any other value only closes the dialog.
         if (action == 1) {
             ThirdPartyLoginHelper loginHelper = new ThirdPartyLoginHelper();
             loginHelper.login(activity, 5, activity.openId, activity.accessToken, activity.accessTokenExpireTime);
         } else if (action == 2) {
-            activity.new AutoRegisterTask().execute();
+            activity.new BindAccountTask().execute();
         }
     }
 }

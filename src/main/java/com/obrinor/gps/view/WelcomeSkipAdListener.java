@@ -15,7 +15,7 @@ class WelcomeSkipAdListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.skipTimer.stop();
-        activity.skipTimer.finish();
+        activity.skipTimer.cancel();
+        activity.skipTimer.onFinish();
     }
 }

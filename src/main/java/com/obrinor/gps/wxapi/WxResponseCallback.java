@@ -1,6 +1,6 @@
 package com.obrinor.gps.wxapi;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 
@@ -14,7 +14,7 @@ class WxResponseCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g responseListener, aq info) {
+    public void onResponse(String response, okhttp3.Call responseListener, Response info) {
         switch (action){
             case WX_GET_TOKE:
                 activity.handleTokenResponse(response);

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.request.RequestInfo;
 import com.obrinor.common.ui.LoginActivity;
@@ -70,11 +70,11 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
     }
 
     @Override
-    public void onResponse(T object, g listener, aq errorInfo) {
+    public void onResponse(T object, Call listener, Response errorInfo) {
         JSONObject obj = (JSONObject) object;
         // Only URLs containing "v3" are checked; a code of 0 there shows the message and opens the
         // login screen.
-        if (errorInfo.a().a().toString().contains("v3")) {
+        if (errorInfo.request().url().toString().contains("v3")) {
             // 如果为新接口,判读code了
             int code = -1;
             code = obj.optInt("code", -1);
@@ -87,7 +87,10 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
             }
         }
 
-        onResponse(object, listener, errorInfo);
+        onSuccess(object, listener, errorInfo);
+    }
+
+    public void onSuccess(T object, Call listener, Response errorInfo) {
     }
 
     @Override

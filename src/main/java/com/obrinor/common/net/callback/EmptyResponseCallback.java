@@ -1,24 +1,24 @@
 package com.obrinor.common.net.callback;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 回调对象，回调类型为空
  */
 final class EmptyResponseCallback extends ResponseCallback {
     @Override
-    public void onResponse(Object object, g listener, aq errorInfo) {
+    public void onResponse(Object object, Call listener, Response errorInfo) {
 
     }
 
     @Override
-    public Object parseResponse(aq response) throws Exception {
+    public Object parseResponse(Response response) throws Exception {
         // No parsing happens, so the parsed object is the same errorInfo instance passed in.
         return passThrough(response);
     }
 
-    public aq passThrough(aq response) throws Exception {
+    public Response passThrough(Response response) throws Exception {
         return response;
     }
 }

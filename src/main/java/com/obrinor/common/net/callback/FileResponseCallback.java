@@ -3,7 +3,7 @@ package com.obrinor.common.net.callback;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.HttpClient2;
 import com.obrinor.common.net.util.FileNameGenerator;
@@ -14,11 +14,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class FileResponseCallback extends ResponseCallback {
+public abstract class FileResponseCallback extends ResponseCallback<File> {
     public static final String DOWNLOAD_DIR = File.separator + "download" + File.separator;
 
     @Override
-    public Object parseResponse(aq response) throws Exception {
+    public File parseResponse(Response response) throws Exception {
         return downloadFile(response);
     }
 
@@ -30,11 +30,11 @@ public abstract class FileResponseCallback extends ResponseCallback {
         this.fileName = fileName;
     }
 
-    public File downloadFile(aq errorInfo) throws Exception {
+    public File downloadFile(Response errorInfo) throws Exception {
         return saveToFile(errorInfo);
     }
 
-    private File saveToFile(aq errorInfo) throws IOException {
+    private File saveToFile(Response errorInfo) throws IOException {
         // With no saveDir, files go to a "download" folder under external storage.
         if (TextUtils.isEmpty(saveDir)) {
             saveDir = Environment.getExternalStorageDirectory() + DOWNLOAD_DIR;
@@ -43,7 +43,7 @@ public abstract class FileResponseCallback extends ResponseCallback {
         if (TextUtils.isEmpty(fileName)) {
             // A generated name is stored in the field, so a reused callback writes to that same
             // file again.
-            fileName = FileNameGenerator.generate(errorInfo, errorInfo.a().a().toString());
+            fileName = FileNameGenerator.generate(errorInfo, errorInfo.request().url().toString());
         }
 
         File dir = new File(saveDir);
@@ -63,8 +63,8 @@ public abstract class FileResponseCallback extends ResponseCallback {
         FileOutputStream fos = null;
         long total = 0;
         try {
-            inputStream = errorInfo.f().byteStream();
-            total = errorInfo.f().contentLength();
+            inputStream = errorInfo.body().byteStream();
+            total = errorInfo.body().contentLength();
             fos = new FileOutputStream(file);
             long sum = 0;
             // Starts at 0, so the first chunk is always posted.

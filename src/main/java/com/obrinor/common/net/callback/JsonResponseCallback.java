@@ -3,7 +3,7 @@ package com.obrinor.common.net.callback;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.HttpClient2;
 import com.google.gson.Gson;
@@ -29,18 +29,18 @@ public abstract class JsonResponseCallback<T> extends ResponseCallback<T> {
     }
 
     @Override
-    public T parseResponse(aq errorInfo) {
+    public T parseResponse(Response errorInfo) {
         T result = null;
 
         try {
 
 
-            String ret = errorInfo.f().string();
+            String ret = errorInfo.body().string();
             if (!TextUtils.isEmpty(ret)) {
                 JSONObject json = new JSONObject(ret);
                 // Two formats: "v3" URLs use a numeric code with the payload in "result", others a
                 // string code with the payload in "message".
-                if (errorInfo.a().a().toString().contains("v3")) {
+                if (errorInfo.request().url().toString().contains("v3")) {
                     String message = "";
                     int code;
                     String d = "";

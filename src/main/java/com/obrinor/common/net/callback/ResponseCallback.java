@@ -2,12 +2,12 @@ package com.obrinor.common.net.callback;
 
 import android.support.annotation.Nullable;
 
-import b.aq;
-import b.g;
-
 import com.obrinor.common.net.request.RequestInfo;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 接口回调
@@ -22,27 +22,27 @@ public abstract class ResponseCallback<T> {
     public void onStart(RequestInfo requestInfo) {
     }
 
-    public void onIoFailure(g listener, IOException e) {
+    public void onIoFailure(Call listener, IOException e) {
 
     }
     public void onProgress(long bytesWritten, long contentLength, float progress, long speed) {
     }
 
-    public void onFailure(g listener, Exception e) {
+    public void onFailure(Call listener, Exception e) {
 
     }
 
-    public void onError(g listener, aq errorInfo, Exception e) {
+    public void onError(Call listener, Response errorInfo, Exception e) {
         // Only onError has a default action; every other non-abstract hook does nothing until
         // overridden.
         e.printStackTrace();
     }
 
-    public abstract void onResponse(T object, g listener, aq errorInfo);
+    public abstract void onResponse(T object, Call listener, Response errorInfo);
 
-    public abstract T parseResponse(aq response) throws Exception;
+    public abstract T parseResponse(Response response) throws Exception;
 
-    public void onSuccess(T object, g listener){
+    public void onSuccess(T object, Call listener){
 
     }
 

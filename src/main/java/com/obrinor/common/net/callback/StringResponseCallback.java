@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
@@ -19,24 +19,23 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class StringResponseCallback extends ResponseCallback {
+public abstract class StringResponseCallback extends ResponseCallback<String> {
     @Override
-    public Object parseResponse(aq response) throws Exception {
+    public String parseResponse(Response response) throws Exception {
         return readBody(response);
     }
 
     @Override
-    public void onResult(@Nullable Object result, @Nullable Exception e) {
-        // Every result goes through onStringResult, so override that; a non-String result throws
-        // ClassCastException here.
-        onStringResult((String) result, e);
+    public void onResult(@Nullable String result, @Nullable Exception e) {
+        // Every result goes through onStringResult, so override that.
+        onStringResult(result, e);
     }
 
-    public String readBody(aq response) {
+    public String readBody(Response response) {
         String result = null;
         try {
             // A read failure is only printed, and the parsed result is then null.
-            result = response.f().string();
+            result = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

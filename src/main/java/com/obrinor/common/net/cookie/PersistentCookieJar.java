@@ -1,24 +1,33 @@
 package com.obrinor.common.net.cookie;
 
-import b.ab;
-import b.q;
-import b.r;
+import android.content.Context;
 
 import com.obrinor.common.net.cookie.db.CookieDatabase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PersistentCookieJar implements r {
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class PersistentCookieJar implements CookieJar {
     private CookieDatabase store;
-    private Map<String,Set<q>> cookiesByHost;
-    public void cacheCookies(List<q> cookies) {
-        for (q c : cookies) {
-            String domain = c.c();
-            Set<q> tmp = cookiesByHost.get(domain);
+    private Map<String,Set<Cookie>> cookiesByHost;
+
+    public PersistentCookieJar(Context context) {
+        store = new CookieDatabase(context);
+        cookiesByHost = new HashMap<>();
+    }
+
+    public void cacheCookies(List<Cookie> cookies) {
+        for (Cookie c : cookies) {
+            String domain = c.domain();
+            Set<Cookie> tmp = cookiesByHost.get(domain);
             if (tmp == null) {
                 tmp = new HashSet<>();
                 cookiesByHost.put(domain, tmp);
@@ -30,17 +39,17 @@ public class PersistentCookieJar implements r {
      * Incoming cookies are saved only to the database; the memory map is filled only through
      * cacheCookies.
      */
-    @Override public synchronized void a(ab request, List<q> cookies) {
+    @Override public synchronized void saveFromResponse(HttpUrl request, List<Cookie> cookies) {
         store.saveCookies(request,cookies);
     }
 
-    @Override public synchronized List<q> a(ab request) {
-        List<q> storedCookies = store.loadCookies(request);
-        // Keyed by c.c() in cacheCookies and looked up here with request.f().
-        Set<q> memory = cookiesByHost.get(request.f());
-        // Merging into a set returns cookies that are equal under q's equals only once, in no
+    @Override public synchronized List<Cookie> loadForRequest(HttpUrl request) {
+        List<Cookie> storedCookies = store.loadCookies(request);
+        // Keyed by c.domain() in cacheCookies and looked up here with request.host().
+        Set<Cookie> memory = cookiesByHost.get(request.host());
+        // Merging into a set returns cookies that are equal under Cookie's equals only once, in no
         // fixed order.
-        Set<q> cookies=new HashSet<>();
+        Set<Cookie> cookies=new HashSet<>();
 
         if (storedCookies!=null) {
             cookies.addAll(storedCookies);

@@ -30,6 +30,14 @@ public abstract class PickerDialog extends ContentDialog<View> {
         this.selectedTextColor = textColor;
     }
 
+    public void setTextColor(@ColorInt int textColor) {
+        this.selectedTextColor = textColor;
+    }
+
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
     public void setLineColor(@ColorInt int lineColor) {
         this.lineColor = lineColor;
     }

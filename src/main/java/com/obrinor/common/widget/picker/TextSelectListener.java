@@ -5,9 +5,9 @@ package com.obrinor.common.widget.picker;
  */
 class TextSelectListener implements WheelView.OnWheelListener {
 
-    final TimePicker picker;
+    final ListPicker picker;
 
-    TextSelectListener(TimePicker picker) {
+    TextSelectListener(ListPicker picker) {
         this.picker = picker;
     }
 

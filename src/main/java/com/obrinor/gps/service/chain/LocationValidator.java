@@ -74,7 +74,7 @@ public class LocationValidator {
 			}
 			// 放开稳定点位状态
 			ServiceState.signalLost = false;
-			ServiceState.signalWeak = false;
+			ServiceState.weakSignal = false;
 		}
 
 		// 需要标记跳过的情况结束

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.obrinor.common.image.glide.ImageLoader;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.gps.R;
 import com.obrinor.gps.model.CricleGroupModel.GroupDetail;
@@ -32,7 +32,7 @@ public class CircleGroupAdapter extends BaseAdapter {
      * Overwritten on every bind. Each load uses its own target, so this field only points at the
      * latest one.
      */
-    private k<CircleImageView, b_2> avatarTarget;
+    private ViewTarget<CircleImageView, GlideDrawable> avatarTarget;
 
 	public CircleGroupAdapter(Context context, List<GroupDetail> groups) {
 		inflater = LayoutInflater.from(context);
@@ -40,7 +40,7 @@ public class CircleGroupAdapter extends BaseAdapter {
 		this.groups = groups;
 	}
 
-	public void setGroups(List<GroupDetail> groups) {
+	public void setData(List<GroupDetail> groups) {
 		this.groups = groups;
 		notifyDataSetChanged();
 	}

@@ -38,7 +38,7 @@ public class FinishedGoodsAdapter extends BaseAdapter {
 		imageLoader.setReqWidth(display.getWidth());
 	}
 	
-	public void setGoodsList(List<FinishedGoodsModel.FinishedInner> goodsList) {
+	public void setItems(List<FinishedGoodsModel.FinishedInner> goodsList) {
 		this.goodsList = goodsList;
 		notifyDataSetChanged();
 	}

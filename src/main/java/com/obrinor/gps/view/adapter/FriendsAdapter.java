@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.ImageUrls;
-import com.obrinor.common.utils.ResourceUtils;
 import com.obrinor.common.utils.TimeFormatUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.model.FriendModel.FriendInfo;
@@ -93,7 +92,7 @@ public class FriendsAdapter extends BaseAdapter{
 		int sportType = friend.getSportType();
 		// The drawable is looked up by name, e.g. sport type 3 gives "historyicon3".
 		// getSportTypeName receives that resource id, not the type.
-		int historyIcon = ResourceUtils.getDrawableId(context, "historyicon" + sportType);
+		int historyIcon = com.obrinor.common.utils.ImageLoader.getDrawableId(context, "historyicon" + sportType);
 		String sportTypeName = AppHelper.getSportTypeName(historyIcon);
 		// Dividing by 1000 turns metres into km to 2 places: 5230 gives 5.23.
 		String distance = TimeFormatUtils.formatFloat(friend.getDistance()/1000f,2);

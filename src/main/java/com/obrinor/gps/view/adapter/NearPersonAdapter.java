@@ -37,7 +37,7 @@ public class NearPersonAdapter extends BaseAdapter {
 		imageLoader.setReqWidth(display.getWidth());
 	}
 	
-	public void setPersons(List<NearPersonModel.NearPerson> persons) {
+	public void setData(List<NearPersonModel.NearPerson> persons) {
 		this.persons = persons;
 		notifyDataSetChanged();
 	}

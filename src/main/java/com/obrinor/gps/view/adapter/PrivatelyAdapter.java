@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrinor.common.lib.image.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.DateUtil;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.gps.R;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrinor.common.image.glide.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.gps.R;
 import com.obrinor.gps.model.RankModel.RankInfo;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obrinor.common.image.glide.GlideImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.common.utils.TimeFormatUtils;
 import com.obrinor.gps.R;
@@ -94,7 +94,7 @@ public class RankListAdapter extends BaseHelperAdapter<MatchRankModel.MessageEnt
             String imagePath = ImageUrls.resolveImageUrl(imagePathTmp);
 
             AvatarTarget mAvatarTarget = new AvatarTarget(this, ivHeadpic, ivHeadpic);
-            GlideImageLoader.getInstance().loadInto(context2, imagePath, mAvatarTarget);
+            ImageLoader.getInstance().loadInto(context2, imagePath, mAvatarTarget);
         }
 
         holder.setText2(R.id.tv_username, scoresEntity.getNickName());

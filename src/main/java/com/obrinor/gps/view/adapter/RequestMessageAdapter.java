@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrinor.common.utils.BitmapCache;
+import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.common.utils.ImageLoader;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.common.utils.TimeFormatUtils;
@@ -112,7 +112,7 @@ public class RequestMessageAdapter extends BaseAdapter {
 		url = ImageUrls.resolveImageUrl(url);
 		// 图片加载
 
-		Bitmap bitmap = BitmapCache.get(url);
+		Bitmap bitmap = StorageUtils.loadCachedBitmap(url);
 		// A cached bitmap is shown at once; otherwise the loader gets only a weak reference, so it
 		// does not hold the row's view alive.
 		if (bitmap != null) {

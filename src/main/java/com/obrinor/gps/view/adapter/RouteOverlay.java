@@ -22,7 +22,7 @@ import com.obrinor.gps.R;
 import com.obrinor.gps.model.MapLatLong;
 import com.obrinor.gps.model.RecordKmPoint;
 import com.obrinor.gps.service.SportRecorder;
-import com.obrinor.gps.support.OverlayManager;
+import com.obrinor.gps.map.OverlayManager;
 import com.obrinor.gps.view.custome.KmLabelDrawer;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class RouteOverlay {
 	
 	public void resetGrid() {
 		if (gridManager != null) {
-			gridManager.clearOverlays2();
+			gridManager.clearOverlays();
 		}
 		if ( minLat != 0 && minLng != 0 && maxLat != 0 && maxLng != 0 ) {
 			LatLng sw = new LatLng(minLat, minLng);
@@ -467,19 +467,19 @@ public class RouteOverlay {
 	
 	public void clearPolylines(){
 		if(polylineManager!=null){
-			polylineManager.clearOverlays2();
+			polylineManager.clearOverlays();
 		}
 	}
 	
 	public void clearMarkers(){
 		if(markerManager!=null){
-			markerManager.clearOverlays2();
+			markerManager.clearOverlays();
 		}
 	}
 	
 	public void clearKmLabels() {
 		if (kmLabelManager != null) {
-			kmLabelManager.clearOverlays2();
+			kmLabelManager.clearOverlays();
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.obrinor.gps.view.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obrinor.common.image.glide.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.gps.R;
 import com.obrinor.gps.model.SignUpModel;
 import com.obrinor.gps.view.adapter2.BaseListAdapter;
@@ -24,13 +24,13 @@ public class SignUpAdapter extends BaseListAdapter<SignUpModel.MessageEntity.Reg
     @Override
     protected void convert(ViewHolderHelper helper, int position, SignUpModel.MessageEntity.RegistrationListEntity item) {
         CircleImageView iv_signup_img = (CircleImageView) helper.findView(R.id.iv_signup_img);
-        SignUpAvatarTarget avatarTarget = new SignUpAvatarTarget(this,iv_signup_img);
+        CircleAvatarTarget2 avatarTarget = new CircleAvatarTarget2(this,iv_signup_img);
         String photost = item.getPic();
         // An empty or null pic skips the load and leaves the image view as it is.
         if (!TextUtils.isEmpty(photost)) {
             ImageLoader.getInstance().loadAvatar(context, photost, avatarTarget);
         }
-        helper.setText(R.id.tv_name, item.getNickName());
+        helper.setText2(R.id.tv_name, item.getNickName());
 
         int sex = item.getSex();
         // 1 shows the male icon and 2 the female icon. Any other value leaves the gender icon
@@ -47,7 +47,7 @@ public class SignUpAdapter extends BaseListAdapter<SignUpModel.MessageEntity.Reg
 
 
         // The text is prefixed with "已报名 " (signed up) before the group name.
-        helper.setText(R.id.tv_signup_groupname,"已报名 "+item.getGroup_cname());
+        helper.setText2(R.id.tv_signup_groupname,"已报名 "+item.getGroup_cname());
 
     }
 

@@ -92,7 +92,7 @@ public class CircleAddActivity extends BaseActivity{
 		userName = userInfo.getString("uName", "111111");
 	}
 	String defaultText = "";
-	private void initViews() {
+	protected void initViews() {
 		domainView = (TextView) findViewById(R.id.txt_hostname);
 		typeView = (TextView) findViewById(R.id.txt_circle_type);
 		permissionView = (TextView) findViewById(R.id.txt_circle_permission);
@@ -147,7 +147,7 @@ public class CircleAddActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		String area = areaMap.get(String.valueOf(id));
-		String city = UserShareHelper.getCityName(this, id);
+		String city = UserShareHelper.getAreaRegion(this, id);
 		if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(area)) {
 			areaView.setText(city + "  " + area);
 			areaView.setTag(id);
@@ -167,9 +167,9 @@ public class CircleAddActivity extends BaseActivity{
 		String area;
 		String city = null;
 		// 读取保存的地区名称，并将地区id填入 selectedAreaIds
-		area = UserShareHelper.getSavedAreaName(this, "circle_areaid", selectedAreaIds);
+		area = UserShareHelper.getAreaName(this, "circle_areaid", selectedAreaIds);
 		if (selectedAreaIds.size() > 0){
-			city = UserShareHelper.getCityName(this, selectedAreaIds.get(0));
+			city = UserShareHelper.getAreaRegion(this, selectedAreaIds.get(0));
 		}
 		if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(area)) {
 			areaView.setText(city + "  " + area);
@@ -181,7 +181,7 @@ public class CircleAddActivity extends BaseActivity{
 		selectedAreaIds.clear();
 	}
 	
-	private void selectActivityType(int id) {
+	void selectActivityType(int id) {
 		if(id == R.id.iv_walk) {
 			findViewById(R.id.iv_walk_sel).setVisibility(View.VISIBLE);
 			findViewById(R.id.iv_run_sel).setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class CircleAddActivity extends BaseActivity{
 		if (resultCode != Activity.RESULT_OK)
 			return;
 
-		avatarPath = StorageUtils.getTempImageUri().toString().substring(7);
+		avatarPath = StorageUtils.tempImageUri.toString().substring(7);
 		switch (requestCode) {
 		case 17:
 		case 18:
@@ -271,7 +271,7 @@ public class CircleAddActivity extends BaseActivity{
 		ListDialog dialog = new ListDialog(this);
 		dialog.setItems(new String[] { getString(R.string.take_photo),
 				getString(R.string.choose_photo_from_album) },
-				new OnPhotoPickResultListener(this,dialog));
+				new PhotoPickResultListener(this,dialog));
 		dialog.show();
 	};
 	
@@ -300,7 +300,7 @@ public class CircleAddActivity extends BaseActivity{
 		}
 	}
 
-	private void setJoinPermission(int type) {
+	void setJoinPermission(int type) {
 		if (type == 0) {
 			permissionView.setText(getString(R.string.circle_noauth));
 			permissionView.setTag(0);//未授权
@@ -318,7 +318,7 @@ public class CircleAddActivity extends BaseActivity{
 		LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
 		View view = inflater.inflate(R.layout.set_circle_permission, null);
 		TextView cancelView = (TextView) view.findViewById(R.id.cancel);
-		cancelView.setOnClickListener(new CancelClickListener(this,dialog));
+		cancelView.setOnClickListener(new CloseDialogClickListener(this,dialog));
 		TextView noauth = (TextView) view.findViewById(R.id.txt_noauth);
 		TextView auth = (TextView) view.findViewById(R.id.txt_auth);
 		noauth.setOnClickListener(new NoAuthClickListener(this,dialog));

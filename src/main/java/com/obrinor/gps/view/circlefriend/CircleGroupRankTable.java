@@ -24,9 +24,9 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.image.ImageLoader;
-import com.obrinor.common.http.request.JsonRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.image.loader.ImageLoader;
+import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
 import com.obrinor.common.utils.ImageUrls;
@@ -242,7 +242,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 	              }
 			}
 	}
-	private com.bumptech.glide.g.b.k<CircleImageView, com.bumptech.glide.load.resource.a.b_2> avatarTarget;
+	private com.bumptech.glide.request.target.ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> avatarTarget;
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View v) {

@@ -14,7 +14,7 @@ class CircleInfoRequestCallback extends StringResponseCallback {
 	}
 	
 	@Override
-	public void onResponse(String response, b.g tag, b.aq errorInfo) {
+	public void onResponse(String response, okhttp3.Call tag, okhttp3.Response errorInfo) {
 		CricleGroupModel.CircleById circleGroups = AppHelper.fromJson(response, CricleGroupModel.CircleById.class);
 
 		// Code 0 means the circle was found. The detail goes into the static field first, then the
@@ -29,7 +29,7 @@ class CircleInfoRequestCallback extends StringResponseCallback {
 	}
 
 	@Override
-	public void onError(b.g tag, b.aq errorInfo, Exception e) {
+	public void onError(okhttp3.Call tag, okhttp3.Response errorInfo, Exception e) {
 		// Keeps the base error handling, then tells the user loading failed.
 		super.onError(tag, errorInfo, e);
 		ToastUtil.getInstance().show("数据加载失败");

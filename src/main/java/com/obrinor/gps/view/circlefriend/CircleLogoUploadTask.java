@@ -44,10 +44,10 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {// 执行前，启动对话框
 		// Creates and shows the dialog only when none exists yet.
-		if (activity.progressDialog2 == null) {
-			activity.progressDialog2 = DialogUtils.createProgressDialog(activity, 
+		if (activity.progressDialog == null) {
+			activity.progressDialog = DialogUtils.createProgressDialog(activity, 
 					activity.getResources().getString(R.string.uploading), null);
-			activity.progressDialog2.show();
+			activity.progressDialog.show();
 		}
 	}
 
@@ -143,8 +143,8 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 	 * Runs on the UI thread with the logo URL, or null on failure.
 	 */
 	protected void showUploadResult(String uploadResult) {
-		if (activity.progressDialog2 != null) {
-			activity.progressDialog2.dismiss();
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 		if (uploadResult != null && activity.avatarPath != null) {// 上传圈子图片成功
 			// 保存圈子头像在preferences中

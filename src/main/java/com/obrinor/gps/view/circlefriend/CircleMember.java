@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrinor.gps.R;
-import com.obrinor.gps.core.ApiClient;
+import com.obrinor.gps.http.GlobalHolder;
 import com.obrinor.gps.model.Members;
-import com.obrinor.gps.net.ApiRequest;
+import com.obrinor.gps.task.ResponseHandler;
 import com.obrinor.gps.response.FriendListResponse;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.adapter.CircleMemberAdapter;
@@ -108,13 +108,13 @@ public class CircleMember extends BaseActivity {
 			
 			
 			String paraJson = buildMemberListJson(currentPage, size, groupid);
-			ApiClient.getInstance().post("http://service.example/commInterface/v1/group/userList", bundle,
-					new ApiRequest(this, response, new CircleMemberResponseHandler(this)), paraJson);
+			GlobalHolder.get().post("http://service.example/commInterface/v1/group/userList", bundle,
+					new ResponseHandler(this, response, new CircleMemberResponseHandler(this)), paraJson);
 	}
 	
 
 	@Override
-	public void bindClickListeners() {
+	public void initListeners() {
 		// 绑定左边返回按钮一类的控件的监听事件
 		findViewById(R.id.v_left).setOnClickListener(new OnClickListener() {
 
@@ -141,7 +141,7 @@ public class CircleMember extends BaseActivity {
 		setContentView(R.layout.circle_member);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.circle_member_header);
-		setupViews();
+		initAll();
 		initHeader();
 		loadMembers();
 		

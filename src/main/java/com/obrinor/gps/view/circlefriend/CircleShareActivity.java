@@ -31,7 +31,7 @@ public class CircleShareActivity extends BaseActivity {
 	
 	private View.OnClickListener finishClickListener = new ShareClickListener(this);
 	IUiListener qqListener = new QqShareListener (this);
-	com.sina.weibo.sdk.net.e weiboListener = new SinaShareListener(this);
+	com.sina.weibo.sdk.net.RequestListener weiboListener = new SinaShareListener(this);
 	
 
 	@SuppressWarnings("deprecation")
@@ -128,7 +128,7 @@ public class CircleShareActivity extends BaseActivity {
 		dismissProgress();
 	}
 
-	private int classifyErrorCode(int errorCode) {
+	int classifyErrorCode(int errorCode) {
 		int retCode = 0;
 		switch (errorCode) {
 			case 21315:

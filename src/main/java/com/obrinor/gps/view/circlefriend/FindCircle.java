@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obrinor.common.utils.LoginUtils;
+import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.common.postparam.SearchGroupParam;
-import com.obrinor.gps.core.ApiClient;
+import com.obrinor.gps.http.GlobalHolder;
 import com.obrinor.gps.model.CricleGroupModel;
-import com.obrinor.gps.net.ApiRequest;
+import com.obrinor.gps.task.ResponseHandler;
 import com.obrinor.gps.response.GroupListResponse;
-import com.obrinor.gps.util.DensityUtil;
+import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.adapter.CircleGroupAdapter;
 import com.obrinor.gps.view.helper.ScreenHelper;
@@ -43,13 +43,13 @@ public class FindCircle extends BaseActivity {
 
 	protected void loadGroups() {
 		final GroupListResponse response = new GroupListResponse();
-		ApiRequest request = new ApiRequest(this, response,
+		ResponseHandler request = new ResponseHandler(this, response,
 				new FindCircleResponseHandler( this, response));
 		Bundle bundle = new Bundle();
 		SearchGroupParam param = new SearchGroupParam();
 		
 		String json = buildSearchParam(param); 
-		ApiClient.getInstance().post(
+		GlobalHolder.get().post(
 				"http://service.example/commInterface/v1/group/searchGroup", bundle,
 				request, json);
 	}
@@ -62,7 +62,7 @@ public class FindCircle extends BaseActivity {
 	}
 
 	@Override
-	public void bindClickListeners() {
+	public void initListeners() {
 		groupList.setOnItemClickListener(new FindCircleItemClickListener(this));
 	}
 
@@ -88,17 +88,17 @@ public class FindCircle extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_layout);
-		setupViews();
+		initAll();
 	
 	}
 	@Override
 	protected void onResume(){
 		super.onResume();
 			//没网的情况下需要判断
-		if(DensityUtil.isNetworkAvailable(getApplicationContext())){
+		if(AppHelper.isNetworkAvailable(getApplicationContext())){
 			noNetworkView.setVisibility(View.GONE);
 		
-			if(LoginUtils.isLoggedIn(getApplicationContext())){
+			if(UserShareHelper.isLoggedIn(getApplicationContext())){
 				loadGroups();
 				groupList.setVisibility(View.VISIBLE);
 				noFriendsView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FindCircleActivity extends BaseActivity implements
-		PullToRefreshBase.f<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	protected PullToRefreshListView refreshListView;
 	private TextView noNetworkText;
@@ -182,7 +182,7 @@ public class FindCircleActivity extends BaseActivity implements
 			requestGroupList();
 			
 		} else {
-			refreshListView.j();
+			refreshListView.onRefreshComplete();
 			noNetworkText.setText(getResources().getString(R.string.network_check));
 
 			noNetworkText.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class FindCircleActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 		// 刷新
 		pageStart = 0;
 		
@@ -200,11 +200,11 @@ public class FindCircleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 		if (hasMoreData) {
 			refreshGroupList();
 		} else {
-			refreshListView.j();
+			refreshListView.onRefreshComplete();
 		}
 
 	}

@@ -142,7 +142,7 @@ public class GroupDetailActivity extends BaseActivity implements
 	}
 	
 	private CircleImageView avatarView;
-	private com.bumptech.glide.g.b.k<CircleImageView, com.bumptech.glide.load.resource.a.b_2> avatarTarget;
+	private com.bumptech.glide.request.target.ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> avatarTarget;
 
 
 	final void bindGroupViews() {
@@ -208,7 +208,7 @@ public class GroupDetailActivity extends BaseActivity implements
 	}
 
 
-	private void updateJoinButton(int isJoin) {
+	void updateJoinButton(int isJoin) {
 		if (isJoin==0) {
 			joined = false;
 			joinButton.setText("加入圈子");

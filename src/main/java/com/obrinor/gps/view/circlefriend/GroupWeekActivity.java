@@ -76,7 +76,7 @@ public class GroupWeekActivity extends BaseActivity implements ValueListener,Pul
             noNetworkView.setVisibility(View.GONE);
             setTimeAndLoad(type);
         } else {
-            refreshList.j();
+            refreshList.onRefreshComplete();
             noNetworkView.setVisibility(View.VISIBLE);
         }
     }

@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obrinor.common.utils.LoginUtils;
+import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
 import com.obrinor.gps.common.postparam.SearchGroupParam;
-import com.obrinor.gps.core.ApiClient;
+import com.obrinor.gps.http.GlobalHolder;
 import com.obrinor.gps.model.CricleGroupModel;
-import com.obrinor.gps.net.ApiRequest;
+import com.obrinor.gps.task.ResponseHandler;
 import com.obrinor.gps.response.GroupListResponse;
-import com.obrinor.gps.util.DensityUtil;
+import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.adapter.CircleGroupAdapter;
 import com.obrinor.gps.view.helper.ScreenHelper;
@@ -55,7 +55,7 @@ public class MyCircle extends BaseActivity {
 	 */
 	protected void loadGroups() {
 		final GroupListResponse response = new GroupListResponse();
-		ApiRequest request = new ApiRequest(this, response,
+		ResponseHandler request = new ResponseHandler(this, response,
 				new MyCircleResponseHandler( this, response));
 		Bundle bundle = new Bundle();
 		SearchGroupParam param = new SearchGroupParam();
@@ -66,7 +66,7 @@ public class MyCircle extends BaseActivity {
 		if(TextUtils.isEmpty(authCode)){
 			MyApplication.getInstance().showToast("您还没有登录");
 		}
-		ApiClient.getInstance().postWithAuth(
+		GlobalHolder.get().postWithAuth(
 				"http://service.example/commInterface/v1/group/list", bundle,
 				request, json, false, authCode);
 	}
@@ -78,7 +78,7 @@ public class MyCircle extends BaseActivity {
 	}
 
 	@Override
-	public void bindClickListeners() {
+	public void initListeners() {
 		groupList.setOnItemClickListener(new MyCircleItemClickListener(this));
 	}
 
@@ -105,15 +105,15 @@ public class MyCircle extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_layout);
-		setupViews();
+		initAll();
 		
 	}
 	@Override
 	protected void onResume(){
 		super.onResume();
-		if(DensityUtil.isNetworkAvailable(getApplicationContext())){// 若检测到网络正常
+		if(AppHelper.isNetworkAvailable(getApplicationContext())){// 若检测到网络正常
 			noNetworkView.setVisibility(View.GONE);
-			if(LoginUtils.isLoggedIn(getApplicationContext())){
+			if(UserShareHelper.isLoggedIn(getApplicationContext())){
 				loadGroups();
 				groupList.setVisibility(View.VISIBLE);
 				noFriendsView.setVisibility(View.GONE);

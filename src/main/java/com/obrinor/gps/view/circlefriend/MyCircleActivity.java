@@ -88,13 +88,13 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
 	    		noFriendsView.setVisibility(View.GONE);
 	    		requestCircles();
 			} else {//未登录
-				refreshList.j();
+				refreshList.onRefreshComplete();
 				noFriendsView.setText("您还没有登录");
 				noFriendsView.setTextColor(getResources().getColor(R.color.text_grey));
 				noFriendsView.setVisibility(View.VISIBLE);
 			}
 	    }else {
-	    	refreshList.j();
+	    	refreshList.onRefreshComplete();
 	    	noNetworkView.setText(getResources().getString(
 					R.string.network_check));
 	    	noNetworkView.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
     private class CircleStateReceiver extends BroadcastReceiver {
     	@Override
     	public void onReceive(Context context, Intent intent){
-    		if(refreshList == null || !refreshList.i()){
+    		if(refreshList == null || !refreshList.isRefreshing()){
     			refreshData();
     		}
     	} 

@@ -31,8 +31,8 @@ class MyCircleCallback implements StringCallback {
         // they have joined no circle.
         if (model == null) {
             activity.listView.setVisibility(View.GONE);
-            activity.networkErrorView.setText("网络有问题，请重试");
-            activity.networkErrorView.setVisibility(View.VISIBLE);
+            activity.noNetworkView.setText("网络有问题，请重试");
+            activity.noNetworkView.setVisibility(View.VISIBLE);
         } else {
             List<CricleGroupModel.GroupDetail> groups = model.getGroups();
             if (groups != null && groups.size() > 0) {
@@ -40,11 +40,11 @@ class MyCircleCallback implements StringCallback {
                 activity.circleList = groups;
                 activity.adapter.setData(activity.circleList);
                 activity.listView.setVisibility(View.VISIBLE);
-                activity.networkErrorView.setVisibility(View.GONE);
+                activity.noNetworkView.setVisibility(View.GONE);
             } else {
                 activity.listView.setVisibility(View.GONE);
-                activity.networkErrorView.setText("您还没有加入圈子");
-                activity.networkErrorView.setVisibility(View.VISIBLE);
+                activity.noNetworkView.setText("您还没有加入圈子");
+                activity.noNetworkView.setVisibility(View.VISIBLE);
             }
         }
     }

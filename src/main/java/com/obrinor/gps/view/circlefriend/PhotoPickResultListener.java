@@ -22,7 +22,7 @@ class PhotoPickResultListener implements ListDialog.ItemClickListener {
     }
 
     @Override
-    public void onSourceSelected(int index) {
+    public void onItemSelected(int index) {
         // Index 0 takes a photo with the camera; any other index picks from the gallery.
         if (index == 0) {
             // The camera writes to this uri, so it is kept on the activity for when the result

@@ -5,14 +5,14 @@ import android.content.Intent;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
-import com.sina.weibo.sdk.c.c_2;
-import com.sina.weibo.sdk.d.b.a_2;
-import com.sina.weibo.sdk.net.e;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.models.ErrorInfo;
+import com.sina.weibo.sdk.net.RequestListener;
 
 /**
  * Sina Weibo result listener. The String overload reports success and finishes the screen.
  */
-class SinaShareListener implements e {
+class SinaShareListener implements RequestListener {
     final CircleShareActivity activity;
 
     SinaShareListener(CircleShareActivity paramCircleShareActivity) {
@@ -20,14 +20,14 @@ class SinaShareListener implements e {
     }
 
     @Override
-    public void a(String paramString) {
+    public void onComplete(String paramString) {
         this.activity.hideProgress();
         MyApplication.getInstance().showToastRes( R.string.share_success);
         this.activity.finish();
     }
 
     @Override
-    public void a(c_2 paramWeiboException) {
+    public void onWeiboException(WeiboException paramWeiboException) {
         String  str;
         Intent intent;
         this.activity.hideProgress();
@@ -36,7 +36,7 @@ class SinaShareListener implements e {
             try {
                 // If b is not an integer, parseInt throws and the catch only logs it, so the user
                 // sees no message.
-                str = a_2.a(paramWeiboException.getMessage()).b;
+                str = ErrorInfo.parse(paramWeiboException.getMessage()).error_code;
                 int errorCode = Integer.parseInt(str);
                 // 1: show the sharing tip, 2: authorize with Sina again
                 int classifyErrorCode = this.activity.classifyErrorCode(errorCode);

@@ -12,14 +12,14 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
 			if (Math.abs(e2.getRawX() - e1.getRawX()) > Math.abs(e2.getRawY()
 					- e1.getRawY())) {
-				CircleGroupRankTable.onSwipeRight();
+				CircleGroupRankTable.previousTab();
 			}
 
 		} else if (e1.getRawX() - e2.getRawX() > 80) {
 
 			if (Math.abs(e1.getRawX() - e2.getRawX()) > Math.abs(e1.getRawY()
 					- e2.getRawY())) {
-				CircleGroupRankTable.onSwipeLeft();
+				CircleGroupRankTable.nextTab();
 			}
 
 		} else {

@@ -50,7 +50,7 @@ class WeekRankCallback implements StringCallback {
                 }
 
                 activity.rankList.addAll(tempList);
-                activity.adapter.setData(activity.rankList);
+                activity.adapter.setRankList(activity.rankList);
                 // start counts the rows kept, not the rows received. For example, 20 received with
                 // 2 lacking uName gives 18.
                 activity.start = activity.rankList.size();

@@ -196,7 +196,7 @@ public class CountDownWatermark extends WaterMarkView {
 		this.drawWhiteText(drawCanvas, descRect, detail, AppHelper.spToPx(this.context, detailTextSize),
 				Paint.Align.CENTER);
 
-		if (showInvert == false) {
+		if (mirrored == false) {
 			this.invert(false);
 		}
 	}
@@ -285,7 +285,7 @@ public class CountDownWatermark extends WaterMarkView {
 				height);
 		this.drawWhiteText(drawCanvas, descRect, detail, AppHelper.spToPx(this.context, 13), Paint.Align.CENTER);
 
-		if (showInvert == false) {
+		if (mirrored == false) {
 			// Redraw through the color matrix filter to get the inverted bitmap
 			bitmapPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 			Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(),

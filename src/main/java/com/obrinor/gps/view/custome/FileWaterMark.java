@@ -65,7 +65,7 @@ public class FileWaterMark extends WaterMarkView
 
 	@Override
 	public void initData() {
-		setDefaultPosition();
+		layoutPosition();
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.obrinor.gps.view.event;
 
 import com.obrinor.gps.view.widget.CircleImageView;
 
-class AvatarImageTarget extends com.bumptech.glide.g.b.k<CircleImageView, com.bumptech.glide.load.resource.a.b_2> {
+class AvatarImageTarget extends com.bumptech.glide.request.target.ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final EventHistoryActivity activity;
 
     AvatarImageTarget(EventHistoryActivity activity, CircleImageView view){
@@ -15,8 +15,8 @@ class AvatarImageTarget extends com.bumptech.glide.g.b.k<CircleImageView, com.bu
      * used.
      */
     @Override
-    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                       com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-        a.setImageDrawable(resource.getCurrent());
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                       com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        view.setImageDrawable(resource.getCurrent());
     }
 }

@@ -2,7 +2,7 @@ package com.obrinor.gps.view.event;
 
 import com.obrinor.gps.view.widget.CircleImageView;
 
-class AvatarImageTarget2 extends com.bumptech.glide.g.b.k<CircleImageView, com.bumptech.glide.load.resource.a.b_2> {
+class AvatarImageTarget2 extends com.bumptech.glide.request.target.ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
     final EventHistoryActivity activity;
 
@@ -16,7 +16,7 @@ class AvatarImageTarget2 extends com.bumptech.glide.g.b.k<CircleImageView, com.b
      * than the resource object itself.
      */
     @Override
-    public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> animation2){
-        a.setImageDrawable(resource.getCurrent());
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation2){
+        view.setImageDrawable(resource.getCurrent());
     }
 }

@@ -2,7 +2,7 @@ package com.obrinor.gps.view.event;
 
 import com.obrinor.common.widget.picker.TimePicker;
 
-class DurationPickerListener implements TimePicker.OnTimeSelectListener{
+class DurationPickerListener implements TimePicker.OnTimePickListener{
 
     final  AddEventHistoryActivity activity;
 
@@ -15,7 +15,7 @@ class DurationPickerListener implements TimePicker.OnTimeSelectListener{
      * 3930. Non-numeric parts make parseInt throw.
      */
     @Override
-    public void onTimeSelect(String hour, String minute, String second) {
+    public void onTimePicked(String hour, String minute, String second) {
         activity.gradeView.setText(hour + "小时" + minute + "分钟" + second + "秒");
         activity.finishTime = Integer.parseInt(hour) * 3600 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
         activity.gradeLayout.setEnabled(true);

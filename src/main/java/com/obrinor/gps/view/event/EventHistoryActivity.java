@@ -28,6 +28,7 @@ import com.obrinor.common.utils.SystemUtils;
 import com.obrinor.common.utils.TimeFormatUtils;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
+import com.obrinor.gps.common.GlobalData;
 import com.obrinor.gps.http.GlobalHolder;
 import com.obrinor.gps.model.EventHistory;
 import com.obrinor.gps.response.TextResponse;
@@ -36,7 +37,7 @@ import com.obrinor.gps.task.ResponseHandler;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.widget.CircleImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.weibo.sdk.net.e;
+import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.open.utils.Util;
 import com.tencent.tauth.IUiListener;
 
@@ -57,7 +58,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     TextView num50km;
     TextView num100km;
     private TextView addButton;
-    private ViewTarget<CircleImageView, com.bumptech.glide.load.resource.a.b_2> avatarTarget;
+    private ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> avatarTarget;
     PullToRefreshListView refreshList;
     ListView list;
     HistoryAdapter adapter;
@@ -196,14 +197,14 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 // After Sina Weibo binding
                 showProgressMessage(getString(R.string.sharing), true);
-                UserShareHelper.shareToSinaWeiboWithImage(this, shareDialog.getShareSummary(),
+                UserShareHelper.shareLocalImageToSina(this, shareDialog.getShareSummary(),
                         AppHelper.getAppIconPath(this), new EventHistoryWeiboShareListener(this));
                 break;
 
             case 2:
                 // After Tencent Weibo binding
                 showProgressMessage(getString(R.string.sharing), true);
-                UserShareHelper.shareToTencentWeibo(this, shareDialog.getShareSummary(),
+                UserShareHelper.postTencentWeiboWithPic(this, shareDialog.getShareSummary(),
                         BitmapFactory.decodeResource(getResources(), R.drawable.app_icon),
                         new EventHistoryShareCallback(this));
                 break;
@@ -219,7 +220,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void deleteHistory(EventHistory item) {
+    void deleteHistory(EventHistory item) {
         Dialog dialog = new Dialog(EventHistoryActivity.this, (Build.VERSION.SDK_INT >= 11) ?
                 android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -333,7 +334,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void loadStatistics() {
-        GlobalHolder holder = GlobalHolder.getInstance();
+        GlobalData holder = GlobalHolder.get();
         String url = isFriend ? "http://runapp.example/commInterface/v1/marathon/matchStatistics"
                 : "http://runapp.example/commInterface/v1/marathon/selfStatistics";
         Bundle param = new Bundle();
@@ -355,7 +356,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
 
     final void loadHistoryPage() {
         offset = histories.size();
-        GlobalHolder holder = GlobalHolder.getInstance();
+        GlobalData holder = GlobalHolder.get();
         String url = isFriend ? "http://runapp.example/commInterface/v1/marathon/matchScoreList"
                 : "http://runapp.example/commInterface/v1/marathon/selfList";
         Bundle param = new Bundle();
@@ -396,7 +397,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         private String imagePath = photoPath;
         private boolean qqPending = false;
         private boolean qzonePending = false;
-        private final e weiboListener = new WeiboShareListener(this);
+        private final RequestListener weiboListener = new WeiboShareListener(this);
         IUiListener qqListener = new QqShareListener(this);
         EventHistoryActivity eventActivity;
 
@@ -454,7 +455,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
                         break;
                     }
                     showSharingProgress();
-                    UserShareHelper.shareTextToSinaWeibo(activity, getShareUrl(), weiboListener);
+                    UserShareHelper.shareTextToSina(activity, getShareUrl(), weiboListener);
                     break;
 
                 case R.id.share_to_tencent_weibo:
@@ -480,7 +481,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
                     Bundle params = buildQqBundle();
                     if (null != params && Util.isMobileQQSupportShare(eventActivity)) {
                         showSharingProgress();
-                        UserShareHelper.shareToQQ(eventActivity, params, qqListener);
+                        UserShareHelper.shareToQq(eventActivity, params, qqListener);
                     }
                     break;
 
@@ -493,7 +494,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
                     params = buildQzoneBundle();
                     if (null != params && Util.isMobileQQSupportShare(eventActivity)) {
                         showSharingProgress();
-                        UserShareHelper.shareToQzone(eventActivity, params, qqListener);
+                        UserShareHelper.shareToQqAsync(eventActivity, params, qqListener);
                     }
                     break;
 
@@ -512,37 +513,37 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
 
         private void shareToMoments() { // CHECK WEIXIN INSTALLED
             if (!UserShareHelper.isWxInstalled(activity)) {
-                DialogUtils.showDialog(activity, null, activity.getString(R.string.weixin_not_installed), activity.getString(R.string.ok),
+                DialogUtils.showAlertDialog(activity, null, activity.getString(R.string.weixin_not_installed), activity.getString(R.string.ok),
                         null, new HistoryDialogDismissListener(this), null);
                 return;
             }
             // CHECK WEIXIN SUPPORT WEIXIN ACTIVITY MOMENTS SHARE
             if (!UserShareHelper.isWxAppSupportApi(activity)) {
-                DialogUtils.showDialog(activity, null, activity.getString(R.string.weixin_not_supported), activity.getString(R.string.ok),
+                DialogUtils.showAlertDialog(activity, null, activity.getString(R.string.weixin_not_supported), activity.getString(R.string.ok),
                         null, new HistoryDialogCancelListener(this), null);
                 return;
             }
-            UserShareHelper.shareToWxMoments(activity, getShareSummary(), imagePath, shareUrl);
+            UserShareHelper.shareWebpageToWxTimeline(activity, getShareSummary(), imagePath, shareUrl);
         }
 
         private void shareToWeixin() { // CHECK WEIXIN INSTALLED
             if (!UserShareHelper.isWxInstalled(activity)) {
-                DialogUtils.showDialog(activity, null, activity.getString(R.string.weixin_not_installed), activity.getString(R.string.ok),
+                DialogUtils.showAlertDialog(activity, null, activity.getString(R.string.weixin_not_installed), activity.getString(R.string.ok),
                         null, new HistoryDialogOkListener(this), null);
                 return;
             }
             // CHECK WEIXIN API SUPPORTED
             if (!UserShareHelper.isWxAppSupportApi(activity)) {
-                DialogUtils.showDialog(activity, null, activity.getString(R.string.weixin_not_supported), activity.getString(R.string.ok),
+                DialogUtils.showAlertDialog(activity, null, activity.getString(R.string.weixin_not_supported), activity.getString(R.string.ok),
                         null, new HistoryDialogCloseListener(this), null);
                 return;
             }
-            UserShareHelper.shareToWxFriend(activity, getShareTitle(), getShareSummary(), imagePath, shareUrl);
+            UserShareHelper.shareWebpageToWx(activity, getShareTitle(), getShareSummary(), imagePath, shareUrl);
         }
 
         private void shareToSinaWeibo() {
             if (null != shareBitmap) {
-                UserShareHelper.shareToTencentWeibo(activity, getShareUrl(), shareBitmap, new TencentWeiboShareCallback(this));
+                UserShareHelper.postTencentWeiboWithPic(activity, getShareUrl(), shareBitmap, new TencentWeiboShareCallback(this));
             }
         }
 

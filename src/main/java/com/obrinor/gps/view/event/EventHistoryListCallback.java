@@ -20,7 +20,7 @@ class EventHistoryListCallback implements com.obrinor.gps.task.StringCallback{
     @Override
     public void onResult(String response) {
         activity.dismissProgress();
-        activity.refreshList.j();
+        activity.refreshList.onRefreshComplete();
         try {
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");

@@ -7,7 +7,7 @@ import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 
-class EventHistoryWeiboShareListener implements com.sina.weibo.sdk.net.e {
+class EventHistoryWeiboShareListener implements com.sina.weibo.sdk.net.RequestListener {
     final EventHistoryActivity activity;
 
     EventHistoryWeiboShareListener(EventHistoryActivity activity){
@@ -18,7 +18,7 @@ class EventHistoryWeiboShareListener implements com.sina.weibo.sdk.net.e {
      * Success path: the progress indicator is hidden before the success toast is shown.
      */
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         activity.dismissProgress();
         ToastUtil.getInstance().show(R.string.share_success);
     }
@@ -27,14 +27,14 @@ class EventHistoryWeiboShareListener implements com.sina.weibo.sdk.net.e {
      * The progress is hidden first so it is cleared on every error path.
      */
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         activity.dismissProgress();
         if (e!=null) {
             try {
-                com.sina.weibo.sdk.d.b.a_2 errorResponse = com.sina.weibo.sdk.d.b.a_2.a(e.getMessage());
+                com.sina.weibo.sdk.openapi.models.ErrorInfo errorResponse = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
                 // Mapped type 1 shows a tip and type 2 opens third-party login with request code
                 // 1. Any other type shows a retry prompt.
-                int result = UserShareHelper.mapErrorCodeToType(Integer.parseInt(errorResponse.b));
+                int result = UserShareHelper.mapErrorCodeToType(Integer.parseInt(errorResponse.error_code));
                 if (result == 1) {
                     ToastUtil.getInstance().show(activity.getString(R.string.sina_share_tip));
                 }else if(result == 2){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obrinor.common.widget.SearchView;
 import com.obrinor.gps.R;
+import com.obrinor.gps.common.GlobalData;
 import com.obrinor.gps.http.GlobalHolder;
 import com.obrinor.gps.model.SearchEventResult;
 import com.obrinor.gps.response.TextResponse;
@@ -113,7 +114,7 @@ public class SearchEventListActivity extends BaseActivity implements SearchView.
 
     final void loadHistory() {
         historyOffset = historyResults.size();
-        GlobalHolder holder = GlobalHolder.getInstance();
+        GlobalData holder = GlobalHolder.get();
         String url = "http://runapp.example/commInterface/v1/marathon/history";
         Bundle params = new Bundle();
         TextResponse response = new TextResponse();
@@ -128,12 +129,12 @@ public class SearchEventListActivity extends BaseActivity implements SearchView.
                 object.toString(), false, userInfo.getString("authCode", ""));
     }
 
-    private void searchByName(String name) {
+    void searchByName(String name) {
         if (name.equals(keyword)) {
             return;
         }
         keyword = name;
-        GlobalHolder holder = GlobalHolder.getInstance();
+        GlobalData holder = GlobalHolder.get();
         String url = "http://runapp.example/commInterface/v1/marathon/history";
         Bundle params = new Bundle();
         TextResponse response = new TextResponse();

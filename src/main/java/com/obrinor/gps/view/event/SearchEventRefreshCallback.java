@@ -16,7 +16,7 @@ class SearchEventRefreshCallback implements com.obrinor.gps.task.StringCallback 
     @Override
     public void onResult(String response) {
         activity.dismissProgress();
-        activity.resultList.j();
+        activity.resultList.onRefreshComplete();
         SearchEventResult result = AppHelper.fromJson(response, SearchEventResult.class);
         if (activity.historyResults.size() == 0) {
             activity.historyResults.clear();

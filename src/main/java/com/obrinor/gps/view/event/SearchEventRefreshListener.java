@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SearchEventRefreshListener implements PullToRefreshBase.f<ListView> {
+class SearchEventRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final SearchEventListActivity activity;
 
     SearchEventRefreshListener(SearchEventListActivity activity){
@@ -15,12 +15,12 @@ class SearchEventRefreshListener implements PullToRefreshBase.f<ListView> {
      * Only b triggers a reload; this callback leaves the list unchanged.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadHistory();
     }
 }

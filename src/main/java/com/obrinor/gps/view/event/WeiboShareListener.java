@@ -6,7 +6,7 @@ import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 
-class WeiboShareListener implements com.sina.weibo.sdk.net.e {
+class WeiboShareListener implements com.sina.weibo.sdk.net.RequestListener {
 
     final EventHistoryActivity.ShareDialog owner;
 
@@ -15,7 +15,7 @@ class WeiboShareListener implements com.sina.weibo.sdk.net.e {
     }
 
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         owner.hideProgress();
         ToastUtil.getInstance().show(R.string.share_success);
     }
@@ -24,14 +24,14 @@ class WeiboShareListener implements com.sina.weibo.sdk.net.e {
      * The progress is hidden first so it clears on every error path.
      */
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         owner.hideProgress();
         if (e!=null) {
             try {
-                com.sina.weibo.sdk.d.b.a_2 errorResponse = com.sina.weibo.sdk.d.b.a_2.a(e.getMessage());
+                com.sina.weibo.sdk.openapi.models.ErrorInfo errorResponse = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
                 // Mapped type 1 shows a tip and type 2 opens third-party login with request code 1
                 // on eventActivity. Any other type shows a retry prompt.
-                int result = owner.mapErrorCode(Integer.parseInt(errorResponse.b));
+                int result = owner.mapErrorCode(Integer.parseInt(errorResponse.error_code));
                 if (result == 1) {
                     ToastUtil.getInstance().show(owner.eventActivity.getString(R.string.sina_share_tip));
                 }else if(result == 2){

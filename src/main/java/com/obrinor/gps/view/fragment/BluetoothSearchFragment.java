@@ -399,9 +399,9 @@ public class BluetoothSearchFragment extends BaseFragment implements BltCallback
                         // "A" and model "B" give "A B". An empty brand stores a fixed label.
                         if (sysInfo.deviceType == 259){
                             if (!TextUtils.isEmpty(sysInfo.deviceBrand)){
-                                Spref().putString("peripheral_device_brand", sysInfo.deviceBrand + " " + sysInfo.deviceModel);
+                                Spref().putAndCommit("peripheral_device_brand", sysInfo.deviceBrand + " " + sysInfo.deviceModel);
                             }else{
-                                Spref().putString("peripheral_device_brand", "未识别的设备");
+                                Spref().putAndCommit("peripheral_device_brand", "未识别的设备");
                             }
                             if(currentDevice != null){
                                 isWatch = true;

@@ -207,7 +207,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 			showToast("SD\u5361\u4e0d\u53ef\u7528");
 			return;
 		}
-		if (StorageUtils.getAvailableStorageSize() < CameraController.getInstance().minStorageSize) {
+		if (StorageUtils.getAvailableStorageSize() < CameraController.getInstance().MIN_FREE_SPACE) {
 			showToast("\u5b58\u50a8\u7a7a\u95f4\u4e0d\u591f\uff0c\u8bf7\u68c0\u67e5SD\u5361");
 			return;
 		}
@@ -308,7 +308,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 				}
 				
 				filterAdapter.setSelectedPosition(selectedFilter);
-				gpuImageView.a();
+				gpuImageView.requestRender();
 			}
 		}
 	}
@@ -368,7 +368,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 				Canvas composedCanvas = new Canvas(composedBitmap);
 				Paint savePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				
-				Bitmap photoBitmap = gpuImageView.b();
+				Bitmap photoBitmap = gpuImageView.capture();
 				// If no photo bitmap is returned, only the watermark is drawn.
 				if(photoBitmap != null){
 					composedCanvas.drawBitmap(photoBitmap, 0, 0, savePaint);

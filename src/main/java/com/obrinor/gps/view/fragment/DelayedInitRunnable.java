@@ -9,7 +9,7 @@ class DelayedInitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.recordDays = fragment.countRecordDays();
+		fragment.punchMode = fragment.countRecordDays();
 
 		fragment.punchReady = true;
 

@@ -17,8 +17,8 @@ class MediaScanListener2 implements MediaScannerConnection.OnScanCompletedListen
 		msg.what = 1;
 		msg.obj = path;
 
-		if (saveImageTask.this$0.handler != null) {
-			saveImageTask.this$0.handler.sendMessage(msg);
+		if (saveImageTask.fragment.handler != null) {
+			saveImageTask.fragment.handler.sendMessage(msg);
 		}
 	}
 }

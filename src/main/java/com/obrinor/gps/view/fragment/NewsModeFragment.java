@@ -307,7 +307,7 @@ public class NewsModeFragment extends BaseFragment implements View.OnClickListen
 			showToast("SD\u5361\u4e0d\u53ef\u7528");
 			return;
 		}
-		if (StorageUtils.getAvailableStorageSize() < CameraController.getInstance().minStorageSize) {
+		if (StorageUtils.getAvailableStorageSize() < CameraController.getInstance().MIN_FREE_SPACE) {
 			showToast("\u5b58\u50a8\u7a7a\u95f4\u4e0d\u591f\uff0c\u8bf7\u68c0\u67e5SD\u5361");
 			return;
 		}
@@ -337,6 +337,7 @@ public class NewsModeFragment extends BaseFragment implements View.OnClickListen
 	// share dialog.
 	class NewsSaveTask extends AsyncTask<Void, Void, Void>{
 		private final String fileName;
+		final NewsModeFragment fragment = NewsModeFragment.this;
 		
 		 public NewsSaveTask(String fileName) {
 			this.fileName = fileName;

@@ -257,7 +257,7 @@ public class SyncFromExternalFragment extends BaseFragment implements BltCallbac
                             mRecordListAdapter.refresh(mNotSyncDetailModels);
                         }
                         isSyncingRecordList = false;
-                        mPtrFrame.c();
+                        mPtrFrame.refreshComplete();
                         break;
 
                     case 4097:

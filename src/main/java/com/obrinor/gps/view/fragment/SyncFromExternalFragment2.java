@@ -67,7 +67,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 	private List<Long> syncedRecordIds = new ArrayList<>();
 
 	/**
-	 * Maps each device-side record id to the id returned by RecordDetailDao.insertRecords. It
+	 * Maps each device-side record id to the id returned by RecordDetailDao.saveAndMapIds. It
 	 * stays null until a non-empty list reply has been stored.
 	 */
 	private LongSparseArray<Long> newRecordIdMap = null;
@@ -114,13 +114,13 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 	@Override
 	protected void initListener() {
 
-		((ConnectExternalActivity) mContext).syncButton
+		((ConnectExternalActivity) mContext).importButton
 				.setOnClickListener(new ExternalSyncClickListener(this));
 	}
 
 	@Override
 	public void onResume() {
-		((ConnectExternalActivity) mContext).syncButton.setVisibility(View.VISIBLE);
+		((ConnectExternalActivity) mContext).importButton.setVisibility(View.VISIBLE);
 		// Every resume binds again, and onServiceConnected then schedules a new list request.
 		BltManager.bindService(mContext, this);
 	
@@ -134,7 +134,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 
 	@Override
 	public void onDetach() {
-		((ConnectExternalActivity) mContext).syncButton.setVisibility(View.GONE);
+		((ConnectExternalActivity) mContext).importButton.setVisibility(View.GONE);
 		super.onDetach();
 	}
 
@@ -253,7 +253,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 
 						List<RecordDetailModel> detailModels = null;
 						try {
-							// insertRecords gets a serialized copy, so its changes never reach the
+							// saveAndMapIds gets a serialized copy, so its changes never reach the
 							// objects shown in the list. If copying throws, detailModels stays
 							// null.
 							detailModels = deepCopy(syncRecords);
@@ -266,7 +266,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 							// "111111" is the user name used when none is stored.
 							String userName = Spref().getString(
 									"uName", "111111");
-							newRecordIdMap = RecordDetailDao.insertRecords(
+							newRecordIdMap = RecordDetailDao.saveAndMapIds(
 									mContext, detailModels, userName);
 						}
 
@@ -371,7 +371,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 		if (null != service) {
 			LogUtils.log("SyncFromExternalFragment", "Phone Client Send Data : "
 					+ bltData);
-			service.write(bltData);
+			service.sendString(bltData);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 	 */
 	private void disconnect() {
 		if (null != service) {
-			service.disconnect();
+			service.release();
 			// Nulled so that later sendData calls do nothing.
 			service = null;
 		}

@@ -76,7 +76,6 @@ import com.obrinor.common.utils.ConfigLoader;
 import com.obrinor.common.utils.LogUtils;
 import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.common.utils.UserShareHelper;
-import com.b.c.a_2;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -298,7 +297,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 			requestMarathonInfo();
 		}
 
-		com.a.a.a.f.a(new DelayedInitRunnable(this));
+		com.async.task.pool.TaskExecutor.execute(new DelayedInitRunnable(this));
 	}
 	
 	@Override
@@ -328,7 +327,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 			matrix.postRotate(90);
 			// Rotates 90° clockwise. The source is recycled only after the rotated copy has been
 			// set.
-			Bitmap bitmap = gpuImageView.getGPUImage().c();
+			Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 			if (bitmap != null) {
 				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 				gpuImageView.setImage(rotated);
@@ -434,7 +433,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 		}
 	}
 
-	// A press halves the view's scale as feedback, and release restores it. A drag moves the view
+	// A press halves the view's alpha as feedback, and release restores it. A drag moves the view
 	// only after more than 10 px from the last anchor, and then the anchor resets, so the view
 	// follows the finger in steps. The position is clamped so the watermark stays inside the
 	// canvas.
@@ -445,11 +444,11 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 			touchMoved = false;
 			touchStartX = event.getRawX();
 			touchStartY = event.getRawY();
-			originalScale = a_2.a(v);
-			a_2.a(v, (float) (originalScale * 0.5));
+			originalScale = v.getAlpha();
+			v.setAlpha((float) (originalScale * 0.5));
 			break;
 		case MotionEvent.ACTION_UP:
-			a_2.a(v, originalScale);
+			v.setAlpha(originalScale);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float x = event.getRawX();
@@ -729,6 +728,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 	class SaveImageTask extends AsyncTask<Void, Void, Void> {
 		
 		private final String fileName;
+		final WaterMarkFragment fragment = WaterMarkFragment.this;
 
 		public SaveImageTask(String fileName) {
 			this.fileName = fileName;
@@ -744,7 +744,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 				Bitmap bitmap_real = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas_real = new Canvas(bitmap_real);
 				Paint paint_real = new Paint(Paint.ANTI_ALIAS_FLAG);
-				Bitmap photo = gpuImageView.b();
+				Bitmap photo = gpuImageView.capture();
 				if (photo != null) {
 					canvas_real.drawBitmap(photo, 0, 0, paint_real);
 					photo.recycle();
@@ -802,7 +802,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 		
 	}
 	
-	private void showShareDialog(String filePath) {
+	void showShareDialog(String filePath) {
 		dismissProgress();
 		shareDialog = new ShareDialog3(mContext, filePath, recordModel);
 		shareDialog.show();
@@ -865,7 +865,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 					waterMarkAdapter.notifyDataSetChanged();
 
 					String key = "down_load_water_mark_added_" + userName;
-					Spref("down_load_water_mark").putString(key, json);
+					Spref("down_load_water_mark").putAndCommit(key, json);
 				}
 				break;
 			default:
@@ -1257,7 +1257,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 				applyFilter(filter);
 			}
 			filterAdapter.setSelectedPosition(filterIndex);
-			gpuImageView.a();
+			gpuImageView.requestRender();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.home;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.FileResponseCallback;
 import com.obrinor.common.utils.LogUtils;
@@ -20,7 +20,7 @@ class AvatarDownloadCallback extends FileResponseCallback {
     }
 
     @Override
-    public void onResponse(File file, b.g listener, aq info) {
+    public void onResponse(File file, okhttp3.Call listener, Response info) {
         if(file != null && file.length() > 0) {
             LogUtils.logErrorWithLocation("HomeActivity", "缓存头像成功");
         }

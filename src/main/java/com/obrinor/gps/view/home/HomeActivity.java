@@ -27,10 +27,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.cache.CachePolicy;
-import com.obrinor.common.http.request.DownloadRequest;
-import com.obrinor.common.http.request.JsonRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.cache.CachePolicy;
+import com.obrinor.common.net.request.DownloadRequest;
+import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -78,7 +78,7 @@ import com.obrinor.gps.view.settings.SettingActivity;
 import com.obrinor.gps.view.weal.WealActivity;
 import com.obrinor.gps.view.web.WebActivity;
 import com.umeng.analytics.MobclickAgent;
-import com.util.timer.core.TimerScheduler;
+import com.toolbox.android.util.TimerHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity implements
 		setContentView(R.layout.activity_home);
 		ButterKnife.bind(this);
         //自动同步保证服务未运行，且无未完成记录，尝试一次
-        if (!ServiceState.running && !SportRecorder.getInstance().hasUnfinishedRecord()) {
+        if (!ServiceState.isRunning && !SportRecorder.getInstance().hasUnfinishedRecord()) {
             try {
                 SportSyncManager.getInstance().startSync(null, true);
             } catch (SQLiteException e) {
@@ -728,7 +728,7 @@ public class HomeActivity extends BaseActivity implements
         }
 
 		//更新运动状态
-		ServiceState.running = false;
+		ServiceState.isRunning = false;
 
 		unregisterReceiver(badgeReceiver);
         unregisterScreenReceiver();
@@ -878,7 +878,7 @@ public class HomeActivity extends BaseActivity implements
 		}
 		if (pollTimer == null) {
 			// Runs refreshTask first after 200 ms, then every 180000 ms (3 minutes).
-			pollTimer = TimerScheduler.schedule(refreshTask, 200L, 180000L);
+			pollTimer = TimerHelper.schedule(refreshTask, 200L, 180000L);
 		} else {
 			refreshPolling();
 		}
@@ -947,7 +947,7 @@ public class HomeActivity extends BaseActivity implements
 	final void refreshPolling() {
         // Polling stops itself while a sport is being recorded or once the user is logged out. It
         // only restarts through startPolling.
-        boolean restart = ServiceState.running;
+        boolean restart = ServiceState.isRunning;
 		final boolean isLogin = UserShareHelper.isLoggedIn(this);
         if (!restart && isLogin) {
 		    // 拉取新消息数

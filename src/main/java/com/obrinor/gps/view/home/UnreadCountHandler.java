@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.home;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.common.utils.PrefsHelper;
@@ -23,7 +23,7 @@ class UnreadCountHandler extends StringResponseCallback{
     }
 
     @Override
-    public void onResponse(String response, b.g listener, aq info) {
+    public void onResponse(String response, okhttp3.Call listener, Response info) {
         try {
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");

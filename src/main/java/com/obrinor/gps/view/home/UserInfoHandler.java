@@ -3,7 +3,7 @@ package com.obrinor.gps.view.home;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.common.utils.LogUtils;
@@ -23,7 +23,7 @@ class UserInfoHandler extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject result, b.g listener, aq info) {
+    public void onResponse(JSONObject result, okhttp3.Call listener, Response info) {
         LogUtils.logError(String.valueOf(result));
         if (result != null) {
             JSONObject mResult = result.optJSONObject("result");

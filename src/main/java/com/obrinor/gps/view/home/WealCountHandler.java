@@ -2,7 +2,7 @@ package com.obrinor.gps.view.home;
 
 import android.text.TextUtils;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.common.utils.PrefsHelper;
@@ -21,7 +21,7 @@ class WealCountHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g listener, aq info) {
+    public void onResponse(String response, okhttp3.Call listener, Response info) {
         try {
             if(!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);

@@ -16,6 +16,6 @@ class DelayedRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshList.k();
+        fragment.refreshList.setRefreshing();
     }
 }

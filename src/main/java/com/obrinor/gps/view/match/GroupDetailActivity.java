@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrinor.common.net.image.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.DateUtil;
 import com.obrinor.gps.R;
 import com.obrinor.gps.model.MatchDetailModel;
@@ -69,7 +69,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		MatchDetailModel.MessageEntity.MatchDetailEntity.AdditionalInfoEntity.GroupsEntity entity = 
 		(MatchDetailModel.MessageEntity.MatchDetailEntity.AdditionalInfoEntity.GroupsEntity)getIntent().getSerializableExtra("GroupsEntity");
 		cnameView.setText(entity.getGroup_cname());
-		startTimeView.setText("起跑时间: "+DateUtil.parseTimestamp(entity.getGroup_startTime(), "yyyy年MM月dd日 HH:mm"));
+		startTimeView.setText("起跑时间: "+DateUtil.formatTimestamp(entity.getGroup_startTime(), "yyyy年MM月dd日 HH:mm"));
 		registerFeeView.setText("报名费用: "+entity.getGroup_registerFee()+"元/人");
 		limitNumView.setText("人数限额: "+entity.getGroup_limitNum());
 		// The limit time is in minutes. For example, 390 shows as 6小时30分钟, while 360 drops the

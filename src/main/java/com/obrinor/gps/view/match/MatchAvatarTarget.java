@@ -6,7 +6,7 @@ import com.obrinor.gps.view.widget.CircleImageView;
  * Glide target that draws resource.getCurrent() into a CircleImageView; the activity reference is
  * not read here.
  */
-class MatchAvatarTarget extends com.bumptech.glide.g.b.k<CircleImageView, com.bumptech.glide.load.resource.a.b_2> {
+class MatchAvatarTarget extends com.bumptech.glide.request.target.ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
     final MatchDetailActivity activity;
 
@@ -16,8 +16,8 @@ class MatchAvatarTarget extends com.bumptech.glide.g.b.k<CircleImageView, com.bu
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-            com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-        a.setImageDrawable(resource.getCurrent());
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        view.setImageDrawable(resource.getCurrent());
     }
 }

@@ -24,7 +24,7 @@ import android.widget.ZoomButtonsController;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.obrinor.common.net.HttpClient2;
-import com.obrinor.common.net.image.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
@@ -302,7 +302,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         startActivity(intent);
     }
 
-    private void bindMatchDetail(MatchDetailModel matchDetailModel) {
+    void bindMatchDetail(MatchDetailModel matchDetailModel) {
         if (matchDetailModel != null) {
             MatchDetailModel.MessageEntity message = matchDetailModel.getMessage();
             if (message != null) {
@@ -424,7 +424,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         jsonRequest.execute(new MatchSignUpCallback(this));
     }
 
-    private void bindSignUpList(SignUpModel signUpModel) {
+    void bindSignUpList(SignUpModel signUpModel) {
         List<SignUpModel.MessageEntity.RegistrationListEntity> registrationList =
                 signUpModel.getMessage().getRegistrationList();
         if (registrationList != null && registrationList.size() > 0) {

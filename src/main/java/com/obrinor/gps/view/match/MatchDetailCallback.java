@@ -1,9 +1,9 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
-import com.obrinor.common.http.request.RequestInfo;
+import com.obrinor.common.net.request.RequestInfo;
 import com.obrinor.gps.model.MatchDetailModel;
 import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.support.ToastUtil;
@@ -24,14 +24,14 @@ class MatchDetailCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         // Stores the parsed model on the activity first, then binds it.
         activity.matchDetailModel = AppHelper.fromJson(response, MatchDetailModel.class);
         activity.bindMatchDetail(activity.matchDetailModel);
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         // Dismisses the progress opened in onStart, then reports the failure.
         super.onError(call, httpResponse, e);
         activity.dismissProgress();

@@ -7,7 +7,7 @@ import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 
-class MatchDetailWeiboListener implements com.sina.weibo.sdk.net.e {
+class MatchDetailWeiboListener implements com.sina.weibo.sdk.net.RequestListener {
 
     final MatchDetailActivity activity;
 
@@ -16,22 +16,22 @@ class MatchDetailWeiboListener implements com.sina.weibo.sdk.net.e {
     }
 
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         activity.hideSharingProgress();
         ToastUtil.getInstance().show(R.string.share_success);
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         activity.hideSharingProgress();
         if (e != null) {
-            com.sina.weibo.sdk.d.b.a_2 error = null;
+            com.sina.weibo.sdk.openapi.models.ErrorInfo error = null;
             try {
-                error = com.sina.weibo.sdk.d.b.a_2.a(e.getMessage());
+                error = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
                 // Type 1 shows a hint, 2 opens third-party binding with request code 1, and
                 // anything else shows a retry toast. A parse failure reaches the catch and shows
                 // no message.
-                int code = UserShareHelper.mapErrorCodeToType(Integer.parseInt(error.b));
+                int code = UserShareHelper.mapErrorCodeToType(Integer.parseInt(error.error_code));
                 if (code == 1) {
                     ToastUtil.getInstance().show(activity.getString(R.string.sina_share_tip));
                 } else if (code == 2) {

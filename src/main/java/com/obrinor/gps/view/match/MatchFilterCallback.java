@@ -2,10 +2,10 @@ package com.obrinor.gps.view.match;
 
 import android.content.Intent;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
-import com.obrinor.common.http.request.RequestInfo;
+import com.obrinor.common.net.request.RequestInfo;
 import com.obrinor.gps.application.MyApplication;
 import com.obrinor.gps.support.ToastUtil;
 
@@ -24,7 +24,7 @@ class MatchFilterCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         // Progress is dismissed before the result screen opens.
         activity.dismissProgress();
         Intent intent = new Intent(MyApplication.getInstance(), MatchFilterResultActivity.class);
@@ -40,7 +40,7 @@ class MatchFilterCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
         activity.dismissProgress();
         // On error, no result screen is opened.

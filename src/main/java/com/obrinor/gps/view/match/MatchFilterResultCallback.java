@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.MatchSearchModel;
@@ -18,8 +18,8 @@ class MatchFilterResultCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
-        activity.refreshList.j();
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
+        activity.refreshList.onRefreshComplete();
         MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
         List<MatchSearchModel.MessageEntity.MatchsEntity> resultList = searchModel.getMessage().getMatchs();
         // Always appends and never clears, so each response adds to the rows already shown.
@@ -27,9 +27,9 @@ class MatchFilterResultCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
-        activity.refreshList.j();
+        activity.refreshList.onRefreshComplete();
         // The error path also calls j(), matching onResponse.
         ToastUtil.getInstance().show("数据加载失败");
     }

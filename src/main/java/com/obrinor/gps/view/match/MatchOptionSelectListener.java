@@ -13,7 +13,7 @@ class MatchOptionSelectListener implements ListDialog.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemSelected(int position) {
         // groupNames and groupIds are read at the same index, so they must share order and length
         // and hold Strings and Integers. The pick is stored before submitSignUp reads it.
         activity.groupName = (String) activity.groupNames.get(position);

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * appends the next page, and the sort header switches between time and num.
  */
 public class MatchRankFragment extends Fragment implements AdapterView.OnItemClickListener, OnItemClickListener,
-        PullToRefreshBase.f<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
     //赛事排名类型
     private int rankType;
 
@@ -172,14 +172,14 @@ public class MatchRankFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The list restarts at offset 0, and the callback replaces the adapter items.
         requestMode = refreshMode;
         requestRankList();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The callback appends this page to the existing items.
         requestMode = loadMoreMode;
         requestRankList();

@@ -13,6 +13,6 @@ class MatchRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshList.k();
+        activity.refreshList.setRefreshing();
     }
 }

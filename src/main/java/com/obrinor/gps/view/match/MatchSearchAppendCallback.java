@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.MatchSearchModel;
@@ -22,14 +22,14 @@ class MatchSearchAppendCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
         List<MatchSearchModel.MessageEntity.MatchsEntity> matchList = searchModel.getMessage().getMatchs();
         activity.searchAdapter.setItems(matchList);
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
         // On error the previous search results stay as they were.
         ToastUtil.getInstance().show("数据加载失败");

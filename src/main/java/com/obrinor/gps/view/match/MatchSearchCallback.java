@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.MatchSearchModel;
@@ -18,8 +18,8 @@ class MatchSearchCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
-        activity.refreshList.j();
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
+        activity.refreshList.onRefreshComplete();
         MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
         List<MatchSearchModel.MessageEntity.MatchsEntity> matchList = searchModel.getMessage().getMatchs();
 
@@ -33,10 +33,10 @@ class MatchSearchCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
         // The error path also calls j() before the toast, matching onResponse.
-        activity.refreshList.j();
+        activity.refreshList.onRefreshComplete();
         ToastUtil.getInstance().show("数据加载失败");
     }
 }

@@ -40,7 +40,7 @@ public class MatchShareDialog extends AlertDialog implements View.OnClickListene
     private LinearLayout weixinLayout;
     private LinearLayout momentsLayout;
     private TextView cancelButton;
-    private final com.sina.weibo.sdk.net.e weiboRequestListener = new UShareWeiboListener(this);
+    private final com.sina.weibo.sdk.net.RequestListener weiboRequestListener = new UShareWeiboListener(this);
     Activity activity;
 
     IUiListener qqListener = new QqShareListener(this);

@@ -2,7 +2,7 @@ package com.obrinor.gps.view.match;
 
 import android.view.View;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.SignUpModel;
@@ -18,7 +18,7 @@ class MatchSignUpCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         SignUpModel signUpModel = AppHelper.fromJson(response, SignUpModel.class);
         // The list is bound before the root view becomes visible, so it is never shown unfilled;
         // progress is dismissed last.
@@ -28,7 +28,7 @@ class MatchSignUpCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
         // On error the root view keeps whatever visibility it had.
         activity.dismissProgress();

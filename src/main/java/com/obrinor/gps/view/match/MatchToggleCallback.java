@@ -1,9 +1,9 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
-import com.obrinor.common.http.request.RequestInfo;
+import com.obrinor.common.net.request.RequestInfo;
 import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ class MatchToggleCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         try {
             JSONObject json = new JSONObject(response);
             int status = json.getInt("code");
@@ -55,7 +55,7 @@ class MatchToggleCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
         activity.dismissProgress();
         ToastUtil.getInstance().show("数据加载失败");

@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.MatchRankModel;
@@ -21,10 +21,10 @@ class RankListCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String s, b.g call, aq response) {
+    public void onResponse(String s, okhttp3.Call call, Response response) {
         // Indicators are cleared before parsing, so they close whatever the response holds.
         fragment.progressHost.dismissProgress();
-        fragment.refreshList.j();
+        fragment.refreshList.onRefreshComplete();
         MatchRankModel matchRankModel = AppHelper.fromJson(s, MatchRankModel.class);
         // The fragment's current requestMode decides the outcome: 0 replaces the items, anything
         // else appends them.
@@ -38,12 +38,12 @@ class RankListCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq response, Exception e) {
+    public void onError(okhttp3.Call call, Response response, Exception e) {
         super.onError(call, response, e);
 
         // Same cleanup as onResponse, followed by a failure toast.
         fragment.progressHost.dismissProgress();
-        fragment.refreshList.j();
+        fragment.refreshList.onRefreshComplete();
         ToastUtil.getInstance().show("数据加载失败");
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.request.PostRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.request.PostRequest;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
 import com.obrinor.common.utils.UserShareHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * load-more pages of 20 rows.
  */
 public class SignedUpListActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.f<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private TextView titleView;
     private RelativeLayout titleLeftLayout;
@@ -177,13 +177,13 @@ public class SignedUpListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadMode = modeRefresh;
         loadRegistrations();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 加载更多
         loadMode = modeLoadMore;
         loadRegistrations();

@@ -1,6 +1,6 @@
 package com.obrinor.gps.view.match;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.SignUpModel;
@@ -18,8 +18,8 @@ class SignedUpListCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, b.g call, aq httpResponse) {
-        activity.refreshListView.j();
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
+        activity.refreshListView.onRefreshComplete();
         SignUpModel signUpModel = AppHelper.fromJson(response, SignUpModel.class);
         List<SignUpModel.MessageEntity.RegistrationListEntity> signUpList = signUpModel.getMessage().getRegistrationList();
         // 0 is SignedUpListActivity.modeRefresh: a refresh replaces the rows and load-more appends
@@ -32,10 +32,10 @@ class SignedUpListCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(b.g call, aq httpResponse, Exception e) {
+    public void onError(okhttp3.Call call, Response httpResponse, Exception e) {
         super.onError(call, httpResponse, e);
         // The error path also calls j() before the toast, matching onResponse.
-        activity.refreshListView.j();
+        activity.refreshListView.onRefreshComplete();
         ToastUtil.getInstance().show("数据加载失败");
     }
 }

@@ -13,6 +13,6 @@ class SignedUpRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshListView.k();
+        activity.refreshListView.setRefreshing();
     }
 }

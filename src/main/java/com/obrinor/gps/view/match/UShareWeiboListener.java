@@ -6,7 +6,7 @@ import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 
-class UShareWeiboListener implements com.sina.weibo.sdk.net.e {
+class UShareWeiboListener implements com.sina.weibo.sdk.net.RequestListener {
 
     final MatchShareDialog shareActivity;
 
@@ -15,21 +15,21 @@ class UShareWeiboListener implements com.sina.weibo.sdk.net.e {
     }
 
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         shareActivity.hideProgress();
         ToastUtil.getInstance().show(R.string.share_success);
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 e) {
+    public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         shareActivity.hideProgress();
         if (e != null) {
-            com.sina.weibo.sdk.d.b.a_2 error = null;
+            com.sina.weibo.sdk.openapi.models.ErrorInfo error = null;
             try {
-                error = com.sina.weibo.sdk.d.b.a_2.a(e.getMessage());
+                error = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
                 // Category 1 shows a hint, 2 opens third-party binding, and anything else shows a
                 // retry toast. A parse failure reaches the catch and shows no message.
-                int type = shareActivity.getErrorCategory(Integer.parseInt(error.b));
+                int type = shareActivity.getErrorCategory(Integer.parseInt(error.error_code));
                 if (type == 1) {
                     ToastUtil.getInstance().show(shareActivity.matchDetailActivity.getString(R.string.sina_share_tip));
                 } else if (type == 2) {

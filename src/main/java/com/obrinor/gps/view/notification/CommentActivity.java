@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 评论界面
  */
-public class CommentActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.f<ListView> {
+public class CommentActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	protected PullToRefreshListView pullRefreshList;
 	private ListView refreshableList;
@@ -115,7 +115,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (comments != null) {
 			comments.clear();
 		}else {
@@ -127,7 +127,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 	}
 	

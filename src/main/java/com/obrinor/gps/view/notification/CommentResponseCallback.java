@@ -18,7 +18,7 @@ class CommentResponseCallback implements StringCallback {
 	@Override
 	public void onResult(String response) {
 		try {
-			activity.pullRefreshList.j();
+			activity.pullRefreshList.onRefreshComplete();
 			CommontModel model = dataHolder.getCommont();
 
 			if (model.getNotes() != null && model.getNotes().size() > 0) {

@@ -9,6 +9,6 @@ class DelayedCommentLoader implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pullRefreshList.k();
+		activity.pullRefreshList.setRefreshing();
 	}
 }

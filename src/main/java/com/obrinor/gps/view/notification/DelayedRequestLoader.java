@@ -9,7 +9,7 @@ class DelayedRequestLoader implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pullRefreshList.k();
+		activity.pullRefreshList.setRefreshing();
 	}
 
 }

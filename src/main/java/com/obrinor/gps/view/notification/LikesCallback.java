@@ -18,7 +18,7 @@ class LikesCallback implements StringCallback {
 	public void onResult(String result) {
 		try{
 			if (activity.pullRefreshList != null)
-				activity.pullRefreshList.j();
+				activity.pullRefreshList.onRefreshComplete();
 			LikesLst likes_lst = response.getLikesLst();
 			if (likes_lst!=null&&likes_lst.getLikes()!=null&&likes_lst.getLikes().size()>0){
 				activity.likes = likes_lst.getLikes();

@@ -7,6 +7,6 @@ class RefreshRunnable implements Runnable {
     }
     @Override
     public void run() {
-        activity.pullRefreshList.k();
+        activity.pullRefreshList.setRefreshing();
     }
 }

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RequestActivity extends BaseActivity implements PullToRefreshBase.f<ListView> {
+public class RequestActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	protected PullToRefreshListView pullRefreshList;
 	private ListView refreshableList;
@@ -90,12 +90,12 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.f
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		requests.clear();
 		loadRequests();
 	}
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 
 }

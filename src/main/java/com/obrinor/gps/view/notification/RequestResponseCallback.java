@@ -20,7 +20,7 @@ class RequestResponseCallback implements StringCallback {
 	@Override
 	public void onResult(String response) {
 		if (activity.pullRefreshList != null) {
-			activity.pullRefreshList.j();
+			activity.pullRefreshList.onRefreshComplete();
 
 			RequestMessageModel model = requestHolder.getRequestMessage();
 			if (model != null && model.getRequests() != null && model.getRequests().size() > 0) {

@@ -16,7 +16,7 @@ class ContributeRankCallback implements StringCallback {
 
 	@Override
 	public void onResult(String content) {
-		activity.rankList.stopRefresh();
+		activity.rankList.onRefreshComplete();
 		ObtionDetailRankModel rank = response.getObtionDetailRank();
 		if (rank == null || rank.getUsers() == null
 				|| rank.getUsers().size() == 0) {

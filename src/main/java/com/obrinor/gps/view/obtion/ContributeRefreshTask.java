@@ -10,6 +10,6 @@ class ContributeRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.rankList.startRefresh();
+		activity.rankList.setRefreshing();
 	}
 }

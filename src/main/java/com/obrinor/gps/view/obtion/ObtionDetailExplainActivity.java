@@ -175,7 +175,7 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 		webView.loadUrl("file:///android_asset/blank.html");
 	}
 
-	private void loadContent(String title, String content) {
+	void loadContent(String title, String content) {
 
 		String newContent = content.replace("16px", "1em");
 		webView.loadUrl("javascript:setContent('" + escapeJs(title) + "','"
@@ -206,7 +206,7 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private void joinCompetition(View view) {
+	void joinCompetition(View view) {
 		TextResponse response = new TextResponse();
 		ResponseHandler handler = new ResponseHandler(this, response,
 				new ExplainJoinCallback(this));

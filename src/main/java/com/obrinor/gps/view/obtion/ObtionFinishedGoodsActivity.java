@@ -81,7 +81,7 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 	 * @param start
 	 *            分页加载数据
 	 */
-	private void loadPage(int start) {
+	void loadPage(int start) {
 		FinishedGoodsResponse response = new FinishedGoodsResponse();
 		ResponseHandler handler = new ResponseHandler(this, response,
 				new ObtionFinishedGoodsCallback(this, response), false);
@@ -126,12 +126,12 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		refreshData();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 }

@@ -22,7 +22,7 @@ class ObtionFinishedGoodsCallback implements StringCallback {
 	@Override
 	public void onResult(String result) {
 		
-		activity.refreshList.j();
+		activity.refreshList.onRefreshComplete();
 		
 		FinishedGoodsModel mode = request.getFinishedGoods();
 		if(mode == null || mode.getItems() == null || mode.getItems().size() == 0)

@@ -102,7 +102,7 @@ public class ObtionGoingExerciseActivity extends BaseActivity {
 	/**
 	 * 加载进行中的数据
 	 */
-	private void showGoingItems(List<ObtainGoodsModel.ObtainGoods> item) {
+	void showGoingItems(List<ObtainGoodsModel.ObtainGoods> item) {
 		int i = 0;
 		ArrayList<View> listViews = new ArrayList<View>();
 		inflater = (LayoutInflater) this

@@ -12,6 +12,6 @@ class ObtionRefreshRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.refreshList.k();
+		activity.refreshList.setRefreshing();
 	}
 }

@@ -21,7 +21,7 @@ class RankDataCallback implements StringCallback
 	@Override
 	public void onResult(String result)
 	{
-		activity.refreshListView.j();
+		activity.refreshListView.onRefreshComplete();
 		RankModel model = null;
 		if ((model = response.getRank()) == null)
 		{

@@ -11,6 +11,6 @@ class RankDelayedRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		activity.refreshListView.k();
+		activity.refreshListView.setRefreshing();
 	}
 }

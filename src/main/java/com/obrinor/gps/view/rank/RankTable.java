@@ -15,8 +15,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.obrinor.gps.R;
-import com.obrinor.gps.handler.TabChangeHandler;
-import com.obrinor.gps.util.DensityUtil;
+import com.obrinor.gps.task.TabSwitchAnimator;
+import com.obrinor.gps.support.AppHelper;
 import com.umeng.analytics.MobclickAgent;
 
 public class RankTable extends TabActivity implements View.OnClickListener,TabHost.OnTabChangeListener{
@@ -27,7 +27,7 @@ public class RankTable extends TabActivity implements View.OnClickListener,TabHo
 	 */
 	static TabHost tabHost;
 	protected SharedPreferences prefs;
-	private TabChangeHandler tabChangeHandler;
+	private TabSwitchAnimator tabChangeHandler;
 	public static GestureDetector gestureDetector = new GestureDetector(new SwipeGestureListener());//滑动监听
 
 	// 向下选一个tab
@@ -60,7 +60,7 @@ public class RankTable extends TabActivity implements View.OnClickListener,TabHo
 		// onTabChanged dereferences tabChangeHandler, so no tab change may occur between
 		// installing the listener and creating the handler below.
 		tabHost.setOnTabChangedListener(this);
-		tabChangeHandler=new TabChangeHandler(tabHost);
+		tabChangeHandler=new TabSwitchAnimator(tabHost);
 	}
 	public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
@@ -146,7 +146,7 @@ public class RankTable extends TabActivity implements View.OnClickListener,TabHo
 		// Tab indices follow the order of addTab: 0 week, 1 month, 2 year, 3 all. The
 		// next/previous selection steps through them in that order.
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
-			tabWidget.getChildAt(i).getLayoutParams().height = DensityUtil.dpToPx(getApplicationContext(), 48.0F);// 设置标签的高度
+			tabWidget.getChildAt(i).getLayoutParams().height = AppHelper.dipToPx(getApplicationContext(), 48.0F);// 设置标签的高度
 		}
 		init();
 	}

@@ -15,7 +15,7 @@ class DownloadPromptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.obrinorPopup.dismiss();
+        activity.downloadPopup.dismiss();
         // Stores the dismissal so GuideRunnable stops showing the download prompt.
         preferences.edit().putBoolean("download_obrinor_app", false).commit();
         // The first-visit sync is posted only for the user's own records.

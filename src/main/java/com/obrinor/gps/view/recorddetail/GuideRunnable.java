@@ -20,11 +20,11 @@ class GuideRunnable implements Runnable {
         // The download prompt takes priority: Wi-Fi only, while not dismissed, own records only.
         // Otherwise the first-visit tips are shown.
         if (AppHelper.isWifiConnected(activity) && preferences.getBoolean("download_obrinor_app", true) && !activity.isFriend) {
-            activity.obrinorPopup
+            activity.downloadPopup
                     .showAtLocation(
                             activity.getWindow().getDecorView(),
                             Gravity.NO_GRAVITY, 0, 0);
-            activity.obrinorPopup.update();
+            activity.downloadPopup.update();
         } else if (preferences.getBoolean("first_access_sport_record", true) && !activity.isFriend) {
 
             int[] location = new int[2];

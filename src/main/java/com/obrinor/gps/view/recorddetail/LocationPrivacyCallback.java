@@ -1,7 +1,7 @@
 package com.obrinor.gps.view.recorddetail;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.request.RequestInfo;
 import com.obrinor.common.net.callback.StringResponseCallback;
@@ -34,7 +34,7 @@ class LocationPrivacyCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, g l, aq error) {
+    public void onResponse(String response, Call l, Response error) {
 
         map.dismissProgress();
 
@@ -61,7 +61,7 @@ class LocationPrivacyCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(g l, aq error, Exception exception) {
+    public void onError(Call l, Response error, Exception exception) {
 
         super.onError(l, error, exception);
 

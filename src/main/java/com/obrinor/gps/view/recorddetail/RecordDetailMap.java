@@ -33,8 +33,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.request.JsonRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.utils.DateUtil;
 import com.obrinor.common.utils.LogUtils;
 import com.obrinor.common.utils.StorageUtils;
@@ -535,7 +535,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		request.execute(new LocationPrivacyCallback(this));
 	}
 	
-	private void applyPrivacyMode(int locationPrivacy) {
+	void applyPrivacyMode(int locationPrivacy) {
 		if (locationPrivacy == -1) {
 			if (!AppHelper.isNetworkAvailable(this)) {
 				ToastUtil.getInstance().show("当前无网络连接，仅本地隐藏，请分享时注意。");

@@ -54,7 +54,7 @@ public class RecordDetailPace extends BaseActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void loadLocalPoints(boolean isFriendReport) {
+    void loadLocalPoints(boolean isFriendReport) {
         try {
             if (recordDetail.getStatus() == 1) {
                 RecordDetailModel recordDetailModel = RecordDetailDao.queryByServerId(RecordDetailPace.this, recordDetail.getServiceid(), false);
@@ -112,7 +112,7 @@ public class RecordDetailPace extends BaseActivity {
         return json;
     }
 
-    private List<RecordDetailPoint> buildPoints(RecordDetailModel model) {
+    List<RecordDetailPoint> buildPoints(RecordDetailModel model) {
         long previousTime = 0;
         List<String> location = model.getLocation();
         String[] split = null;

@@ -75,7 +75,7 @@ class ReportFetchCallback implements StringCallback {
 
             try {
                 // The task gets the fetched entry even when a stored record was reused.
-                com.a.a.a.f.a(map.new ReportHistoryTask(entry));
+                com.async.task.pool.TaskExecutor.execute(map.new ReportHistoryTask(entry));
             } catch (Exception e) {
                 e.printStackTrace();
                 map.dismissProgress();

@@ -27,8 +27,8 @@ class ReportLoadCallback implements StringCallback {
 
         try {
             friend.self.dismissProgress();
-            friend.reportHistory = response.getSingleRecord().getReportHistory();
-            friend.reportHistory.setServiceid(response.getSingleRecord().getReportHistory().getId());
+            friend.record = response.getSingleRecord().getReportHistory();
+            friend.record.setServiceid(response.getSingleRecord().getReportHistory().getId());
             friend.self.fillViews();
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ class SportTypeCallback implements StringCallback {
             RecordDetailDao.updateSportType(map, entry.getSportType(), map.recordModel.getId());
 
             try {
-                com.a.a.a.f.a(map.new SportTypeTask(entry));
+                com.async.task.pool.TaskExecutor.execute(map.new SportTypeTask(entry));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.DateUtil;
 import com.obrinor.common.utils.DecimalMath;
-import com.obrinor.common.utils.ResourceUtils;
 import com.obrinor.common.utils.TimeFormatUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.common.postparam.SportParam;
@@ -127,7 +126,7 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
                 MobclickAgent.onEvent(getApplicationContext(), "look_treadmill");//友盟自定义事件统计。跑步记录详情页查看跑步
             }
 
-            int drawableId = ResourceUtils.getDrawableId(getApplicationContext(),"historyicon"+record.getSportType());
+            int drawableId = com.obrinor.common.utils.ImageLoader.getDrawableId(getApplicationContext(),"historyicon"+record.getSportType());
             sportTypeIcon.setBackgroundResource(drawableId);
             String sportTypeStr = sportTypeName(drawableId);
 
@@ -176,7 +175,7 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
 
             stepText.setText(String.valueOf(record.getStepcount()));
 
-            int stepcountf =   Math.round(DecimalMath.divide2(
+            int stepcountf =   (int) Math.round(DecimalMath.divide2(
                     record.getStepcount() * 60f, record.getSportTime()));
             stepFrequencyText.setText(String.valueOf(stepcountf));
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obrinor.common.http.HttpHelper;
-import com.obrinor.common.http.request.RequestCall;
-import com.obrinor.common.utils.StringUtils;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.request.RequestCall;
+import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 import com.obrinor.gps.view.BaseActivity;
@@ -198,7 +198,7 @@ public class AccountOperateActivity extends BaseActivity {
         }
     }
 
-    private void dispatchOperate(int type){
+    void dispatchOperate(int type){
         switch(type){
             case 1:
                 submitChangePassword();
@@ -233,11 +233,11 @@ public class AccountOperateActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             try {
                 json.put("oldPasswd", oldPassword);
-                json.put("newPasswd", StringUtils.md5(newPwd));
+                json.put("newPasswd", UserShareHelper.md5(newPwd));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestCall req = (RequestCall) HttpHelper.post(url).content(json.toString());
+            RequestCall req = (RequestCall) HttpClient2.post(url).content(json.toString());
             AuthCodeHandler requestCallback = new AuthCodeHandler(AccountOperateActivity.this, this, JSONObject.class);
             req.execute(requestCallback);
         }
@@ -249,7 +249,7 @@ public class AccountOperateActivity extends BaseActivity {
         if(TextUtils.isEmpty(email)){
             ToastUtil.getInstance().show(R.string.email_not_null);
             return;
-        }else if( ! StringUtils.isValidEmail(email)){
+        }else if( ! UserShareHelper.isValidEmail(email)){
             ToastUtil.getInstance().show(R.string.mail_is_wrong);
             return;
         }
@@ -265,7 +265,7 @@ public class AccountOperateActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestCall req = (RequestCall) HttpHelper.post(url).content(json.toString());
+            RequestCall req = (RequestCall) HttpClient2.post(url).content(json.toString());
             EmailVerifyHandler requestCallback = new EmailVerifyHandler(AccountOperateActivity.this, this, JSONObject.class, email, newPwd);
             req.execute(requestCallback);
         }
@@ -277,7 +277,7 @@ public class AccountOperateActivity extends BaseActivity {
         if(TextUtils.isEmpty(mobile)){
             ToastUtil.getInstance().show(R.string.mobile_not_null);
             return;
-        }else if( ! StringUtils.isValidPhone(mobile)){
+        }else if( ! UserShareHelper.isValidPhone(mobile)){
             ToastUtil.getInstance().show(R.string.mobile_is_wrong);
             return;
         }
@@ -293,7 +293,7 @@ public class AccountOperateActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestCall req = (RequestCall) HttpHelper.post(url).content(json.toString());
+            RequestCall req = (RequestCall) HttpClient2.post(url).content(json.toString());
             MobileVerifyHandler requestCallback = new MobileVerifyHandler(AccountOperateActivity.this, this, JSONObject.class, mobile, newPwd);
             req.execute(requestCallback);
         }
@@ -305,7 +305,7 @@ public class AccountOperateActivity extends BaseActivity {
         if(TextUtils.isEmpty(email)){
             ToastUtil.getInstance().show(R.string.email_not_null);
             return;
-        }else if( ! StringUtils.isValidEmail(email)){
+        }else if( ! UserShareHelper.isValidEmail(email)){
             ToastUtil.getInstance().show(R.string.mail_is_wrong);
             return;
         }
@@ -317,7 +317,7 @@ public class AccountOperateActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestCall req = (RequestCall) HttpHelper.post(url).content(json.toString());
+        RequestCall req = (RequestCall) HttpClient2.post(url).content(json.toString());
         EmailCodeSendHandler requestCallback = new EmailCodeSendHandler(AccountOperateActivity.this, this, JSONObject.class, email);
         req.execute(requestCallback);
     }
@@ -328,7 +328,7 @@ public class AccountOperateActivity extends BaseActivity {
         if(TextUtils.isEmpty(mobile)){
             ToastUtil.getInstance().show(R.string.mobile_not_null);
             return;
-        }else if( ! StringUtils.isValidPhone(mobile)){
+        }else if( ! UserShareHelper.isValidPhone(mobile)){
             ToastUtil.getInstance().show(R.string.mobile_is_wrong);
             return;
         }
@@ -340,7 +340,7 @@ public class AccountOperateActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestCall req = (RequestCall) HttpHelper.post(url).content(json.toString());
+        RequestCall req = (RequestCall) HttpClient2.post(url).content(json.toString());
         MobileCodeSendHandler requestCallback = new MobileCodeSendHandler(AccountOperateActivity.this, this, JSONObject.class, mobile);
         req.execute(requestCallback);
     }
@@ -356,11 +356,11 @@ public class AccountOperateActivity extends BaseActivity {
             try {
                 json.put("userName", userName);
                 json.put("validateCode", validateCode);
-                json.put("passwd", StringUtils.md5(newPwd));
+                json.put("passwd", UserShareHelper.md5(newPwd));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestCall req = (RequestCall) HttpHelper.post(url).content(json.toString());
+            RequestCall req = (RequestCall) HttpClient2.post(url).content(json.toString());
             ChangePasswordHandler requestCallback = new ChangePasswordHandler(AccountOperateActivity.this, this, JSONObject.class);
             req.execute(requestCallback);
         }

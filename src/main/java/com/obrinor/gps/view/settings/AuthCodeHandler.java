@@ -8,8 +8,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**  
  * 换取authcode
@@ -26,7 +26,7 @@ class AuthCodeHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 
 		// A null response and a non-zero code both show the failure toast. Only code 0 stores the
 		// new authCode and closes the screen.

@@ -35,10 +35,10 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
 
     @Override
     protected void onPreExecute() {
-        if (settingActivity.progressDialog4 == null) {
-            settingActivity.progressDialog4 = DialogUtils.createProgressDialog(
+        if (settingActivity.progressDialog == null) {
+            settingActivity.progressDialog = DialogUtils.createProgressDialog(
                     settingActivity, settingActivity.getString(R.string.uploading),null);
-            settingActivity.progressDialog4.show();
+            settingActivity.progressDialog.show();
         }
     }
 
@@ -136,16 +136,16 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
     @Override
     protected void onPostExecute(String result) {
 
-        if (settingActivity.progressDialog4 != null) {
+        if (settingActivity.progressDialog != null) {
             try {
-                settingActivity.progressDialog4.dismiss();
+                settingActivity.progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         if (result != null && settingActivity.avatarPath != null) {
-            SharedPreferences.Editor editor = settingActivity.userInfo.edit();
+            SharedPreferences.Editor editor = settingActivity.userInfo.getEditor();
             editor.putString("headPic", result);
             editor.commit();
             settingActivity.updateViews();

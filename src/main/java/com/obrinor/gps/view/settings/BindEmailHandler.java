@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class BindEmailHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<String> {
@@ -21,7 +21,7 @@ class BindEmailHandler extends
 
 	@Override
 	public void onResponse(String response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {

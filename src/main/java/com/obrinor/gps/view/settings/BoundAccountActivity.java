@@ -21,14 +21,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obrinor.common.AppConfig2;
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.request.JsonRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.common.utils.DeviceInfo;
 import com.obrinor.common.utils.DialogUtils;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.common.utils.PrefsHelper;
-import com.obrinor.common.utils.SharedHttpClient;
+import com.obrinor.common.utils.HttpClientFactory;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
@@ -74,7 +74,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
         if (UserShareHelper.hasQqOpenId(this)) {
             fetchQqUserInfo();
         }
-        if (!UserPreferences.contains("email")) {   // 判断邮箱是否已绑定
+        if (!userInfo.contains("email")) {   // 判断邮箱是否已绑定
             fetchBoundEmail();
         }
 	}
@@ -96,7 +96,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 						toBoundMail = new Intent(this, VerifyActivity.class);
 						toBoundMail.putExtra("verify_type", 2);
 						toBoundMail.putExtra("operate", 4);
-						String boundEmail = UserPreferences.getString("email", "");
+						String boundEmail = userInfo.getString("email", "");
 						if (!TextUtils.isEmpty(boundEmail)) {
 							toBoundMail.putExtra("has_email", true);
 							toBoundMail.putExtra("verify_email", boundEmail);
@@ -107,7 +107,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 					Intent toBoundMail = new Intent(this, VerifyActivity.class);
 					toBoundMail.putExtra("verify_type", 2);
 					toBoundMail.putExtra("operate", 4);
-					String boundEmail = UserPreferences.getString("email", "");
+					String boundEmail = userInfo.getString("email", "");
 					if (!TextUtils.isEmpty(boundEmail)) {
 						toBoundMail.putExtra("has_email", true);
 						toBoundMail.putExtra("verify_email", boundEmail);
@@ -172,7 +172,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 		Resources res = getResources();
 		// account verify state refresh
 		int states = UserShareHelper.getVerifiedState(this);
-		String email = UserPreferences.getString("email", "");
+		String email = userInfo.getString("email", "");
 		String mobile = UserShareHelper.getMobile(this);
 		if (0 == states) {	// not verified
 			if (TextUtils.isEmpty(email)) {
@@ -422,7 +422,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
         	view.findViewById(R.id.passwd_et).setVisibility(View.GONE);
         	dialogTitle.setText(R.string.modify_mail_box);
         	TextView textView = (TextView) view.findViewById(R.id.current_mailbox);
-        	textView.setText(String.format(getString(R.string.current_mail_box), UserPreferences.getString("email", "")));
+        	textView.setText(String.format(getString(R.string.current_mail_box), userInfo.getString("email", "")));
         	EditText editText = (EditText) view.findViewById(R.id.mailbox_et);
         	editText.setHint(R.string.hint_input_new_mail);
         }
@@ -457,7 +457,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 			try {
 				String subs = buildEmailBody(email, password);
 				request.setEntity(new ByteArrayEntity(subs.getBytes()));
-				HttpResponse response = SharedHttpClient.getInstance().execute(request);
+				HttpResponse response = HttpClientFactory.createHttpClient().execute(request);
 				String responseContent = EntityUtils.toString(response.getEntity());
 
 				JSONObject jo = new JSONObject(responseContent);
@@ -502,7 +502,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 		return obj.toString();
 	}
 
-	private String validateFields(EditText email, EditText password) {
+	String validateFields(EditText email, EditText password) {
 		String emailStr = email.getEditableText().toString();
 		String passwordStr;
 		// hidden password field: use a value that passes the password checks

@@ -6,8 +6,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class ChangePasswordHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<JSONObject> {
@@ -21,7 +21,7 @@ class ChangePasswordHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		// A null response gets a fixed failure text, and a non-zero code shows the server message.
 		// Only success closes the screen with RESULT_OK.
 		if (response == null) {

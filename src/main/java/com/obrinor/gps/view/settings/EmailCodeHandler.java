@@ -7,8 +7,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**  
  * 邮箱短信验证回调
@@ -26,8 +26,8 @@ class EmailCodeHandler extends
 	}
 
 	@Override
-	public void onResponse(JSONObject response, ResponseListener listener,
-			ErrorInfo info) {
+	public void onResponse(JSONObject response, Call listener,
+			Response info) {
 		// On code 0, opens AccountOperateActivity as operate 6. It passes the email as info and
 		// the entered code as verify_code. Any other code shows the server message.
 		if (response.optInt("code", -1) == 0) {

@@ -8,8 +8,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class EmailVerifyHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<JSONObject> {
@@ -28,7 +28,7 @@ class EmailVerifyHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		// On code 0, opens VerifyActivity with type 1 paired with verify_email. The raw password
 		// is hashed here before it is sent as verify_md5.
 		if (response.optInt("code", -1) == 0) {

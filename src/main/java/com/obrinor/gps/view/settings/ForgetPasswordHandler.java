@@ -7,8 +7,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class ForgetPasswordHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<JSONObject> {
@@ -25,7 +25,7 @@ class ForgetPasswordHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		// Any non-zero code, including a missing one read as -1, shows the server message.
 		if (response.optInt("code", -1) == 0) {
 			Intent intent = new Intent(activity,

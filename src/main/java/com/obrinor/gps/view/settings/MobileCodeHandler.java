@@ -7,8 +7,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class MobileCodeHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<JSONObject> {
@@ -25,7 +25,7 @@ class MobileCodeHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		// Uses the same operate 6 as the email path, with the mobile as info. Any other code shows
 		// the server message.
 		if (response.optInt("code", -1) == 0) {

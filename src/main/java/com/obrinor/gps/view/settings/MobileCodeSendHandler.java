@@ -7,8 +7,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class MobileCodeSendHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<JSONObject> {
@@ -24,7 +24,7 @@ class MobileCodeSendHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		// Failure is tested first. Any non-zero code, including a missing one read as -1, shows
 		// the server message.
 		if (response.optInt("code", -1) != 0) {

@@ -8,8 +8,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Success needs both code 0 and result.state equal to 1. Anything else shows the fixed password
@@ -29,7 +29,7 @@ class PasswordCheckHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		if (response == null)
 			ToastUtil.getInstance().show(R.string.verify_failed);
 		else if ((response.optInt("code", -1) == 0)

@@ -17,7 +17,7 @@ class PhotoSourceChooseListener implements ListDialog.ItemClickListener {
 	}
 
 	@Override
-	public void onOptionSelected(int option) {
+	public void onItemSelected(int option) {
 		if (option == 0) {
 			settingActivity.photoUri = Uri.fromFile(new File(settingActivity.avatarFilePath));
 			settingActivity.takePhoto();

@@ -5,8 +5,8 @@ import com.obrinor.common.utils.PrefsHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class QqAuthCheckCallback extends com.obrinor.common.net.callback.StringResponseCallback {
 	final BoundAccountActivity activity;
@@ -23,7 +23,7 @@ class QqAuthCheckCallback extends com.obrinor.common.net.callback.StringResponse
 
 	@Override
 	public void onResponse(String response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		try {
 			switch (new JSONObject(response).optInt("ret")) {
 			case 0:

@@ -12,8 +12,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 注册基本信息设置监听
@@ -33,8 +33,8 @@ class RegisterHandler extends
 	 */
 	@Override
 	public void onResponse(JSONObject response,
-			ResponseListener listener,
-			ErrorInfo paramErrorInfo) {
+			Call listener,
+			Response paramErrorInfo) {
 		// 注册错误
 		if (response == null) {
 			StateDispatcher.getInstance().notifyResume(1);

@@ -11,7 +11,7 @@ class SendSmsCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onFailure(String errMsg, b.g listener, b.aq err) {
+    public void onResponse(String errMsg, okhttp3.Call listener, okhttp3.Response err) {
 
     }
 }

@@ -8,8 +8,8 @@ import com.obrinor.common.utils.UserShareHelper;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class UnbindAccountHandler extends
 		com.obrinor.common.net.callback.DialogResponseCallback<String> {
@@ -25,7 +25,7 @@ class UnbindAccountHandler extends
 
 	@Override
 	public void onResponse(String response,
-			ResponseListener listener, ErrorInfo info) {
+			Call listener, Response info) {
 		String str = "";
 		int i = accountType;
 		try {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.obrinor.common.net.callback.DialogResponseCallback;
-import com.obrinor.common.net.callback.ErrorInfo;
-import com.obrinor.common.net.callback.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 import com.obrinor.common.utils.LogUtils;
 
 import org.json.JSONObject;
@@ -19,8 +19,8 @@ class UserInfoResponseHandler extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(JSONObject result, ResponseListener type,
-                          ErrorInfo errorInfo) {
+    public void onSuccess(JSONObject result, Call type,
+                          Response errorInfo) {
         LogUtils.logError(result.toString());
         if (result != null) {
             // Marked as loaded as soon as a non-null result arrives, before any field is read.

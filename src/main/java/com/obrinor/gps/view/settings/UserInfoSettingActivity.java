@@ -32,8 +32,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.image.ImageLoader;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.permission.PermissionRequest;
 import com.obrinor.common.permission.PermissionUtils;
 import com.obrinor.common.ui.HeightWeightAdapter;
@@ -523,9 +523,9 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 					nicknameTv.setText(newNickname);
 				}
 
-				userInfo.set("height", height);
-				userInfo.set("weight", weight);
-				userInfo.save();
+				userInfo.put("height", height);
+				userInfo.put("weight", weight);
+				userInfo.commit();
 			} else {
 				tip = getString(R.string.update_user_info_fail);
 				if (errorCode.equals("4")) {
@@ -539,7 +539,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 				//恢复用户信息
 				nicknameTv.setText(savedNickname);
-				SharedPreferences.Editor editor = userInfo.edit();
+				SharedPreferences.Editor editor = userInfo.getEditor();
 				editor.putString("nickName", savedNickname);
 				editor.putInt("sex", sex);
 				editor.commit();

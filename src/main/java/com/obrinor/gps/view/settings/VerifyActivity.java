@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obrinor.common.http.HttpClient2;
+import com.obrinor.common.net.HttpClient2;
 import com.obrinor.common.utils.LogUtils;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.common.widget.CountDownButton;

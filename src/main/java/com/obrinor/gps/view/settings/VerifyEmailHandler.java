@@ -8,8 +8,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**  
  * 验证邮箱
@@ -28,8 +28,8 @@ class VerifyEmailHandler extends com.obrinor.common.net.callback.DialogResponseC
 	}
 
 	@Override
-	public void onResponse(JSONObject response, ResponseListener listener,
-			ErrorInfo info) {
+	public void onResponse(JSONObject response, Call listener,
+			Response info) {
 		if (response == null)
 			ToastUtil.getInstance().show(R.string.verify_failed);
 		else if (response.optInt("code", -1) == 0) {

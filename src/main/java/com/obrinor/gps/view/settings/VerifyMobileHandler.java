@@ -8,8 +8,8 @@ import com.obrinor.gps.support.ToastUtil;
 
 import org.json.JSONObject;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**  
  * 验证手机
@@ -29,8 +29,8 @@ class VerifyMobileHandler extends
 	}
 
 	@Override
-	public void onResponse(JSONObject response, ResponseListener listener,
-			ErrorInfo info) {
+	public void onResponse(JSONObject response, Call listener,
+			Response info) {
 		if (response == null)
 			ToastUtil.getInstance().show(R.string.verify_failed);
 		else if (response.optInt("code", -1) == 0) {

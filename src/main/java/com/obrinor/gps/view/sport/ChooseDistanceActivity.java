@@ -219,12 +219,12 @@ public class ChooseDistanceActivity extends BaseActivity implements View.OnClick
                 TimePicker customPicker = new TimePicker(this, 0, "请选择距离", true, true);
                 customPicker.setCyclic(false);
 
-                customPicker.setHighlightColor(Color.parseColor("#00bbff"));
-                customPicker.setDividerColor(Color.parseColor("#00bbff"));
+                customPicker.setTextColor(Color.parseColor("#00bbff"));
+                customPicker.setLineColor(Color.parseColor("#00bbff"));
                 // 设置结果返回监听器
-                customPicker.setOnPickListener(new DistancePickListener(this, customPicker));
+                customPicker.setOnTimePickListener(new DistancePickListener(this, customPicker));
                 // 初始化数据
-                customPicker.setSelection(0, 2, 0);
+                customPicker.setCurrentTime(0, 2, 0);
                 customPicker.show();
                 break;
             default:

@@ -143,9 +143,9 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
                 // handled by ChooseTimePickListener.
                 final TimePicker timePicker = new TimePicker(this, 0, "请选择时间", true, false);
                 timePicker.setCyclic(false);
-                timePicker.setTopLineColor(Color.parseColor("#00bbff"));
-                timePicker.setBottomLineColor(Color.parseColor("#00bbff"));
-                timePicker.setOnTimeSelectListener(new ChooseTimePickListener(this, timePicker));
+                timePicker.setLineColor(Color.parseColor("#00bbff"));
+                timePicker.setLineColor(Color.parseColor("#00bbff"));
+                timePicker.setOnTimePickListener(new ChooseTimePickListener(this, timePicker));
                 timePicker.setCurrentTime(0,0,0);
                 timePicker.show();
                 break;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.obrinor.gps.support.ToastUtil;
 
 class ChooseTimePickListener implements
-		com.obrinor.common.widget.picker.TimePicker.OnTimePickedListener {
+		com.obrinor.common.widget.picker.TimePicker.OnTimePickListener {
 	final ChooseTimeActivity activity;
 	final com.obrinor.common.widget.picker.TimePicker picker;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obrinor.common.utils.UserShareHelper;
-import com.obrinor.gps.view.sport.model.SportType;
+import com.obrinor.gps.view.sport.model.SportTypeIcon;
 
 class ChooseTypeItemListener implements AdapterView.OnItemClickListener {
 	final ChooseTypeActivity activity;
@@ -20,14 +20,14 @@ class ChooseTypeItemListener implements AdapterView.OnItemClickListener {
 			int paramInt, long paramLong) {
 		// The position indexes the recent list. The pick moves into recents, which are saved under
 		// "history" before returning.
-		SportType localSportType = (SportType) this.activity.recentTypes
+		SportTypeIcon localSportType = (SportTypeIcon) this.activity.recentTypes
 				.get(paramInt);
-		this.activity.recentTypes.addRecent(localSportType);
+		this.activity.recentTypes.addFirstEvicting(localSportType);
 		// The launching intent is reused as the result, so its original extras go back along with
 		// current_type.
 		Intent localIntent = this.activity.getIntent();
 		UserShareHelper.saveObjectToFile((Context) this.activity, "history",
-				(Object) this.activity.recentTypes.toList());
+				(Object) this.activity.recentTypes.snapshot());
 		localIntent.putExtra("current_type", localSportType);
 		this.activity.setResult(-1, localIntent);
 		this.activity.finish();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obrinor.common.utils.UserShareHelper;
-import com.obrinor.gps.view.sport.model.SportType;
+import com.obrinor.gps.view.sport.model.SportTypeIcon;
 
 class ChooseTypeRecentListener implements AdapterView.OnItemClickListener {
     final ChooseTypeActivity activity;
@@ -19,9 +19,9 @@ class ChooseTypeRecentListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // Here the position indexes the full type list, but the pick is still added to recents and
         // saved under "history".
-        SportType localSportType = (SportType) this.activity.allTypes.get(paramInt);
-        this.activity.recentTypes.addRecent(localSportType);
-        UserShareHelper.saveObjectToFile((Context) this.activity, "history", (Object) this.activity.recentTypes.toList());
+        SportTypeIcon localSportType = (SportTypeIcon) this.activity.allTypes.get(paramInt);
+        this.activity.recentTypes.addFirstEvicting(localSportType);
+        UserShareHelper.saveObjectToFile((Context) this.activity, "history", (Object) this.activity.recentTypes.snapshot());
         // The result reuses the launching intent, carrying its extras back with current_type. -1
         // is RESULT_OK.
         Intent localIntent = this.activity.getIntent();

@@ -21,7 +21,7 @@ class CountdownItemClickListener implements AdapterView.OnItemClickListener {
 		// The list position is the countdown in seconds, so row 0 means 0 seconds and rows must
 		// stay in that order.
 		activity.sportSettingCountdownValue.setText(String.valueOf(position) + "秒");
-		Editor editor = activity.countdownPreferences.edit();
+		Editor editor = activity.sp_countdown.edit();
 		editor.putInt("share_countdown", position);
 		editor.commit();
 		dialog.dismiss();

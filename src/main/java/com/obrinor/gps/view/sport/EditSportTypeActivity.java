@@ -92,6 +92,7 @@ public class EditSportTypeActivity extends BaseActivity {
         private List<SportTypeIcon> types;
         int selectedPosition;
         int checkedPosition = -1; //数据源初始checked位置
+        final EditSportTypeActivity activity = EditSportTypeActivity.this;
 
 
         public EditSportTypeAdapter(List<SportTypeIcon> types, int currentType) {

@@ -2,7 +2,7 @@ package com.obrinor.gps.view.sport;
 
 import android.view.View;
 
-import com.obrinor.common.http.HttpClient2;
+import com.obrinor.common.net.HttpClient2;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.support.ToastUtil;

@@ -29,21 +29,21 @@ class HeartRateWarningItemClickListener implements AdapterView.OnItemClickListen
 		case R.id.user_info_match_max:
 			// Positions are zero-based, so the value is position + 1. Max must stay strictly above
 			// min; a rejected pick keeps the dialog open.
-			if(position + 1 <= activity.heartRateWarningMin) {
+			if(position + 1 <= activity.minHeartrate) {
 				ToastUtil.getInstance().show("最大心率预警值必须大于最小心率预警，请重新选择");
 			} else {
-				activity.heartRatePreferences.edit().putInt("heartrate_warning_max", position + 1).commit();
-				activity.heartRateWarningMax = position + 1;
+				activity.spHeartrate.edit().putInt("heartrate_warning_max", position + 1).commit();
+				activity.maxHeartrate = position + 1;
 				activity.userInfoMatchMaxValue.setText("" + (position + 1));
 				dialog.dismiss();
 			}
 			break;
 		case R.id.user_info_match_min:
-			if(position + 1 >= activity.heartRateWarningMax) {
+			if(position + 1 >= activity.maxHeartrate) {
 				ToastUtil.getInstance().show("最小心率预警值必须小于最大心率预警，请重新选择");
 			} else {
-				activity.heartRatePreferences.edit().putInt("heartrate_warning_min", position + 1).commit();
-				activity.heartRateWarningMin = position + 1;
+				activity.spHeartrate.edit().putInt("heartrate_warning_min", position + 1).commit();
+				activity.minHeartrate = position + 1;
 				activity.userInfoMatchMinValue.setText("" + (position + 1));
 				dialog.dismiss();
 			}

@@ -24,10 +24,10 @@ class MapTypeSelectListener implements DialogUtils.SelectionListener {
 		// true.
 		if (which == 0) {
 			activity.sportSettingMapTypeValue.setText(activity.getResources().getString(R.string.sport_setting_map_type_standard));
-			activity.mapSettingPreferences.edit().putBoolean("map_set", false).commit(); 
+			activity.mapTypeSP.edit().putBoolean("map_set", false).commit(); 
 		} else {
 			activity.sportSettingMapTypeValue.setText(activity.getResources().getString(R.string.sport_setting_map_type_satellite));
-			activity.mapSettingPreferences.edit().putBoolean("map_set", true).commit(); 
+			activity.mapTypeSP.edit().putBoolean("map_set", true).commit(); 
 		}
 		
 		// Broadcast type 10 goes out only while the service runs.

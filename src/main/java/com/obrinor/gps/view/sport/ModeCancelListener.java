@@ -18,9 +18,9 @@ class ModeCancelListener implements DialogInterface.OnCancelListener {
 		// Cancelling still opens StatisticsActivity with the current sport type and goal distance
 		// and time, then finishes this screen.
 		Intent intent = new Intent(MyApplication.getInstance(), StatisticsActivity.class);
-		intent.putExtra("sport_type", activity.currentMode.getSportType());
+		intent.putExtra("sport_type", activity.currentMode.getType());
 		intent.putExtra("extra_goal_distance", activity.goal.getDistance());
-		intent.putExtra("extra_goal_time", activity.goal.getTime());
+		intent.putExtra("extra_goal_time", activity.goal.getDuration());
 		activity.startActivity(intent);
 		activity.finish();
 	}

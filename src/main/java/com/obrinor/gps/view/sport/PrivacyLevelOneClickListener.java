@@ -22,10 +22,10 @@ class PrivacyLevelOneClickListener implements View.OnClickListener {
 		// same level.
 		editor.putInt("privacy", 1);
 		editor.commit();
-		activity.privacyText = activity.readPrivacyText(activity);
+		activity.privacyText = activity.getPrivacyText(activity);
 		activity.sportSettingPrivateValue.setText(activity.privacyText);
 		dialog.dismiss();
-		activity.updatePrivacy(activity, 1);
+		activity.submitScope(1);
 	}
 
 }

@@ -22,10 +22,10 @@ class PrivacyLevelZeroClickListener implements View.OnClickListener {
 		// same level.
 		editor.putInt("privacy", 0);
 		editor.commit();
-		activity.privacyText = activity.readPrivacyText(activity);
+		activity.privacyText = activity.getPrivacyText(activity);
 		activity.sportSettingPrivateValue.setText(activity.privacyText);
 		dialog.dismiss();
-		activity.updatePrivacy(activity, 0);
+		activity.submitScope(0);
 	}
 
 }

@@ -22,10 +22,10 @@ class PrivacyPrivateClickListener implements View.OnClickListener {
 		// level.
 		editor.putInt("privacy", 2);
 		editor.commit();
-		activity.privacyText = activity.readPrivacyText(activity);
+		activity.privacyText = activity.getPrivacyText(activity);
 		activity.sportSettingPrivateValue.setText(activity.privacyText);
 		dialog.dismiss();
-		activity.updatePrivacy(activity, 2);
+		activity.submitScope(2);
 	}
 
 }

@@ -15,8 +15,8 @@ class PrivacyUpdateSuccessTask implements Runnable {
 	@Override
 	public void run() {
 		Toast.makeText(task.context, task.context.getString(R.string.update_success), Toast.LENGTH_SHORT).show();
-        // The label is rebuilt from the task's privacyLevel after the update succeeds.
-        task.activity.sportSettingPrivateValue.setText(task.activity.getPrivacyText(task.activity, task.privacyLevel));
+        // The label is rebuilt from the task's scope after the update succeeds.
+        task.activity.sportSettingPrivateValue.setText(task.activity.scopeText(task.scope));
 	}
 
 }

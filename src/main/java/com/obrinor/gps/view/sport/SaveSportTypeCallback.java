@@ -6,8 +6,8 @@ import com.obrinor.common.net.callback.DialogResponseCallback;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
 
-import network.ErrorInfo;
-import network.ResponseListener;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -22,8 +22,8 @@ class SaveSportTypeCallback extends
 	}
 
 	@Override
-	public void onResponse(JSONObject jsonObject, ResponseListener listener,
-			ErrorInfo paramErrorInfo) {
+	public void onResponse(JSONObject jsonObject, Call listener,
+			Response paramErrorInfo) {
 		// Re-enabled before any check, so a null or failed response still lets the user retry.
 		this.parent.activity.save.setEnabled(true);
 		if (jsonObject == null)

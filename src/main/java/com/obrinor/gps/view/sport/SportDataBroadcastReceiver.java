@@ -25,14 +25,14 @@ class SportDataBroadcastReceiver extends BroadcastReceiver {
 			if ("com.obrinor.gps.ACTION_DATA_AVAILABLE".equals(action)) {
 				final String heartRate = intent
 						.getStringExtra("com.obrinor.gps.EXTRA_DATA");
-				activity.handleLiveHeartrate(heartRate);
+				activity.updateStatusValues(heartRate);
 			} else if ("com.obrinor.gps.ACTION_STATE_CHANGED".equals(action)) {
 				// A missing state extra defaults to 0 and so also resets the shown heart rate.
 				final int state = intent.getIntExtra("com.obrinor.gps.EXTRA_STATE", 0);
 				switch (state) {
 				case 0:
 					// state 0 resets the shown heart rate
-					activity.handleLiveHeartrate(String.valueOf(0));
+					activity.updateStatusValues(String.valueOf(0));
 					break;
 				default:
 					break;

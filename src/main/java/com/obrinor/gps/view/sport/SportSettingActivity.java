@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obrinor.common.utils.AppConfig;
+import com.obrinor.common.AppConfig;
 import com.obrinor.common.utils.DialogUtils;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Sport settings screen. Each toggle is stored in its own preferences file and written with
  * commit() as soon as it is tapped. Changes that a running session must see right away are also
- * pushed to SportRecorder or the service, but only while ServiceState.active is true.
+ * pushed to SportRecorder or the service, but only while ServiceState.isRecording is true.
  */
 public class SportSettingActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -63,7 +63,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
     private SharedPreferences sp_keeplight;
     SharedPreferences sp_countdown;
     private SharedPreferences userinfo;
-    String label;
+    String privacyText;
     SharedPreferences mapTypeSP;// 存地图的类型
     SharedPreferences spHeartrate;
     private boolean heartrateWarnning;
@@ -327,7 +327,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
                 automaticEditor.commit();
                 // Updates a session that is already running. Otherwise only the stored preference
                 // changes.
-                if (ServiceState.active) {
+                if (ServiceState.isRecording) {
                     SportRecorder.getInstance().scheduleAutoClose(sportSettingPauseIv.isSelected());
                 }
 
@@ -359,7 +359,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
                 screenalllightEditor.commit();
                 // Only notifies the service while a session is active; the stored value covers
                 // later sessions.
-                if (ServiceState.active) {
+                if (ServiceState.isRecording) {
                     // 需要向服务发送消息
                     Intent screenIntent = new Intent();
                     screenIntent.setAction("COM.OBRINOR.GPS.EDOOONLOCATION.UPDATE_UI");
@@ -449,7 +449,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
      * Uploads only when there is a network and the user is logged in. Otherwise it shows a toast
      * and changes nothing.
      */
-    private void submitScope(int scope) {
+    void submitScope(int scope) {
         if (AppHelper.isNetworkAvailable(getApplicationContext())) {
             if (UserShareHelper.isLoggedIn(getApplicationContext())) {
                 startUpload(scope);
@@ -474,6 +474,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
         Context context;
         private boolean showProgress;
         int scope;
+        final SportSettingActivity activity = SportSettingActivity.this;
 
         @Override
         protected Void doInBackground(Integer... params) {
@@ -581,7 +582,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
                     userInfoMatchMinDivider.setVisibility(View.VISIBLE);
                 }
 
-                if (ServiceState.active) {
+                if (ServiceState.isRecording) {
                     SportRecorder.getInstance().setHeartrateWarning();
                 }
                 break;
@@ -596,7 +597,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 0 is only me, 1 is friends/community, 2 is everyone. Any other value yields an empty string.
      */
-    private String scopeText(int scope) {
+    String scopeText(int scope) {
         String str = "";
         switch (scope) {
             case 0:

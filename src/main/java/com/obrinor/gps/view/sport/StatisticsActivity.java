@@ -33,10 +33,10 @@ import com.obrinor.gps.service.ServiceState;
 import com.obrinor.gps.service.SportRecorder;
 import com.obrinor.gps.support.ToastUtil;
 import com.obrinor.gps.view.BaseActivity;
-import com.obrinor.gps.view.adapter.TrackOverlay;
+import com.obrinor.gps.view.adapter.RouteOverlay;
 import com.obrinor.gps.view.sport.model.SportStatItem;
 import com.obrinor.gps.view.sport.util.GpsSignalIndicator;
-import com.obrinor.gps.view.sport.map.SportMapFragment;
+import com.obrinor.gps.view.sport.map.MapFragment;
 import com.obrinor.gps.view.sport.map.StatisticsFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 
@@ -153,7 +153,7 @@ public class StatisticsActivity extends BaseActivity implements
      */
     private boolean receiverRegistered;
     private StatisticsFragment dataFragment;
-    private SportMapFragment mapFragment;
+    private MapFragment mapFragment;
     private SlidingTabLayout tabLayout;
     private ViewPager pager;
     /**
@@ -163,7 +163,7 @@ public class StatisticsActivity extends BaseActivity implements
     private String[] tabTitles = new String[]{"数据",
             "地图"};
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-    private TrackOverlay trackOverlay;
+    private RouteOverlay trackOverlay;
     public ImageView settingButton;
     private ImageView gpsStatusIcon;
     private TextView gpsStatusText;
@@ -208,7 +208,7 @@ public class StatisticsActivity extends BaseActivity implements
             }
         }
         dataFragment = new StatisticsFragment();
-        mapFragment = new SportMapFragment();
+        mapFragment = new MapFragment();
         fragments.add(dataFragment);
         fragments.add(mapFragment);
         pager.setPageTransformer(true, new CustomPageTransformer());
@@ -230,7 +230,7 @@ public class StatisticsActivity extends BaseActivity implements
         // A running service with an unfinished record is resumed and then paused again if a pause
         // was requested, so a paused session reopens paused; without an unfinished record a new
         // session starts from the intent extras.
-        if (ServiceState.serviceRunning) {
+        if (ServiceState.isRunning) {
             if (SportRecorder.getInstance().hasUnfinishedRecord()) {
                 ObrinorService.resumeSportService(MyApplication.getInstance());
                 if (ServiceState.pauseRequested) {
@@ -241,7 +241,7 @@ public class StatisticsActivity extends BaseActivity implements
                         intent.getFloatExtra("extra_goal_distance", 0),
                         intent.getLongExtra("extra_goal_time", 0));
             }
-        } else if (!ServiceState.sportActive) {
+        } else if (!ServiceState.isRecording) {
             if (!fromCover) {// 不是从首页进入则直接启动服务
                 ObrinorService.startSportService(this, intent.getIntExtra("sport_type", 0),
                         intent.getFloatExtra("extra_goal_distance", 0),
@@ -256,7 +256,7 @@ public class StatisticsActivity extends BaseActivity implements
         }
     }
 
-    public TrackOverlay getTrackOverlay() {
+    public RouteOverlay getTrackOverlay() {
         return trackOverlay;
     }
 
@@ -355,11 +355,11 @@ public class StatisticsActivity extends BaseActivity implements
         // While the service is still running, only the UI receiver is removed so the sport keeps
         // recording in the background; otherwise screen sleep, the state flags and the Bluetooth
         // service are all released.
-        if (ServiceState.serviceRunning) {
+        if (ServiceState.isRunning) {
             unregisterReceiver(receiver);
         } else {
             dataFragment.allowScreenSleep();
-            ServiceState.sportActive = false;
+            ServiceState.isRecording = false;
             ServiceState.pageVisible = false;
             unregisterReceiver(receiver);
             stopBluetoothService();
@@ -458,7 +458,7 @@ public class StatisticsActivity extends BaseActivity implements
         registerLocalReceiver();
         // When paused, a -1 update is broadcast, the code this receiver maps to updateElapsedTime,
         // so the stopped time is still shown after returning.
-        if (ServiceState.sportActive) {
+        if (ServiceState.isRecording) {
             refreshSportPage();
             if (ServiceState.paused) {
                 SportRecorder.getInstance().broadcastUiUpdate(-1);
@@ -670,7 +670,7 @@ public class StatisticsActivity extends BaseActivity implements
         }
         // Map stats are left untouched when there is no record or no active sport; the time is set
         // only after updateElapsedTime has produced a non-empty text.
-        if (SportRecorder.getInstance().currentRecord == null || !ServiceState.sportActive)
+        if (SportRecorder.getInstance().currentRecord == null || !ServiceState.isRecording)
             return;
 
         if (!TextUtils.isEmpty(elapsedText)) {
@@ -690,8 +690,8 @@ public class StatisticsActivity extends BaseActivity implements
         // Start and current markers are refreshed even when no new points have arrived.
         if (SportRecorder.getInstance().routePoints.size() > 0) {
             if (trackOverlay == null) {
-                trackOverlay = new TrackOverlay(this,
-                        ((SportMapFragment) fragments.get(1)).getMapView(), null);
+                trackOverlay = new RouteOverlay(this,
+                        ((MapFragment) fragments.get(1)).getMapView(), null);
             }
             trackOverlay.showStartMarker(
                     SportRecorder.getInstance().routePoints.get(0), false,
@@ -707,8 +707,8 @@ public class StatisticsActivity extends BaseActivity implements
             if (mapFragment.getMapView() != null
                     && mapFragment.isMapLoaded()) {
                 if (trackOverlay == null) {
-                    trackOverlay = new TrackOverlay(this,
-                            ((SportMapFragment) fragments.get(1)).getMapView(), null);
+                    trackOverlay = new RouteOverlay(this,
+                            ((MapFragment) fragments.get(1)).getMapView(), null);
                 }
                 if (SportRecorder.getInstance().routePoints.size() >= 2) {
                     trackOverlay.showStartMarker(SportRecorder.getInstance().routePoints.get(0), false, true);
@@ -745,7 +745,7 @@ public class StatisticsActivity extends BaseActivity implements
             return;
         if (mapFragment.getMapView() != null && mapFragment.isMapLoaded()) {
             if (trackOverlay == null)
-                trackOverlay = new TrackOverlay(this, ((SportMapFragment) fragments.get(1)).getMapView(), null);
+                trackOverlay = new RouteOverlay(this, ((MapFragment) fragments.get(1)).getMapView(), null);
             if (SportRecorder.getInstance().routePoints.size() >= 2) {
                 trackOverlay.drawLine(SportRecorder.getInstance().routePoints.get(SportRecorder.getInstance().routePoints.size() - 2), SportRecorder.getInstance().routePoints.get(SportRecorder.getInstance().routePoints.size() - 1), false);
                 trackOverlay.showLocationMarker(SportRecorder.getInstance().routePoints.get(SportRecorder.getInstance().routePoints.size() - 1), false, true);
@@ -772,7 +772,7 @@ public class StatisticsActivity extends BaseActivity implements
         }
         MapLatLong mll;
         if (trackOverlay == null) {
-            trackOverlay = new TrackOverlay(this, ((SportMapFragment) fragments.get(1)).getMapView(), null);
+            trackOverlay = new RouteOverlay(this, ((MapFragment) fragments.get(1)).getMapView(), null);
         }
         if (SportRecorder.getInstance().routePoints.size() > 0) {
             trackOverlay.showStartMarker(SportRecorder.getInstance().routePoints.get(0), false, true);
@@ -780,7 +780,7 @@ public class StatisticsActivity extends BaseActivity implements
         } else {
             mll = new MapLatLong(SportRecorder.getInstance().lastBaiduPoint.lat, SportRecorder.getInstance().lastBaiduPoint.lng, SportRecorder.getInstance().lastBaiduPoint.locType);
             trackOverlay.showLocationMarker(mll, false, true);
-            if (!ServiceState.sportActive)
+            if (!ServiceState.isRecording)
                 trackOverlay.moveToLocation(mll);
         }
     }
@@ -802,8 +802,8 @@ public class StatisticsActivity extends BaseActivity implements
         MapLatLong mll;
 
         if (trackOverlay == null) {
-            trackOverlay = new TrackOverlay(this,
-                    ((SportMapFragment) fragments.get(1)).getMapView(), null);
+            trackOverlay = new RouteOverlay(this,
+                    ((MapFragment) fragments.get(1)).getMapView(), null);
         }
         if (SportRecorder.getInstance().routePoints.size() > 0) {
             trackOverlay.showStartMarker(
@@ -812,12 +812,12 @@ public class StatisticsActivity extends BaseActivity implements
                     .get(SportRecorder.getInstance().routePoints.size() - 1), false,
                     true);
         } else {
-            mll = new MapLatLong(SportRecorder.getInstance().currentLocation.lat,
-                    SportRecorder.getInstance().currentLocation.lng,
-                    SportRecorder.getInstance().currentLocation.locType);
+            mll = new MapLatLong(SportRecorder.getInstance().lastGpsPoint.lat,
+                    SportRecorder.getInstance().lastGpsPoint.lng,
+                    SportRecorder.getInstance().lastGpsPoint.locType);
 
             trackOverlay.showLocationMarker(mll, false, true);
-            if (!ServiceState.sportActive) {
+            if (!ServiceState.isRecording) {
                 trackOverlay.moveToLocation(mll);
             }
         }
@@ -832,8 +832,8 @@ public class StatisticsActivity extends BaseActivity implements
             timeFormatter = new DurationFormatter();
         }
         elapsedText = timeFormatter.formatDuration(SportRecorder.getInstance()
-                .sportDuration);
-        if (ServiceState.sportActive) {
+                .sportDurationMs);
+        if (ServiceState.isRecording) {
             mapFragment.setTime(elapsedText);
             if (dataFragment.isLeftOneSelected()) {
                 // 数据页面需要更新
@@ -870,8 +870,8 @@ public class StatisticsActivity extends BaseActivity implements
      * Writes the given value into every slot showing type 10 (band steps); does nothing unless a
      * sport is active.
      */
-    private void updateStatusValues(String value) {
-        if (!ServiceState.sportActive) {
+    void updateStatusValues(String value) {
+        if (!ServiceState.isRecording) {
             return;
         }
         if (dataFragment.isTypeTenSelected()) {// 手环步数

@@ -42,7 +42,7 @@ public class WealCustomShareActivity extends BaseActivity {
 
     final IUiListener qqListener = new WealCustomShareQqListener(this);
 
-    final com.sina.weibo.sdk.net.e weiboListener = new WealCustomShareSinaListener(this);
+    final com.sina.weibo.sdk.net.RequestListener weiboListener = new WealCustomShareSinaListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class WealCustomShareActivity extends BaseActivity {
     }
 
     // 腾讯微博错误码映射为 1，新浪微博错误码映射为 2，其余为 0
-    private int mapErrorCode(int origCode) {
+    int mapErrorCode(int origCode) {
         int result = 0;
         switch (origCode) {
             case 10001:
@@ -180,7 +180,7 @@ public class WealCustomShareActivity extends BaseActivity {
         return result;
     }
 
-    private void sendShareFinishBroadcast(int success) {
+    void sendShareFinishBroadcast(int success) {
         Intent intent = new Intent("com.obrinor.SHARE_FINISH");
         intent.putExtra("share_finish_code", success);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

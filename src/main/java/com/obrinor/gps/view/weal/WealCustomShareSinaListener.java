@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
-import com.sina.weibo.sdk.c.c_2;
-import com.sina.weibo.sdk.d.b.a_2;
-import com.sina.weibo.sdk.net.e;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.models.ErrorInfo;
+import com.sina.weibo.sdk.net.RequestListener;
 
-class WealCustomShareSinaListener implements e {
+class WealCustomShareSinaListener implements RequestListener {
     final WealCustomShareActivity activity;
 
     WealCustomShareSinaListener(WealCustomShareActivity activity) {
@@ -18,7 +18,7 @@ class WealCustomShareSinaListener implements e {
 
     // 上传成功时的回调
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         // Only success sends the share-finish broadcast. No failure path sends it.
         activity.sendShareFinishBroadcast(1);
         activity.dismissSharingProgress();
@@ -28,7 +28,7 @@ class WealCustomShareSinaListener implements e {
 
     // 上传失败时的回调
     @Override
-    public void a(c_2 exception) {
+    public void onWeiboException(WeiboException exception) {
         activity.dismissSharingProgress();
 
         // A null exception still gets the retry message.
@@ -36,8 +36,8 @@ class WealCustomShareSinaListener implements e {
             try {
                 // If the code is not numeric, parseInt throws. The catch then only prints the
                 // trace, and no message is shown.
-                a_2 response = a_2.a(exception.getMessage());
-                int errorType = activity.mapErrorCode(Integer.parseInt(response.b));
+                ErrorInfo response = ErrorInfo.parse(exception.getMessage());
+                int errorType = activity.mapErrorCode(Integer.parseInt(response.error_code));
 
                 // mapErrorCode result 1 shows the Sina share tip, 2 reopens Sina login, and
                 // anything else asks the user to retry.

@@ -27,8 +27,8 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrinor.common.http.HttpClient2;
-import com.obrinor.common.http.request.JsonRequest;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.widget.ScrollAlwaysTextView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
@@ -273,6 +273,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 
 	class ShareFinishReceiver extends BroadcastReceiver {
 		private String callbackScript = null;
+		final WealDetailActivity activity = WealDetailActivity.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

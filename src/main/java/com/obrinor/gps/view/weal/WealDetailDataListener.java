@@ -1,7 +1,7 @@
 package com.obrinor.gps.view.weal;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.application.MyApplication;
@@ -17,7 +17,7 @@ class WealDetailDataListener extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String responseData, g responseListener, aq error) {
+    public void onResponse(String responseData, Call responseListener, Response error) {
         // The page depends on message.weal. Without it the page is never loaded.
         WealInfoByid wealInfoByid = AppHelper.fromJson(responseData, WealInfoByid.class);
         activity.wealInfo = wealInfoByid.message.weal;
@@ -36,7 +36,7 @@ class WealDetailDataListener extends StringResponseCallback {
     }
 
     @Override
-    public void onError(g responseListener, aq error, Exception exception) {
+    public void onError(Call responseListener, Response error, Exception exception) {
         // super.onError runs first, so the base handling is kept before the toast.
         super.onError(responseListener, error, exception);
         ToastUtil.getInstance().show("数据加载失败");

@@ -39,7 +39,7 @@ public class WealDetailShareActivity extends BaseActivity{
 	
 	private View.OnClickListener finishListener = new WealDetailShareClickListener(this);
 	IUiListener qqListener = new WealDetailShareQqListener(this);
-	com.sina.weibo.sdk.net.e weiboListener = new WealDetailShareSinaListener(this);
+	com.sina.weibo.sdk.net.RequestListener weiboListener = new WealDetailShareSinaListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public class WealDetailShareActivity extends BaseActivity{
 
     final boolean shareToWeibo(){
         return picUrl != null ?
-				UserShareHelper.shareLocalImageToSina(context, getShareText(), picUrl, new WealDetailShareWeiboCallback(this)) :
-				UserShareHelper.shareTextToSina(context, getShareText(), new WealDetailShareTencentCallback(this));
+				UserShareHelper.postTencentWeiboWithPicUrl(context, getShareText(), picUrl, new WealDetailShareWeiboCallback(this)) :
+				UserShareHelper.postTencentWeibo(context, getShareText(), new WealDetailShareTencentCallback(this));
 	}
 
 	int classifyErrorCode(int code){

@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
-import com.sina.weibo.sdk.c.c_2;
-import com.sina.weibo.sdk.d.b.a_2;
-import com.sina.weibo.sdk.net.e;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.models.ErrorInfo;
+import com.sina.weibo.sdk.net.RequestListener;
 
-class WealDetailShareSinaListener implements e {
+class WealDetailShareSinaListener implements RequestListener {
     final WealDetailShareActivity activity;
 
     WealDetailShareSinaListener(WealDetailShareActivity activity) {
@@ -17,7 +17,7 @@ class WealDetailShareSinaListener implements e {
     }
 
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         // No share-finish broadcast is sent here, unlike in WealCustomShareSinaListener.
         activity.hideSharing();
         ToastUtil.getInstance().show(R.string.share_success);
@@ -25,7 +25,7 @@ class WealDetailShareSinaListener implements e {
     }
 
     @Override
-    public void a(c_2 exception) {
+    public void onWeiboException(WeiboException exception) {
         activity.hideSharing();
 
         // A null exception still gets the retry message.
@@ -33,8 +33,8 @@ class WealDetailShareSinaListener implements e {
             try {
                 // If the code is not numeric, parseInt throws. The catch only prints the trace, so
                 // the user sees no message.
-                a_2 response = a_2.a(exception.getMessage());
-                int errorType = activity.classifyErrorCode(Integer.parseInt(response.b));
+                ErrorInfo response = ErrorInfo.parse(exception.getMessage());
+                int errorType = activity.classifyErrorCode(Integer.parseInt(response.error_code));
 
                 // classifyErrorCode result 1 shows the Sina share tip, 2 reopens Sina login, and
                 // anything else asks to retry.

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrinor.common.net.image.ImageLoader;
+import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.utils.DurationFormatter;
 import com.obrinor.common.utils.ImageUrls;
 import com.obrinor.gps.R;
@@ -41,7 +41,7 @@ public class WealInfoAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list reference and redraws the whole list.
      */
-    public void setWeals(List<WealInfo> weals) {
+    public void setData(List<WealInfo> weals) {
         this.weals = weals;
         this.notifyDataSetChanged();
     }

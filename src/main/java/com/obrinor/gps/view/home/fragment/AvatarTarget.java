@@ -1,15 +1,15 @@
 package com.obrinor.gps.view.home.fragment;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obrinor.gps.view.widget.CircleImageView;
 
 /**
  * Glide view target for MoreFragment's avatar loads. It shows the loaded resource's current
  * drawable.
  */
-class AvatarTarget extends k<CircleImageView, b_2> {
+class AvatarTarget extends ViewTarget<CircleImageView, GlideDrawable> {
     private final MoreFragment outerFragment;
 
     AvatarTarget(MoreFragment outerFragment, CircleImageView view) {
@@ -18,7 +18,7 @@ class AvatarTarget extends k<CircleImageView, b_2> {
     }
 
     @Override
-    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
-        a.setImageDrawable(resource.getCurrent());
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+        view.setImageDrawable(resource.getCurrent());
     }
 }

@@ -15,7 +15,7 @@ class ConfirmDismissClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Starts the countdown first, then dismisses the dialog that offered it.
-    fragment.showCountDown();
+    fragment.startCountDown();
     dialog.dismiss();
   }
 }

@@ -32,12 +32,12 @@ public class FindFragment extends BaseFragment implements TitleClickListener {
     boolean hasTreasureBadge = false;
 
     @Override
-    public void onTitleRefresh() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void onTitlePause() {
+    public void onDeselected() {
 
     }
 

@@ -19,9 +19,9 @@ class FriendActionCallback implements StringCallback {
     try {
       JSONObject jsonObject = new JSONObject(result);
       JSONObject jobject = jsonObject.getJSONObject("message");
-      // Any state other than 1 reports failure for friendKey.
+      // Any state other than 1 removes friendKey from the list.
       if (jobject.getInt("state") != 1) {
-        fragment.onFriendActionFailed(friendKey);
+        fragment.removeFriend(friendKey);
       }
     } catch (JSONException e) {
       e.printStackTrace();

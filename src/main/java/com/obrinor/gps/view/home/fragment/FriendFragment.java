@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obrinor.common.http.HttpClient2;
+import com.obrinor.common.net.HttpClient2;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -112,7 +112,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onLoginChanged() {
+    public void onSelected() {
         prefs.put("home_first", false).commit();
         if (HomeActivity.friendNum > 0) {
             HomeActivity.friendNum = 0;
@@ -123,7 +123,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onHidden() {
+    public void onDeselected() {
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         refreshListView.setOnItemClickListener(this);
     }
 
-    private List<FriendModel.FriendInfo> toFriendList(LinkedHashMap<Long, FriendModel.FriendInfo> map) {
+    List<FriendModel.FriendInfo> toFriendList(LinkedHashMap<Long, FriendModel.FriendInfo> map) {
         return new ArrayList<>(map.values());
     }
 
@@ -288,7 +288,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         return new Gson().toJson(param);
     }
 
-    private void removeFriend(String friend) {
+    void removeFriend(String friend) {
         LinkedList<FriendModel.FriendInfo> friends = new LinkedList<>(toFriendList(friendInfos));
         for (int i = 0; i < friends.size(); i++) {
             if (friends.get(i).getuName().equals(friend)) {

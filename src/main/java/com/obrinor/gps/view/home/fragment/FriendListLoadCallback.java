@@ -1,16 +1,16 @@
 package com.obrinor.gps.view.home.fragment;
 
-import b.aq;
-import b.g;
+import okhttp3.Response;
+import okhttp3.Call;
 
-import com.obrinor.common.net.callback.ResponseCallback;
+import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.gps.model.FriendModel;
 import com.obrinor.gps.response.FriendResponse;
 import com.obrinor.gps.support.ToastUtil;
 
 import java.util.LinkedList;
 
-class FriendListLoadCallback extends ResponseCallback {
+class FriendListLoadCallback extends StringResponseCallback {
   final FriendFragment fragment;
   final long offset;
 
@@ -20,13 +20,13 @@ class FriendListLoadCallback extends ResponseCallback {
   }
 
   @Override
-  public void onResponse(String response, g call, aq reply) {
+  public void onResponse(String response, Call call, Response reply) {
     // The list view call and the loaded flag run before parsing, so they happen even when no
     // friend model comes back.
-    fragment.refreshListView.j();
+    fragment.refreshListView.onRefreshComplete();
     fragment.loaded = true;
     FriendResponse resp = new FriendResponse();
-    resp.parse(response);
+    resp.parseResponse(response);
     FriendModel friend = resp.getFriend();
     if (friend == null) {
       ToastUtil.getInstance().show("好友加载失败");
@@ -40,7 +40,7 @@ class FriendListLoadCallback extends ResponseCallback {
     // Duplicates are removed from this copy so the loop over newFriendList is never modified while
     // iterating.
     LinkedList<FriendModel.FriendInfo> serverList = (LinkedList<FriendModel.FriendInfo>) newFriendList.clone();
-    LinkedList<FriendModel.FriendInfo> localList = new LinkedList<FriendModel.FriendInfo>(fragment.parseMap(fragment.friendInfos));
+    LinkedList<FriendModel.FriendInfo> localList = new LinkedList<FriendModel.FriendInfo>(fragment.toFriendList(fragment.friendInfos));
     if ((newFriendList == null) || (newFriendList.size() <= 0)) {
       if (fragment.direction == 1)
         fragment.empty.setVisibility(0);
@@ -74,17 +74,17 @@ class FriendListLoadCallback extends ResponseCallback {
           // Rebuilt by id, so a repeated id keeps the later entry's value.
           fragment.friendInfos.put(vo.getId(), vo);
         }
-        fragment.adapter.setData(fragment.parseMap(fragment.friendInfos));
+        fragment.adapter.setFriends(fragment.toFriendList(fragment.friendInfos));
         fragment.adapter.notifyDataSetChanged();
       }
     }
   }
 
   @Override
-  public void onError(g call, aq reply, Exception e) {
+  public void onError(Call call, Response reply, Exception e) {
     super.onError(call, reply, e);
     // Makes the same list view call as the success path before the failure toast.
-    fragment.refreshListView.j();
+    fragment.refreshListView.onRefreshComplete();
     ToastUtil.getInstance().show("数据加载失败");
   }
 }

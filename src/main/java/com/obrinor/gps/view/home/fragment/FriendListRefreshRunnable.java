@@ -10,6 +10,6 @@ class FriendListRefreshRunnable implements Runnable {
   @Override
   public void run() {
     // Only forwards to refreshListView and holds no state of its own.
-    fragment.refreshListView.k();
+    fragment.refreshListView.setRefreshing();
   }
 }

@@ -272,12 +272,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefresh(){
+    public void onSelected(){
         refreshContent();
     }
 
     @Override
-    public void onRefreshFinish() {
+    public void onDeselected() {
 
     }
 

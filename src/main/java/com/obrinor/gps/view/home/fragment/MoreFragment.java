@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obrinor.common.image.loader.ImageLoader;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
@@ -70,7 +70,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
      * Created once in initView and reused for every avatar load, so each load is delivered to
      * avatarView.
      */
-    private k<CircleImageView, b_2> avatarTarget;
+    private ViewTarget<CircleImageView, GlideDrawable> avatarTarget;
     ProgressDialog updateDialog;
     String versionName;
 
@@ -301,12 +301,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefresh() {
+    public void onSelected() {
         // 刷新时
         updateLoginState();
     }
 
     @Override
-    public void onLoadDone() {
+    public void onDeselected() {
     }
 }

@@ -12,7 +12,7 @@ class SportDialogCancelListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // This button still runs the sport start check before closing the dialog.
-    fragment.startSportIfGpsReady();
+    fragment.checkGpsAndStart();
     dialog.cancel();
   }
 }

@@ -47,7 +47,7 @@ import com.obrinor.gps.service.SportRecorder;
 import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.support.SystemUtil;
 import com.obrinor.gps.task.ResponseHandler;
-import com.obrinor.gps.view.CountDownDialog;
+import com.obrinor.gps.view.CountdownDialogFragment;
 import com.obrinor.gps.view.WelcomeActivity;
 import com.obrinor.gps.view.custome.AutoResizeTextView;
 import com.obrinor.gps.view.fragment.BaseFragment;
@@ -154,7 +154,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Re-enables start after a countdown set canStart false, and marks the page visible. onPause
-     * and onTitlePause clear that flag again.
+     * and onDeselected clear that flag again.
      */
     private void refreshPage() {
         canStart = true;
@@ -226,7 +226,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
     private void requestSportInfo() {
 
         DiastanceAndCountResponse response = new DiastanceAndCountResponse();
-        ResponseHandler handler = new ResponseHandler(this, response, new ShareDialog(this, response), false);
+        ResponseHandler handler = new ResponseHandler(this, response, new SportStatsCallback(this, response), false);
         DisAndCountParam param = new DisAndCountParam();
         Bundle bundle = new Bundle();
         String authCode = spref.getString("authCode", "");
@@ -272,13 +272,13 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
 
 
     @Override
-    public void onTitleRefresh() {
+    public void onSelected() {
         refreshPage();
     }
 
 
     @Override
-    public void onTitlePause() {
+    public void onDeselected() {
         ServiceState.pageVisible = false;
     }
 
@@ -403,7 +403,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
 
         if (countDownNumber != 0) {
 
-            CountDownDialog countDownDialog = CountDownDialog.newInstance(new CancelStatisticsListener(this));
+            CountdownDialogFragment countDownDialog = CountdownDialogFragment.newInstance(new CancelStatisticsListener(this));
 
             try {
                 ft.add(countDownDialog, "CountDownDialog");

@@ -27,7 +27,7 @@ class SportStatsCallback implements StringCallback {
             sportSize = mStats.getSportSize();
             sportCal = mStats.getSportCalories();
             // Indices used: 0 is count, 1 is distance, 3 is calories. Index 2 is not read here.
-            double[] temp = fragment.loadLocalStats();
+            double[] temp = fragment.queryLocalStats();
             int size = (int) temp[0];
             int distance = (int) temp[1];
             int cals = (int) temp[3];

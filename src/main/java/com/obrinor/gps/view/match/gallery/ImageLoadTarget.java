@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obrinor.gps.R;
 
 import uk.co.senab.photoview.PhotoView;
 
-class ImageLoadTarget extends g<Bitmap> {
+class ImageLoadTarget extends SimpleTarget<Bitmap> {
 	final ImagePagerAdapter adapter;
 	final ProgressBar progressBar;
 	final PhotoView photoView;
@@ -23,27 +23,27 @@ class ImageLoadTarget extends g<Bitmap> {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void c(Drawable placeholder) {
-		super.c(placeholder);
+	public void onLoadStarted(Drawable placeholder) {
+		super.onLoadStarted(placeholder);
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 		progressBar.setVisibility(View.GONE);
 		photoView.setImageResource(R.drawable.default_img_rect);
 		photoView.setOnPhotoTapListener(new ErrorImageTapListener(this));
 	}
 
 	@Override
-	public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+	public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 		progressBar.setVisibility(View.GONE);
 		if (resource == null) {
 			photoView.setImageResource(R.drawable.default_img_rect);

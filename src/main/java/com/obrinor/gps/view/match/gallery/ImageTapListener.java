@@ -2,7 +2,9 @@ package com.obrinor.gps.view.match.gallery;
 
 import android.view.View;
 
-class ImageTapListener implements uk.co.senab.photoview.d_2.d_3 {
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+class ImageTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 	final ImageLoadTarget target;
 
 	ImageTapListener(ImageLoadTarget target) {
@@ -10,7 +12,7 @@ class ImageTapListener implements uk.co.senab.photoview.d_2.d_3 {
 	}
 
 	@Override
-	public void a(View view, float x, float y) {
+	public void onPhotoTap(View view, float x, float y) {
 		target.adapter.activity.finish();
 	}
 }

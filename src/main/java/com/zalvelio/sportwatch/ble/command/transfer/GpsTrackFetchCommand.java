@@ -5,7 +5,7 @@ import com.zalvelio.sportwatch.ble.command.transfer.data.FileEntry;
 import com.zalvelio.sportwatch.ble.command.transfer.data.FileInfo;
 import com.zalvelio.sportwatch.ble.command.transfer.data.GpsPoint;
 import com.zalvelio.sportwatch.ble.command.transfer.data.GpsPointMap;
-import com.zalvelio.sportwatch.ble.util.BleLog;
+import com.zalvelio.sportwatch.ble.log.BleLog;
 import com.zalvelio.sportwatch.ble.util.ByteReader;
 import com.zalvelio.sportwatch.ble.util.ByteUtils;
 

@@ -1,7 +1,7 @@
 package com.zalvelio.sportwatch.ble.command.transfer;
 
 import com.zalvelio.sportwatch.ble.command.BleCommand;
-import com.zalvelio.sportwatch.ble.util.BleLog;
+import com.zalvelio.sportwatch.ble.log.BleLog;
 import com.zalvelio.sportwatch.ble.util.ByteReader;
 import com.zalvelio.sportwatch.ble.util.ByteUtils;
 

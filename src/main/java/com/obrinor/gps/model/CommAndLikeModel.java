@@ -1,0 +1,6 @@
+package com.obrinor.gps.model;
+
+public class CommAndLikeModel {
+    public static class CommInfo {}
+    public static class SuppestUser {}
+}

@@ -1,0 +1,6 @@
+package com.obrinor.gps.model;
+
+public class CricleGroupModel {
+    public static class GroupDetail {}
+    public static class CircleById {}
+}

@@ -1,0 +1,5 @@
+package com.obrinor.gps.model;
+
+public class FriendModel {
+    public static class FriendInfo {}
+}

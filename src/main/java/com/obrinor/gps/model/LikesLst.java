@@ -1,0 +1,5 @@
+package com.obrinor.gps.model;
+
+public class LikesLst {
+    public static class ListInfo {}
+}

@@ -1,0 +1,5 @@
+package com.obrinor.gps.model;
+
+public class MoodModel {
+    public static class Mood {}
+}

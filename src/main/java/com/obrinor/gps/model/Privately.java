@@ -1,0 +1,4 @@
+package com.obrinor.gps.model;
+
+public class Privately {
+}

@@ -1,0 +1,5 @@
+package com.obrinor.gps.model;
+
+public class RankFriendModel {
+    public static class RankFriend {}
+}

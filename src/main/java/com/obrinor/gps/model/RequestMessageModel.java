@@ -1,0 +1,5 @@
+package com.obrinor.gps.model;
+
+public class RequestMessageModel {
+    public static class RequestMsg {}
+}

@@ -1,0 +1,5 @@
+package com.obrinor.gps.model;
+
+public class WealModel {
+    public static class WealInfo {}
+}

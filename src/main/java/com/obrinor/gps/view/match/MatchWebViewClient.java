@@ -1,0 +1,24 @@
+package com.obrinor.gps.view.match;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The match detail page is shown inside the screen; a link tapped in it opens in the browser.
+ */
+class MatchWebViewClient extends WebViewClient {
+    final MatchDetailActivity activity;
+
+    MatchWebViewClient(MatchDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(intent);
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Baidu map SDK's UiSettings: the map's gesture and compass switches.
+package com.baidu.mapapi.map;
+
+public final class UiSettings {
+
+    private boolean rotateGestures = true;
+    private boolean overlookingGestures = true;
+    private boolean zoomGestures = true;
+    private boolean scrollGestures = true;
+    private boolean compass = true;
+
+    UiSettings() {
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGestures = enabled;
+    }
+
+    public boolean isRotateGesturesEnabled() {
+        return rotateGestures;
+    }
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+        overlookingGestures = enabled;
+    }
+
+    public boolean isOverlookingGesturesEnabled() {
+        return overlookingGestures;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGestures = enabled;
+    }
+
+    public boolean isZoomGesturesEnabled() {
+        return zoomGestures;
+    }
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+        scrollGestures = enabled;
+    }
+
+    public boolean isScrollGesturesEnabled() {
+        return scrollGestures;
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        compass = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return compass;
+    }
+}
