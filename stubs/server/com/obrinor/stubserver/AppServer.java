@@ -11,11 +11,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -26,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -55,7 +58,15 @@ public class AppServer {
             for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
                 headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
             }
-            this.body = body;
+            this.body = "gzip".equalsIgnoreCase(headers.get("content-encoding")) ? gunzip(body) : body;
+        }
+
+        private static byte[] gunzip(byte[] body) {
+            try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+                return readAll(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         public String text() {

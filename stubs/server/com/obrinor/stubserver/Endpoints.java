@@ -16,6 +16,7 @@ public final class Endpoints {
         server.route("POST", ".*/openScreenAds", Endpoints::openScreenAds)
                 .route("POST", ".*/commInterface/v1/user/AdClick", Endpoints::adClick)
                 .route("*", ".*/commInterface/v1/user/newmsg", Endpoints::newMessages);
+        AccountEndpoints.register(server);
     }
 
     /** The classic envelope: code "0" and the data in "message". */

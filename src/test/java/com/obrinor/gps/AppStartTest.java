@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.obrinor.gps.view.StartActivity;
 import com.obrinor.gps.view.WelcomeActivity;
 
+import com.obrinor.stubserver.AppServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start();
+    }
 
     @Test
     public void firstStartShowsTheSplashThenTheSignInChoices() {

@@ -3,10 +3,9 @@ package com.obrinor.gps.model;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * A Bluetooth device as the search lists show it: the system device with its address and name.
+ * A Bluetooth device found by a scan, shown in the device lists.
  */
 public class BluetoothDeviceModel {
-
     private BluetoothDevice bluetoothDevice;
     private String address;
     private String deviceName;
@@ -15,11 +14,9 @@ public class BluetoothDeviceModel {
     }
 
     public BluetoothDeviceModel(BluetoothDevice device) {
-        setBluetoothDevice(device);
-        if (device != null) {
-            address = device.getAddress();
-            deviceName = device.getName();
-        }
+        bluetoothDevice = device;
+        address = device.getAddress();
+        deviceName = device.getName();
     }
 
     public BluetoothDevice getBluetoothDevice() {

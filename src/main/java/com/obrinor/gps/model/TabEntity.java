@@ -3,28 +3,29 @@ package com.obrinor.gps.model;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * A text-only tab of a CommonTabLayout.
+ * One tab of a CommonTabLayout: a title only, so both icons are 0 (none).
  */
 public class TabEntity implements CustomTabEntity {
+    private String title;
+    private int selectedIcon;
+    private int unSelectedIcon;
 
-	private final String title;
+    public TabEntity(String title) {
+        this.title = title;
+    }
 
-	public TabEntity(String title) {
-		this.title = title;
-	}
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
 
-	@Override
-	public String getTabTitle() {
-		return title;
-	}
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
 
-	@Override
-	public int getTabSelectedIcon() {
-		return 0;
-	}
-
-	@Override
-	public int getTabUnselectedIcon() {
-		return 0;
-	}
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
 }

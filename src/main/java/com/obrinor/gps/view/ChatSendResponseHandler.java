@@ -35,7 +35,7 @@ class ChatSendResponseHandler implements StringCallback {
                 Privately chat = this.activity.friend;
                 chat.setContent(this.message.getContent());
                 chat.setTime(this.message.getTime());
-                this.activity.dataStore.save(chat);
+                this.activity.dataStore.insertOrUpdate(chat);
             } else {
                 Toast.makeText(this.activity, this.activity.getString(R.string.pm_send_faild), 0).show();
                 this.message.setSendStatus(0);

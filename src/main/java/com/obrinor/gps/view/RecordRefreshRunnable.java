@@ -13,7 +13,7 @@ class RecordRefreshRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            callback.task.outer.adapter.setRecords(callback.task.outer.records);
+            callback.task.outer.adapter.setItems(callback.task.outer.records);
             if (callback.task.outer.records.size() <= 0) {
                 callback.task.outer.emptyView.setVisibility(View.VISIBLE);
             }

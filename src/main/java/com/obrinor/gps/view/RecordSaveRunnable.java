@@ -17,7 +17,7 @@ class RecordSaveRunnable implements Runnable {
     public void run() {
         // Exceptions are printed and swallowed.
         try {
-            callback.task.outer.adapter.setRecords(callback.task.outer.records);
+            callback.task.outer.adapter.setItems(callback.task.outer.records);
             callback.task.outer.importTagText.setTextColor(callback.task.outer.getResources().getColor(R.color.white));
             callback.task.outer.importLayout.setEnabled(true);
         } catch (Exception e) {

@@ -29,9 +29,9 @@ class SportTypeSelectListener implements AdapterView.OnItemClickListener {
         record.setSportType(position);
         // The copy keyed by start time is the one saved later, so it must carry the new type as
         // well.
-        activity.recordsById.get(record.getStartTime()).setSportType(position);
+        activity.recordCache.get(record.getStartTime()).setSportType(position);
         // The list is set again so the row shows the new type.
-        activity.adapter.setRecords(activity.records);
+        activity.adapter.setItems(activity.records);
         dialog.dismiss();
     }
 

@@ -85,7 +85,7 @@ public class CircleAddActivity extends BaseActivity{
 	}
 
 	private void initEditorListener() {
-		captionInput.setOnEditorActionListener(new CaptionEditorActionListener(this));
+		captionInput.setOnEditorActionListener(new EditorActionListener(this));
 	}
 	private void loadUserName() {
 		// "111111" is used when no user name has been stored.
@@ -295,7 +295,7 @@ public class CircleAddActivity extends BaseActivity{
 			}
 			builder.setMessage("上传圈子图片失败!");
 			builder.setNegativeButton(getResources().getString(R.string.cancel),
-					new UploadFailedDialogListener(this));
+					new DismissClickListener(this));
 			builder.create().show();
 		}
 	}
@@ -321,8 +321,8 @@ public class CircleAddActivity extends BaseActivity{
 		cancelView.setOnClickListener(new CloseDialogClickListener(this,dialog));
 		TextView noauth = (TextView) view.findViewById(R.id.txt_noauth);
 		TextView auth = (TextView) view.findViewById(R.id.txt_auth);
-		noauth.setOnClickListener(new NoAuthClickListener(this,dialog));
-		auth.setOnClickListener(new AuthClickListener(this,dialog));
+		noauth.setOnClickListener(new SelectTypeZeroClickListener(this,dialog));
+		auth.setOnClickListener(new SelectTypeOneClickListener(this,dialog));
 		dialog.setContentView(view);
 		dialog.show();
 	}

@@ -44,7 +44,7 @@ public class CircleShareActivity extends BaseActivity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.sportrighttop_title);
 
-		findViewById(R.id.title_leftrl).setOnClickListener(new ShareBackClickListener(this));
+		findViewById(R.id.title_leftrl).setOnClickListener(new CloseClickListener(this));
 		
 		TextView tvTitle = (TextView) this.findViewById(R.id.tv_information);
 		tvTitle.setText(R.string.circle_share_left_title);

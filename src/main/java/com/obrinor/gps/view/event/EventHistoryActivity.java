@@ -110,7 +110,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             nickname.setText(friendNickname);
             ImageLoader.getInstance().loadImage(this, friendAvatar, avatarTarget);
         } else {
-            findViewById(R.id.event_share).setOnClickListener(new EventHistoryShareClickListener(this));
+            findViewById(R.id.event_share).setOnClickListener(new ActivityClickListener(this));
             userName = userInfo.getString("uName", "");
             nickname.setText(userInfo.getString("nickName", ""));
             String url = userInfo.getString("headPic", "");
@@ -120,7 +120,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             ImageLoader.getInstance().loadImage(this, url, avatarTarget);
         }
         refreshList = (PullToRefreshListView) findViewById(R.id.event_scroll);
-        refreshList.setOnRefreshListener(new EventHistoryRefreshListener(this));
+        refreshList.setOnRefreshListener(new RefreshListener(this));
         list = refreshList.getRefreshableView();
         list.addHeaderView(header);
         header.setOnClickListener(null);

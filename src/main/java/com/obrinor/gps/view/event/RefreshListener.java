@@ -14,7 +14,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> 
 
 
     /**
-     * Only callback b does anything: it reloads the statistics. Callback a is left empty.
+     * Only onPullUpToRefresh does anything: it reloads the statistics. onPullDownToRefresh is left empty.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -22,7 +22,7 @@ class LikesCallback implements StringCallback {
 			LikesLst likes_lst = response.getLikesLst();
 			if (likes_lst!=null&&likes_lst.getLikes()!=null&&likes_lst.getLikes().size()>0){
 				activity.likes = likes_lst.getLikes();
-				activity.adapter.setData(activity.likes);
+				activity.adapter.setItems(activity.likes);
 			}
 			if (activity.likes!=null&&activity.likes.size()<=0){
 				activity.emptyView.setText("还没有人赞你哦");

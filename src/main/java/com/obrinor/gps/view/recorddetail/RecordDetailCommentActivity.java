@@ -27,7 +27,7 @@ public class RecordDetailCommentActivity extends BaseActivity
 	EditText commentInput;
 	boolean isReply;//是否要评回复
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new CommentHandler(this);
+	private Handler handler = new CommentFocusHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class RecordDetailCommentActivity extends BaseActivity
 	private void sendComment(String comment) throws ParseException {
 		TextResponse	cmd = new TextResponse();
 
-		ResponseHandler responseHandler = new ResponseHandler(this, cmd, new CommentCallback(this));
+		ResponseHandler responseHandler = new ResponseHandler(this, cmd, new CommentSubmitCallback(this));
 		Bundle params = new Bundle();
 		CommentParams commParams = new CommentParams();
 		String commParamJson = buildCommentJson(commParams, comment);

@@ -42,6 +42,7 @@ import com.obrinor.common.utils.TimeFormatUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.common.postparam.SportParam;
 import com.obrinor.gps.data.store.RecordDetailDao;
+import com.obrinor.gps.view.PrefsHelper;
 import com.obrinor.gps.data.store.RecordPointStore;
 import com.obrinor.gps.http.GlobalHolder;
 import com.obrinor.gps.model.MapLatLong;
@@ -187,7 +188,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initViews() {
 		super.initViews();
-		userName = SpUtil.getString("uName","111111");
+		userName = PrefsHelper.getString("uName","111111");
 		decimalFormat = new DecimalFormat();
 		decimalFormat.setMinimumFractionDigits(2);
 		decimalFormat.setMaximumFractionDigits(2);
@@ -528,7 +529,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		String jsonStr = json.toString();
 		LogUtils.log("/sportPrivacy"+"==="+jsonStr);
 		
-		String token = SpUtil.getString("authCode", "");
+		String token = PrefsHelper.getString("authCode", "");
 		JsonRequest request = (JsonRequest) HttpClient2
 				.post("http://sports.example/clientInterface/v1_1/sport/"+token+"/sportPrivacy")
 				.body(jsonStr);
@@ -610,7 +611,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 			SportParam param = new SportParam();
 			String json = buildSportParamJson(param, serviceid);
 			LogUtils.log("/friendSportReport参数===="+json);
-			String token = SpUtil.getString("authCode", "");
+			String token = PrefsHelper.getString("authCode", "");
 			GlobalHolder.get().post("http://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, handler0,
 					json);
 		}
@@ -624,7 +625,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 			Bundle params = new Bundle();
 			SportParam param = new SportParam();
 			String json = buildSportParamJson(param, serviceid);
-			String token = SpUtil.getString("authCode", "");
+			String token = PrefsHelper.getString("authCode", "");
 			GlobalHolder.get().post("http://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, handler,
 					json);
 		}

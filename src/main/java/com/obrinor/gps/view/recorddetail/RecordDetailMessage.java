@@ -166,7 +166,7 @@ implements Action{
             } else {
                 String versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 ImageLoader.loadCircleImage(new
-                        WeakReference<ImageView>(headerView), avatarUrl, versionCode);
+                        WeakReference<CircleImageView>(headerView), avatarUrl, versionCode);
             }
 
             headerView.setOnClickListener(new UserClickListener(this, commInfo));
@@ -192,7 +192,7 @@ implements Action{
                     } else {
                         String versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                         ImageLoader.loadCircleImage(new
-                                WeakReference<ImageView>(replyAvatarView), replyAvatarUrl, versionCode);
+                                WeakReference<CircleImageView>(replyAvatarView), replyAvatarUrl, versionCode);
                     }
 
                     replyNameTv.setText(reply.getPoster());
@@ -230,7 +230,7 @@ implements Action{
                 try {
                     String versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     ImageLoader.loadCircleImage(new
-                            WeakReference<ImageView>(headerView), avatarImageUrl, versionCode);
+                            WeakReference<CircleImageView>((CircleImageView) headerView), avatarImageUrl, versionCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

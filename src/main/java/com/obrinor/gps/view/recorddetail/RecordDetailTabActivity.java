@@ -766,7 +766,7 @@ public class RecordDetailTabActivity extends ActivityGroup implements
 		downloadPromptView.findViewById(R.id.obrinor_pop_bottom).setOnClickListener(
 				promptCloseClickListener);
 		((TextView) downloadPromptView.findViewById(R.id.obrinor_pop_download))
-				.setOnClickListener(new DownloadButtonClickListener(this,
+				.setOnClickListener(new DownloadPromptClickListener(this,
 						userPrefs));
 		downloadPopup = new PopupWindow(downloadPromptView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, false);

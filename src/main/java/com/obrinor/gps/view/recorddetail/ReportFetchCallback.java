@@ -75,7 +75,7 @@ class ReportFetchCallback implements StringCallback {
 
             try {
                 // The task gets the fetched entry even when a stored record was reused.
-                com.async.task.pool.TaskExecutor.execute(map.new ReportHistoryTask(entry));
+                com.async.task.pool.TaskExecutor.execute(map.new ParseTrackTask(entry));
             } catch (Exception e) {
                 e.printStackTrace();
                 map.dismissProgress();

@@ -38,7 +38,7 @@ class SportTypeCallback implements StringCallback {
             RecordDetailDao.updateSportType(map, entry.getSportType(), map.recordModel.getId());
 
             try {
-                com.async.task.pool.TaskExecutor.execute(map.new SportTypeTask(entry));
+                com.async.task.pool.TaskExecutor.execute(map.new SavePointsTask(entry));
             } catch (Exception e) {
                 e.printStackTrace();
             }

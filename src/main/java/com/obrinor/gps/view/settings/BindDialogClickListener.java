@@ -40,9 +40,9 @@ class BindDialogClickListener implements View.OnClickListener {
 						.getText().toString();
 			else
 				pwd = "";
-			// BindEmailTask is an inner class of the activity, so it needs the activity as its
+			// UpdateEmailTask is an inner class of the activity, so it needs the activity as its
 			// outer instance.
-			activity.new BindEmailTask(activity, mail, pwd)
+			activity.new UpdateEmailTask(activity, mail, pwd)
 					.execute(new Void[0]);
 		} else {
 			Toast.makeText(activity, str, 0).show();

@@ -20,7 +20,7 @@ class FemaleSexClickListener implements View.OnClickListener {
         settingActivity.userInfo.put("sex", Integer.valueOf(2)).commit();
         if (UserShareHelper.isLoggedIn(settingActivity)) {
             settingActivity.updateViews();
-            settingActivity.new SaveUserInfoTask(settingActivity, true)
+            settingActivity.new UpdateUserInfoTask(settingActivity, true)
                     .execute();
         } else {
             settingActivity.sexText = UserShareHelper

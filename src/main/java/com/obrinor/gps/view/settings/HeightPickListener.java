@@ -28,7 +28,7 @@ class HeightPickListener implements AdapterView.OnItemClickListener {
 		if (UserShareHelper.isLoggedIn(settingActivity)) {
 			settingActivity.updateViews();
 			settingActivity.height = height;
-			settingActivity.new SaveUserInfoTask(settingActivity, true)
+			settingActivity.new UpdateUserInfoTask(settingActivity, true)
 					.execute();
 		} else {
 			settingActivity.heightText = String

@@ -20,7 +20,7 @@ class MaleSexClickListener implements View.OnClickListener {
         settingActivity.userInfo.put("sex", Integer.valueOf(1)).commit();
         if (UserShareHelper.isLoggedIn(settingActivity)) {
             settingActivity.updateViews();
-            settingActivity.new SaveUserInfoTask(settingActivity, true)
+            settingActivity.new UpdateUserInfoTask(settingActivity, true)
                     .execute();
         } else {
             settingActivity.sexText = UserShareHelper

@@ -43,7 +43,7 @@ class NickNameConfirmListener implements View.OnClickListener {
 		settingActivity.userInfo.put("nickName", (Object) nickName).commit();
 		if (UserShareHelper.isLoggedIn(settingActivity)) {
 			settingActivity.newNickname = nickName;
-			settingActivity.new SaveUserInfoTask(settingActivity,true).execute();
+			settingActivity.new UpdateUserInfoTask(settingActivity,true).execute();
 		}
 		InputMethodManager manager = (InputMethodManager)settingActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(input.getWindowToken(), 0);

@@ -27,7 +27,7 @@ class WeightPickListener implements AdapterView.OnItemClickListener {
 		if (UserShareHelper.isLoggedIn(settingActivity)) {
 			settingActivity.weight = weight;
 			settingActivity.updateViews();
-			settingActivity.new SaveUserInfoTask(settingActivity, true)
+			settingActivity.new UpdateUserInfoTask(settingActivity, true)
 					.execute();
 		} else {
 			settingActivity.weightText = String

@@ -3,9 +3,9 @@ package com.obrinor.gps.view.weal;
 import android.content.DialogInterface;
 
 class DialogDismissAltListener implements DialogInterface.OnClickListener {
-    final ShareDialog dialog;
+    final WealShareDialog dialog;
 
-    DialogDismissAltListener(ShareDialog dialog){
+    DialogDismissAltListener(WealShareDialog dialog){
         this.dialog = dialog;
     }
 

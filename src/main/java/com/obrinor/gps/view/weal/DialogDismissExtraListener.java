@@ -3,9 +3,9 @@ package com.obrinor.gps.view.weal;
 import android.content.DialogInterface;
 
 class DialogDismissExtraListener implements DialogInterface.OnClickListener {
-    final ShareDialog dialog;
+    final WealShareDialog dialog;
 
-    DialogDismissExtraListener(ShareDialog dialog){
+    DialogDismissExtraListener(WealShareDialog dialog){
         this.dialog = dialog;
     }
 

@@ -3,9 +3,9 @@ package com.obrinor.gps.view.weal;
 import android.content.DialogInterface;
 
 class DialogDismissLastListener implements DialogInterface.OnClickListener {
-    final ShareDialog dialog;
+    final WealShareDialog dialog;
 
-    DialogDismissLastListener(ShareDialog dialog){
+    DialogDismissLastListener(WealShareDialog dialog){
         this.dialog = dialog;
     }
 

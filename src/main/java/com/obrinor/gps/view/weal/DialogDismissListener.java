@@ -3,9 +3,9 @@ package com.obrinor.gps.view.weal;
 import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnClickListener {
-    final ShareDialog dialog;
+    final WealShareDialog dialog;
 
-    DialogDismissListener(ShareDialog dialog){
+    DialogDismissListener(WealShareDialog dialog){
         this.dialog = dialog;
     }
 

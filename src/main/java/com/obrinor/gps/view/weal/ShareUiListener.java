@@ -8,9 +8,9 @@ import com.tencent.tauth.UiError;
  */
 class ShareUiListener implements IUiListener{
 
-    final ShareDialog dialog;
+    final WealShareDialog dialog;
 
-    ShareUiListener(ShareDialog dialog){
+    ShareUiListener(WealShareDialog dialog){
         this.dialog = dialog;
     }
 

@@ -38,7 +38,7 @@ public class WealCustomShareActivity extends BaseActivity {
     private TextView shareText = null;
     EditText commentEdit = null;
 
-    private View.OnClickListener finishClickListener = new ShareClickListener(this);
+    private View.OnClickListener finishClickListener = new WealCustomShareClickListener(this);
 
     final IUiListener qqListener = new WealCustomShareQqListener(this);
 

@@ -65,7 +65,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 	private final ShareInfoJsObj jsObject = new ShareInfoJsObj();
 	private final IntentFilter shareFilter = new IntentFilter("com.obrinor.SHARE_FINISH");
 
-	private ShareDialog shareDialog;
+	private WealShareDialog shareDialog;
 	private ShareFinishReceiver shareReceiver;
 
 	@Override
@@ -204,7 +204,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 		}
 		LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver, shareFilter);
 		if (shareDialog == null) {
-			shareDialog = new ShareDialog(this);
+			shareDialog = new WealShareDialog(this);
 		}
 		if (wealInfo != null) {
 			shareDialog.setWealInfo(wealInfo);

@@ -18,6 +18,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, attrs);
     }
 
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = attrs == null ? new ListView(context) : new ListView(context, attrs);
