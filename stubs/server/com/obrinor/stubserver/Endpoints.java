@@ -17,6 +17,13 @@ public final class Endpoints {
                 .route("POST", ".*/commInterface/v1/user/AdClick", Endpoints::adClick)
                 .route("*", ".*/commInterface/v1/user/newmsg", Endpoints::newMessages);
         AccountEndpoints.register(server);
+        HomeEndpoints.register(server);
+        SportEndpoints.register(server);
+        ShareEndpoints.register(server);
+        SocialEndpoints.register(server);
+        RaceEndpoints.register(server);
+        SettingsEndpoints.register(server);
+        DeviceEndpoints.register(server);
     }
 
     /** The classic envelope: code "0" and the data in "message". */
