@@ -14,8 +14,7 @@ public final class Endpoints {
 
     static void register(AppServer server) {
         server.route("POST", ".*/openScreenAds", Endpoints::openScreenAds)
-                .route("POST", ".*/commInterface/v1/user/AdClick", Endpoints::adClick)
-                .route("*", ".*/commInterface/v1/user/newmsg", Endpoints::newMessages);
+                .route("POST", ".*/commInterface/v1/user/AdClick", Endpoints::adClick);
         AccountEndpoints.register(server);
         HomeEndpoints.register(server);
         SportEndpoints.register(server);
@@ -78,17 +77,5 @@ public final class Endpoints {
             ad.clicks++;
         }
         return ok(null);
-    }
-
-    static String newMessages(AppServer.Request request, Store store) {
-        Store.User user = store.session(request.authCode());
-        if (user == null) {
-            return expired();
-        }
-        JsonObject message = new JsonObject();
-        message.addProperty("comments", 0);
-        message.addProperty("likes", 0);
-        message.addProperty("requests", 0);
-        return ok(message);
     }
 }

@@ -16,6 +16,7 @@ public final class StandInSettings {
 	public enum Answer { OK, CANCEL, ERROR }
 
 	private static final Map<String, String> values = new ConcurrentHashMap<String, String>();
+	private static final Map<String, Object> shares = new ConcurrentHashMap<String, Object>();
 
 	private StandInSettings() {
 	}
@@ -108,6 +109,16 @@ public final class StandInSettings {
 	/** Notes the time of a sign-in so that the token's lifetime counts from it. */
 	public static void markSignedIn(String sdk) {
 		values.put(sdk + ".authTime", String.valueOf(System.currentTimeMillis() / 1000));
+	}
+
+	/** Notes what the app handed the SDK to share (a Bundle or a request), for a run or test to read. */
+	public static void noteShare(String sdk, Object content) {
+		shares.put(sdk, content);
+	}
+
+	/** What the app last handed the SDK to share, or null. */
+	public static Object lastShare(String sdk) {
+		return shares.get(sdk);
 	}
 
 	/** Runs the SDK's answer on the main thread, after the call that asked for it has returned. */

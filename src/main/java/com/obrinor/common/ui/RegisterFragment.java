@@ -235,9 +235,8 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * An email account is first sent to validate, and verification then continues in
-	 * VerifyActivity with the same body. A mobile account, which passed isMobileNumber, posts
-	 * straight to register.
+	 * A mobile account is first sent to validate, and verification by SMS then continues in
+	 * VerifyActivity with the same body. An email account posts straight to register.
 	 */
 	private void submitRegistration() {
 		JSONObject json = new JSONObject();
@@ -251,7 +250,7 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 		} catch (JSONException e) {
 		}
 
-		if (emailValid) {
+		if (!emailValid) {
 			EmailValidateCallback callback = new EmailValidateCallback(this,
 					getActivity(), JSONObject.class, json);
 			JsonRequest request = (JsonRequest) HttpClient2

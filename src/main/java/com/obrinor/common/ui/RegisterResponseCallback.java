@@ -70,7 +70,6 @@ class RegisterResponseCallback extends DialogResponseCallback<JSONObject> {
 				spe.putInt("sex", sex == 0 ? 1 : sex);
 				spe.putString("headPic", headPic);
 				spe.putString("nickName", nickName);
-				// This is the account as typed, so it may be a mobile number.
 				spe.putString("email", owner.email);
 
 				spe.putInt("state", state);

@@ -37,7 +37,7 @@ class HeartrateWarningItemListener implements AdapterView.OnItemClickListener {
 				if (i + 1 <= activity.minBpm) {
 					ToastUtil.getInstance().show("最大心率预警值必须大于最小心率预警，请重新选择");
 				} else {
-					activity.prefs.put("heartrate_warning_max", i + 1);
+					activity.prefs.putAndCommit("heartrate_warning_max", i + 1);
 					activity.maxBpm = i + 1;
 					activity.maxText.setText(i + 1 + "");
 					dialog.dismiss();
@@ -49,7 +49,7 @@ class HeartrateWarningItemListener implements AdapterView.OnItemClickListener {
 				if (i + 1 >= activity.maxBpm) {
 					ToastUtil.getInstance().show("最小心率预警值必须小于最大心率预警，请重新选择");
 				} else {
-					activity.prefs.put("heartrate_warning_min", i + 1);
+					activity.prefs.putAndCommit("heartrate_warning_min", i + 1);
 					activity.minBpm = i + 1;
 					activity.minText.setText(i + 1 + "");
 					dialog.dismiss();

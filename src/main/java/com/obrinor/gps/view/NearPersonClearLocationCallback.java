@@ -17,7 +17,7 @@ class NearPersonClearLocationCallback implements StringCallback {
     public void onResult(String string) {
         // Progress is dismissed before either outcome, so no branch leaves it showing.
         this.activity.dismissProgress();
-        if (!this.loader.isSuccess()) {
+        if (this.loader.isSuccess()) {
             // Only this branch finishes the activity. The other leaves the screen open.
             MyApplication.getInstance().showToast("位置清除成功");
             this.activity.finish();

@@ -91,6 +91,7 @@ public class Tencent {
 	}
 
 	private void share(Bundle params, final IUiListener listener) {
+		StandInSettings.noteShare("qq", params);
 		final StandInSettings.Answer answer = StandInSettings.shareAnswer("qq");
 		StandInSettings.answerLater(new Runnable() {
 			@Override

@@ -72,13 +72,13 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
     @Override
     public void onResponse(T object, Call listener, Response errorInfo) {
         JSONObject obj = (JSONObject) object;
-        // Only URLs containing "v3" are checked; a code of 0 there shows the message and opens the
+        // Only URLs containing "v3" are checked; a code of 12 there shows the message and opens the
         // login screen.
         if (errorInfo.request().url().toString().contains("v3")) {
             // 如果为新接口,判读code了
             int code = -1;
             code = obj.optInt("code", -1);
-            if (code == 0) {
+            if (code == 12) {
                 ToastUtil.getInstance().show(obj.optString("message"));
                 LoginFragment.loginPending = false;
                 Intent intent = new Intent(activity, LoginActivity.class);

@@ -143,9 +143,9 @@ public class RequestMessageAdapter extends BaseAdapter {
 			headline.append("请求加您为好友");
 		}
 		holder.nameView.setText(headline.toString());
-		holder.refuseView.setOnClickListener(new AcceptRequestListener(this,
+		holder.passView.setOnClickListener(new AcceptRequestListener(this,
 				request));
-		holder.passView.setOnClickListener(new RefuseRequestListener(this,
+		holder.refuseView.setOnClickListener(new RefuseRequestListener(this,
 				request));
 		holder.avatarView.setOnClickListener(new OpenProfileListener(this,
 				request));

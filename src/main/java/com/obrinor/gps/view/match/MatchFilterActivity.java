@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * 赛事筛选: picks a race type, a distance from the user, a period and race levels, then asks the
+ * 赛事筛选: picks a race type, a race distance, a period and race levels, then asks the
  * server for the matching races; MatchFilterCallback opens MatchFilterResultActivity with them.
  * Each choice is a row of chips; 0 in type, distance and time means no limit, and no level
  * checked means every level.
@@ -30,12 +30,15 @@ public class MatchFilterActivity extends BaseActivity implements View.OnClickLis
 	static final String FILTER_URL = "http://sports.example/commInterface/v1/marathon/filter";
 	static final int PAGE_SIZE = 20;
 
-	private static final String[] TYPE_NAMES = {"不限", "全程马拉松", "半程马拉松", "迷你马拉松", "越野跑"};
-	private static final String[] DISTANCE_NAMES = {"不限", "100公里内", "500公里内", "1000公里内"};
-	private static final int[] DISTANCE_VALUES = {0, 100, 500, 1000};
+	// type i is runtype i - 1 (0 马拉松, 1 越野跑, 2 健康跑, as MatchDetailActivity shows them).
+	private static final String[] TYPE_NAMES = {"不限", "马拉松", "越野跑", "健康跑"};
+	// The distance codes of a race's "types": 1 半马, 2 全马, 4 超马.
+	private static final String[] DISTANCE_NAMES = {"不限", "半程马拉松", "全程马拉松", "超级马拉松"};
+	private static final int[] DISTANCE_VALUES = {0, 1, 2, 4};
 	private static final String[] TIME_NAMES = {"不限", "一个月内", "三个月内", "半年内", "一年内"};
 	private static final int[] TIME_MONTHS = {0, 1, 3, 6, 12};
-	private static final String[] LEVEL_NAMES = {"金牌赛事", "银牌赛事", "铜牌赛事"};
+	// Level i + 1, in the order of MatchListAdapter's level icons.
+	private static final String[] LEVEL_NAMES = {"金牌", "银牌", "铜牌", "国际田联", "AIMS", "中国田协", "A类", "B类", "路跑"};
 
 	int type;
 	int distance;

@@ -17,10 +17,11 @@ import java.util.ArrayList;
 
 /**
  * 赛事排名: one MatchRankFragment per marathon type, switched by the tabs. Tab i shows the
- * ranking of "ranktype" i (0 full marathon, 1 half marathon).
+ * ranking of "ranktype" RANK_TYPES[i], the race-result type codes (2 full marathon, 1 half marathon).
  */
 public class MatchRankActivity extends BaseActivity implements View.OnClickListener, OnTabSelectListener {
 	private static final String[] TAB_TITLES = {"全马", "半马"};
+	private static final int[] RANK_TYPES = {2, 1};
 	private Fragment[] fragments = new Fragment[TAB_TITLES.length];
 	private int currentTab = -1;
 
@@ -52,7 +53,7 @@ public class MatchRankActivity extends BaseActivity implements View.OnClickListe
 		}
 		if (fragments[position] == null) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("ranktype", position);
+			bundle.putInt("ranktype", RANK_TYPES[position]);
 			fragments[position] = MatchRankFragment.newInstance(bundle);
 			transaction.add(R.id.fl_matchrank, fragments[position]);
 		} else {

@@ -36,6 +36,11 @@ public class StatusesAPI extends AbsOpenAPI {
 
 	private void post(String path, final String content, final String pic, final String lat, final String lon,
 			RequestListener listener) {
+		android.os.Bundle shared = new android.os.Bundle();
+		shared.putString("path", path);
+		shared.putString("text", content);
+		shared.putString("pic", pic);
+		standin.StandInSettings.noteShare("sina", shared);
 		answer(path, new ResponseBody() {
 			@Override
 			public JSONObject make() throws JSONException {

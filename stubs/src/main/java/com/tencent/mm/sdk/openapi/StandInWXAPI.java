@@ -85,6 +85,7 @@ class StandInWXAPI implements IWXAPI {
 			}
 			resp = auth;
 		} else if (req instanceof SendMessageToWX.Req) {
+			StandInSettings.noteShare("wechat", req);
 			resp = new SendMessageToWX.Resp();
 			StandInSettings.Answer answer = StandInSettings.shareAnswer("wechat");
 			resp.errCode = answer == StandInSettings.Answer.OK ? BaseResp.ErrCode.ERR_OK

@@ -45,6 +45,10 @@ public class WeiboAPI {
 
 	private void post(final String content, final String pic, final double longitude, final double latitude,
 			final HttpCallback callback) {
+		android.os.Bundle shared = new android.os.Bundle();
+		shared.putString("text", content);
+		shared.putString("pic", pic);
+		StandInSettings.noteShare("tweibo", shared);
 		final boolean valid = account != null && StandInSettings.isTokenValid("tweibo", account.getAccessToken());
 		final StandInSettings.Answer answer = StandInSettings.shareAnswer("tweibo");
 		StandInSettings.answerLater(new Runnable() {

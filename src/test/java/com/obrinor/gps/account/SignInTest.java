@@ -1,0 +1,134 @@
+package com.obrinor.gps.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.StartActivity;
+import com.obrinor.gps.view.settings.UserInfoSettingActivity;
+import com.obrinor.gps.view.settings.VerifyActivity;
+import com.obrinor.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in and registration from the start screen's "account" choice. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @org.junit.Before
+    public void dbg() { Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
+
+    private SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    private LoginActivity openLogin() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.start_login_obrinor).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void signInKeepsTheUserAndOpensTheProfile() throws Exception {
+        Store.User user = TestSupport.server().addUser("anna@mail.example", UserShareHelper.md5("pass123"));
+        user.nickName = "Anna";
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.login_mail)).setText("anna@mail.example");
+        ((EditText) login.findViewById(R.id.login_passwd)).setText("pass123");
+        login.findViewById(R.id.login_login).performClick();
+        TestSupport.waitFor(() -> userInfo().contains("authCode"));
+        assertEquals("Anna", userInfo().getString("nickName", ""));
+        assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserInfoSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyFieldKeepsTheUserSignedOut() throws Exception {
+        TestSupport.server().addUser("ben@mail.example", UserShareHelper.md5("right1"));
+        LoginActivity login = openLogin();
+        type(login, R.id.login_mail, "ben@mail.example");
+        login.findViewById(R.id.login_login).performClick();
+        assertEquals(login.getString(R.string.password_not_null), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_passwd, "wrong1");
+        login.findViewById(R.id.login_login).performClick();
+        String failed = login.getString(R.string.login_failed_reason) + " wrong password";
+        TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", userInfo().getString("authCode", ""));
+    }
+
+    @Test
+    public void aMobileAccountRegistersWithTheCodeSentBySms() throws Exception {
+        Store store = TestSupport.server();
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_register).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(login, R.id.regist_mail, "13812345678");
+        type(login, R.id.regist_nickname, "Carla");
+        type(login, R.id.regist_passwd, "secret1");
+        login.findViewById(R.id.regist_regist).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent verify = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
+
+        VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
+        TestSupport.waitFor(() -> store.sentCodes.containsKey("13812345678"));
+        type(screen, R.id.verify_input, store.sentCodes.get("13812345678"));
+        screen.findViewById(R.id.verify_submit).performClick();
+        TestSupport.waitFor(() -> userInfo().contains("authCode"));
+        Store.User user = store.findUser("13812345678");
+        assertEquals("Carla", user.nickName);
+        assertEquals(UserShareHelper.md5("secret1"), user.password);
+        assertEquals("13812345678", userInfo().getString("mobile", ""));
+        assertEquals(UserInfoSettingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmailAccountRegistersAtOnceButNotTwice() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_register).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(login, R.id.regist_mail, "dora@mail.example");
+        type(login, R.id.regist_nickname, "Dora");
+        type(login, R.id.regist_passwd, "secret2");
+        login.findViewById(R.id.regist_regist).performClick();
+        TestSupport.waitFor(() -> userInfo().contains("authCode"));
+        assertEquals("Dora", TestSupport.server().findUser("dora@mail.example").nickName);
+        assertEquals("dora@mail.example", userInfo().getString("email", ""));
+
+        userInfo().edit().clear().commit();
+        LoginActivity again = openLogin();
+        again.findViewById(R.id.login_register).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(again, R.id.regist_mail, "dora@mail.example");
+        type(again, R.id.regist_nickname, "Dora2");
+        type(again, R.id.regist_passwd, "short");
+        again.findViewById(R.id.regist_regist).performClick();
+        assertEquals(again.getString(R.string.password_more_length), ShadowToast.getTextOfLatestToast());
+        type(again, R.id.regist_passwd, "secret2");
+        again.findViewById(R.id.regist_regist).performClick();
+        String failed = again.getString(R.string.registing_failed) + " account already registered";
+        TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,119 @@
+package com.obrinor.gps.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.service.BluetoothLeService;
+import com.obrinor.gps.service.ServiceState;
+import com.obrinor.gps.view.HeartrateWarningSetActivity;
+import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.sport.StatisticsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+/** A heart-rate strap on Robolectric's LE shadows: found, connected, its readings shown and judged. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateStrapTest {
+
+    static final UUID SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
+    static final UUID MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
+    static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    @Test
+    public void strapReadingShownOnWorkoutAndWarnsPastLimit() throws Exception {
+        TestSupport.signIn("strap1@mail.example", "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        // The warning limits: switch on, max 120 picked from the list.
+        HeartrateWarningSetActivity settings = Robolectric.buildActivity(HeartrateWarningSetActivity.class).setup().get();
+        ((android.widget.CompoundButton) settings.findViewById(R.id.heartrate_warning_switch)).setChecked(true);
+        settings.findViewById(R.id.rl_heartrate_warning_max).performClick();
+        ListView values = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        values.performItemClick(null, 119, 119);
+        settings.findViewById(R.id.title_leftrl).performClick();
+
+        // The system binds the service: Robolectric hands out the binder of a real instance.
+        ServiceController<BluetoothLeService> le = Robolectric.buildService(BluetoothLeService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), le.get().onBind(null));
+
+        // Home, sport tab, device picker, heart rate.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.common_title_left).performClick();
+        TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ConnectBluetoothDevice") != null);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("ConnectBluetoothDevice");
+        dialog.getDialog().findViewById(R.id.device_heart_rate).performClick();
+        TestSupport.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        // The strap advertises; the app connects and discovers its heart-rate service.
+        BluetoothDevice strap = adapter.getRemoteDevice("C0:11:22:33:44:55");
+        shadowOf(strap).setName("HR Strap");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(strap, -50, new byte[0]);
+        TestSupport.waitFor(() -> !shadowOf(strap).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(MEASUREMENT,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        measurement.addDescriptor(new BluetoothGattDescriptor(CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(measurement);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(strap).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        TestSupport.waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        assertTrue(ServiceState.useHeartrateDevice);
+
+        // The workout starts with the heart rate in the first slot.
+        app.getSharedPreferences("obrinor_confing_new", Context.MODE_PRIVATE).edit().putInt("left_one", 10).commit();
+        StatisticsActivity workout = Robolectric.buildActivity(StatisticsActivity.class,
+                new Intent(app, StatisticsActivity.class).putExtra("sport_type", 0)).setup().get();
+        TestSupport.waitFor(() -> ServiceState.isRecording);
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (BluetoothLeService.class.getName().equals(started.getComponent().getClassName())) {
+                le.get().onStartCommand(started, 0, 1);
+            }
+        }
+
+        // Five readings of 150 bpm: shown, and the average past 120 vibrates once.
+        for (int i = 0; i < 5; i++) {
+            measurement.setValue(new byte[]{0, (byte) 150});
+            shadowOf(gatt).writeIncomingCharacteristic(measurement);
+        }
+        TestSupport.waitFor(() -> true);
+        TextView slot = workout.findViewById(R.id.statistics_left_one_text);
+        assertEquals("150", slot.getText().toString());
+        assertNotNull(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)));
+        assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+}
