@@ -160,6 +160,7 @@ public final class SettingsEndpoints {
         JsonObject o = new JsonObject();
         o.addProperty("code", "0");
         o.addProperty("result", "成功");
+        o.add("message", new JsonObject());
         return o.toString();
     }
 

@@ -57,8 +57,9 @@ public final class StandInSettings {
 		set(sdk, "expiresIn", String.valueOf(expiresInSeconds));
 	}
 
-	/** Drops every value set for the SDK (system properties stay). */
+	/** Drops every value set for the SDK and its noted share (system properties stay). */
 	public static void reset(String sdk) {
+		shares.remove(sdk);
 		for (String k : values.keySet()) {
 			if (k.startsWith(sdk + ".")) {
 				values.remove(k);
@@ -113,7 +114,11 @@ public final class StandInSettings {
 
 	/** Notes what the app handed the SDK to share (a Bundle or a request), for a run or test to read. */
 	public static void noteShare(String sdk, Object content) {
-		shares.put(sdk, content);
+		if (content == null) {
+			shares.remove(sdk);
+		} else {
+			shares.put(sdk, content);
+		}
 	}
 
 	/** What the app last handed the SDK to share, or null. */

@@ -292,6 +292,8 @@ public class ThirdPartyLoginActivity extends Activity {
 				ret.put("expireTime",qqExpireTime);
 				ret.put("key",
 						UserShareHelper.md5(qqOpenId + "YOUR_KEY_SALT" ).toUpperCase());
+			} else if (3 == userType) {
+				ret.put("outerId", openId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -173,11 +173,13 @@ public class SportRecorder {
                     if (gpsStatusListener == null) {
                         gpsStatusListener = new GpsStatusMonitor();
                     }
-                    getLocationManager().addGpsStatusListener(gpsStatusListener);
                     getLocationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, locationIntervalMs, minDistanceMeters, gpsListener);
                     if (isGpsEnabled()) {
                         scheduleGpsCheck(true);
                     }
+                    // Last: on hosts that have dropped the GpsStatus API (target S and up) this
+                    // call throws, and the location updates above must be in place by then.
+                    getLocationManager().addGpsStatusListener(gpsStatusListener);
                 }
             }
         } catch (Exception e) {

@@ -36,12 +36,10 @@ public class SignInTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
-    private LoginActivity openLogin() {
+    private LoginActivity openLogin() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.start_login_obrinor).performClick();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, Screens.waitForStart(LoginActivity.class)).setup().get();
     }
 
     @Test
@@ -55,22 +53,18 @@ public class SignInTest {
         TestSupport.waitFor(() -> userInfo().contains("authCode"));
         assertEquals("Anna", userInfo().getString("nickName", ""));
         assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(UserInfoSettingActivity.class.getName(), next.getComponent().getClassName());
+        Screens.waitForStart(UserInfoSettingActivity.class);
     }
 
-    private void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void aWrongPasswordOrAnEmptyFieldKeepsTheUserSignedOut() throws Exception {
         TestSupport.server().addUser("ben@mail.example", UserShareHelper.md5("right1"));
         LoginActivity login = openLogin();
-        type(login, R.id.login_mail, "ben@mail.example");
+        Screens.type(login, R.id.login_mail, "ben@mail.example");
         login.findViewById(R.id.login_login).performClick();
         assertEquals(login.getString(R.string.password_not_null), ShadowToast.getTextOfLatestToast());
-        type(login, R.id.login_passwd, "wrong1");
+        Screens.type(login, R.id.login_passwd, "wrong1");
         login.findViewById(R.id.login_login).performClick();
         String failed = login.getString(R.string.login_failed_reason) + " wrong password";
         TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
@@ -83,25 +77,22 @@ public class SignInTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_register).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(login, R.id.regist_mail, "13812345678");
-        type(login, R.id.regist_nickname, "Carla");
-        type(login, R.id.regist_passwd, "secret1");
+        Screens.type(login, R.id.regist_mail, "13812345678");
+        Screens.type(login, R.id.regist_nickname, "Carla");
+        Screens.type(login, R.id.regist_passwd, "secret1");
         login.findViewById(R.id.regist_regist).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        Intent verify = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
+        Intent verify = Screens.waitForStart(VerifyActivity.class);
 
         VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
         TestSupport.waitFor(() -> store.sentCodes.containsKey("13812345678"));
-        type(screen, R.id.verify_input, store.sentCodes.get("13812345678"));
+        Screens.type(screen, R.id.verify_input, store.sentCodes.get("13812345678"));
         screen.findViewById(R.id.verify_submit).performClick();
         TestSupport.waitFor(() -> userInfo().contains("authCode"));
         Store.User user = store.findUser("13812345678");
         assertEquals("Carla", user.nickName);
         assertEquals(UserShareHelper.md5("secret1"), user.password);
         assertEquals("13812345678", userInfo().getString("mobile", ""));
-        assertEquals(UserInfoSettingActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.waitForStart(UserInfoSettingActivity.class);
     }
 
     @Test
@@ -109,9 +100,9 @@ public class SignInTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_register).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(login, R.id.regist_mail, "dora@mail.example");
-        type(login, R.id.regist_nickname, "Dora");
-        type(login, R.id.regist_passwd, "secret2");
+        Screens.type(login, R.id.regist_mail, "dora@mail.example");
+        Screens.type(login, R.id.regist_nickname, "Dora");
+        Screens.type(login, R.id.regist_passwd, "secret2");
         login.findViewById(R.id.regist_regist).performClick();
         TestSupport.waitFor(() -> userInfo().contains("authCode"));
         assertEquals("Dora", TestSupport.server().findUser("dora@mail.example").nickName);
@@ -121,12 +112,12 @@ public class SignInTest {
         LoginActivity again = openLogin();
         again.findViewById(R.id.login_register).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(again, R.id.regist_mail, "dora@mail.example");
-        type(again, R.id.regist_nickname, "Dora2");
-        type(again, R.id.regist_passwd, "short");
+        Screens.type(again, R.id.regist_mail, "dora@mail.example");
+        Screens.type(again, R.id.regist_nickname, "Dora2");
+        Screens.type(again, R.id.regist_passwd, "short");
         again.findViewById(R.id.regist_regist).performClick();
         assertEquals(again.getString(R.string.password_more_length), ShadowToast.getTextOfLatestToast());
-        type(again, R.id.regist_passwd, "secret2");
+        Screens.type(again, R.id.regist_passwd, "secret2");
         again.findViewById(R.id.regist_regist).performClick();
         String failed = again.getString(R.string.registing_failed) + " account already registered";
         TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));

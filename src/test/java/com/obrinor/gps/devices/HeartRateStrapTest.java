@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.service.BluetoothLeService;
+import com.obrinor.gps.service.ObrinorService;
 import com.obrinor.gps.service.ServiceState;
 import com.obrinor.gps.view.HeartrateWarningSetActivity;
 import com.obrinor.gps.view.home.HomeActivity;
@@ -98,17 +99,21 @@ public class HeartRateStrapTest {
         app.getSharedPreferences("obrinor_confing_new", Context.MODE_PRIVATE).edit().putInt("left_one", 10).commit();
         StatisticsActivity workout = Robolectric.buildActivity(StatisticsActivity.class,
                 new Intent(app, StatisticsActivity.class).putExtra("sport_type", 0)).setup().get();
-        TestSupport.waitFor(() -> ServiceState.isRecording);
+        // The system runs what the app started: the sport service, then the strap service's commands.
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (BluetoothLeService.class.getName().equals(started.getComponent().getClassName())) {
+            if (ObrinorService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(ObrinorService.class, started).create().startCommand(0, 1);
+                TestSupport.waitFor(() -> ServiceState.isRecording);
+            } else if (BluetoothLeService.class.getName().equals(started.getComponent().getClassName())) {
                 le.get().onStartCommand(started, 0, 1);
             }
         }
 
-        // Five readings of 150 bpm: shown, and the average past 120 vibrates once.
+        // Five notifications of 150 bpm (the shadow hands them to the app's callback): shown, and
+        // the average past 120 vibrates.
         for (int i = 0; i < 5; i++) {
             measurement.setValue(new byte[]{0, (byte) 150});
-            shadowOf(gatt).writeIncomingCharacteristic(measurement);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
         }
         TestSupport.waitFor(() -> true);
         TextView slot = workout.findViewById(R.id.statistics_left_one_text);

@@ -67,7 +67,6 @@ public class HomeActivityTest {
         assertEquals(WealActivity.class.getName(), weal.getComponent().getClassName());
         assertEquals(42, weal.getIntExtra("pushid", 0));
 
-        Robolectric.buildActivity(HomeActivity.class).get();
         home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("pageType", 11).putExtra("pushid", "http://sportsapp.example/news/7")).setup().get();
         Intent web = shadowOf(home).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.common.widget.picker.WheelView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,7 +191,8 @@ public class RaceRecordTest {
 
     @Test
     public void aReminderSetsAnAlarmWhoseBroadcastNotifiesAndIsKept() throws Exception {
-        StorageUtils.getOrCreateDir("/Obrinor/", false);
+        // The app's folder on the storage card, which its other screens make on a device.
+        new File(Environment.getExternalStorageDirectory(), "Obrinor").mkdirs();
         long day = 24 * 3600;
         long now = System.currentTimeMillis() / 1000;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRemindActivity.class)

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Finding a user, asking to be friends, and answering the request, as two users. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-    static ListView shown(ListView list) {
+    /** The row view of the adapter's item at position (after the list's header rows). */
+    static View row(ListView list, int position) {
         list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     /** A searches B's nickname in AddFriendActivity and taps "add"; B accepts in RequestActivity. */
@@ -43,7 +50,7 @@ public class FriendsTest {
         add.findViewById(R.id.search_im).performClick();
         ListView list = (ListView) add.findViewById(R.id.add_friend_lv);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-        TextView action = shown(list).getChildAt(0).findViewById(R.id.user_item_sportinfo);
+        TextView action = row(list, 0).findViewById(R.id.user_item_sportinfo);
         assertEquals("加为好友", action.getText().toString());
         action.performClick();
         assertEquals("等待验证", action.getText().toString());
@@ -51,10 +58,10 @@ public class FriendsTest {
 
         TestSupport.signIn("bea@mail.example", "secret2");
         RequestActivity requests = Robolectric.buildActivity(RequestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView rows = ((PullToRefreshListView) requests.findViewById(R.id.message_common)).getRefreshableView();
         TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        shown(rows);
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_pass).performClick();
+        row(rows, 0).findViewById(R.id.tv_pass).performClick();
         TestSupport.waitFor(() -> SocialEndpoints.areFriends(a, b));
         assertTrue(SocialEndpoints.areFriends(b, a));
     }

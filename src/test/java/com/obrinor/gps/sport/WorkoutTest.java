@@ -1,65 +1,175 @@
 package com.obrinor.gps.sport;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.data.store.RecordDetailDao;
+import com.obrinor.gps.model.RecordDetailModel;
+import com.obrinor.gps.model.RecordDetailPoint;
+import com.obrinor.gps.service.ObrinorService;
+import com.obrinor.gps.service.SportRecorder;
 import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
+import com.obrinor.gps.view.sport.StatisticsActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.List;
 
+/** A GPS workout from the Sport tab, with a track fed through Android's location service. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
 
-    @Test
-    public void probe() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+    private Application app;
+    private LocationManager locations;
+    private ServiceController<ObrinorService> service;
+    private int startId;
+    private long fixTime = System.currentTimeMillis();
+    private double latitude = 31.2;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         TestSupport.signIn("walker@mail.example", "secret1");
         app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("first_sport", false).commit();
         app.getSharedPreferences("countdown_number", Context.MODE_PRIVATE).edit().putInt("share_countdown", 3).commit();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        SportRecorder.getInstance().release();
+    }
+
+    /** Moves north by {@code metres} in 10 s and reports the fix as the GPS would. */
+    private void walk(int fixes, double metres) {
+        for (int i = 0; i < fixes; i++) {
+            latitude += metres / 111195.0;
+            fixTime += 10000;
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(121.4);
+            fix.setAccuracy(10);
+            fix.setSpeed((float) (metres / 10));
+            fix.setTime(fixTime);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            deliverCommands();
+        }
+    }
+
+    /** Runs the commands that the screens sent to ObrinorService, as Android would. */
+    private void deliverCommands() {
+        Intent command;
+        while ((command = shadowOf(app).getNextStartedService()) != null) {
+            if (!command.getComponent().getClassName().equals(ObrinorService.class.getName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(ObrinorService.class, command).create();
+            }
+            service.withIntent(command).startCommand(0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the Sport tab: tap start, wait for the countdown, open the live screen. */
+    private StatisticsActivity startWorkout() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("tab " + home.getCurrentTabIndex());
-        long t = System.currentTimeMillis();
-        Location l0 = new Location(LocationManager.GPS_PROVIDER);
-        l0.setLatitude(31.2); l0.setLongitude(121.4); l0.setAccuracy(10); l0.setTime(t);
-        shadowOf(lm).simulateLocation(l0);
-        shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.sport_status).performClick();
         TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
-        System.out.println("next " + next);
-        android.app.Activity stats = Robolectric.buildActivity(com.obrinor.gps.view.sport.StatisticsActivity.class, next).setup().get();
-        Intent svc = shadowOf(app).getNextStartedService();
-        System.out.println("svc " + svc);
-        org.robolectric.android.controller.ServiceController<com.obrinor.gps.service.ObrinorService> sc = Robolectric.buildService(com.obrinor.gps.service.ObrinorService.class, svc).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 1; i < 10; i++) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(31.2 + i * 0.0005); l.setLongitude(121.4); l.setAccuracy(10); l.setSpeed(3); l.setTime(t + i * 10000);
-            shadowOf(lm).simulateLocation(l);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
+        StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class, next).setup().get();
+        deliverCommands();
+        return stats;
+    }
+
+    private static float trackLength(List<RecordDetailPoint> points, int from, int to) {
+        float sum = 0;
+        for (int i = from + 1; i <= to; i++) {
+            sum += DistanceUtil.getDistance(new LatLng(points.get(i - 1).getLatitude(), points.get(i - 1).getLongitude()),
+                    new LatLng(points.get(i).getLatitude(), points.get(i).getLongitude()));
         }
-        com.obrinor.gps.service.SportRecorder r = com.obrinor.gps.service.SportRecorder.getInstance();
-        System.out.println("rec " + r.currentRecord + " pts " + (r.currentRecord == null ? -1 : r.currentRecord.getRecordPointList().size()) + " dist " + (r.currentRecord == null ? -1 : r.currentRecord.getDistance()));
+        return sum;
+    }
+
+    @Test
+    public void aWorkoutIsRecordedPausedResumedAndSaved() throws Exception {
+        StatisticsActivity stats = startWorkout();
+        long recordId = SportRecorder.getInstance().recordId;
+        assertTrue(recordId > 0);
+        walk(5, 60);
+        stats.findViewById(R.id.statistics_pause).performClick();
+        deliverCommands();
+        walk(2, 60);
+        int beforePause = SportRecorder.getInstance().currentRecord.getRecordPointList().size();
+        stats.findViewById(R.id.statistics_resume).performClick();
+        deliverCommands();
+        walk(4, 60);
+        stats.findViewById(R.id.statistics_complete).performClick();
+        deliverCommands();
+
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(recordId, detail.getLongExtra("record_id", 0));
+        assertEquals("", SportRecorder.getInstance().getRecordId());
+        TestSupport.waitFor(() -> RecordDetailDao.queryById(app, recordId, true).getRecordPointList().size() >= 10);
+        RecordDetailModel saved = RecordDetailDao.queryById(app, recordId, true);
+        assertEquals(0, saved.getStatus());
+        assertTrue(saved.getSportTime() >= 60);
+        // The walk while paused is kept out of the distance: 5 + 4 fixes of 60 m, less the first
+        // fix (the start) and the first one after the pause.
+        List<RecordDetailPoint> points = saved.getRecordPointList();
+        float expected = trackLength(points, 0, beforePause - 2) + trackLength(points, beforePause, points.size() - 1);
+        assertEquals(expected, saved.getDistance(), 1f);
+        assertEquals(420, saved.getDistance(), 5f);
+    }
+
+    @Test
+    public void aTooShortWorkoutIsNotKept() throws Exception {
+        StatisticsActivity stats = startWorkout();
+        long recordId = SportRecorder.getInstance().recordId;
+        walk(3, 30);
+        stats.findViewById(R.id.statistics_complete).performClick();
+        deliverCommands();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(2, RecordDetailDao.queryById(app, recordId, false).getStatus());
+        assertEquals("", SportRecorder.getInstance().getRecordId());
     }
 }

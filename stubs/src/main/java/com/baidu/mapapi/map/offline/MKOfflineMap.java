@@ -138,7 +138,7 @@ public class MKOfflineMap {
                         running.remove(cityID);
                         return;
                     }
-                    e.size = Math.min(e.serversize, e.size + Math.max(1, e.serversize / STEPS));
+                    e.size = Math.min(e.serversize, e.size + Math.max(1, (e.serversize + STEPS - 1) / STEPS));
                     e.ratio = e.serversize == 0 ? 100 : (int) (e.size * 100 / e.serversize);
                     done = e.size >= e.serversize;
                     if (done) {

@@ -1,0 +1,108 @@
+package com.obrinor.gps.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.AboutActivity;
+import com.obrinor.gps.view.MoreHelpActivity;
+import com.obrinor.gps.view.NearPersionActivity;
+import com.obrinor.gps.view.circlefriend.CircleTabActivity;
+import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.match.MatchActivity;
+import com.obrinor.gps.view.obtion.ObtionTable;
+import com.obrinor.gps.view.settings.BoundAccountActivity;
+import com.obrinor.gps.view.weal.WealActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Discover and More tabs of the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    static HomeActivity homeAt(int tab) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(tab).performClick();
+        return home;
+    }
+
+    static String opened(HomeActivity home, int id) {
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void discoverOpensEachFeatureAndClearsTheTreasureBadge() throws Exception {
+        TestSupport.signIn("find1@mail.example", "secret1");
+        HomeActivity home = homeAt(3);
+        View feature = ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(3)
+                .findViewById(R.id.home_activity_tab_bar_feature);
+        // An unseen treasure and the first perks check show their dots, and the tab shows that
+        // Discover has news until both are seen.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_treasure_badge_dot).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.weal_badge_dot).getVisibility());
+        assertEquals(View.VISIBLE, feature.getVisibility());
+
+        assertEquals(ObtionTable.class.getName(), opened(home, R.id.find_treasure));
+        assertEquals(View.GONE, home.findViewById(R.id.iv_treasure_badge_dot).getVisibility());
+        assertEquals(View.VISIBLE, feature.getVisibility());
+        assertEquals(WealActivity.class.getName(), opened(home, R.id.find_weal));
+        assertEquals(View.GONE, home.findViewById(R.id.weal_badge_dot).getVisibility());
+        assertEquals(View.GONE, feature.getVisibility());
+        assertEquals(CircleTabActivity.class.getName(), opened(home, R.id.find_circle));
+        assertEquals(MatchActivity.class.getName(), opened(home, R.id.find_match));
+        assertEquals(NearPersionActivity.class.getName(), opened(home, R.id.find_near));
+    }
+
+    @Test
+    public void signedOutDiscoverAndMoreAskForSignIn() throws Exception {
+        TestSupport.server();
+        HomeActivity home = homeAt(3);
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.find_near));
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.more_unlogin).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.more_userinfo).getVisibility());
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.more_bound_account));
+    }
+
+    @Test
+    public void moreShowsTheProfileFeedbackUpdateAndItsScreens() throws Exception {
+        TestSupport.signIn("more1@mail.example", "secret1");
+        FeedbackAPI.addReply("thanks, fixed");
+        HomeActivity home = homeAt(4);
+        TestSupport.waitFor(() -> true);
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(0).performClick();
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(4).performClick();
+        assertEquals("more1@mail.example", ((TextView) home.findViewById(R.id.more_nickname)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_morefragment_badge).getVisibility());
+
+        // Opening feedback reads the replies and hands the service who is writing.
+        home.findViewById(R.id.more_feedback).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.tv_morefragment_badge).getVisibility());
+        assertEquals("more1@mail.example", FeedbackAPI.getAppExtInfo().getString("nickname"));
+
+        // The update check finds this version current and says so.
+        home.findViewById(R.id.more_update).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sift_title) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.sift_title)).getText().toString().startsWith("当前版本 V"));
+
+        assertEquals(BoundAccountActivity.class.getName(), opened(home, R.id.more_bound_account));
+        assertEquals(MoreHelpActivity.class.getName(), opened(home, R.id.more_help));
+        assertEquals(AboutActivity.class.getName(), opened(home, R.id.more_about));
+    }
+}
