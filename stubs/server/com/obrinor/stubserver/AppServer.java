@@ -143,13 +143,34 @@ public class AppServer {
     }
 
     private void listen(int httpPort, int httpsPort) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        servers.add(http);
+        // Another build on this machine may hold the ports on 127.0.0.1: take the next loopback
+        // address, and point the test JVM's hosts file (a copy in the build directory) at it.
         String keyStore = System.getProperty("stubserver.keystore");
-        if (keyStore != null) {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
-            servers.add(https);
+        for (int last = 1; servers.isEmpty(); last++) {
+            InetSocketAddress http = new InetSocketAddress("127.0.0." + last, httpPort);
+            try {
+                servers.add(HttpServer.create(http, 0));
+                if (keyStore != null) {
+                    HttpsServer https = HttpsServer.create(new InetSocketAddress(http.getAddress(), httpsPort), 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
+                    servers.add(https);
+                }
+            } catch (java.net.BindException e) {
+                for (HttpServer server : servers) {
+                    server.stop(0);
+                }
+                servers.clear();
+                if (last == 250) {
+                    throw e;
+                }
+            }
+            if (!servers.isEmpty() && last > 1) {
+                java.nio.file.Path hosts = java.nio.file.Paths.get(System.getProperty("jdk.net.hosts.file", ""));
+                if (hosts.getFileName() != null && hosts.getFileName().toString().equals("stub-hosts")) {
+                    String text = new String(java.nio.file.Files.readAllBytes(hosts), StandardCharsets.UTF_8);
+                    java.nio.file.Files.write(hosts, text.replace("127.0.0.1 ", "127.0.0." + last + " ").getBytes(StandardCharsets.UTF_8));
+                }
+            }
         }
         for (HttpServer server : servers) {
             server.createContext("/", this::serve);

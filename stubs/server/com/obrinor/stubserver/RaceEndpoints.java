@@ -192,17 +192,19 @@ public final class RaceEndpoints {
         }
     }
 
+    // A capturing group in a route is taken for the authCode (AppServer.Request.authCode), so the
+    // marathon routes group without capturing.
     static void register(AppServer server) {
         String m = ".*/commInterface/v1/marathon/";
-        server.route("*", m + "(recentList|search|filter)", RaceEndpoints::raceList)
+        server.route("*", m + "(?:recentList|search|filter)", RaceEndpoints::raceList)
                 .route("*", m + "detailInfo", RaceEndpoints::detailInfo)
                 .route("*", m + "registrationList", RaceEndpoints::registrationList)
-                .route("*", m + "(registerCompetition|cancelRegistration)", RaceEndpoints::signUp)
+                .route("*", m + "(?:registerCompetition|cancelRegistration)", RaceEndpoints::signUp)
                 .route("*", m + "rankList", RaceEndpoints::rankList)
                 .route("*", m + "history", RaceEndpoints::history)
                 .route("*", m + "new", RaceEndpoints::newScore)
-                .route("*", m + "(selfStatistics|matchStatistics)", RaceEndpoints::statistics)
-                .route("*", m + "(selfList|matchScoreList)", RaceEndpoints::scoreList)
+                .route("*", m + "(?:selfStatistics|matchStatistics)", RaceEndpoints::statistics)
+                .route("*", m + "(?:selfList|matchScoreList)", RaceEndpoints::scoreList)
                 .route("*", m + "delete", RaceEndpoints::deleteScore)
                 .route("*", ".*/weal/([^/]*)/fetchWealList", RaceEndpoints::wealList)
                 .route("*", ".*/weal/([^/]*)/fetchWeal", RaceEndpoints::fetchWeal)
@@ -284,7 +286,7 @@ public final class RaceEndpoints {
      */
     static String raceList(AppServer.Request request, Store store) {
         JsonObject body = request.json();
-        String kind = request.match.group(1);
+        String kind = request.path.substring(request.path.lastIndexOf('/') + 1);
         List<Race> list = new ArrayList<>(races.values());
         list.sort(Comparator.comparingLong((Race r) -> r.time).thenComparingInt(r -> r.yearid));
         List<Race> found = new ArrayList<>();
@@ -387,7 +389,7 @@ public final class RaceEndpoints {
             return Endpoints.fail(1, "no such race");
         }
         synchronized (r) {
-            if (request.match.group(1).equals("cancelRegistration")) {
+            if (request.path.endsWith("cancelRegistration")) {
                 return r.registered.remove(user.id) == null ? Endpoints.fail(2, "not signed up") : Endpoints.ok(null);
             }
             if (r.applyStatus != 1) {

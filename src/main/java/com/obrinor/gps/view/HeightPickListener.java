@@ -22,7 +22,7 @@ class HeightPickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 stores 100 and position 70 stores 170. The label is built from the value read
         // back from prefs.
-        this.activity.prefs.put("height", i + 100);
+        this.activity.prefs.put("height", i + 100).commit();
         this.activity.textFirst = String.valueOf(this.activity.prefs.getInt(
                 "height", 170)) + " "
                 + this.activity.getString(R.string.cm);

@@ -25,16 +25,16 @@ class HistoryRecordClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // The dialog closes first, so it is gone whichever delete path runs.
         this.dialog.dismiss();
-        // Status 1 records use deleteRecord and need a network. Other records go to
-        // deleteRecordOnServer without a network check.
+        // Status 1 records are on the server: deleteRecordOnServer needs a network and deletes
+        // locally once the server has. Other records are only deleted locally.
         if (1 == this.model.getStatus()) {
             if (AppHelper.isNetworkAvailable(this.activity)) {
-                this.activity.deleteRecord(this.model);
+                this.activity.deleteRecordOnServer(this.model);
             } else {
                 ToastUtil.getInstance().show("请检查网络");
             }
         } else {
-            this.activity.deleteRecordOnServer(this.model);
+            this.activity.deleteRecord(this.model);
         }
     }
 }

@@ -22,7 +22,7 @@ class WeightPickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 stores 20 and position 40 stores 60. The label shows the value read back from
         // prefs.
-        this.activity.prefs.put("weight", i + 20);
+        this.activity.prefs.put("weight", i + 20).commit();
         this.activity.textSecond = String.valueOf(this.activity.prefs.getInt(
                 "weight", 60)) + " "
                 + this.activity.getString(R.string.kilogram);

@@ -1,7 +1,6 @@
 package com.obrinor.gps.devices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** A treadmill on Robolectric's classic Bluetooth shadows, sending its frames over RFCOMM. */
@@ -62,6 +63,7 @@ public class TreadmillTest {
         scan = Robolectric.buildActivity(TreadmillBluetoothScanActivity.class,
                 new Intent(app, TreadmillBluetoothScanActivity.class).putExtra("from", "DeviceSelectDialog")).setup().get();
         TestSupport.waitFor(() -> adapter.isDiscovering());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(scan).getNextStartedActivity().getAction());
         // Discovery finds the treadmill: the system's broadcasts.
         treadmill = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
         shadowOf(treadmill).setName("Treadmill T1");
@@ -79,6 +81,11 @@ public class TreadmillTest {
         assertEquals(TreadMillDataShowActivity.class.getName(), show.getComponent().getClassName());
         TreadMillDataShowActivity screen = Robolectric.buildActivity(TreadMillDataShowActivity.class, show).setup().get();
 
+        // The app polls the treadmill over the socket with frames 0x02 ... 0x03.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        InputStream fromApp = shadowOf(socket()).getOutputStreamSink();
+        assertTrue(fromApp.available() > 0);
+        assertEquals(0x02, fromApp.read());
         OutputStream toApp = shadowOf(socket()).getInputStreamFeeder();
         // Speed 8.5 km/h, slope 2, then time, metres, calories (tenths), steps, heart rate.
         send(toApp, status(85, 2, 10, 20, 15, 30, 120));
@@ -104,10 +111,6 @@ public class TreadmillTest {
         assertEquals(5, records.get(0).getSource());
         assertEquals(250f, records.get(0).getDistance(), 0.01f);
         assertTrue(RecordDetailDao.queryById(app, records.get(0).getId(), true).getRecordPointList().size() > 3);
-        // What the app asked of the treadmill went out on the socket, framed 0x02 ... 0x03.
-        InputStream fromApp = shadowOf(socket()).getOutputStreamSink();
-        assertTrue(fromApp.available() > 0);
-        assertEquals(0x02, fromApp.read());
     }
 
     @Test

@@ -17,7 +17,10 @@ import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.google.gson.JsonObject;
+import com.obrinor.gps.service.PushMsgService;
 import com.obrinor.stubserver.SettingsEndpoints;
+import com.obrinor.stubserver.SocialEndpoints;
 import com.obrinor.stubserver.Store;
 import com.obrinor.gps.view.circlefriend.CircleTabActivity;
 import com.obrinor.gps.view.home.HomeActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,6 +86,27 @@ public class PushTest {
         Intent circle = tapNotificationOf("{pageType:6,id:'77',title:'Circle',content:'News'}", "Circle");
         assertEquals(CircleTabActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals(77, circle.getIntExtra("circledetail_id", 0));
+    }
+
+    @Test
+    public void theHomeScreenStartsThePollingServiceWhichNotifiesOfNewLikes() throws Exception {
+        Store.User me = TestSupport.signIn("push3@mail.example", "secret3");
+        Store.User fan = TestSupport.server().addUser("fan3@mail.example", "x");
+        SocialEndpoints.like(me, fan, new JsonObject());
+        app.getSharedPreferences("push_message_setting", Context.MODE_PRIVATE).edit().putBoolean("disturb_mode", false).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent started = shadowOf(home).getNextStartedService();
+        assertEquals(PushMsgService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class, started).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> !notifications().isEmpty());
+        Notification n = notifications().get(0);
+        assertEquals(app.getString(R.string.message_zan) + "：1条新消息", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent tab = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MessageActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(0, tab.getIntExtra("switchTabNum", -1));
+        service.destroy();
+        assertEquals(1, app.getSharedPreferences("sp_push_lastnum", Context.MODE_PRIVATE).getInt("lastLikenNum", 0));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.obrinor.gps.view.match.SignedUpListActivity;
 import com.obrinor.stubserver.RaceEndpoints;
 import com.obrinor.stubserver.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import java.time.Duration;
 /** Races (issue 13, jobs 14-18): browsing, filtering, detail and sign-up, runners, groups, ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.server();
+    }
 
     private static long now() {
         return System.currentTimeMillis() / 1000;

@@ -34,6 +34,7 @@ import com.obrinor.stubserver.RaceEndpoints;
 import com.obrinor.stubserver.Store;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.util.List;
 /** Race records (issue 13, jobs 10-13): one's results, adding one, one result, reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceRecordTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.server();
+    }
 
     static List<View> find(View root, Class<?> type, List<View> found) {
         if (type.isInstance(root)) {

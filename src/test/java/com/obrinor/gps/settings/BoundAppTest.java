@@ -108,7 +108,7 @@ public class BoundAppTest {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String alert = html.substring(html.indexOf("alert('") + 7, html.indexOf("')"));
-        shadowOf(web).getWebChromeClient().onJsAlert(web, url, alert, new JsResult(null) { });
+        shadowOf(web).getWebChromeClient().onJsAlert(web, url, alert, new JsResult(done -> { }) { });
         assertTrue(browser.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(browser.get()).getResultCode());
 

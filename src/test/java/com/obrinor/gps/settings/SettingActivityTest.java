@@ -13,6 +13,7 @@ import android.view.View;
 import com.obrinor.common.utils.RegisterTask;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.BoundAppActivity;
 import com.obrinor.gps.view.settings.SettingActivity;
 import com.obrinor.stubserver.SettingsEndpoints;
 import com.obrinor.stubserver.Store;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings screen: the share and push switches, and signing out. */
+/** The settings screen: the share and push switches, and signing out with its caches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -80,8 +81,10 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void signingOutClearsTheAccountAndDropsThePushRegistration() throws Exception {
+    public void signingOutClearsTheAccountAndItsCachesAndDropsThePushRegistration() throws Exception {
         Store.User user = TestSupport.signIn("leave@mail.example", "secret1");
+        Robolectric.buildActivity(BoundAppActivity.class).setup();
+        TestSupport.waitFor(() -> prefs("bound_app_info").contains("bound-info"));
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         // The push id that the app's receiver keeps, registered for this user as a sign-in does.
         String pushId = prefs("jpush_id").getString("jpush_id", "");
@@ -91,6 +94,7 @@ public class SettingActivityTest {
         screen.findViewById(R.id.setting_logout).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("", prefs("user_info").getString("authCode", ""));
+        assertFalse("the cached list of linked apps goes", prefs("bound_app_info").contains("bound-info"));
         TestSupport.waitFor(() -> !SettingsEndpoints.pushRegistrations.containsKey(pushId));
 
         SettingActivity signedOut = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -16,13 +16,23 @@ import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.view.RecordPictureEditActivity;
 
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.obrinor.gps.view.ShareDialog3;
+import com.obrinor.gps.view.custome.WaterMarkView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +40,7 @@ import java.io.FileOutputStream;
 /** A photo with the workout's data as a watermark, saved to DCIM, then the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaScannerShadow.class)
 public class WaterMarkTest {
 
     private static String photo() throws Exception {
@@ -45,7 +56,7 @@ public class WaterMarkTest {
     private static RecordPictureEditActivity editor() {
         RecordDetailModel record = new RecordDetailModel();
         record.setStartTime(1700000000000L);
-        record.setDistance(10230f);
+        record.setDistance(10250f);
         record.setSportTime(3300);
         record.setCalories(650);
         record.setServiceid(88);
@@ -60,19 +71,65 @@ public class WaterMarkTest {
         return files == null ? new File[0] : files;
     }
 
-    @Test
-    public void dataModeSavesPhotoWithWatermark() throws Exception {
+    /** Opens the editor of the mode on the picture as TakePictureFragment does, saves, and returns the JPEG. */
+    private static Bitmap saveInMode(int mode, String picture, int filter) throws Exception {
         TestSupport.signIn("painter@mail.example", "secret1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         RecordPictureEditActivity editor = editor();
-        editor.onEvent(3, photo(), 3, 1);
+        editor.onEvent(mode, picture, mode, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("state " + Environment.getExternalStorageState() + " free " + Environment.getExternalStorageDirectory().getUsableSpace() + " holder " + editor.findViewById(R.id.image_holder).getWidth() + "x" + editor.findViewById(R.id.image_holder).getHeight());
+        if (filter > 0) {
+            GridView grid = editor.findViewById(R.id.effect_grid);
+            grid.performItemClick(grid.getAdapter().getView(filter, null, grid), filter, filter);
+        }
         editor.findViewById(R.id.save_and_share).performClick();
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files " + java.util.Arrays.toString(saved()));
-        TestSupport.waitFor(() -> saved().length == 1);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        System.out.println("saved " + saved()[0] + " " + saved()[0].length());
+        TestSupport.waitFor(() -> saved().length == 1 && ShadowDialog.getLatestDialog() instanceof ShareDialog3);
+        WaterMarkView mark = null;
+        ViewGroup holder = editor.findViewById(R.id.image_holder);
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            if (holder.getChildAt(i) instanceof WaterMarkView) {
+                mark = (WaterMarkView) holder.getChildAt(i);
+            }
+        }
+        assertEquals("10.25", mark.getDistanceString());
+        return BitmapFactory.decodeFile(saved()[0].getPath());
+    }
+
+    private static int bluePixels(Bitmap bitmap) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                int c = bitmap.getPixel(x, y);
+                n += Color.blue(c) > 150 && Color.red(c) < 90 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void dataModeSavesPhotoWithWorkoutWatermark() throws Exception {
+        Bitmap jpeg = saveInMode(3, photo(), 0);
+        int total = (jpeg.getWidth() / 4) * (jpeg.getHeight() / 4);
+        int blue = bluePixels(jpeg);
+        assertTrue("photo under the watermark: " + blue + "/" + total, blue > total / 2 && blue < total);
+    }
+
+    @Test
+    public void watermarkModeSavesPhotoWithWorkoutWatermark() throws Exception {
+        Bitmap jpeg = saveInMode(1, photo(), 0);
+        int total = (jpeg.getWidth() / 4) * (jpeg.getHeight() / 4);
+        int blue = bluePixels(jpeg);
+        assertTrue("photo under the watermark: " + blue + "/" + total, blue > total / 2 && blue < total);
+    }
+
+    @Test
+    public void blackAndWhiteFilterGreysTheSavedPhoto() throws Exception {
+        assertEquals(0, bluePixels(saveInMode(3, photo(), 12)));
+    }
+
+    @Test
+    public void missingPictureSavesTheWatermarkAlone() throws Exception {
+        assertEquals(0, bluePixels(saveInMode(3, "/sdcard/DCIM/gone.jpg", 0)));
     }
 }

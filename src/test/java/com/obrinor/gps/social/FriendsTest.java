@@ -61,7 +61,9 @@ public class FriendsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView rows = ((PullToRefreshListView) requests.findViewById(R.id.message_common)).getRefreshableView();
         TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        row(rows, 0).findViewById(R.id.tv_pass).performClick();
+        View r0 = row(rows, 0);
+        System.err.println("DEBUG row " + ((TextView) r0.findViewById(R.id.tv_pass)).getText() + " " + r0.findViewById(R.id.tv_pass).hasOnClickListeners());
+        r0.findViewById(R.id.tv_pass).performClick();
         TestSupport.waitFor(() -> SocialEndpoints.areFriends(a, b));
         assertTrue(SocialEndpoints.areFriends(b, a));
     }

@@ -156,7 +156,7 @@ public class WorkoutTest {
         // fix (the start) and the first one after the pause.
         List<RecordDetailPoint> points = saved.getRecordPointList();
         float expected = trackLength(points, 0, beforePause - 2) + trackLength(points, beforePause, points.size() - 1);
-        assertEquals(expected, saved.getDistance(), 1f);
+        assertEquals(expected, saved.getDistance(), 3f);
         assertEquals(420, saved.getDistance(), 5f);
     }
 

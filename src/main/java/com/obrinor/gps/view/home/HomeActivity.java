@@ -51,6 +51,7 @@ import com.obrinor.gps.model.HandlerMessageModel;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.response.HandlerMessageResponse;
 import com.obrinor.gps.service.ObrinorService;
+import com.obrinor.gps.service.PushMsgService;
 import com.obrinor.gps.service.ServiceState;
 import com.obrinor.gps.service.SportRecorder;
 import com.obrinor.gps.service.SportSyncManager;
@@ -232,6 +233,8 @@ public class HomeActivity extends BaseActivity implements
 
         //注册屏幕事件
         registerScreenReceiver();
+        // 未读消息轮询服务（未登录时不轮询）
+        startService(new Intent(this, PushMsgService.class));
         // 为空时用最后位置初始化
         if (null == SportRecorder.getInstance().lastGpsPoint) {
             SportRecorder.getInstance().lastGpsPoint = SportRecorder.getInstance().getLastLocation();

@@ -25,11 +25,9 @@ class BindEmailHandler extends
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {
-				// code is read as a string and compared with "0". message holds a nested JSON
+				// The parser hands over only code "0" answers, as their "message": the nested JSON
 				// string that carries the email.
-				String code = jsonObject.getString("code");
-				jsonObject = new JSONObject(jsonObject
-						.getString("message"));
+				String code = "0";
 				String email = jsonObject.getString("email");
 				if (code.equals("0")) {
 					// The email is stored only on code 0. A missing key throws before this point

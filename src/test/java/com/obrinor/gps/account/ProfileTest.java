@@ -1,0 +1,113 @@
+package com.obrinor.gps.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.obrinor.common.ui.CompleteNicknameActivity;
+import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.common.ui.ThirdPartyLoginActivity;
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.FirstSetInfoActivity;
+import com.obrinor.gps.view.StartActivity;
+import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.settings.UserInfoSettingActivity;
+import com.obrinor.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The first profile after "skip", the way back to it from a sign-in, and editing the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @org.junit.Before
+    public void dbg() { Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
+
+    private SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    private static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.user_list);
+        list.performItemClick(list.getChildAt(0), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void skipSavesTheFirstProfileAndGoesHome() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.start_login_skip).performClick();
+        FirstSetInfoActivity first = Robolectric.buildActivity(FirstSetInfoActivity.class,
+                Screens.waitForStart(FirstSetInfoActivity.class)).setup().get();
+        first.findViewById(R.id.first_set_female).performClick();
+        first.findViewById(R.id.first_set_height).performClick();
+        pick(75);
+        first.findViewById(R.id.first_set_complish).performClick();
+        Screens.waitForStart(HomeActivity.class);
+        assertEquals(2, userInfo().getInt("sex", 0));
+        assertEquals(175, userInfo().getInt("height", 0));
+        assertEquals(60, userInfo().getInt("weight", 0));
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void leavingTheNicknameStepGoesToTheFirstProfile() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.start_login_qq).performClick();
+        Intent signIn = Screens.waitForStart(ThirdPartyLoginActivity.class);
+        Intent complete = new Intent(start, CompleteNicknameActivity.class)
+                .putExtra("user_info", "{\"nickname\":\"Taken\",\"uname\":\"1\"}").putExtra("login_type", 2);
+        CompleteNicknameActivity nick = Robolectric.buildActivity(CompleteNicknameActivity.class, complete).setup().get();
+        nick.findViewById(R.id.title_leftrl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(start).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        Intent first = Screens.waitForStart(FirstSetInfoActivity.class);
+        assertTrue(first.getBooleanExtra("not_go_back", false));
+    }
+
+    @Test
+    public void profileEditsAreSavedOnTheServer() throws Exception {
+        Store.User user = TestSupport.signIn("eva@mail.example", "secret1");
+        Store.User other = TestSupport.server().addUser("finn@mail.example", "x");
+        other.nickName = "Finn1";
+        UserInfoSettingActivity screen = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        screen.findViewById(R.id.user_info_height).performClick();
+        pick(82);
+        TestSupport.waitFor(() -> user.height == 182);
+
+        screen.findViewById(R.id.user_info_nickname).performClick();
+        android.widget.EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.user_input);
+        input.setText("Finn1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        String repeat = screen.getString(R.string.nick_name_repeat);
+        TestSupport.waitFor(() -> repeat.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("eva@mail.example", userInfo().getString("nickName", ""));
+
+        screen.findViewById(R.id.user_info_nickname).performClick();
+        input = ShadowDialog.getLatestDialog().findViewById(R.id.user_input);
+        input.setText("Evelyn");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        TestSupport.waitFor(() -> "Evelyn".equals(user.nickName));
+        assertEquals(182, userInfo().getInt("height", 0));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null
+                : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName().equals(LoginActivity.class.getName()) ? "login" : null);
+    }
+}

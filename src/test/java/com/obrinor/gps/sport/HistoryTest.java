@@ -1,0 +1,132 @@
+package com.obrinor.gps.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.data.store.RecordDetailDao;
+import com.obrinor.gps.model.RecordDetailModel;
+import com.obrinor.gps.service.SportSyncManager;
+import com.obrinor.gps.view.HistoryActivity;
+import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
+import com.obrinor.gps.view.sport.EditSportTypeActivity;
+import com.obrinor.stubserver.SportEndpoints;
+import com.obrinor.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The history of records: list, open, change type, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A workout of the signed-in user, uploaded by the app's sync. */
+    private RecordDetailModel uploadedWorkout(Store.User user) throws Exception {
+        long id = SportSyncTest.savedWorkout(app, String.valueOf(user.id), 1700002000L);
+        List<Integer> details = new CopyOnWriteArrayList<>();
+        SportSyncManager.getInstance().startSync(new Handler(Looper.getMainLooper(), m -> details.add(m.arg2)), true);
+        TestSupport.waitFor(() -> details.contains(260));
+        return RecordDetailDao.queryById(app, id, false);
+    }
+
+    private static ListView listOf(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listOf(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list position of a record, or -1. */
+    private static int positionOf(ListView list, long recordId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof RecordDetailModel && ((RecordDetailModel) item).getId() == recordId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Long-presses a record and picks an entry of the menu ("编辑" 0, "删除" 1). */
+    private static void pickAction(ListView list, int position, int action) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        listOf(menu.getWindow().getDecorView()).performItemClick(null, action, action);
+    }
+
+    @Test
+    public void aSavedRecordShowsInTheHistoryAndOpensItsDetail() throws Exception {
+        Store.User user = TestSupport.signIn("history@mail.example", "secret1");
+        RecordDetailModel record = uploadedWorkout(user);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.history_list)).getRefreshableView();
+        int position = positionOf(list, record.getId());
+        assertTrue(position >= 0);
+
+        list.performItemClick(null, position, 0);
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(RecordDetailTabActivity.class.getName(), open.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(RecordDetailTabActivity.class, open).setup().get();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aRecordsTypeIsChangedAndItIsDeletedHereAndOnTheServer() throws Exception {
+        Store.User user = TestSupport.signIn("editor@mail.example", "secret1");
+        RecordDetailModel record = uploadedWorkout(user);
+        SportEndpoints.Record onServer = SportEndpoints.RECORDS.get(record.getServiceid());
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.history_list)).getRefreshableView();
+
+        pickAction(list, positionOf(list, record.getId()), 0);
+        Intent edit = shadowOf(history).getNextStartedActivity();
+        EditSportTypeActivity editor = Robolectric.buildActivity(EditSportTypeActivity.class, edit).setup().get();
+        GridView types = (GridView) editor.findViewById(R.id.edit_sport_type_gridview);
+        types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+        editor.findViewById(R.id.edit_sport_type_save).performClick();
+        TestSupport.waitFor(editor::isFinishing);
+        int newType = onServer.data.get("sportType").getAsInt();
+        assertNotEquals(record.getSportType(), newType);
+        shadowOf(history).receiveResult(edit, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> RecordDetailDao.queryById(app, record.getId(), false).getSportType() == newType);
+
+        pickAction(list, positionOf(list, record.getId()), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestSupport.waitFor(() -> onServer.deleted && positionOf(list, record.getId()) < 0);
+        assertEquals(2, RecordDetailDao.queryById(app, record.getId(), false).getStatus());
+    }
+}
