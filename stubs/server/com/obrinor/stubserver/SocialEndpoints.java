@@ -517,7 +517,6 @@ public final class SocialEndpoints {
         JsonObject b = body(r);
         Store.User other = named(s, b);
         String type = AccountEndpoints.str(b, "type");
-        System.err.println("DEBUG processRequest " + b + " user " + user.id);
         int gid = AccountEndpoints.num(b, "gid", 0);
         if (other == null) {
             return Endpoints.fail(2, "该用户不存在");

@@ -302,8 +302,8 @@ public final class SportEndpoints {
         rec.changed = System.currentTimeMillis();
         JsonObject o = new JsonObject();
         o.addProperty("code", "0");
+        // No "message": HttpClient2 would hand the callback that instead of the whole answer.
         o.addProperty("result", "成功");
-        o.add("message", new JsonObject());
         return o.toString();
     }
 

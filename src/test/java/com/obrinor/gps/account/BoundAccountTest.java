@@ -36,6 +36,7 @@ public class BoundAccountTest {
     @Test
     public void sinaIsConnectedShownAndDisconnected() throws Exception {
         Store.User user = TestSupport.signIn("gina@mail.example", "secret1");
+        user.email = "gina@mail.example";
         ThirdPartySignInTest.platformAccount("sina", "sina-g", "sina-token-g", "GinaWeibo");
         ActivityController<BoundAccountActivity> controller = Robolectric.buildActivity(BoundAccountActivity.class).setup();
         BoundAccountActivity screen = controller.get();
@@ -62,6 +63,7 @@ public class BoundAccountTest {
     @Test
     public void anExpiredSinaTokenAsksToAuthorizeAgain() throws Exception {
         TestSupport.signIn("hugo@mail.example", "secret1");
+        prefs("user_info").edit().putString("email", "hugo@mail.example").commit();
         prefs("sp_sina").edit().putString("sina_uid", "sina-h").putString("STRING_SINA_TOKEN", "old")
                 .putLong("sina_expiring", System.currentTimeMillis() - 1000).commit();
         BoundAccountActivity screen = Robolectric.buildActivity(BoundAccountActivity.class).setup().get();

@@ -1,6 +1,8 @@
 package com.obrinor.gps.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.StartActivity;
+import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.settings.SettingActivity;
 import com.obrinor.gps.view.settings.UserInfoSettingActivity;
 import com.obrinor.gps.view.settings.VerifyActivity;
 import com.obrinor.stubserver.Store;
@@ -121,5 +125,19 @@ public class SignInTest {
         again.findViewById(R.id.regist_regist).performClick();
         String failed = again.getString(R.string.registing_failed) + " account already registered";
         TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSignedInStartGoesHomeUntilSignOutFromTheSettings() throws Exception {
+        TestSupport.signIn("kim@mail.example", "secret1");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Screens.waitForStart(HomeActivity.class);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_logout).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(userInfo().contains("authCode"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertFalse(start.isFinishing());
     }
 }

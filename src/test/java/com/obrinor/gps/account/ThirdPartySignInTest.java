@@ -15,6 +15,8 @@ import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.StartActivity;
+import com.obrinor.gps.view.WelcomeActivity;
+import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.gps.wxapi.WXEntryActivity;
 import com.obrinor.stubserver.AccountEndpoints;
 import com.obrinor.stubserver.Store;
@@ -133,5 +135,20 @@ public class ThirdPartySignInTest {
         assertEquals(6, userInfo().getInt("userType", 0));
         assertEquals("union-wx-open-1", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("sp_wx", Context.MODE_PRIVATE).getString("wx_unionid", ""));
+    }
+
+    @Test
+    public void theQqHealthEntrySignsInTheBoundQqUser() throws Exception {
+        Store store = TestSupport.server();
+        Store.User user = store.addUser("lea@mail.example", "x");
+        store.bind(user, 5, "qq-open-lea");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
+                .putExtra("openid", "qq-open-lea").putExtra("accesstoken", "qq-token-lea").putExtra("accesstokenexpiretime", "1999999999");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        Screens.waitForStart(HomeActivity.class);
+        assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
+        TestSupport.waitFor(() -> "qq-token-lea".equals(store.binding(5, "qq-open-lea").accessToken));
     }
 }

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.common.ui.listener.StateDispatcher;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.gps.view.weal.WealActivity;
 import com.obrinor.gps.view.web.WebActivity;
+import com.obrinor.stubserver.SocialEndpoints;
+import com.obrinor.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,28 @@ public class HomeActivityTest {
         assertTrue(bar.getChildAt(1).isSelected());
         TestSupport.waitFor(() -> "home1@mail.example".contentEquals(((TextView) home.findViewById(R.id.user_nickname)).getText()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_page_header).getVisibility());
+    }
+
+    @Test
+    public void unreadMessagesShowOnTheMeTabAndASignInRefreshesTheProfile() throws Exception {
+        Store.User me = TestSupport.signIn("home2@mail.example", "secret2");
+        SocialEndpoints.like(me, TestSupport.server().addUser("fan@mail.example", "x"), new JsonObject());
+        SocialEndpoints.like(me, TestSupport.server().addUser("fan2@mail.example", "x"), new JsonObject());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup bar = home.findViewById(R.id.home_activity_tab_bar);
+        TextView dot = bar.getChildAt(1).findViewById(R.id.home_activity_tab_bar_dot);
+        TestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals("2", dot.getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.mine_message_badge)).getText().toString());
+
+        // A sign-in (the dispatcher's progress) fetches the account's profile into the preferences.
+        me.nickName = "Runner";
+        me.height = 182;
+        StateDispatcher.getInstance().notifyProgress(1);
+        SharedPreferences prefs = home.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        TestSupport.waitFor(() -> "Runner".equals(prefs.getString("nickName", "")));
+        assertEquals(182, prefs.getInt("height", 0));
+        assertEquals(60, prefs.getInt("weight", 0));
     }
 
     @Test

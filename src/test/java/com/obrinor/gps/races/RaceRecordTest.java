@@ -30,6 +30,7 @@ import com.obrinor.gps.view.event.CreateRemindActivity;
 import com.obrinor.gps.view.event.EventGradeActivity;
 import com.obrinor.gps.view.event.EventHistoryActivity;
 import com.obrinor.gps.view.event.SearchEventListActivity;
+import com.obrinor.gps.wxapi.WXEntryActivity;
 import com.obrinor.stubserver.RaceEndpoints;
 import com.obrinor.stubserver.Store;
 
@@ -107,6 +108,10 @@ public class RaceRecordTest {
         Intent grade = shadowOf(screen).getNextStartedActivity();
         assertEquals(EventGradeActivity.class.getName(), grade.getComponent().getClassName());
         assertEquals("滨江马拉松", ((EventHistory) grade.getSerializableExtra("event")).getName());
+
+        screen.findViewById(R.id.event_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_weixin).performClick();
+        assertEquals(WXEntryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

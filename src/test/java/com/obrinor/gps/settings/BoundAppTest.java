@@ -1,7 +1,6 @@
 package com.obrinor.gps.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Linked apps and devices: the list, linking with an account, linking by the app's sign-in page, unlinking. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,7 @@ public class BoundAppTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 
         ActivityController<WebActivity> browser = Robolectric.buildActivity(WebActivity.class, page).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         WebView web = browser.get().findViewById(R.id.activity_web_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
@@ -126,17 +127,17 @@ public class BoundAppTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         BoundAppActivity offline = Robolectric.buildActivity(BoundAppActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) offline.findViewById(R.id.connect_app_list)).getAdapter().getCount());
         assertEquals(1, ((ListView) offline.findViewById(R.id.connect_device_list)).getAdapter().getCount());
-        assertEquals("Check net work warning", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anAppLinkedMeanwhileElsewhereIsRefused() throws Exception {
         Store.User user = TestSupport.signIn("twice@mail.example", "secret1");
         BoundAppDetailActivity detail = openDetail(R.id.connect_app_list, 1);
-        SettingsEndpoints.links.computeIfAbsent(user.id, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(2, "other-phone");
+        SettingsEndpoints.links.computeIfAbsent(user.id, k -> new ConcurrentHashMap<>()).put(2, "other-phone");
         detail.findViewById(R.id.bound_app_btn_connect).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_bound_app_account_et)).setText("steps");

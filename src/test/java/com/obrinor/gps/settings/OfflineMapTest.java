@@ -2,7 +2,6 @@ package com.obrinor.gps.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -90,6 +90,9 @@ public class OfflineMapTest {
         idle(1500);
         assertFalse("the dialog closes at 100%", dialog.isShowing());
         assertEquals(1, downloaded.getAdapter().getCount());
+        View row = downloaded.getAdapter().getView(0, null, downloaded);
+        assertEquals("北京市", ((TextView) row.findViewById(R.id.tv_cityName)).getText().toString());
+        assertEquals("47.0M", ((TextView) row.findViewById(R.id.mappage_number)).getText().toString());
         assertEquals(MKOLUpdateElement.FINISHED, maps.getUpdateInfo(131).status);
 
         // A second city (深圳市 in 广东省) is left half way: leaving the screen pauses it, and a

@@ -3,12 +3,12 @@ package com.obrinor.gps.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.Checkable;
 
 import com.obrinor.common.utils.RegisterTask;
 import com.obrinor.gps.R;
@@ -68,7 +68,7 @@ public class SettingActivityTest {
     public void shareSwitchesAreSavedAtOnceAndShownNextTime() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Dialog dialog = openDialog(screen, R.id.setting_share);
-        assertFalse(((android.widget.Checkable) dialog.findViewById(R.id.share_max_speed)).isChecked());
+        assertFalse(((Checkable) dialog.findViewById(R.id.share_max_speed)).isChecked());
         dialog.findViewById(R.id.share_max_speed).performClick();
         dialog.findViewById(R.id.share_map_switch).performClick();
         assertTrue(prefs("local_user_info").getBoolean("share_maxspeed", false));
@@ -76,8 +76,8 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.cancel).performClick();
 
         Dialog again = openDialog(screen, R.id.setting_share);
-        assertTrue(((android.widget.Checkable) again.findViewById(R.id.share_max_speed)).isChecked());
-        assertFalse(((android.widget.Checkable) again.findViewById(R.id.share_map_switch)).isChecked());
+        assertTrue(((Checkable) again.findViewById(R.id.share_max_speed)).isChecked());
+        assertFalse(((Checkable) again.findViewById(R.id.share_map_switch)).isChecked());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.obrinor.gps.view.ShareDialog3;
+import com.obrinor.gps.view.custome.LogoWaterMark;
 import com.obrinor.gps.view.custome.WaterMarkView;
 
 import org.junit.Test;
@@ -71,9 +72,10 @@ public class WaterMarkTest {
         return files == null ? new File[0] : files;
     }
 
+    private static WaterMarkView lastMark;
+
     /** Opens the editor of the mode on the picture as TakePictureFragment does, saves, and returns the JPEG. */
     private static Bitmap saveInMode(int mode, String picture, int filter) throws Exception {
-        TestSupport.signIn("painter@mail.example", "secret1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         RecordPictureEditActivity editor = editor();
@@ -92,7 +94,7 @@ public class WaterMarkTest {
                 mark = (WaterMarkView) holder.getChildAt(i);
             }
         }
-        assertEquals("10.25", mark.getDistanceString());
+        lastMark = mark;
         return BitmapFactory.decodeFile(saved()[0].getPath());
     }
 
@@ -110,17 +112,17 @@ public class WaterMarkTest {
     @Test
     public void dataModeSavesPhotoWithWorkoutWatermark() throws Exception {
         Bitmap jpeg = saveInMode(3, photo(), 0);
+        assertEquals("10.25", lastMark.getDistanceString());
         int total = (jpeg.getWidth() / 4) * (jpeg.getHeight() / 4);
         int blue = bluePixels(jpeg);
         assertTrue("photo under the watermark: " + blue + "/" + total, blue > total / 2 && blue < total);
     }
 
     @Test
-    public void watermarkModeSavesPhotoWithWorkoutWatermark() throws Exception {
+    public void watermarkModeSavesPhotoWithItsLogoMark() throws Exception {
         Bitmap jpeg = saveInMode(1, photo(), 0);
-        int total = (jpeg.getWidth() / 4) * (jpeg.getHeight() / 4);
-        int blue = bluePixels(jpeg);
-        assertTrue("photo under the watermark: " + blue + "/" + total, blue > total / 2 && blue < total);
+        assertTrue(lastMark instanceof LogoWaterMark);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, jpeg.getWidth());
     }
 
     @Test

@@ -32,6 +32,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
+    static int items(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The row view of the adapter's item at position (after the list's header rows). */
     static View row(ListView list, int position) {
         list.measure(0, 0);
@@ -49,7 +53,7 @@ public class FriendsTest {
         ((EditText) add.findViewById(R.id.search_et)).setText("Bea Run");
         add.findViewById(R.id.search_im).performClick();
         ListView list = (ListView) add.findViewById(R.id.add_friend_lv);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        TestSupport.waitFor(() -> items(list) == 1);
         TextView action = row(list, 0).findViewById(R.id.user_item_sportinfo);
         assertEquals("加为好友", action.getText().toString());
         action.performClick();
@@ -60,10 +64,8 @@ public class FriendsTest {
         RequestActivity requests = Robolectric.buildActivity(RequestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView rows = ((PullToRefreshListView) requests.findViewById(R.id.message_common)).getRefreshableView();
-        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        View r0 = row(rows, 0);
-        System.err.println("DEBUG row " + ((TextView) r0.findViewById(R.id.tv_pass)).getText() + " " + r0.findViewById(R.id.tv_pass).hasOnClickListeners());
-        r0.findViewById(R.id.tv_pass).performClick();
+        TestSupport.waitFor(() -> items(rows) == 1);
+        row(rows, 0).findViewById(R.id.tv_pass).performClick();
         TestSupport.waitFor(() -> SocialEndpoints.areFriends(a, b));
         assertTrue(SocialEndpoints.areFriends(b, a));
     }

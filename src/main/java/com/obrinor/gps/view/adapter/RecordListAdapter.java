@@ -100,7 +100,8 @@ public class RecordListAdapter extends BaseAdapter {
         }
 
         if(hasNoRecords()) {
-			if ( convertView == null ) {
+			// A recycled record row has no empty text, so the empty layout is inflated for it too.
+			if ( convertView == null || viewHolder == null || viewHolder.emptyView == null ) {
 				convertView = inflater.inflate(R.layout.item_empty_content, null);
 				viewHolder = new ViewHolder();
 				viewHolder.emptyView = (TextView) convertView.findViewById(R.id.empty_tv);

@@ -26,6 +26,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = attrs == null ? new ListView(context) : new ListView(context, attrs);
         list.setId(android.R.id.list);
+        // As the library does, the list's first header row holds the pull-down loading view, so
+        // callers count it in item positions.
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return list;
     }
 

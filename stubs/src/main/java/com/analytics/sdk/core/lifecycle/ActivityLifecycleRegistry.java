@@ -32,12 +32,16 @@ public class ActivityLifecycleRegistry {
 		listeners.remove(listener);
 	}
 
-	/** Starts watching this Application's activities (done by register when one is running). */
+	/**
+	 * Starts watching this Application's activities (done by register when one is running); a new
+	 * Application (a new process of the app) starts with none of its activities started.
+	 */
 	public static synchronized void watch(Application app) {
-		if (watched != null) {
+		if (watched == app) {
 			return;
 		}
 		watched = app;
+		started = 0;
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,0 +1,150 @@
+package com.obrinor.gps.races;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.obtion.ObtionDetailContributeActivity;
+import com.obrinor.gps.view.obtion.ObtionDetailExplainActivity;
+import com.obrinor.gps.view.obtion.ObtionDetailTable;
+import com.obrinor.gps.view.obtion.ObtionFinishedGoodsActivity;
+import com.obrinor.gps.view.obtion.ObtionGoingExerciseActivity;
+import com.obrinor.gps.view.obtion.ObtionJoinActivity;
+import com.obrinor.gps.view.weal.WealActivity;
+import com.obrinor.gps.view.weal.WealDetailActivity;
+import com.obrinor.gps.wxapi.WXEntryActivity;
+import com.obrinor.stubserver.RaceEndpoints;
+import com.obrinor.stubserver.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** Perks and the treasure hunt (issue 14, jobs 19-23). */
+@RunWith(RobolectricTestRunner.class)
+public class PerkTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    @Test
+    public void thePerkListShowsTheStartedPerksAndOpensOneWhenSignedIn() throws Exception {
+        RaceEndpoints.Perk perk = RaceEndpoints.addPerk("跑鞋八折", "weal/shoes.jsp?id=1", now() - 60);
+        RaceEndpoints.addPerk("明日福利", "weal/later.jsp?id=2", now() + 86400);
+        TestSupport.signIn("perks@mail.example", "secret1");
+        WealActivity screen = Robolectric.buildActivity(WealActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.weal_lv);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            String title = ((TextView) item.findViewById(R.id.weal_title)).getText().toString();
+            assertTrue(!title.equals("明日福利"));
+            row = title.equals("跑鞋八折") ? i : row;
+        }
+        list.performItemClick(null, row, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WealDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        WealDetailActivity detail = Robolectric.buildActivity(WealDetailActivity.class, opened).setup().get();
+        ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.weal_detail_page));
+        assertTrue(page.getLastLoadedUrl().startsWith("http://app.example/weal/shoes.jsp?id=1&uname="));
+        assertEquals(String.valueOf(perk.id), page.getLastAdditionalHttpHeaders().get("wealid"));
+        assertEquals("Android", page.getLastAdditionalHttpHeaders().get("platform"));
+    }
+
+    @Test
+    public void thePagesShareInfoGoesToWeChatAndTheAnswerIsCalledBackIntoThePage() throws Exception {
+        RaceEndpoints.Perk perk = RaceEndpoints.addPerk("骑行福利", "weal/ride.jsp?id=3", now() - 60);
+        TestSupport.signIn("sharer@mail.example", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WealDetailActivity.class).putExtra("pushid", perk.id);
+        WealDetailActivity detail = Robolectric.buildActivity(WealDetailActivity.class, intent).setup().get();
+        WebView webView = detail.findViewById(R.id.weal_detail_page);
+        TestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertEquals("骑行福利", ((TextView) detail.findViewById(R.id.weal_detail_title)).getText().toString());
+
+        Object bridge = shadowOf(webView).getJavascriptInterface("ObrinorGPSAndroid");
+        Method jsMethod = bridge.getClass().getMethod("jsMethod", String.class, String.class);
+        jsMethod.invoke(bridge, "{\"title\":\"一起骑\",\"desc\":\"骑行福利\",\"link\":\"http://app.example/r\",\"imgUrl\":\"\"}", "timeline");
+        detail.findViewById(R.id.weal_detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_moments).performClick();
+        Intent answer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("javascript:ObrinorGPSCallBack.timeline.success()", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theTreasureHuntListsOngoingJoinedAndFinishedContests() throws Exception {
+        Store.User me = TestSupport.signIn("hunter@mail.example", "secret1");
+        RaceEndpoints.Contest going = RaceEndpoints.addContest("运动手表", 100, 999);
+        RaceEndpoints.Contest done = RaceEndpoints.addContest("跑步机", 10, 3999);
+        done.joined.put(me.id, 0f);
+        RaceEndpoints.contribute(me, 12);
+        ObtionGoingExerciseActivity ongoing = Robolectric.buildActivity(ObtionGoingExerciseActivity.class).setup().get();
+        ViewPager pager = ongoing.findViewById(R.id.obtion_common_viewPager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+
+        ObtionJoinActivity joined = Robolectric.buildActivity(ObtionJoinActivity.class).setup().get();
+        ViewPager mine = joined.findViewById(R.id.obtion_common_viewPager);
+        TestSupport.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+
+        ObtionFinishedGoodsActivity finished = Robolectric.buildActivity(ObtionFinishedGoodsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListView list = ((PullToRefreshListView) finished.findViewById(R.id.friends_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(me.id, done.winner);
+    }
+
+    @Test
+    public void joiningAContestFromItsDetailIsKeptAndSignedOutItAsksToSignIn() throws Exception {
+        RaceEndpoints.Contest contest = RaceEndpoints.addContest("智能跳绳", 50, 199);
+        contest.info = "<p>跑满 50 公里</p>";
+        // The tab host ObtionDetailTable keeps the contest's id for its tabs; Robolectric's
+        // TabActivity shadow gives it no tab widget, so the tabs are opened as it would host them.
+        ObtionDetailTable.obtionId = contest.id;
+        ObtionDetailExplainActivity explain = Robolectric.buildActivity(ObtionDetailExplainActivity.class).setup().get();
+        TextView join = explain.findViewById(R.id.obtion_detail_join);
+        TestSupport.waitFor(() -> "我要参加".equals(join.getText().toString()));
+        assertEquals("file:///android_asset/blank.html", shadowOf((WebView) explain.findViewById(R.id.obtion_detail_wb)).getLastLoadedUrl());
+        join.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(explain).getNextStartedActivity().getComponent().getClassName());
+
+        Store.User me = TestSupport.signIn("joiner@mail.example", "secret1");
+        join.performClick();
+        TestSupport.waitFor(() -> "已经参加".equals(join.getText().toString()));
+        assertTrue(contest.joined.containsKey(me.id));
+
+        ObtionDetailContributeActivity rank = Robolectric.buildActivity(ObtionDetailContributeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListView list = ((PullToRefreshListView) rank.findViewById(R.id.friends_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+    }
+}

@@ -1,0 +1,132 @@
+package com.obrinor.gps.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrinor.common.net.HttpClient2;
+import com.obrinor.gps.R;
+import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.model.Privately;
+import com.obrinor.gps.service.ServiceState;
+import com.obrinor.gps.view.ChatActivity;
+import com.obrinor.gps.view.PrivatelyActivity;
+import com.obrinor.gps.view.notification.CommentActivity;
+import com.obrinor.gps.view.notification.MessageActivity;
+import com.obrinor.stubserver.SocialEndpoints;
+import com.obrinor.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import okhttp3.Response;
+
+/** The message centre, its lists and private messages, between two users. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    /** What another user does through the app, sent straight to the server as that user. */
+    static void as(Store.User user, String path, String json) throws Exception {
+        String code = TestSupport.server().signIn(user);
+        try (Response r = HttpClient2.post("http://api.example/commInterface/v1/user/" + path).content(json)
+                .addHeader("AuthCode", code).execute()) {
+            assertTrue(r.body().string().contains("\"code\":\"0\""));
+        }
+    }
+
+    static JsonObject record(long id) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("sportType", 0);
+        o.addProperty("distance", 5000);
+        o.addProperty("startTime", 1700000000L);
+        o.addProperty("sportTime", 1800);
+        return o;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The badge poll counts what waits; opening the comments clears their count; messageOpen stops the poll. */
+    @Test
+    public void badgesCountWhatWaitsAndTheCommentsList() throws Exception {
+        Store.User dan = TestSupport.signIn("dan@mail.example", "secret4");
+        Store.User eve = TestSupport.signIn("eve@mail.example", "secret5");
+        SocialEndpoints.comment(eve, dan, "nice run", record(77));
+        SocialEndpoints.like(eve, dan, record(77));
+        as(dan, "addFriend", "{\"uname\":\"" + eve.id + "\"}");
+        as(dan, "postPm", "{\"uName\":\"" + eve.id + "\",\"content\":\"hi\"}");
+
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TextView comments = messages.findViewById(R.id.message_comment_num);
+        messages.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
+        TestSupport.waitFor(() -> comments.getVisibility() == View.VISIBLE);
+        assertEquals("1", comments.getText().toString());
+        assertEquals("1", ((TextView) messages.findViewById(R.id.message_zan_num)).getText().toString());
+        assertEquals("1", ((TextView) messages.findViewById(R.id.message_pm_num)).getText().toString());
+        assertEquals("1", ((TextView) messages.findViewById(R.id.message_apply_num)).getText().toString());
+
+        messages.findViewById(R.id.message_comment).performClick();
+        Intent next = shadowOf(messages).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        CommentActivity list = Robolectric.buildActivity(CommentActivity.class, next).setup().get();
+        idle(1000);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.message_common)).getRefreshableView();
+        TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
+
+        ServiceState.messageOpen = true;
+        SocialEndpoints.comment(eve, dan, "again", record(77));
+        messages.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(View.GONE, comments.getVisibility());
+        ServiceState.messageOpen = false;
+        messages.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
+        TestSupport.waitFor(() -> comments.getVisibility() == View.VISIBLE);
+        assertEquals("1", comments.getText().toString());
+    }
+
+    /** Fay writes to Gus in ChatActivity; Gus sees it in PrivatelyActivity and in the chat's history. */
+    @Test
+    public void aPrivateMessageReachesTheOtherUser() throws Exception {
+        Store.User gus = TestSupport.signIn("gus@mail.example", "secret6");
+        gus.nickName = "Gus";
+        Store.User fay = TestSupport.signIn("fay@mail.example", "secret7");
+        Privately partner = new Privately();
+        partner.setUname(String.valueOf(gus.id));
+        partner.setNickName("Gus");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("chat", partner)).setup().get();
+        ((EditText) chat.findViewById(R.id.et_chat_content)).setText("run at 7");
+        chat.findViewById(R.id.iv_send).performClick();
+        ListView lines = chat.findViewById(R.id.lv_chat);
+        TestSupport.waitFor(() -> lines.getAdapter().getCount() == 1);
+
+        TestSupport.signIn("gus@mail.example", "secret6");
+        PrivatelyActivity inbox = Robolectric.buildActivity(PrivatelyActivity.class).setup().get();
+        idle(1000);
+        ListView rows = ((PullToRefreshListView) inbox.findViewById(R.id.lvPrivately)).getRefreshableView();
+        TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
+        TextView content = FriendsTest.row(rows, 0).findViewById(R.id.txt_chat_summary);
+        assertEquals("run at 7", content.getText().toString());
+        rows.performItemClick(FriendsTest.row(rows, 0), rows.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        ChatActivity reply = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ListView history = reply.findViewById(R.id.lv_chat);
+        TestSupport.waitFor(() -> history.getAdapter().getCount() == 1);
+    }
+}
