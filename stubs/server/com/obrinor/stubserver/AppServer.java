@@ -120,8 +120,12 @@ public class AppServer {
     private final List<Route> routes = new ArrayList<>();
     private final Store store = new Store();
     private final List<HttpServer> servers = new ArrayList<>();
+    private String address;
 
-    /** Starts the server once for this process; later calls give the same one. */
+    /**
+     * Starts the server once for this class loader; later calls give the same one. Each Robolectric
+     * sandbox loads its own copy, so every call points the hosts file at this copy's address.
+     */
     public static synchronized AppServer start() throws Exception {
         if (running == null) {
             AppServer server = new AppServer();
@@ -129,6 +133,7 @@ public class AppServer {
             server.listen(Integer.getInteger("stubserver.http.port", 80), Integer.getInteger("stubserver.https.port", 443));
             running = server;
         }
+        running.pointHostsHere();
         return running;
     }
 
@@ -164,13 +169,7 @@ public class AppServer {
                     throw e;
                 }
             }
-            if (!servers.isEmpty() && last > 1) {
-                java.nio.file.Path hosts = java.nio.file.Paths.get(System.getProperty("jdk.net.hosts.file", ""));
-                if (hosts.getFileName() != null && hosts.getFileName().toString().equals("stub-hosts")) {
-                    String text = new String(java.nio.file.Files.readAllBytes(hosts), StandardCharsets.UTF_8);
-                    java.nio.file.Files.write(hosts, text.replace("127.0.0.1 ", "127.0.0." + last + " ").getBytes(StandardCharsets.UTF_8));
-                }
-            }
+            address = "127.0.0." + last;
         }
         for (HttpServer server : servers) {
             server.createContext("/", this::serve);
@@ -180,6 +179,19 @@ public class AppServer {
                 return t;
             }));
             server.start();
+        }
+    }
+
+    /** Maps the hosts to this server's address in the test JVM's hosts file (the build's copy). */
+    private void pointHostsHere() throws IOException {
+        java.nio.file.Path hosts = java.nio.file.Paths.get(System.getProperty("jdk.net.hosts.file", ""));
+        if (hosts.getFileName() == null || !hosts.getFileName().toString().equals("stub-hosts")) {
+            return;
+        }
+        String text = new String(java.nio.file.Files.readAllBytes(hosts), StandardCharsets.UTF_8);
+        String pointed = text.replaceAll("(?m)^127\\.0\\.0\\.\\d+ ", address + " ");
+        if (!pointed.equals(text)) {
+            java.nio.file.Files.write(hosts, pointed.getBytes(StandardCharsets.UTF_8));
         }
     }
 

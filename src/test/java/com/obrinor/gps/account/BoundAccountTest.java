@@ -13,6 +13,7 @@ import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.settings.BoundAccountActivity;
+import com.obrinor.gps.wxapi.WXEntryActivity;
 import com.obrinor.stubserver.Store;
 
 import org.junit.Test;
@@ -73,5 +74,20 @@ public class BoundAccountTest {
         Intent again = Screens.waitForStart(ThirdPartyLoginActivity.class);
         assertEquals(2, again.getIntExtra("bound_type", 0));
         assertNotNull(prefs("sp_sina").getString("sina_uid", null));
+    }
+
+    @Test
+    public void weChatIsConnectedToTheSignedInUser() throws Exception {
+        Store.User user = TestSupport.signIn("mia@mail.example", "secret1");
+        ThirdPartySignInTest.platformAccount("wechat", "wx-open-m", "wx-token-m", "MiaWx");
+        BoundAccountActivity screen = Robolectric.buildActivity(BoundAccountActivity.class).setup().get();
+        screen.findViewById(R.id.bound_account_wx_bound).performClick();
+        Intent connect = Screens.waitForStart(WXEntryActivity.class);
+        assertEquals("bound", connect.getStringExtra("action"));
+        ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, connect).setup();
+        wx.newIntent(Screens.waitForStart(WXEntryActivity.class));
+        TestSupport.waitFor(() -> wx.get().isFinishing());
+        assertEquals(user.id, TestSupport.server().binding(6, "wx-open-m").userId);
+        assertEquals("union-wx-open-m", prefs("sp_wx").getString("wx_unionid", ""));
     }
 }

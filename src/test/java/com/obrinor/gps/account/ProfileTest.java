@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obrinor.common.ui.CompleteNicknameActivity;
+import com.obrinor.common.ui.ImageCropActivity;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
@@ -30,6 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /** The first profile after "skip", the way back to it from a sign-in, and editing the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +119,29 @@ public class ProfileTest {
         assertEquals(182, userInfo().getInt("height", 0));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null
                 : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName().equals(LoginActivity.class.getName()) ? "login" : null);
+    }
+
+    @Test
+    public void aPickedAndCroppedAvatarIsUploaded() throws Exception {
+        Store.User user = TestSupport.signIn("nora@mail.example", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        UserInfoSettingActivity screen = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+        screen.findViewById(R.id.user_info_avatar).performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView sources = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        sources.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Intent crop = Screens.waitForStart(ImageCropActivity.class);
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cropper.findViewById(R.id.finish_crop).performClick();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        TestSupport.waitFor(() -> !user.headPhoto.isEmpty());
+        assertTrue(TestSupport.server().uploads.containsKey(user.headPhoto.substring(user.headPhoto.indexOf("/upload/"))));
     }
 }

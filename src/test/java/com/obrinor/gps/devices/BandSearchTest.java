@@ -48,6 +48,7 @@ public class BandSearchTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         TestSupport.waitFor(() -> true);
         for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) System.out.println("RCV " + w.getBroadcastReceiver() + " " + w.getContext());
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) System.out.println("FRG " + f + " det=" + f.isDetached() + " view=" + f.getView() + " cnt=" + (f.getView() == null ? -1 : ((ListView) f.getView().findViewById(R.id.bt_search_show_bluetooth_listview)).getCount()));
         System.out.println("DBG count=" + ((ListView) screen.findViewById(R.id.bt_search_show_bluetooth_listview)).getCount() + " bltmanager.cb=" + getStatic());
         TestSupport.waitFor(() -> ((ListView) screen.findViewById(R.id.bt_search_show_bluetooth_listview)).getCount() == 1);
     }

@@ -121,6 +121,17 @@ public class PushTest {
     }
 
     @Test
+    public void aRaceReminderAlarmIsShownWithItsDayText() throws Exception {
+        TestSupport.server();
+        app.sendBroadcast(new Intent("com.obrinor.gps.intent.action.early.compete.reminder")
+                .setPackage(app.getPackageName()).putExtra("remind_name", "City Marathon"));
+        TestSupport.waitFor(() -> !notifications().isEmpty());
+        Notification n = notifications().get(0);
+        assertEquals("City Marathon", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("明天是City Marathon的比赛日期，祝你顺利完赛！", n.extras.getString(Notification.EXTRA_INFO_TEXT));
+    }
+
+    @Test
     public void signedOutNoNotificationIsShown() throws Exception {
         TestSupport.server();
         JPushInterface.deliverMessage(app, "{pageType:1,id:'5',title:'Perk',content:'x'}", null);
