@@ -403,7 +403,7 @@ public final class SocialEndpoints {
         return Endpoints.ok(list("users", array));
     }
 
-    /** A friend request; code 0 once it waits, code 3 when they are friends already. */
+    /** A friend request; code 1 once it waits for the other's answer, code 3 when they are friends already. */
     static String addFriend(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
         if (user == null) {
@@ -422,7 +422,8 @@ public final class SocialEndpoints {
         if (pending("addfriend", user.id, other.id, 0) == null) {
             REQUESTS.add(new Request("addfriend", user.id, other.id, 0, ""));
         }
-        return Endpoints.ok(null);
+        // the callers take a code other than 0 as "sent, waiting for the other's answer"
+        return Endpoints.fail(1, "请等待对方验证");
     }
 
     static String removeFriend(AppServer.Request r, Store s) {
@@ -438,7 +439,7 @@ public final class SocialEndpoints {
         return Endpoints.ok(null);
     }
 
-    /** FriendHomePageActivity: "isfriend" 1 friends, 2 waiting for them, 0 neither. */
+    /** FriendHomePageActivity, FriendFragment: "state" 1 friends, 2 waiting for them, 0 neither. */
     static String isFriend(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
         if (user == null) {
@@ -449,7 +450,7 @@ public final class SocialEndpoints {
             return Endpoints.fail(2, "该用户不存在");
         }
         JsonObject o = new JsonObject();
-        o.addProperty("isfriend", friendsOf(user.id).contains(other.id) ? 1
+        o.addProperty("state", friendsOf(user.id).contains(other.id) ? 1
                 : pending("addfriend", user.id, other.id, 0) != null ? 2 : 0);
         return Endpoints.ok(o);
     }
@@ -787,10 +788,12 @@ public final class SocialEndpoints {
         }
     }
 
-    /** Users ranked by distance in the period; "count" is metres, "number" km, kcal or times by "type" (0, 1, 2). */
-    static JsonArray rank(Store s, List<Store.User> users, JsonObject b) {
+    /**
+     * Users ranked in the period by "unit" (0 distance, 1 calories, 2 times): "count" holds the
+     * metres, kcal or times, "number" the km, kcal or times.
+     */
+    static JsonArray rank(Store s, List<Store.User> users, JsonObject b, int unit) {
         long from = periodStart(AccountEndpoints.num(b, "time", 1));
-        int type = AccountEndpoints.num(b, "type", 0);
         int sportType = AccountEndpoints.num(b, "sportType", -1);
         List<Object[]> rows = new ArrayList<>();
         for (Store.User u : users) {
@@ -806,10 +809,10 @@ public final class SocialEndpoints {
                     times++;
                 }
             }
-            double number = type == 1 ? calories : type == 2 ? times : metres / 1000;
-            rows.add(new Object[] {u, metres, number});
+            double count = unit == 1 ? calories : unit == 2 ? times : metres;
+            rows.add(new Object[] {u, count, unit == 0 ? metres / 1000 : count});
         }
-        rows.sort(Comparator.comparingDouble((Object[] o) -> (Double) o[2]).reversed());
+        rows.sort(Comparator.comparingDouble((Object[] o) -> (Double) o[1]).reversed());
         JsonArray array = new JsonArray();
         for (Object[] o : page(rows, b)) {
             JsonObject p = person((Store.User) o[0]);
@@ -828,7 +831,10 @@ public final class SocialEndpoints {
         }
         List<Store.User> users = friendUsers(s, user);
         users.add(0, user);
-        return Endpoints.ok(list("message", rank(s, users, body(r))));
+        JsonObject b = body(r);
+        // the friends' ranking names its unit as 0 km, 1 kcal, 2 times
+        int type = AccountEndpoints.num(b, "type", 0);
+        return Endpoints.ok(list("message", rank(s, users, b, type == 1 || type == 2 ? type : 0)));
     }
 
     // ---- circles
@@ -888,25 +894,20 @@ public final class SocialEndpoints {
         return Endpoints.ok(groups(mine, body(r)));
     }
 
-    /** By name or domain ("query"), and for type 1 by city ("province") and district ("area") of the circle's region. */
+    /** By name or domain ("query"); without one, by city ("province") and district ("area") of the circle's region. */
     static String searchGroup(AppServer.Request r, Store s) {
         JsonObject b = body(r);
         String query = AccountEndpoints.str(b, "query").trim();
         String city = AccountEndpoints.str(b, "province");
         String district = AccountEndpoints.str(b, "area");
-        boolean nearby = AccountEndpoints.num(b, "type", 0) == 1;
         List<Group> found = new ArrayList<>();
         for (Group g : allGroups()) {
-            String area = area(g);
-            if (nearby) {
-                if (!city.isEmpty() && area.startsWith(city)) {
-                    found.add(g);
-                }
-            } else if (!query.isEmpty() && (g.name.contains(query) || g.domain.equals(query))) {
+            if (query.isEmpty() ? !city.isEmpty() && area(g).startsWith(city)
+                    : g.name.contains(query) || g.domain.equalsIgnoreCase(query)) {
                 found.add(g);
             }
         }
-        if (nearby && !district.isEmpty()) {
+        if (query.isEmpty() && !district.isEmpty()) {
             // the circles of the district first
             found.sort(Comparator.comparingInt(g -> area(g).endsWith(" " + district) ? 0 : 1));
         }
@@ -1041,7 +1042,7 @@ public final class SocialEndpoints {
         return Endpoints.ok(null);
     }
 
-    /** GroupWeekActivity and its subclasses: the members ranked by distance in the period. */
+    /** GroupWeekActivity and its subclasses: the members ranked in the period. */
     static String groupRank(AppServer.Request r, Store s) {
         JsonObject b = body(r);
         Group g = group(b);
@@ -1054,7 +1055,9 @@ public final class SocialEndpoints {
                 users.add(s.users.get(id));
             }
         }
-        return Endpoints.ok(list("users", rank(s, users, b)));
+        // a circle's ranking names its unit as 1 km, 2 times, any other kcal
+        int type = AccountEndpoints.num(b, "type", 1);
+        return Endpoints.ok(list("users", rank(s, users, b, type == 1 ? 0 : type == 2 ? 2 : 1)));
     }
 
     /** GroupDetailActivity, CircleMemberActivity: the members, the creator first. */

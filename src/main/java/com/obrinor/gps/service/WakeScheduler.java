@@ -53,9 +53,9 @@ public class WakeScheduler {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, WakeJobReceiver.class);
             intent.setAction("com.obrinor.gps.WakeJobRv");
-            intent.putExtra("wackType", wackType);
+            intent.putExtra("wakeType", wackType);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every wake type share one
-            // PendingIntent, so a later schedule overwrites the wackType extra of an earlier one.
+            // PendingIntent, so a later schedule overwrites the wakeType extra of an earlier one.
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + duration, period, alarmIntent);
         }

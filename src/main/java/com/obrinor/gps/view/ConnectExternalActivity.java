@@ -45,8 +45,6 @@ public class ConnectExternalActivity extends BaseActivity implements View.OnClic
 
 		readBoundType(getIntent());
 
-		initViews();
-
 		importButton = (TextView)findViewById(R.id.title_import);
 		importButton.setVisibility(View.GONE);
 

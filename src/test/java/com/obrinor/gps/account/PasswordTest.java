@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    @org.junit.Before
-    public void dbg() { Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
 
     @Test
     public void aForgottenPasswordIsResetWithTheEmailedCode() throws Exception {

@@ -1,6 +1,7 @@
 package com.obrinor.gps.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ListView;
 
 import com.obrinor.common.ui.CompleteNicknameActivity;
 import com.obrinor.common.ui.ImageCropActivity;
-import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.common.ui.RegionSelectionActivity;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
@@ -45,8 +49,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    @org.junit.Before
-    public void dbg() { Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
 
     private SharedPreferences userInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -98,10 +100,21 @@ public class ProfileTest {
         other.nickName = "Finn1";
         UserInfoSettingActivity screen = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull("the loaded profile sends nobody to sign in", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        screen.findViewById(R.id.user_info_region).performClick();
+        Intent region = Screens.waitForStart(RegionSelectionActivity.class);
+        RegionSelectionActivity regions = Robolectric.buildActivity(RegionSelectionActivity.class, region).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) regions.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(region, shadowOf(regions).getResultCode(), null);
+        assertTrue(((android.widget.TextView) screen.findViewById(R.id.user_info_region_value)).getText().toString().contains("东城区"));
 
         screen.findViewById(R.id.user_info_height).performClick();
         pick(82);
         TestSupport.waitFor(() -> user.height == 182);
+        assertEquals(1, user.areaId);
 
         screen.findViewById(R.id.user_info_nickname).performClick();
         android.widget.EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.user_input);
@@ -117,8 +130,6 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
         TestSupport.waitFor(() -> "Evelyn".equals(user.nickName));
         assertEquals(182, userInfo().getInt("height", 0));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null
-                : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName().equals(LoginActivity.class.getName()) ? "login" : null);
     }
 
     @Test
@@ -139,9 +150,12 @@ public class ProfileTest {
         Intent crop = Screens.waitForStart(ImageCropActivity.class);
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screenView = cropper.getWindow().getDecorView();  // the screen is drawn once, as on a device
+        screenView.draw(new Canvas(Bitmap.createBitmap(screenView.getWidth(), screenView.getHeight(), Bitmap.Config.ARGB_8888)));
         cropper.findViewById(R.id.finish_crop).performClick();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        TestSupport.waitFor(() -> !user.headPhoto.isEmpty());
+        TestSupport.waitFor(() -> !userInfo().getString("headPic", "").isEmpty());
+        assertEquals(user.headPhoto, userInfo().getString("headPic", ""));
         assertTrue(TestSupport.server().uploads.containsKey(user.headPhoto.substring(user.headPhoto.indexOf("/upload/"))));
     }
 }

@@ -33,14 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    @org.junit.Before
-    public void dbg() { Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
 
     private SharedPreferences userInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
     private LoginActivity openLogin() throws Exception {
+        TestSupport.server();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.start_login_obrinor).performClick();
         return Robolectric.buildActivity(LoginActivity.class, Screens.waitForStart(LoginActivity.class)).setup().get();

@@ -37,7 +37,10 @@ import standin.StandInSettings;
 public class ThirdPartySignInTest {
 
     @Before
-    public void dbg() throws Exception { TestSupport.server(); Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); }
+    public void startServer() throws Exception {
+        TestSupport.server();
+    }
+
 
     private SharedPreferences userInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);

@@ -3,7 +3,6 @@ package com.obrinor.gps.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Process;
 
 import com.c.b.plugin.Plugin;

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.listener.StateDispatcher;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.WelcomeActivity;
 import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.gps.view.weal.WealActivity;
 import com.obrinor.gps.view.web.WebActivity;
@@ -26,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The home shell: its five tabs, signed in and out, and the screens a push opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +44,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void signedInShowsFiveTabsAndTheMeTabShowsTheProfile() throws Exception {
+    public void signedInTheLauncherOpensFiveTabsAndTheMeTabShowsTheProfile() throws Exception {
         TestSupport.signIn("home1@mail.example", "secret1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         String[] titles = {"Sport", "Me", "Friends", "Discover", "More"};
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], tabTitle(home, i));

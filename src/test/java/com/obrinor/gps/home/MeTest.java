@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.HistoryChangeBackGround;
+import com.obrinor.gps.view.UserBestRecordDetailActivity;
 import com.obrinor.gps.view.UserInfoActivity;
+import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
 import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.stubserver.Store;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Me tab: counts, the profile background, best records and friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,24 @@ public class MeTest {
         assertEquals("friend_myself_source", friends.getStringExtra("friend_source"));
         UserInfoActivity friendsScreen = Robolectric.buildActivity(UserInfoActivity.class, friends).setup().get();
         assertTrue(friendsScreen.getSupportFragmentManager().findFragmentByTag("fragment_user_friends") != null);
+    }
+
+    @Test
+    public void aBestRecordOpensItsRecordUnlessItWasDeleted() throws Exception {
+        Store.User me = TestSupport.signIn("me3@mail.example", "secret3");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), UserBestRecordDetailActivity.class)
+                .putExtra("best_record_label", "Fastest").putExtra("service_id", 88)
+                .putExtra("uname", String.valueOf(me.id)).putExtra("record_status", -1);
+        UserBestRecordDetailActivity deleted = Robolectric.buildActivity(UserBestRecordDetailActivity.class, detail).setup().get();
+        assertEquals("Fastest", ((TextView) deleted.findViewById(R.id.title)).getText().toString());
+        deleted.findViewById(R.id.check_detail_bt).performClick();
+        assertEquals("记录已被删除", ShadowToast.getTextOfLatestToast());
+
+        UserBestRecordDetailActivity kept = Robolectric.buildActivity(UserBestRecordDetailActivity.class,
+                detail.putExtra("record_status", 1)).setup().get();
+        kept.findViewById(R.id.check_detail_bt).performClick();
+        Intent record = shadowOf(kept).getNextStartedActivity();
+        assertEquals(RecordDetailTabActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(false, record.getBooleanExtra("isfriend", true));
     }
 }

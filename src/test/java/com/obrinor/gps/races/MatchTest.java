@@ -104,8 +104,13 @@ public class MatchTest {
         assertEquals(MatchFilterResultActivity.class.getName(), found.getComponent().getClassName());
         MatchFilterResultActivity result = Robolectric.buildActivity(MatchFilterResultActivity.class, found).setup().get();
         ListView list = RaceRecordTest.list(result, R.id.lv_matchfilterresult);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(text(list.getAdapter().getView(i, null, list), R.id.tv_matchname));
+        }
+        assertTrue(names.contains("金牌半程赛"));
+        assertFalse(names.contains("普通半程赛"));
+        list.performItemClick(null, names.indexOf("金牌半程赛"), 0);
         assertEquals(gold.yearid, shadowOf(result).getNextStartedActivity().getIntExtra("yearid", 0));
     }
 

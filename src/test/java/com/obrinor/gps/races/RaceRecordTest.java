@@ -97,7 +97,7 @@ public class RaceRecordTest {
         RaceEndpoints.Score half = RaceEndpoints.addScore(me, RaceEndpoints.addRace(9002, "湖畔半程", "2024", 1710000000L), 1, 5400);
         EventHistoryActivity screen = Robolectric.buildActivity(EventHistoryActivity.class).setup().get();
         ListView list = list(screen, R.id.event_scroll);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+        try { TestSupport.waitFor(() -> list.getAdapter().getCount() == 3); } catch (AssertionError e) { System.err.println("DBGT " + list.getAdapter().getCount() + " " + list.getAdapter() + " " + ShadowToast.getTextOfLatestToast()); throw e; }
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("1", text(header, R.id.event_history_num_full));
         assertEquals("1", text(header, R.id.event_history_num_half));

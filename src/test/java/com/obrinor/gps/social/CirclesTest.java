@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,13 @@ import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.circlefriend.CircleAddActivity;
 import com.obrinor.gps.view.circlefriend.CircleGroupRankTable;
 import com.obrinor.gps.view.circlefriend.CircleInviteFriend;
+import com.obrinor.gps.view.circlefriend.CircleMemberActivity;
 import com.obrinor.gps.view.circlefriend.FindCircleActivity;
+import com.obrinor.gps.view.circlefriend.GroupJoinTest;
+import com.obrinor.gps.view.circlefriend.SearchGroupActivity;
+import com.obrinor.gps.view.notification.RequestActivity;
+import com.obrinor.gps.view.circlefriend.GroupDetailActivity;
+import com.obrinor.gps.view.circlefriend.GroupWeekActivity;
 import com.obrinor.gps.view.circlefriend.MyCircleActivity;
 import com.obrinor.stubserver.Store;
 
@@ -25,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Circles, between two users: create, find nearby, join, rank, quit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTabActivity.class)
 public class CirclesTest {
 
     static void at(double lat, double lng) {
@@ -65,23 +74,75 @@ public class CirclesTest {
         assertEquals(CircleGroupRankTable.class.getName(), open.getComponent().getClassName());
 
         CircleGroupRankTable circle = Robolectric.buildActivity(CircleGroupRankTable.class, open).setup().get();
-        TextView action = circle.findViewById(R.id.title_finish);
+        TextView action = circle.findViewById(R.id.title_done);
         TestSupport.waitFor(() -> "加入".contentEquals(action.getText()));
-        circle.findViewById(R.id.title_finish).performClick();
-        TextView members = circle.findViewById(R.id.circle_number);
-        TestSupport.waitFor(() -> "成员:2".contentEquals(members.getText()));
+        GroupWeekActivity week = Robolectric.buildActivity(GroupWeekActivity.class).setup().get();
+        MessagesTest.idle(1000);
+        ListView ranks = list(week, R.id.friends_lv);
+        TestSupport.waitFor(() -> FriendsTest.items(ranks) == 1);
+
+        circle.findViewById(R.id.circle_detail).performClick();
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                shadowOf((Activity) circle).getNextStartedActivity()).setup().get();
+        TextView join = detail.findViewById(R.id.join_group);
+        join.performClick();
+        TextView members = detail.findViewById(R.id.circle_number);
+        TestSupport.waitFor(() -> members.getText().toString().contains("2"));
+        ((PullToRefreshListView) week.findViewById(R.id.friends_lv)).setRefreshing();
+        TestSupport.waitFor(() -> FriendsTest.items(ranks) == 2);
+        assertEquals("8km", ((TextView) FriendsTest.row(ranks, 0).findViewById(R.id.rank_item_sportinfo)).getText().toString());
 
         MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
         MessagesTest.idle(1000);
         TestSupport.waitFor(() -> FriendsTest.items(list(mine, R.id.friends_lv)) == 1);
 
-        Activity week = (Activity) circle.getTabHost().getCurrentView().getContext();
-        ListView ranks = list(week, R.id.friends_lv);
-        TestSupport.waitFor(() -> FriendsTest.items(ranks) == 2);
-        assertEquals("8km", ((TextView) FriendsTest.row(ranks, 0).findViewById(R.id.rank_item_sportinfo)).getText().toString());
+        join.performClick();
+        TestSupport.waitFor(() -> members.getText().toString().contains("1"));
+    }
+    /** A circle by approval: Ned finds it by name and asks with a reason; Mia, its creator, lets him in. */
+    @Test
+    public void askToJoinACircleByApproval() throws Exception {
+        Store.User mia = TestSupport.signIn("mia@mail.example", "secret10");
+        CircleAddActivity add = Robolectric.buildActivity(CircleAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_circle_name)).setText("审批跑团");
+        ((EditText) add.findViewById(R.id.et_hostname)).setText("askfirst");
+        add.findViewById(R.id.v_circle_permission).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_auth).performClick();
+        add.findViewById(R.id.v_right).performClick();
+        TestSupport.waitFor(add::isFinishing);
 
+        TestSupport.signIn("ned@mail.example", "secret11");
+        SearchGroupActivity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+        EditText query = search.findViewById(R.id.search_et_group);
+        query.setText("审批");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.add_friend_lv);
+        TestSupport.waitFor(() -> FriendsTest.items(found) == 1);
+        found.performItemClick(FriendsTest.row(found, 0), found.getHeaderViewsCount(), 0);
+        CircleGroupRankTable circle = Robolectric.buildActivity(CircleGroupRankTable.class,
+                shadowOf((Activity) search).getNextStartedActivity()).setup().get();
+        TextView action = circle.findViewById(R.id.title_done);
+        TestSupport.waitFor(() -> "加入".contentEquals(action.getText()));
         circle.findViewById(R.id.title_finish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        TestSupport.waitFor(() -> "成员:1".contentEquals(members.getText()));
+        GroupJoinTest ask = Robolectric.buildActivity(GroupJoinTest.class,
+                shadowOf((Activity) circle).getNextStartedActivity()).setup().get();
+        ((EditText) ask.findViewById(R.id.et_comment)).setText("I run here every morning");
+        ask.findViewById(R.id.title_finish).performClick();
+        TestSupport.waitFor(ask::isFinishing);
+
+        TestSupport.signIn("mia@mail.example", "secret10");
+        RequestActivity requests = Robolectric.buildActivity(RequestActivity.class).setup().get();
+        MessagesTest.idle(1000);
+        ListView rows = list(requests, R.id.message_common);
+        TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
+        assertEquals("ned@mail.example申请加入审批跑团",
+                ((TextView) FriendsTest.row(rows, 0).findViewById(R.id.comment_person_name)).getText().toString());
+        FriendsTest.row(rows, 0).findViewById(R.id.tv_pass).performClick();
+
+        CircleMemberActivity members = Robolectric.buildActivity(CircleMemberActivity.class, new Intent()
+                .putExtra("gid", (int) CircleGroupRankTable.groupDetail.getId()).putExtra("uname", String.valueOf(mia.id)))
+                .setup().get();
+        ListView memberList = members.findViewById(R.id.lv_circle_friend);
+        TestSupport.waitFor(() -> FriendsTest.items(memberList) == 2);
     }
 }

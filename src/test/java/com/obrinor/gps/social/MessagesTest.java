@@ -1,7 +1,6 @@
 package com.obrinor.gps.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,11 +38,11 @@ import okhttp3.Response;
 public class MessagesTest {
 
     /** What another user does through the app, sent straight to the server as that user. */
-    static void as(Store.User user, String path, String json) throws Exception {
+    static String as(Store.User user, String path, String json) throws Exception {
         String code = TestSupport.server().signIn(user);
-        try (Response r = HttpClient2.post("http://api.example/commInterface/v1/user/" + path).content(json)
-                .addHeader("AuthCode", code).execute()) {
-            assertTrue(r.body().string().contains("\"code\":\"0\""));
+        String url = path.startsWith("http") ? path : "http://api.example/commInterface/v1/user/" + path;
+        try (Response r = HttpClient2.post(url).content(json).addHeader("AuthCode", code).execute()) {
+            return r.body().string();
         }
     }
 

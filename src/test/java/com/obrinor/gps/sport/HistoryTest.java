@@ -73,7 +73,12 @@ public class HistoryTest {
     /** The list position of a record, or -1. */
     private static int positionOf(ListView list, long recordId) {
         for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getCount() > 1 ? list.getItemAtPosition(i) : null;
+            Object item;
+            try {
+                item = list.getItemAtPosition(i);
+            } catch (IndexOutOfBoundsException emptyList) {
+                return -1;
+            }
             if (item instanceof RecordDetailModel && ((RecordDetailModel) item).getId() == recordId) {
                 return i;
             }

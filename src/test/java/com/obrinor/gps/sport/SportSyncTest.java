@@ -11,8 +11,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obrinor.common.utils.ConfigLoader;
+import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.data.store.RecordPointStore;
@@ -20,11 +22,13 @@ import com.obrinor.gps.data.uri.RecordDetailsUri;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.model.RecordDetailPoint;
 import com.obrinor.gps.service.SportSyncManager;
+import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.stubserver.SportEndpoints;
 import com.obrinor.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,5 +120,19 @@ public class SportSyncTest {
         assertTrue(pending.getServiceid() <= 0);
         assertTrue(SportEndpoints.recordsOf(user.id).isEmpty());
         assertEquals(1, RecordDetailDao.queryQualifiedRecords(app, String.valueOf(user.id), false).size());
+    }
+
+    @Test
+    public void theSportTabShowsTheTotalsKeptOnTheServer() throws Exception {
+        Store.User user = TestSupport.signIn("totals@mail.example", "secret1");
+        savedWorkout(app, String.valueOf(user.id), 1700004000L);
+        sync(260);
+        // A fresh install: nothing local, so the totals can only come from userSportInfo.
+        app.getContentResolver().delete(RecordDetailsUri.buildUri(ConfigLoader.getProperty(app, "obrinor.authority")), null, null);
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("first_sport", false).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView count = home.findViewById(R.id.sport_count);
+        TestSupport.waitFor(() -> "1".equals(count.getText().toString()));
+        assertEquals("1", ((TextView) home.findViewById(R.id.sport_distance)).getText().toString());
     }
 }

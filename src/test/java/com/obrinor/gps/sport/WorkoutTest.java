@@ -172,4 +172,23 @@ public class WorkoutTest {
         assertEquals(2, RecordDetailDao.queryById(app, recordId, false).getStatus());
         assertEquals("", SportRecorder.getInstance().getRecordId());
     }
+
+    @Test
+    public void aWorkoutGoesOnAfterTheProcessIsKilled() throws Exception {
+        startWorkout();
+        long recordId = SportRecorder.getInstance().recordId;
+        walk(4, 60);
+        TestSupport.waitFor(() -> RecordDetailDao.queryById(app, recordId, true).getRecordPointList().size() == 4);
+        // The process dies; the system restarts the sticky service, which finds map_gps/last_record_id.
+        service.destroy();
+        SportRecorder.getInstance().release();
+        service = Robolectric.buildService(ObrinorService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        walk(3, 60);
+
+        RecordDetailModel resumed = SportRecorder.getInstance().currentRecord;
+        assertEquals(recordId, resumed.getId());
+        assertEquals(RecordDetailPoint.INTERRUPT_TYPE_APP_KILLED, resumed.getRecordPointList().get(4).getInterruptType());
+        assertEquals(360, resumed.getDistance(), 5f);
+    }
 }

@@ -110,7 +110,7 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
             // executeMethod()方法执行HttpPost请求，在发送文件之前，先经过MultipartRequestEntity
             client.executeMethod(post);
             BufferedReader b = new BufferedReader(new InputStreamReader(
-                    post.getResponseBodyAsStream(), Xml.Encoding.UTF_8.name()));
+                    post.getResponseBodyAsStream(), "UTF-8"));
             StringBuffer buffer = new StringBuffer();
             String str = "";
             while ((str = b.readLine()) != null) {
