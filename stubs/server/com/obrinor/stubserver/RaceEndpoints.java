@@ -553,7 +553,6 @@ public final class RaceEndpoints {
     static String statistics(AppServer.Request request, Store store) {
         JsonObject body = request.json();
         Store.User user = subject(request, store, body);
-        System.err.println("DBGSTAT " + request.path + " " + request.text() + " auth=" + request.authCode() + " user=" + (user == null ? null : user.id));
         if (user == null) {
             return request.path.endsWith("selfStatistics") ? Endpoints.expired() : Endpoints.fail(1, "no such user");
         }
@@ -603,7 +602,6 @@ public final class RaceEndpoints {
     static String scoreList(AppServer.Request request, Store store) {
         JsonObject body = request.json();
         Store.User user = subject(request, store, body);
-        System.err.println("DBGLIST " + request.path + " " + request.text() + " user=" + (user == null ? null : user.id) + " n=" + scoresOf(user.id).size());
         if (user == null) {
             return request.path.endsWith("selfList") ? Endpoints.expired() : Endpoints.fail(1, "no such user");
         }

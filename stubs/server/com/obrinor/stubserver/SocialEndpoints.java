@@ -128,6 +128,7 @@ public final class SocialEndpoints {
         server.route("*", ".*/commInterface/v1/user/newmsg", SocialEndpoints::newMessages)
                 .route("POST", ".*/commInterface/v1/user/searchUser", SocialEndpoints::searchUser)
                 .route("POST", ".*/commInterface/v1/user/checkSinaUsers", SocialEndpoints::checkSinaUsers)
+                .route("POST", ".*/commInterface/v1/user/checkRegByWeiboToken", SocialEndpoints::weiboFriends)
                 .route("POST", ".*/commInterface/v1/user/addFriend", SocialEndpoints::addFriend)
                 .route("POST", ".*/commInterface/v1/user/removeFriend", SocialEndpoints::removeFriend)
                 .route("POST", ".*/commInterface/v1/user/isFriend", SocialEndpoints::isFriend)
@@ -145,6 +146,7 @@ public final class SocialEndpoints {
                 .route("POST", ".*/commInterface/v1/lbs/stateReport", SocialEndpoints::stateReport)
                 .route("*", ".*/clientInterface/v1_1/sport/([^/]*)/friendsSports", SocialEndpoints::friendsSports)
                 .route("POST", ".*/clientInterface/v1_1/sport/([^/]*)/friendsRank", SocialEndpoints::friendsRank)
+                .route("POST", ".*/clientInterface/v1_1/sport/([^/]*)/friendSports", SocialEndpoints::friendSports)
                 .route("POST", ".*/commInterface/v1/group/list", SocialEndpoints::myGroups)
                 .route("POST", ".*/commInterface/v1/group/searchGroup", SocialEndpoints::searchGroup)
                 .route("POST", ".*/commInterface/v1/group/createGroup", SocialEndpoints::createGroup)
@@ -400,6 +402,40 @@ public final class SocialEndpoints {
                 array.add(o);
             }
         }
+        return Endpoints.ok(list("users", array));
+    }
+
+    /**
+     * BoundActivity: the Weibo account of "accessToken" asks the Weibo service (its stand-in's
+     * "friendIds") whom it follows, and gets those without an account here, to invite
+     * (isObrinorUser 0); checkSinaUsers gives the others. "start" counts pages of "size".
+     */
+    static String weiboFriends(AppServer.Request r, Store s) {
+        Store.User user = AccountEndpoints.user(r, s);
+        if (user == null) {
+            return Endpoints.expired();
+        }
+        JsonObject b = body(r);
+        String token = AccountEndpoints.str(b, "accessToken");
+        String ids = !token.isEmpty() && token.equals(standin.StandInSettings.get("sina", "token"))
+                ? standin.StandInSettings.get("sina", "friendIds", "") : "";
+        List<JsonObject> others = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            id = id.trim();
+            if (!id.isEmpty() && s.binding(2, id) == null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("outerId", id);
+                o.addProperty("name", "weibo_" + id);
+                o.addProperty("isObrinorUser", 0);
+                others.add(o);
+            }
+        }
+        int size = Math.max(1, AccountEndpoints.num(b, "size", 20));
+        JsonObject paging = new JsonObject();
+        paging.addProperty("start", AccountEndpoints.num(b, "start", 0) * size);
+        paging.addProperty("size", size);
+        JsonArray array = new JsonArray();
+        page(others, paging).forEach(array::add);
         return Endpoints.ok(list("users", array));
     }
 
@@ -772,6 +808,42 @@ public final class SocialEndpoints {
         return Endpoints.ok(list("friendsSport", array));
     }
 
+    /**
+     * FriendHomePageActivity, FriendHistoryActivity: one user's records, newest first, shown
+     * ("isshow" 1) to the user and the friends; direction 0 pages on to those that started before "start".
+     */
+    static String friendSports(AppServer.Request r, Store s) {
+        Store.User user = AccountEndpoints.user(r, s);
+        if (user == null) {
+            return Endpoints.expired();
+        }
+        JsonObject b = body(r);
+        Store.User of = named(s, b);
+        if (of == null) {
+            return Endpoints.fail(2, "该用户不存在");
+        }
+        boolean shown = of.id == user.id || friendsOf(user.id).contains(of.id);
+        long start = b.has("start") ? b.get("start").getAsLong() : 0;
+        boolean older = AccountEndpoints.num(b, "direction", 1) == 0 && start > 0;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject rec : shown ? RECORDS.apply(s, of) : new ArrayList<JsonObject>()) {
+            long t = rec.has("startTime") ? rec.get("startTime").getAsLong() : 0;
+            if (!older || t < start) {
+                list.add(rec);
+            }
+        }
+        list.sort(Comparator.comparingLong((JsonObject o) -> o.has("startTime") ? o.get("startTime").getAsLong() : 0).reversed());
+        JsonObject paging = new JsonObject();
+        paging.add("size", b.has("size") ? b.get("size") : new com.google.gson.JsonPrimitive(20));
+        JsonArray array = new JsonArray();
+        for (JsonObject o : page(list, paging)) {
+            array.add(o);
+        }
+        JsonObject message = list("friendsSport", array);
+        message.addProperty("isshow", shown ? 1 : 0);
+        return Endpoints.ok(message);
+    }
+
     /** The first second of the period of "time": 4 this week, 3 this month, 2 this year, 1 all time. */
     static long periodStart(int time) {
         java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
@@ -1083,7 +1155,7 @@ public final class SocialEndpoints {
         return Endpoints.ok(list("members", array));
     }
 
-    /** CircleInviteFriend: the user's friends; state 1 for those in the circle already, 2 for those invited. */
+    /** CircleInviteFriend: the user's friends; state 3 for those in the circle already, -1 for those invited, else 4. */
     static String groupFriends(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
         if (user == null) {
@@ -1094,8 +1166,8 @@ public final class SocialEndpoints {
         JsonArray array = new JsonArray();
         for (Store.User u : friendUsers(s, user)) {
             JsonObject o = person(u);
-            o.addProperty("state", g == null ? 0 : g.members.contains(u.id) ? 1
-                    : pending("inviteuser", user.id, u.id, g.id) != null ? 2 : 0);
+            o.addProperty("state", g != null && g.members.contains(u.id) ? 3
+                    : g != null && pending("inviteuser", user.id, u.id, g.id) != null ? -1 : 4);
             array.add(o);
         }
         return Endpoints.ok(list("friends", array));

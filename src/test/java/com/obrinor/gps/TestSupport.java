@@ -53,6 +53,8 @@ public final class TestSupport {
             user.nickName = account;
             user.state = 4;
         }
+        // The server outlives each test: an account that another test used gets this password.
+        user.password = UserShareHelper.md5(password);
         JSONObject json = new JSONObject();
         json.put("userType", 1);
         json.put("name", account);

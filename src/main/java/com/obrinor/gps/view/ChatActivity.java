@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity {
         return params.toString();
     }
 
-    private void removeMessageLocally(int id) {
+    void removeMessageLocally(int id) {
         LinkedList<Privately> mutableClone = (LinkedList<Privately>) messages.clone();
         for (Privately message : mutableClone) {
             if (message.getPmid() == id) {

@@ -29,7 +29,7 @@ class ChatDeleteResponseHandler implements StringCallback {
             return;
         }
         if (result.optString("code").equals("0")) {
-            this.activity.deleteMessage(this.position);
+            this.activity.removeMessageLocally(this.position);
         } else {
             Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
         }

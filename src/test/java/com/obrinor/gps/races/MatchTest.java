@@ -71,7 +71,7 @@ public class MatchTest {
         MatchActivity screen = Robolectric.buildActivity(MatchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = RaceRecordTest.list(screen, R.id.lv_match);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
 
         ((EditText) screen.findViewById(R.id.search_et_input)).setText("海滨国际");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -105,12 +105,12 @@ public class MatchTest {
         MatchFilterResultActivity result = Robolectric.buildActivity(MatchFilterResultActivity.class, found).setup().get();
         ListView list = RaceRecordTest.list(result, R.id.lv_matchfilterresult);
         java.util.List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             names.add(text(list.getAdapter().getView(i, null, list), R.id.tv_matchname));
         }
         assertTrue(names.contains("金牌半程赛"));
         assertFalse(names.contains("普通半程赛"));
-        list.performItemClick(null, names.indexOf("金牌半程赛"), 0);
+        list.performItemClick(null, list.getHeaderViewsCount() + names.indexOf("金牌半程赛"), 0);
         assertEquals(gold.yearid, shadowOf(result).getNextStartedActivity().getIntExtra("yearid", 0));
     }
 
@@ -126,15 +126,13 @@ public class MatchTest {
         ListDialog groups = (ListDialog) ShadowDialog.getLatestDialog();
         ListView rows = (ListView) find(groups.getWindow().getDecorView(), ListView.class);
         rows.performItemClick(null, 1, 0);
-        TestSupport.waitFor(() -> "半程".equals(race.registered.get(me.id)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("已报名", text(screen.getWindow().getDecorView(), R.id.tv_signup));
+        TestSupport.waitFor(() -> "已报名".equals(text(screen.getWindow().getDecorView(), R.id.tv_signup)));
+        assertEquals("半程", race.registered.get(me.id));
 
         screen.findViewById(R.id.tv_signup_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        TestSupport.waitFor(() -> !race.registered.containsKey(me.id));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("我已报名", text(screen.getWindow().getDecorView(), R.id.tv_signup));
+        TestSupport.waitFor(() -> "我已报名".equals(text(screen.getWindow().getDecorView(), R.id.tv_signup)));
+        assertFalse(race.registered.containsKey(me.id));
     }
 
     @Test
@@ -157,6 +155,20 @@ public class MatchTest {
     }
 
     @Test
+    public void aRaceWhoseSignUpIsOverCannotBeSignedUpFor() throws Exception {
+        Store.User me = TestSupport.signIn("late@mail.example", "secret1");
+        RaceEndpoints.Race race = RaceEndpoints.addRace(9108, "已结束报名赛", "2026", now() + 86400 * 5);
+        race.applyStatus = 3;
+        MatchDetailActivity screen = Robolectric.buildActivity(MatchDetailActivity.class, detail(race)).setup().get();
+        TestSupport.waitFor(() -> "已结束报名赛".equals(text(screen.getWindow().getDecorView(), R.id.tv_matchname)));
+        View signUp = screen.findViewById(R.id.tv_signup_status);
+        assertFalse(signUp.isEnabled());
+        signUp.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(race.registered.containsKey(me.id));
+    }
+
+    @Test
     public void theDetailOpensTheRunnersTheGroupItsRouteAndTheMap() throws Exception {
         Store.User runner = TestSupport.signIn("runner-list@mail.example", "secret1");
         RaceEndpoints.Race race = RaceEndpoints.addRace(9106, "古镇马拉松", "2026", now() + 86400 * 30);
@@ -172,7 +184,7 @@ public class MatchTest {
         SignedUpListActivity list = Robolectric.buildActivity(SignedUpListActivity.class, runners).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView rows = RaceRecordTest.list(list, R.id.lv_signedup);
-        TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+        TestSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1);
 
         ListView groups = screen.findViewById(R.id.lv_groupsdetail);
         groups.performItemClick(null, 0, 0);
@@ -203,7 +215,7 @@ public class MatchTest {
         MatchRankActivity screen = Robolectric.buildActivity(MatchRankActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = RaceRecordTest.list(screen, R.id.lv_match_rank);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() >= 2);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("快跑者", text(first, R.id.tv_username));
         assertEquals("2:30:00", text(first, R.id.tv_query));

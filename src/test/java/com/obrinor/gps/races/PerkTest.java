@@ -47,6 +47,11 @@ public class PerkTest {
     @Before
     public void startServer() throws Exception {
         TestSupport.server();
+        // Each test is a fresh start of the app, but statics outlive it in the JVM: the WeChat
+        // API that an earlier test made still holds that test's activity.
+        java.lang.reflect.Field wxApi = com.obrinor.common.utils.UserShareHelper.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        wxApi.set(null, null);
     }
 
     private static long now() {
@@ -119,7 +124,7 @@ public class PerkTest {
         ObtionFinishedGoodsActivity finished = Robolectric.buildActivity(ObtionFinishedGoodsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = ((PullToRefreshListView) finished.findViewById(R.id.friends_lv)).getRefreshableView();
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         assertEquals(me.id, done.winner);
     }
 
@@ -145,6 +150,6 @@ public class PerkTest {
         ObtionDetailContributeActivity rank = Robolectric.buildActivity(ObtionDetailContributeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = ((PullToRefreshListView) rank.findViewById(R.id.friends_lv)).getRefreshableView();
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
     }
 }

@@ -97,14 +97,15 @@ public class RaceRecordTest {
         RaceEndpoints.Score half = RaceEndpoints.addScore(me, RaceEndpoints.addRace(9002, "湖畔半程", "2024", 1710000000L), 1, 5400);
         EventHistoryActivity screen = Robolectric.buildActivity(EventHistoryActivity.class).setup().get();
         ListView list = list(screen, R.id.event_scroll);
-        try { TestSupport.waitFor(() -> list.getAdapter().getCount() == 3); } catch (AssertionError e) { System.err.println("DBGT " + list.getAdapter().getCount() + " " + list.getAdapter() + " " + ShadowToast.getTextOfLatestToast()); throw e; }
-        View header = list.getAdapter().getView(0, null, list);
+        int h = list.getHeaderViewsCount();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == h + 2);
+        View header = list.getAdapter().getView(h - 1, null, list);
         assertEquals("1", text(header, R.id.event_history_num_full));
         assertEquals("1", text(header, R.id.event_history_num_half));
-        View first = list.getAdapter().getView(1, null, list);
+        View first = list.getAdapter().getView(h, null, list);
         assertEquals("滨江马拉松", text(first, R.id.event_item_name));
 
-        list.performItemClick(first, 1, 0);
+        list.performItemClick(first, h, 0);
         Intent grade = shadowOf(screen).getNextStartedActivity();
         assertEquals(EventGradeActivity.class.getName(), grade.getComponent().getClassName());
         assertEquals("滨江马拉松", ((EventHistory) grade.getSerializableExtra("event")).getName());
@@ -113,10 +114,10 @@ public class RaceRecordTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_to_weixin).performClick();
         assertEquals(WXEntryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, h + 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        TestSupport.waitFor(() -> !RaceEndpoints.scores.containsKey(half.scoreid) && list.getAdapter().getCount() == 2);
-        assertEquals("0", text(list.getAdapter().getView(0, null, list), R.id.event_history_num_half));
+        TestSupport.waitFor(() -> !RaceEndpoints.scores.containsKey(half.scoreid) && list.getAdapter().getCount() == h + 1);
+        assertEquals("0", text(list.getAdapter().getView(h - 1, null, list), R.id.event_history_num_half));
     }
 
     @Test
@@ -129,12 +130,33 @@ public class RaceRecordTest {
                 .putExtra("nickname", "跑友").putExtra("avatar", "/head/1.jpg");
         EventHistoryActivity screen = Robolectric.buildActivity(EventHistoryActivity.class, intent).setup().get();
         ListView list = list(screen, R.id.event_scroll);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        int h = list.getHeaderViewsCount();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == h + 1);
         assertEquals(View.GONE, screen.findViewById(R.id.event_add_btn).getVisibility());
-        assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.event_history_num_full));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertEquals("1", text(list.getAdapter().getView(h - 1, null, list), R.id.event_history_num_full));
+        list.performItemClick(list.getAdapter().getView(h, null, list), h, 0);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertEquals(null, list.getOnItemLongClickListener());
+    }
+
+    /** Opens the add-result screen and picks the race in the race list it opens. */
+    static AddEventHistoryActivity chooseRace(String name) throws Exception {
+        AddEventHistoryActivity add = Robolectric.buildActivity(AddEventHistoryActivity.class).setup().get();
+        add.findViewById(R.id.add_event_name_vg).performClick();
+        Intent searchIntent = shadowOf(add).getNextStartedActivity();
+        SearchEventListActivity search = Robolectric.buildActivity(SearchEventListActivity.class, searchIntent).setup().get();
+        ListView races = list(search, R.id.search_event_search_view_events);
+        TestSupport.waitFor(() -> races.getAdapter().getCount() > races.getHeaderViewsCount());
+        int row = -1;
+        for (int i = races.getHeaderViewsCount(); i < races.getAdapter().getCount(); i++) {
+            if (text(races.getAdapter().getView(i, null, races), R.id.search_relult_item_name).equals(name)) {
+                row = i;
+            }
+        }
+        races.performItemClick(null, row, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        return add;
     }
 
     @Test
@@ -142,21 +164,7 @@ public class RaceRecordTest {
         Store.User me = TestSupport.signIn("adder@mail.example", "secret1");
         RaceEndpoints.Race race = RaceEndpoints.addRace(9010, "古城半程马拉松", "2025", 1760000000L);
         race.types.add("1");
-        AddEventHistoryActivity add = Robolectric.buildActivity(AddEventHistoryActivity.class).setup().get();
-        add.findViewById(R.id.add_event_name_vg).performClick();
-        Intent searchIntent = shadowOf(add).getNextStartedActivity();
-        SearchEventListActivity search = Robolectric.buildActivity(SearchEventListActivity.class, searchIntent).setup().get();
-        ListView races = list(search, R.id.search_event_search_view_events);
-        TestSupport.waitFor(() -> races.getAdapter().getCount() > 0);
-        int row = -1;
-        for (int i = 0; i < races.getAdapter().getCount(); i++) {
-            if (text(races.getAdapter().getView(i, null, races), R.id.search_relult_item_name).equals("古城半程马拉松")) {
-                row = i;
-            }
-        }
-        races.performItemClick(null, row, 0);
-        assertTrue(search.isFinishing());
-        shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        AddEventHistoryActivity add = chooseRace("古城半程马拉松");
         assertEquals("古城半程马拉松", text(add.getWindow().getDecorView(), R.id.add_event_name_tv));
 
         add.findViewById(R.id.add_event_year_vg).performClick();
@@ -183,6 +191,35 @@ public class RaceRecordTest {
         assertEquals(3939, kept.finishTime);
         assertEquals(race.yearid, kept.race.yearid);
         assertEquals(1, kept.type);
+    }
+
+    @Test
+    public void aTrailResultTakesADistanceAndFiftyKilometresNeedAtLeastTwoAndAHalfHours() throws Exception {
+        Store.User me = TestSupport.signIn("trail@mail.example", "secret1");
+        RaceEndpoints.Race race = RaceEndpoints.addRace(9011, "雪山越野赛", "2025", 1760000000L);
+        race.runtype = 1;
+        AddEventHistoryActivity add = chooseRace("雪山越野赛");
+        assertEquals(View.GONE, add.findViewById(R.id.add_event_type_vg).getVisibility());
+        add.findViewById(R.id.add_event_year_vg).performClick();
+        pick(0);
+        add.findViewById(R.id.add_event_distance_vg).performClick();
+        pick(50);
+        add.findViewById(R.id.add_event_state_vg).performClick();
+        pick(0);
+        add.findViewById(R.id.add_event_grade_vg).performClick();
+        pick(2, 29, 59);
+        add.findViewById(R.id.add_event_add_btn).performClick();
+        assertEquals("请选择合理的赛事成绩", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.add_event_grade_vg).performClick();
+        pick(2, 30, 0);
+        add.findViewById(R.id.add_event_add_btn).performClick();
+        TestSupport.waitFor(add::isFinishing);
+        RaceEndpoints.Score kept = null;
+        for (RaceEndpoints.Score s : RaceEndpoints.scores.values()) {
+            kept = s.userId == me.id ? s : kept;
+        }
+        assertEquals(60, kept.distance);
+        assertEquals(9000, kept.finishTime);
     }
 
     @Test

@@ -7,17 +7,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrinor.gps.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import standin.StandInSettings;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.model.CricleGroupModel;
 import com.obrinor.gps.view.circlefriend.CircleAddActivity;
 import com.obrinor.gps.view.circlefriend.CircleGroupRankTable;
 import com.obrinor.gps.view.circlefriend.CircleInviteFriend;
 import com.obrinor.gps.view.circlefriend.CircleMemberActivity;
+import com.obrinor.gps.view.circlefriend.CircleTabActivity;
+import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.gps.view.circlefriend.FindCircleActivity;
 import com.obrinor.gps.view.circlefriend.GroupJoinTest;
 import com.obrinor.gps.view.circlefriend.SearchGroupActivity;
@@ -68,8 +75,12 @@ public class CirclesTest {
         FindCircleActivity find = Robolectric.buildActivity(FindCircleActivity.class).setup().get();
         MessagesTest.idle(1000);
         ListView found = list(find, R.id.friends_lv);
-        TestSupport.waitFor(() -> FriendsTest.items(found) == 1);
-        found.performItemClick(FriendsTest.row(found, 0), found.getHeaderViewsCount(), 0);
+        TestSupport.waitFor(() -> FriendsTest.items(found) >= 1);
+        int at = found.getHeaderViewsCount();
+        while (!"东城晨跑".equals(((CricleGroupModel.GroupDetail) found.getItemAtPosition(at)).getName())) {
+            at++;
+        }
+        found.performItemClick(found, at, 0);
         Intent open = shadowOf(find).getNextStartedActivity();
         assertEquals(CircleGroupRankTable.class.getName(), open.getComponent().getClassName());
 
@@ -95,6 +106,16 @@ public class CirclesTest {
         MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
         MessagesTest.idle(1000);
         TestSupport.waitFor(() -> FriendsTest.items(list(mine, R.id.friends_lv)) == 1);
+
+        // a member shares the circle to WeChat from its home
+        CircleGroupRankTable home = Robolectric.buildActivity(CircleGroupRankTable.class, open).setup().get();
+        View share = home.findViewById(R.id.circle_detail_share);
+        TestSupport.waitFor(() -> share.getVisibility() == View.VISIBLE);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_weixin).performClick();
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) StandInSettings.lastShare("wechat");
+        assertEquals("http://circles.example/group/dcrun?fromuser=" + lee.id, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        StandInSettings.reset("wechat");
 
         join.performClick();
         TestSupport.waitFor(() -> members.getText().toString().contains("1"));
@@ -144,5 +165,49 @@ public class CirclesTest {
                 .setup().get();
         ListView memberList = members.findViewById(R.id.lv_circle_friend);
         TestSupport.waitFor(() -> FriendsTest.items(memberList) == 2);
+    }
+    /** Right after creating a circle its creator invites a friend, who accepts and becomes a member. */
+    @Test
+    public void inviteAFriend() throws Exception {
+        Store.User sam = TestSupport.signIn("sam@mail.example", "secret20");
+        Store.User tia = TestSupport.signIn("tia@mail.example", "secret21");
+        FriendsTest.befriend(sam, tia);
+        TestSupport.signIn("sam@mail.example", "secret20");
+        CircleAddActivity add = Robolectric.buildActivity(CircleAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_circle_name)).setText("周末长跑");
+        ((EditText) add.findViewById(R.id.et_hostname)).setText("weekendlong");
+        add.findViewById(R.id.v_right).performClick();
+        TestSupport.waitFor(add::isFinishing);
+        CircleInviteFriend invite = Robolectric.buildActivity(CircleInviteFriend.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        ListView friends = invite.findViewById(R.id.lv_circle_friend);
+        TestSupport.waitFor(() -> FriendsTest.items(friends) == 1);
+        FriendsTest.row(friends, 0).findViewById(R.id.cb_invite).performClick();
+        invite.findViewById(R.id.btn_invite).performClick();
+        TestSupport.waitFor(invite::isFinishing);
+
+        TestSupport.signIn("tia@mail.example", "secret21");
+        RequestActivity requests = Robolectric.buildActivity(RequestActivity.class).setup().get();
+        MessagesTest.idle(1000);
+        ListView rows = list(requests, R.id.message_common);
+        TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
+        FriendsTest.row(rows, 0).findViewById(R.id.tv_pass).performClick();
+        TestSupport.waitFor(() -> FriendsTest.items(rows) == 0);
+        MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
+        MessagesTest.idle(1000);
+        TestSupport.waitFor(() -> FriendsTest.items(list(mine, R.id.friends_lv)) == 1);
+    }
+    /** The circles hub: search and "+" open their screens; signed out, "+" asks to sign in first. */
+    @Test
+    public void theHubOpensSearchAndCreate() throws Exception {
+        TestSupport.signIn("uma@mail.example", "secret22");
+        CircleTabActivity hub = Robolectric.buildActivity(CircleTabActivity.class).setup().get();
+        hub.findViewById(R.id.circle_title).performClick();
+        assertEquals(SearchGroupActivity.class.getName(), shadowOf((Activity) hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.circle_add).performClick();
+        assertEquals(CircleAddActivity.class.getName(), shadowOf((Activity) hub).getNextStartedActivity().getComponent().getClassName());
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
+        hub.findViewById(R.id.circle_add).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf((Activity) hub).getNextStartedActivity().getComponent().getClassName());
     }
 }

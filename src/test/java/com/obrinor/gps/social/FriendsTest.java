@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.AddFriendActivity;
+import com.obrinor.gps.view.BoundActivity;
+import com.obrinor.gps.view.FriendHomePageActivity;
+import com.obrinor.gps.view.NearPersionActivity;
+import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.rank.FriendRankTabActivity;
+import com.obrinor.gps.view.rank.RankWeekActivity;
 import com.obrinor.gps.view.notification.RequestActivity;
 import com.obrinor.stubserver.SocialEndpoints;
 import com.obrinor.stubserver.Store;
@@ -24,12 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import standin.StandInSettings;
+
 /** Finding a user, asking to be friends, and answering the request, as two users. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTabActivity.class)
 public class FriendsTest {
 
     static int items(ListView list) {
@@ -80,5 +95,119 @@ public class FriendsTest {
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(add.getString(R.string.add_friend_toast_null), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) add.findViewById(R.id.add_friend_lv)).getAdapter().getCount());
+    }
+    static String report(Store.User user, int metres) throws Exception {
+        return MessagesTest.as(user, "http://sports.example/clientInterface/v1_1/sport/x/report",
+                "{\"reportHistory\":[{\"startTime\":" + System.currentTimeMillis() / 1000 + ",\"sportType\":0,\"distance\":"
+                        + metres + ",\"sportTime\":1800}]}");
+    }
+
+    /** Makes two users friends as the app does: one asks, the other accepts. */
+    static void befriend(Store.User a, Store.User b) throws Exception {
+        MessagesTest.as(a, "addFriend", "{\"uname\":\"" + b.id + "\"}");
+        MessagesTest.as(b, "processRequest", "{\"uname\":\"" + a.id + "\",\"op\":1,\"type\":\"addfriend\"}");
+    }
+
+    /** A refused request makes no friendship and leaves the list; the home page then offers "add" again. */
+    @Test
+    public void aRefusedRequest() throws Exception {
+        Store.User hal = TestSupport.signIn("hal@mail.example", "secret12");
+        Store.User ivy = TestSupport.signIn("ivy@mail.example", "secret13");
+        MessagesTest.as(hal, "addFriend", "{\"uname\":\"" + ivy.id + "\"}");
+        RequestActivity requests = Robolectric.buildActivity(RequestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView rows = ((PullToRefreshListView) requests.findViewById(R.id.message_common)).getRefreshableView();
+        TestSupport.waitFor(() -> items(rows) == 1);
+        row(rows, 0).findViewById(R.id.tv_refuse).performClick();
+        TestSupport.waitFor(() -> items(rows) == 0);
+        assertFalse(SocialEndpoints.areFriends(hal, ivy) || SocialEndpoints.isRequested(hal, ivy));
+
+        TestSupport.signIn("hal@mail.example", "secret12");
+        FriendHomePageActivity page = Robolectric.buildActivity(FriendHomePageActivity.class,
+                new Intent().putExtra("uName", String.valueOf(ivy.id))).setup().get();
+        View add = page.findViewById(R.id.history_addfriend);
+        TestSupport.waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        TestSupport.waitFor(() -> SocialEndpoints.isRequested(hal, ivy));
+    }
+
+    /** People nearby: each sees the other; the "men only" filter; clearing one's position. */
+    @Test
+    public void peopleNearby() throws Exception {
+        Store.User jon = TestSupport.signIn("jon@mail.example", "secret14");
+        jon.sex = 1;
+        CirclesTest.at(39.9150, 116.4040);
+        NearPersionActivity first = Robolectric.buildActivity(NearPersionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> !((PullToRefreshListView) first.findViewById(R.id.friends_lv)).isRefreshing());
+        Store.User kay = TestSupport.signIn("kay@mail.example", "secret15");
+        kay.sex = 2;
+        CirclesTest.at(39.9160, 116.4050);
+        NearPersionActivity near = Robolectric.buildActivity(NearPersionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView people = ((PullToRefreshListView) near.findViewById(R.id.friends_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> items(people) >= 1);
+        assertEquals("jon@mail.example", ((TextView) row(people, 0).findViewById(R.id.friends_username)).getText().toString());
+
+        near.findViewById(R.id.title_rank).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_position).performClick();
+        TestSupport.waitFor(near::isFinishing);
+        assertEquals("位置清除成功", ShadowToast.getTextOfLatestToast());
+        TestSupport.signIn("jon@mail.example", "secret14");
+        NearPersionActivity again = Robolectric.buildActivity(NearPersionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> !((PullToRefreshListView) again.findViewById(R.id.friends_lv)).isRefreshing());
+        ListView seen = ((PullToRefreshListView) again.findViewById(R.id.friends_lv)).getRefreshableView();
+        for (int i = 0; i < items(seen); i++) {
+            assertFalse("kay@mail.example".contentEquals(((TextView) row(seen, i).findViewById(R.id.friends_username)).getText()));
+        }
+    }
+
+    /** The Friends tab lists the friends' records; the friends' ranking puts the longer distance first. */
+    @Test
+    public void friendsFeedAndRanking() throws Exception {
+        Store.User lou = TestSupport.signIn("lou@mail.example", "secret16");
+        Store.User max = TestSupport.signIn("max@mail.example", "secret17");
+        befriend(lou, max);
+        report(max, 12000);
+        report(lou, 3000);
+        TestSupport.signIn("lou@mail.example", "secret16");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.friend_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> items(feed) == 1);
+        assertEquals("max@mail.example", ((TextView) row(feed, 0).findViewById(R.id.friends_username)).getText().toString());
+
+        Robolectric.buildActivity(FriendRankTabActivity.class).setup();
+        RankWeekActivity week = Robolectric.buildActivity(RankWeekActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView ranks = ((PullToRefreshListView) week.findViewById(R.id.friends_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> items(ranks) == 2);
+        assertEquals("max@mail.example", ((TextView) row(ranks, 0).findViewById(R.id.rank_ite_uname)).getText().toString());
+        assertEquals("12km", ((TextView) row(ranks, 0).findViewById(R.id.rank_item_sportinfo)).getText().toString());
+    }
+    /** Weibo friends: the one with an account here can be added, the other invited. */
+    @Test
+    public void weiboFriends() throws Exception {
+        Store.User vic = TestSupport.signIn("vic@mail.example", "secret23");
+        TestSupport.server().bind(vic, 2, "5001");
+        Store.User wes = TestSupport.signIn("wes@mail.example", "secret24");
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_sina", Context.MODE_PRIVATE).edit()
+                .putString("sina_uid", "7001").putString("STRING_SINA_TOKEN", "weibo-token")
+                .putLong("sina_expiring", System.currentTimeMillis() + 3600000).commit();
+        StandInSettings.configure("sina", "7001", "weibo-token", 3600);
+        StandInSettings.set("sina", "friendIds", "5001,5002");
+        try {
+            BoundActivity bound = Robolectric.buildActivity(BoundActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ListView rows = ((PullToRefreshListView) bound.findViewById(R.id.lv_friend)).getRefreshableView();
+            TestSupport.waitFor(() -> items(rows) == 2);
+            assertEquals("邀 请", ((TextView) row(rows, 1).findViewById(R.id.user_item_sportinfo)).getText().toString());
+            row(rows, 0).findViewById(R.id.user_item_sportinfo).performClick();
+            TestSupport.waitFor(() -> SocialEndpoints.isRequested(wes, vic));
+        } finally {
+            StandInSettings.reset("sina");
+        }
     }
 }

@@ -1,11 +1,13 @@
 package com.obrinor.gps.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.model.Privately;
 import com.obrinor.gps.service.ServiceState;
 import com.obrinor.gps.view.ChatActivity;
+import com.obrinor.gps.view.ChatInviteFriendActivity;
 import com.obrinor.gps.view.PrivatelyActivity;
 import com.obrinor.gps.view.notification.CommentActivity;
 import com.obrinor.gps.view.notification.MessageActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -127,5 +131,35 @@ public class MessagesTest {
         ChatActivity reply = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ListView history = reply.findViewById(R.id.lv_chat);
         TestSupport.waitFor(() -> history.getAdapter().getCount() == 1);
+    }
+    /** Choosing a partner by nickname, then deleting one message and clearing the chat. */
+    @Test
+    public void chooseAPartnerThenDeleteAndClear() throws Exception {
+        Store.User ola = TestSupport.signIn("ola@mail.example", "secret18");
+        ola.nickName = "Ola Sprint";
+        Store.User pia = TestSupport.signIn("pia@mail.example", "secret19");
+        as(ola, "postPm", "{\"uName\":\"" + pia.id + "\",\"content\":\"first\"}");
+        as(ola, "postPm", "{\"uName\":\"" + pia.id + "\",\"content\":\"second\"}");
+        ChatInviteFriendActivity choose = Robolectric.buildActivity(ChatInviteFriendActivity.class).setup().get();
+        EditText query = choose.findViewById(R.id.et_search);
+        query.setText("Ola Spr");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = choose.findViewById(R.id.lv_friend);
+        TestSupport.waitFor(() -> FriendsTest.items(found) == 1);
+        found.performItemClick(FriendsTest.row(found, 0), 0, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        ListView lines = chat.findViewById(R.id.lv_chat);
+        TestSupport.waitFor(() -> lines.getAdapter().getCount() == 2);
+
+        FriendsTest.row(lines, 0).findViewById(R.id.txt_msg0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestSupport.waitFor(() -> lines.getAdapter().getCount() == 1);
+        chat.findViewById(R.id.v_right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestSupport.waitFor(() -> lines.getAdapter().getCount() == 0);
+        assertTrue(as(pia, "chatlist", "{\"uName\":\"" + ola.id + "\"}").contains("\"pms\":[]"));
+        assertTrue(as(ola, "chatlist", "{\"uName\":\"" + pia.id + "\"}").contains("second"));
     }
 }

@@ -2,7 +2,6 @@ package com.obrinor.gps.sport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -46,23 +45,27 @@ public class SportSyncTest {
 
     /** A finished workout as SportRecorder leaves it: a record and its points, not yet uploaded. */
     static long savedWorkout(Context context, String user, long startTime) {
+        return savedWorkout(context, user, startTime, 1200);
+    }
+
+    static long savedWorkout(Context context, String user, long startTime, float distance) {
         RecordDetailModel record = new RecordDetailModel(user);
         record.setSource(2);
         record.setStartTime(startTime);
         record.setEndTime(startTime + 400);
         record.setSportTime(400);
-        record.setDistance(1200);
+        record.setDistance(distance);
         record.setCalories(75);
         record.setStatus(0);
         long id = RecordDetailDao.insertRecord(context, record);
         List<RecordDetailPoint> points = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.2 + i * 0.0027);
+            fix.setLatitude(31.2 + i * distance / 444780);
             fix.setLongitude(121.4);
             RecordDetailPoint point = new RecordDetailPoint(fix);
             point.setTime(i * 100);
-            point.setDistance(i * 300);
+            point.setDistance(i * distance / 4);
             points.add(point);
         }
         RecordPointStore.bulkInsertPoints(context, id, points);
