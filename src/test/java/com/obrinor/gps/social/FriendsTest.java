@@ -202,7 +202,7 @@ public class FriendsTest {
             BoundActivity bound = Robolectric.buildActivity(BoundActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ListView rows = ((PullToRefreshListView) bound.findViewById(R.id.lv_friend)).getRefreshableView();
-            TestSupport.waitFor(() -> items(rows) == 2);
+            try { TestSupport.waitFor(() -> items(rows) == 2); } catch (AssertionError e) { System.err.println("DEBUGW " + items(rows) + " " + MessagesTest.as(wes, "checkRegByWeiboToken", "{\"accessToken\":\"weibo-token\",\"start\":0,\"size\":20}") + StandInSettings.get("sina", "token")); throw e; }
             assertEquals("邀 请", ((TextView) row(rows, 1).findViewById(R.id.user_item_sportinfo)).getText().toString());
             row(rows, 0).findViewById(R.id.user_item_sportinfo).performClick();
             TestSupport.waitFor(() -> SocialEndpoints.isRequested(wes, vic));
