@@ -408,7 +408,7 @@ public final class SocialEndpoints {
     /**
      * BoundActivity: the Weibo account of "accessToken" asks the Weibo service (its stand-in's
      * "friendIds") whom it follows, and gets those without an account here, to invite
-     * (isObrinorUser 0); checkSinaUsers gives the others. "start" counts pages of "size".
+     * (isObrinorUser 0); checkSinaUsers gives the others. "start" counts pages of "size" from 1.
      */
     static String weiboFriends(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
@@ -432,7 +432,7 @@ public final class SocialEndpoints {
         }
         int size = Math.max(1, AccountEndpoints.num(b, "size", 20));
         JsonObject paging = new JsonObject();
-        paging.addProperty("start", AccountEndpoints.num(b, "start", 0) * size);
+        paging.addProperty("start", Math.max(0, AccountEndpoints.num(b, "start", 1) - 1) * size);
         paging.addProperty("size", size);
         JsonArray array = new JsonArray();
         page(others, paging).forEach(array::add);

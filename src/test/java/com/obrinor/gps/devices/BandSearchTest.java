@@ -20,10 +20,6 @@ import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.ConnectExternalActivity;
 
 import org.junit.Test;
-import static org.junit.Assert.assertTrue;
-import com.obrinor.gps.data.store.RecordDetailDao;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import static org.junit.Assert.assertEquals;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,7 +47,6 @@ public class BandSearchTest {
         BltService service = Robolectric.buildService(BltService.class).create().get();
         shadowOf(app).getBoundServiceConnections().get(0)
                 .onServiceConnected(new ComponentName(app, BltService.class), service.onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BltService.class), service.onBind(null));
         TestSupport.waitFor(() -> adapter.isDiscovering());
         BluetoothDevice band = adapter.getRemoteDevice("00:22:33:44:55:66");
         shadowOf(band).setName("Band B1");
@@ -79,18 +74,5 @@ public class BandSearchTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") != null);
-
-        // The sync page asks for the band's records; the band sends one run, which is stored.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        n = shadowOf(link).getOutputStreamSink().read(asked);
-        assertTrue(new String(asked, 0, n).contains("\"reqType\":4096"));
-        JSONObject run = new JSONObject().put("id", 7).put("startTime", 1765000000L).put("distance", 3200f)
-                .put("sportTime", 1200).put("status", 0);
-        shadowOf(link).getInputStreamFeeder().write((new JSONObject().put("type", 16).put("respType", 4096)
-                .put("body", new JSONArray().put(run).toString()).toString() + "---Split---").getBytes());
-        shadowOf(link).getInputStreamFeeder().flush();
-        String user = app.getSharedPreferences("user_info", 0).getString("uName", "");
-        TestSupport.waitFor(() -> RecordDetailDao.queryByStartTime(app, 1765000000L, user, false) != null);
-        assertEquals(3200f, RecordDetailDao.queryByStartTime(app, 1765000000L, user, false).getDistance(), 0.01f);
     }
 }

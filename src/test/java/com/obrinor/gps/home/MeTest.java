@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.service.SportSyncManager;
+import com.obrinor.gps.sport.SportSyncTest;
 import com.obrinor.gps.view.HistoryChangeBackGround;
 import com.obrinor.gps.view.UserBestRecordDetailActivity;
 import com.obrinor.gps.view.UserInfoActivity;
@@ -24,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Me tab: counts, the profile background, best records and friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,12 @@ public class MeTest {
     @Test
     public void bestRecordsAndFriendsOpenTheUserScreenWithTheirFragment() throws Exception {
         Store.User me = TestSupport.signIn("me2@mail.example", "secret2");
+        // Two runs of 400 s, uploaded by the app's sync: the bests come from the 3.2 km one.
+        SportSyncTest.savedWorkout(RuntimeEnvironment.getApplication(), String.valueOf(me.id), 1700001000L, 1200);
+        SportSyncTest.savedWorkout(RuntimeEnvironment.getApplication(), String.valueOf(me.id), 1700002000L, 3200);
+        List<Integer> details = new CopyOnWriteArrayList<>();
+        SportSyncManager.getInstance().startSync(new Handler(Looper.getMainLooper(), m -> details.add(m.arg2)), true);
+        TestSupport.waitFor(() -> details.contains(260));
         HomeActivity home = meTab();
         home.findViewById(R.id.home_page_best_record_group).performClick();
         Intent best = shadowOf(home).getNextStartedActivity();
@@ -61,6 +75,20 @@ public class MeTest {
         assertEquals(String.valueOf(me.id), best.getStringExtra("uName"));
         UserInfoActivity bestScreen = Robolectric.buildActivity(UserInfoActivity.class, best).setup().get();
         assertTrue(bestScreen.getSupportFragmentManager().findFragmentByTag("fragment_user_best_record") != null);
+        ListView bests = bestScreen.findViewById(R.id.best_record_list_view);
+        TestSupport.waitFor(() -> bests.getChildCount() == 4);
+        String[] shown = new String[4];
+        for (int i = 0; i < 4; i++) {
+            shown[i] = ((TextView) bests.getChildAt(i).findViewById(R.id.best_record_info)).getText().toString();
+        }
+        assertEquals("3.20 km", shown[1]);
+        assertEquals("28.80 km/h", shown[2]);
+        bests.performItemClick(bests.getChildAt(1), 1, 1);
+        Intent furthest = shadowOf(bestScreen).getNextStartedActivity();
+        UserBestRecordDetailActivity detail = Robolectric.buildActivity(UserBestRecordDetailActivity.class, furthest).setup().get();
+        TestSupport.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.whole_rank)).getText().toString()));
+        assertEquals("3.20", ((TextView) detail.findViewById(R.id.record_sport_top)).getText().toString());
+        assertEquals("28.80", ((TextView) detail.findViewById(R.id.best_record_middle)).getText().toString());
 
         home.findViewById(R.id.home_page_friends_group).performClick();
         Intent friends = shadowOf(home).getNextStartedActivity();

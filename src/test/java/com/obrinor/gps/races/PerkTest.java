@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,6 +24,7 @@ import com.obrinor.gps.view.obtion.ObtionDetailTable;
 import com.obrinor.gps.view.obtion.ObtionFinishedGoodsActivity;
 import com.obrinor.gps.view.obtion.ObtionGoingExerciseActivity;
 import com.obrinor.gps.view.obtion.ObtionJoinActivity;
+import com.obrinor.gps.view.obtion.ObtionTable;
 import com.obrinor.gps.view.weal.WealActivity;
 import com.obrinor.gps.view.weal.WealDetailActivity;
 import com.obrinor.gps.wxapi.WXEntryActivity;
@@ -34,6 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabActivity;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,6 +62,23 @@ public class PerkTest {
         java.lang.reflect.Field wxApi = com.obrinor.common.utils.UserShareHelper.class.getDeclaredField("wxApi");
         wxApi.setAccessible(true);
         wxApi.set(null, null);
+    }
+
+    /** Robolectric's TabActivity shadow hands out a TabHost of its own, outside the content; this one gives the content's. */
+    @Implements(TabActivity.class)
+    public static class ContentTabHost extends ShadowTabActivity {
+        @RealObject TabActivity activity;
+
+        @Implementation
+        protected TabHost getTabHost() {
+            return activity.findViewById(android.R.id.tabhost);
+        }
+    }
+
+    /** The intent of a host's tab; Robolectric's TabHost keeps it without starting the tab. */
+    private static Intent tab(TabActivity host, String tag) {
+        TabHost.TabSpec spec = shadowOf(host.getTabHost()).getSpecByTag(tag);
+        return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
     }
 
     private static long now() {
@@ -107,21 +134,23 @@ public class PerkTest {
     }
 
     @Test
+    @Config(shadows = ContentTabHost.class)
     public void theTreasureHuntListsOngoingJoinedAndFinishedContests() throws Exception {
         Store.User me = TestSupport.signIn("hunter@mail.example", "secret1");
         RaceEndpoints.Contest going = RaceEndpoints.addContest("运动手表", 100, 999);
         RaceEndpoints.Contest done = RaceEndpoints.addContest("跑步机", 10, 3999);
         done.joined.put(me.id, 0f);
         RaceEndpoints.contribute(me, 12);
-        ObtionGoingExerciseActivity ongoing = Robolectric.buildActivity(ObtionGoingExerciseActivity.class).setup().get();
+        ObtionTable table = Robolectric.buildActivity(ObtionTable.class).setup().get();
+        ObtionGoingExerciseActivity ongoing = Robolectric.buildActivity(ObtionGoingExerciseActivity.class, tab(table, "going")).setup().get();
         ViewPager pager = ongoing.findViewById(R.id.obtion_common_viewPager);
         TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 
-        ObtionJoinActivity joined = Robolectric.buildActivity(ObtionJoinActivity.class).setup().get();
+        ObtionJoinActivity joined = Robolectric.buildActivity(ObtionJoinActivity.class, tab(table, "join")).setup().get();
         ViewPager mine = joined.findViewById(R.id.obtion_common_viewPager);
         TestSupport.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
 
-        ObtionFinishedGoodsActivity finished = Robolectric.buildActivity(ObtionFinishedGoodsActivity.class).setup().get();
+        ObtionFinishedGoodsActivity finished = Robolectric.buildActivity(ObtionFinishedGoodsActivity.class, tab(table, "good")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = ((PullToRefreshListView) finished.findViewById(R.id.friends_lv)).getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
@@ -129,13 +158,13 @@ public class PerkTest {
     }
 
     @Test
+    @Config(shadows = ContentTabHost.class)
     public void joiningAContestFromItsDetailIsKeptAndSignedOutItAsksToSignIn() throws Exception {
         RaceEndpoints.Contest contest = RaceEndpoints.addContest("智能跳绳", 50, 199);
         contest.info = "<p>跑满 50 公里</p>";
-        // The tab host ObtionDetailTable keeps the contest's id for its tabs; Robolectric's
-        // TabActivity shadow gives it no tab widget, so the tabs are opened as it would host them.
-        ObtionDetailTable.obtionId = contest.id;
-        ObtionDetailExplainActivity explain = Robolectric.buildActivity(ObtionDetailExplainActivity.class).setup().get();
+        ObtionDetailTable host = Robolectric.buildActivity(ObtionDetailTable.class,
+                new Intent(RuntimeEnvironment.getApplication(), ObtionDetailTable.class).putExtra("obtion_id", contest.id)).setup().get();
+        ObtionDetailExplainActivity explain = Robolectric.buildActivity(ObtionDetailExplainActivity.class, tab(host, "explain")).setup().get();
         TextView join = explain.findViewById(R.id.obtion_detail_join);
         TestSupport.waitFor(() -> "我要参加".equals(join.getText().toString()));
         assertEquals("file:///android_asset/blank.html", shadowOf((WebView) explain.findViewById(R.id.obtion_detail_wb)).getLastLoadedUrl());
@@ -147,7 +176,7 @@ public class PerkTest {
         TestSupport.waitFor(() -> "已经参加".equals(join.getText().toString()));
         assertTrue(contest.joined.containsKey(me.id));
 
-        ObtionDetailContributeActivity rank = Robolectric.buildActivity(ObtionDetailContributeActivity.class).setup().get();
+        ObtionDetailContributeActivity rank = Robolectric.buildActivity(ObtionDetailContributeActivity.class, tab(host, "contribute")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = ((PullToRefreshListView) rank.findViewById(R.id.friends_lv)).getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());

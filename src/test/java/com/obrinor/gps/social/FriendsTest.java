@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrinor.gps.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.AddFriendActivity;
 import com.obrinor.gps.view.BoundActivity;
@@ -83,6 +86,24 @@ public class FriendsTest {
         row(rows, 0).findViewById(R.id.tv_pass).performClick();
         TestSupport.waitFor(() -> SocialEndpoints.areFriends(a, b));
         assertTrue(SocialEndpoints.areFriends(b, a));
+    }
+
+    /** Inviting someone to the app through WeChat and QQ sends the app's page. */
+    @Test
+    public void invitesThroughWeChatAndQq() throws Exception {
+        TestSupport.signIn("xia@mail.example", "secret25");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        try {
+            add.findViewById(R.id.addfriend_weixin).performClick();
+            SendMessageToWX.Req wx = (SendMessageToWX.Req) StandInSettings.lastShare("wechat");
+            assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.obrinor.gps", ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+            add.findViewById(R.id.addfriend_qq).performClick();
+            TestSupport.waitFor(() -> StandInSettings.lastShare("qq") != null);
+            assertEquals("http://company.example/app/gps/", ((Bundle) StandInSettings.lastShare("qq")).getString("targetUrl"));
+        } finally {
+            StandInSettings.reset("wechat");
+            StandInSettings.reset("qq");
+        }
     }
 
     /** A search that finds nobody says so and shows no rows. */
@@ -202,7 +223,7 @@ public class FriendsTest {
             BoundActivity bound = Robolectric.buildActivity(BoundActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ListView rows = ((PullToRefreshListView) bound.findViewById(R.id.lv_friend)).getRefreshableView();
-            try { TestSupport.waitFor(() -> items(rows) == 2); } catch (AssertionError e) { System.err.println("DEBUGW " + items(rows) + " " + MessagesTest.as(wes, "checkRegByWeiboToken", "{\"accessToken\":\"weibo-token\",\"start\":0,\"size\":20}") + StandInSettings.get("sina", "token")); throw e; }
+            TestSupport.waitFor(() -> items(rows) == 2);
             assertEquals("邀 请", ((TextView) row(rows, 1).findViewById(R.id.user_item_sportinfo)).getText().toString());
             row(rows, 0).findViewById(R.id.user_item_sportinfo).performClick();
             TestSupport.waitFor(() -> SocialEndpoints.isRequested(wes, vic));

@@ -48,7 +48,7 @@ public class SportSyncTest {
         return savedWorkout(context, user, startTime, 1200);
     }
 
-    static long savedWorkout(Context context, String user, long startTime, float distance) {
+    public static long savedWorkout(Context context, String user, long startTime, float distance) {
         RecordDetailModel record = new RecordDetailModel(user);
         record.setSource(2);
         record.setStartTime(startTime);

@@ -45,6 +45,7 @@ public class ObtionDetailTable extends TabActivity implements View.OnClickListen
 		obtionFinished = getIntent().getBooleanExtra("obtion_finish", false);
 		
 		
+		setContentView(R.layout.obtion_tab_host);
 		tabHost = getTabHost();
 		TabWidget tabWidget = tabHost.getTabWidget();
 

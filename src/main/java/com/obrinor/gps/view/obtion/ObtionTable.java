@@ -42,6 +42,7 @@ public class ObtionTable extends TabActivity implements View.OnClickListener,
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
 		}
+		setContentView(R.layout.obtion_tab_host);
 		tabHost = getTabHost();
 
 		PrefKeys.sportKey = "treasure";
