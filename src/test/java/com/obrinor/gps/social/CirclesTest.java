@@ -159,6 +159,7 @@ public class CirclesTest {
         assertEquals("ned@mail.example申请加入审批跑团",
                 ((TextView) FriendsTest.row(rows, 0).findViewById(R.id.comment_person_name)).getText().toString());
         FriendsTest.row(rows, 0).findViewById(R.id.tv_pass).performClick();
+        TestSupport.waitFor(() -> FriendsTest.items(rows) == 0);
 
         CircleMemberActivity members = Robolectric.buildActivity(CircleMemberActivity.class, new Intent()
                 .putExtra("gid", (int) CircleGroupRankTable.groupDetail.getId()).putExtra("uname", String.valueOf(mia.id)))
