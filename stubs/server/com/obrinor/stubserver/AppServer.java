@@ -35,9 +35,22 @@ import javax.net.ssl.SSLContext;
 
 public class AppServer {
 
-    /** What a route gets: the request and the store; it answers with a JSON body. */
+    /** What a route gets: the request and the store; it answers with a JSON body (a String) or an Answer. */
     public interface Handler {
-        String handle(Request request, Store store) throws Exception;
+        Object handle(Request request, Store store) throws Exception;
+    }
+
+    /** A non-JSON answer: a status, a content type and the bytes. */
+    public static final class Answer {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        public Answer(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
     }
 
     /** One request as the handlers see it. */
@@ -212,7 +225,7 @@ public class AppServer {
         byte[] body = readAll(exchange.getRequestBody());
         Request request = new Request(exchange, body);
         int status = 200;
-        String answer;
+        Object answer;
         try {
             Route route = find(request);
             if (route == null) {
@@ -225,9 +238,11 @@ public class AppServer {
             status = 500;
             answer = "{\"code\":500,\"result\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        Answer reply = answer instanceof Answer ? (Answer) answer
+                : new Answer(status, "application/json; charset=utf-8", String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = reply.bytes;
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

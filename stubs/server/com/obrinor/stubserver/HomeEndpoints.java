@@ -22,7 +22,14 @@ final class HomeEndpoints {
 
     static void register(AppServer server) {
         server.route("*", ".*/commInterface/v1/user/best", HomeEndpoints::best)
-                .route("*", ".*/commInterface/v1/user/bestRecord", HomeEndpoints::bestRecord);
+                .route("*", ".*/commInterface/v1/user/bestRecord", HomeEndpoints::bestRecord)
+                .route("GET", "/upload/.*", HomeEndpoints::uploaded);
+    }
+
+    /** A picture uploaded through pic/doupload, by its path; 404 when there is none. */
+    private static AppServer.Answer uploaded(AppServer.Request r, Store s) {
+        byte[] bytes = s.uploads.get(r.path);
+        return bytes == null ? new AppServer.Answer(404, "text/plain", new byte[0]) : new AppServer.Answer(200, "image/jpeg", bytes);
     }
 
     /** The user named by uname (an id or an account name), else the signed-in user. */

@@ -174,6 +174,7 @@ public class SystemUtils {
 		File file = new File(path);
 		if (!file.exists()) {
 			try {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.obrinor.gps.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.listener.StateDispatcher;
+import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.view.WelcomeActivity;
@@ -31,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The home shell: its five tabs, signed in and out, and the screens a push opens. */
@@ -87,6 +94,25 @@ public class HomeActivityTest {
         TestSupport.waitFor(() -> "Runner".equals(prefs.getString("nickName", "")));
         assertEquals(182, prefs.getInt("height", 0));
         assertEquals(60, prefs.getInt("weight", 0));
+    }
+
+    @Test
+    public void onWifiTheUploadedAvatarIsCached() throws Exception {
+        Store.User me = TestSupport.signIn("home3@mail.example", "secret3");
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        TestSupport.server().uploads.put("/upload/" + me.id + "-900.jpg", picture);
+        me.headPhoto = "http://img1.sportsapp.example/upload/" + me.id + "-900.jpg";
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("headPic", me.headPhoto).commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File cached = new File(StorageUtils.getAvatarCachePath());
+        cached.delete();
+        System.err.println("DBG wifi=" + com.obrinor.gps.support.AppHelper.isWifiConnected(app) + " url=" + com.obrinor.common.utils.UserShareHelper.getHeadPicUrl(app, "headPic") + " dir=" + StorageUtils.getImageCachePath() + " net=" + com.obrinor.gps.support.AppHelper.isNetworkAvailable(app));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.waitFor(() -> cached.length() == picture.length);
+        assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,8 +237,6 @@ public class RaceRecordTest {
 
     @Test
     public void aReminderSetsAnAlarmWhoseBroadcastNotifiesAndIsKept() throws Exception {
-        // The app's folder on the storage card, which its other screens make on a device.
-        new File(Environment.getExternalStorageDirectory(), "Obrinor").mkdirs();
         long day = 24 * 3600;
         long now = System.currentTimeMillis() / 1000;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRemindActivity.class)
