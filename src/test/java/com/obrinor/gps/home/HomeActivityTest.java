@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -107,9 +109,9 @@ public class HomeActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File cached = new File(StorageUtils.getAvatarCachePath());
         cached.delete();
-        System.err.println("DBG wifi=" + com.obrinor.gps.support.AppHelper.isWifiConnected(app) + " url=" + com.obrinor.common.utils.UserShareHelper.getHeadPicUrl(app, "headPic") + " dir=" + StorageUtils.getImageCachePath() + " net=" + com.obrinor.gps.support.AppHelper.isNetworkAvailable(app));
         Robolectric.buildActivity(HomeActivity.class).setup();
         TestSupport.waitFor(() -> cached.length() == picture.length);
         assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
