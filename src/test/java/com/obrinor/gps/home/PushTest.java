@@ -61,9 +61,8 @@ public class PushTest {
 
     /** Pushes a message, takes the notification it shows and opens the home screen as tapping it would. */
     Intent tapNotificationOf(String json, String title) throws Exception {
-        int before = notifications().size();
         JPushInterface.deliverMessage(app, json, null);
-        TestSupport.waitFor(() -> notifications().size() > before);
+        TestSupport.waitFor(() -> notifications().stream().anyMatch(m -> title.equals(m.extras.getString(Notification.EXTRA_TITLE))));
         Notification n = notifications().stream()
                 .filter(m -> title.equals(m.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
         Intent home = shadowOf(n.contentIntent).getSavedIntent();
@@ -99,9 +98,10 @@ public class PushTest {
         assertEquals(PushMsgService.class.getName(), started.getComponent().getClassName());
 
         ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class, started).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> !notifications().isEmpty());
-        Notification n = notifications().get(0);
-        assertEquals(app.getString(R.string.message_zan) + "：1条新消息", n.extras.getString(Notification.EXTRA_TEXT));
+        // The home screen's record sync may post its own notification first.
+        String likes = app.getString(R.string.message_zan) + "：1条新消息";
+        TestSupport.waitFor(() -> notifications().stream().anyMatch(x -> likes.equals(x.extras.getString(Notification.EXTRA_TEXT))));
+        Notification n = notifications().stream().filter(x -> likes.equals(x.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
         Intent tab = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(0, tab.getIntExtra("switchTabNum", -1));
