@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import com.obrinor.bluetooth.api2.BltManager;
@@ -17,42 +18,63 @@ import com.obrinor.bluetooth.api2.BltService;
 import com.obrinor.bluetooth.api2.BluetoothConnection;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.data.store.RecordDetailDao;
+import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.view.ConnectExternalActivity;
+import com.obrinor.gps.view.home.HomeActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import static org.junit.Assert.assertEquals;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** A band over classic Bluetooth on the external-device screen: found, connected, identified. */
+/** Bands over classic Bluetooth on the external-device screen: found, connected, runs imported. */
 @RunWith(RobolectricTestRunner.class)
 public class BandSearchTest {
 
+    ConnectExternalActivity screen;
+    BluetoothSocket link;
 
-    @Test
-    public void bandFoundConnectedAndAnswersAsWatch() throws Exception {
+    /** Opens the screen of the band picked in the device list; finds and connects the band. */
+    void connectBand(int row, int listId) throws Exception {
         TestSupport.signIn("band1@mail.example", "secret1");
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        ConnectExternalActivity screen = Robolectric.buildActivity(ConnectExternalActivity.class,
-                new Intent(app, ConnectExternalActivity.class).putExtra("bound_type", 0)).setup().get();
-        // The system creates the service when the screen binds, and hands its binder over.
+        // As on a device, unbinding does not report the service as disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // Home, sport tab, device picker, the band's row.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.common_title_left).performClick();
+        TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("ConnectBluetoothDevice") != null);
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ConnectBluetoothDevice"))
+                .getDialog().findViewById(row).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConnectExternalActivity.class.getName(), open.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ConnectExternalActivity.class, open).setup().get();
+        // The system creates the service when the screen binds, and hands its binder to every binding.
         TestSupport.waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
         BltService service = Robolectric.buildService(BltService.class).create().get();
-        shadowOf(app).getBoundServiceConnections().get(0)
-                .onServiceConnected(new ComponentName(app, BltService.class), service.onBind(null));
-        TestSupport.waitFor(() -> adapter.isDiscovering());
+        ComponentName name = new ComponentName(app, BltService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null));
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(name, service.onBind(null));
+        until(() -> adapter.isDiscovering());
         BluetoothDevice band = adapter.getRemoteDevice("00:22:33:44:55:66");
         shadowOf(band).setName("Band B1");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, band));
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        ListView list = screen.findViewById(R.id.bt_search_show_bluetooth_listview);
+        ListView list = screen.findViewById(listId);
         TestSupport.waitFor(() -> list.getCount() == 1);
 
         // Connected, the app asks what the device is; the band answers that it is a watch.
@@ -63,16 +85,109 @@ public class BandSearchTest {
         client.setAccessible(true);
         Field socket = BluetoothConnection.class.getDeclaredField("socket");
         socket.setAccessible(true);
-        BluetoothSocket link = (BluetoothSocket) socket.get(client.get(binder.getManager()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        byte[] asked = new byte[64];
-        int n = shadowOf(link).getOutputStreamSink().read(asked);
-        assertEquals("{\"type\":8,\"reqType\":16,\"respType\":0}---Split---", new String(asked, 0, n));
-        shadowOf(link).getInputStreamFeeder().write(("{\"type\":16,\"respType\":16,\"body\":"
-                + "\"{\\\"deviceType\\\":259,\\\"deviceBrand\\\":\\\"B\\\",\\\"deviceModel\\\":\\\"B1\\\"}\"}---Split---").getBytes());
+        link = (BluetoothSocket) socket.get(client.get(binder.getManager()));
+        assertEquals("{\"type\":8,\"reqType\":16,\"respType\":0}", asked());
+        answer(16, "{\"deviceType\":259,\"deviceBrand\":\"B\",\"deviceModel\":\"B1\"}");
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") != null);
+    }
+
+    /** The sync page asks for the record list; two runs are listed, imported with their points. */
+    void syncTwoRuns() throws Exception {
+        assertEquals("{\"type\":8,\"reqType\":4096,\"respType\":0,\"body\":\"{}\"}", asked());
+        JSONArray runs = new JSONArray();
+        for (int id = 1; id <= 2; id++) {
+            runs.put(new JSONObject().put("id", id).put("startTime", 1766000000000L + id * 86400000L)
+                    .put("endTime", 1766000600000L + id * 86400000L).put("sportTime", 600000)
+                    .put("distance", 1000 * id).put("status", 1).put("sportType", 1));
+        }
+        answer(4096, runs.toString());
+        ListView records = screen.findViewById(R.id.external_record_list);
+        until(() -> records.getCount() == 2);
+
+        screen.importButton.performClick();
+        assertEquals("{\"type\":8,\"reqType\":4097,\"respType\":0,\"body\":\"{\\\"recordIds\\\":[1,2]}\"}", asked());
+        for (int id = 1; id <= 2; id++) {
+            JSONArray points = new JSONArray();
+            for (int i = 0; i < 2 + id; i++) {
+                points.put(new JSONObject().put("recordDetailId", id).put("latitude", 31.2 + i * 0.001)
+                        .put("longitude", 121.4).put("time", i * 10000).put("distance", i * 30));
+            }
+            answer(4097, points.toString());
+        }
+        // The band asks which runs were stored, and the app names both.
+        answer(4099, "");
+        assertEquals("{\"type\":16,\"reqType\":4099,\"respType\":4099,\"body\":\"[1,2]\"}", asked());
+        String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
+        List<RecordDetailModel> saved = RecordDetailDao.queryValidRecords(screen, user);
+        assertEquals(2, saved.size());
+        assertEquals(2000f, saved.get(0).getDistance(), 0.01f);
+        assertEquals(4, RecordDetailDao.queryById(screen, saved.get(0).getId(), true).getRecordPointList().size());
+        assertEquals(3, RecordDetailDao.queryById(screen, saved.get(1).getId(), true).getRecordPointList().size());
+    }
+
+    @Test
+    public void bandRunsImportedWithTheirPoints() throws Exception {
+        connectBand(R.id.device_reedone_watch, R.id.bt_search_show_bluetooth_listview);
+        syncTwoRuns();
+    }
+
+    @Test
+    public void secondWatchTypeRunsImportedWithTheirPoints() throws Exception {
+        connectBand(R.id.device_bryton_watch, R.id.blt_device);
+        syncTwoRuns();
+    }
+
+    @Test
+    public void bandDroppingMidImportLeavesTheSyncPage() throws Exception {
+        connectBand(R.id.device_reedone_watch, R.id.bt_search_show_bluetooth_listview);
+        asked();
+        answer(4096, "[{\"id\":7,\"startTime\":1766000000000,\"distance\":900,\"status\":1}]");
+        screen.importButton.performClick();
+        asked();
+        // The band starts its answer and the link drops mid-packet: its sending side is gone, so
+        // the app's next read fails, as a dropped RFCOMM link's does.
+        Thread band = new Thread(() -> {
+            try {
+                shadowOf(link).getInputStreamFeeder().write("{\"type\":16,\"respType\":4097,\"bo".getBytes());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        band.start();
+        band.join();
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") == null);
+        assertEquals("连接已断开，请重新连接设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** What the app wrote to the band next, without its delimiter. */
+    String asked() throws Exception {
+        InputStream sink = shadowOf(link).getOutputStreamSink();
+        until(() -> {
+            try {
+                return sink.available() > 0;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        byte[] asked = new byte[1024];
+        String text = new String(asked, 0, sink.read(asked));
+        assertEquals("---Split---", text.substring(text.length() - 11));
+        return text.substring(0, text.length() - 11);
+    }
+
+    /** The band sends one reply and the app handles it. */
+    void answer(int respType, String body) throws Exception {
+        String reply = new JSONObject().put("type", 16).put("respType", respType).put("body", body) + "---Split---";
+        shadowOf(link).getInputStreamFeeder().write(reply.getBytes("UTF-8"));
         shadowOf(link).getInputStreamFeeder().flush();
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
