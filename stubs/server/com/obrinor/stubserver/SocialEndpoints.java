@@ -809,8 +809,9 @@ public final class SocialEndpoints {
     }
 
     /**
-     * FriendHomePageActivity, FriendHistoryActivity: one user's records, newest first, shown
-     * ("isshow" 1) to the user and the friends; direction 0 pages on to those that started before "start".
+     * FriendHomePageActivity, FriendHistoryActivity: one user's records, newest first, shown to the
+     * user and the friends; to others none, with "isshow" 1 (the app then shows its privacy notice);
+     * direction 0 pages on to those that started before "start".
      */
     static String friendSports(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
@@ -840,7 +841,7 @@ public final class SocialEndpoints {
             array.add(o);
         }
         JsonObject message = list("friendsSport", array);
-        message.addProperty("isshow", shown ? 1 : 0);
+        message.addProperty("isshow", shown ? 0 : 1);
         return Endpoints.ok(message);
     }
 

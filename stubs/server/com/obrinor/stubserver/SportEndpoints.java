@@ -223,7 +223,7 @@ public final class SportEndpoints {
         return Endpoints.ok(message);
     }
 
-    /** Totals of a user (the uName in the body, else the signed-in user): count, metres, calories. */
+    /** Totals of a user (the uName in the body, else the signed-in user): count, metres, calories, seconds, and who it is. */
     static String userSportInfo(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
         if (user == null) {
@@ -239,16 +239,26 @@ public final class SportEndpoints {
         }
         double distance = 0;
         double calories = 0;
+        long seconds = 0;
         List<Record> records = recordsOf(id);
         for (Record rec : records) {
             distance += numOf(rec.data, "distance");
             calories += numOf(rec.data, "calories");
+            seconds += longOf(rec.data, "sportTime");
         }
         JsonObject message = new JsonObject();
         message.addProperty("sportSize", records.size());
         message.addProperty("sportCount", records.size());
         message.addProperty("sportDistance", (long) distance);
         message.addProperty("sportCalories", (int) calories);
+        message.addProperty("sportTime", seconds);
+        // FriendHomePageActivity shows whose page it is from these
+        Store.User of = s.users.get(id);
+        message.addProperty("nickName", nick(of));
+        message.addProperty("headPic", profilePic(of));
+        message.addProperty("zone", of == null ? "" : AccountEndpoints.nz(of.zoneName));
+        message.addProperty("sex", of == null ? 0 : of.sex);
+        message.addProperty("backgroundid", of == null ? 0 : of.backgroundId);
         return Endpoints.ok(message);
     }
 

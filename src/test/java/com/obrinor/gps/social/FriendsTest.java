@@ -17,6 +17,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrinor.common.utils.ConfigLoader;
+import com.obrinor.gps.data.uri.RecordDetailsUri;
+import com.obrinor.gps.service.SportSyncManager;
+import com.obrinor.gps.sport.SportSyncTest;
+import com.obrinor.gps.view.FriendHistoryActivity;
+import com.obrinor.gps.view.UserInfoActivity;
+import com.obrinor.gps.view.recorddetail.RecordDetailMap;
+import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
+import com.obrinor.gps.view.sortlistview.SideBar;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TabHost;
+import org.robolectric.android.controller.ActivityController;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.obrinor.gps.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -230,5 +246,106 @@ public class FriendsTest {
         } finally {
             StandInSettings.reset("sina");
         }
+    }
+
+    /** B's workout as B's app uploads it (another phone: nothing of it stays on this one). */
+    static void uploads(Store.User user, String password, long startTime, float metres) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TestSupport.signIn(user.userName, password);
+        SportSyncTest.savedWorkout(app, String.valueOf(user.id), startTime, metres);
+        List<Integer> details = new CopyOnWriteArrayList<>();
+        SportSyncManager.getInstance().startSync(new Handler(Looper.getMainLooper(), m -> details.add(m.arg2)), true);
+        TestSupport.waitFor(() -> details.contains(260));
+        app.getContentResolver().delete(RecordDetailsUri.buildUri(ConfigLoader.getProperty(app, "obrinor.authority")), null, null);
+    }
+
+    /** Tapping a friend's record on the Friends tab opens it with B's uploaded track; the tab's badge counts B's new records. */
+    @Test
+    public void aFriendsRecordOpensFromTheFriendsTab() throws Exception {
+        Store.User pam = TestSupport.signIn("pam@mail.example", "secret26");
+        Store.User rex = TestSupport.signIn("rex@mail.example", "secret27");
+        befriend(pam, rex);
+        uploads(rex, "secret27", 1700100000L, 4321);
+        TestSupport.signIn("pam@mail.example", "secret26");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup bar = home.findViewById(R.id.home_activity_tab_bar);
+        bar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.friend_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> items(feed) == 1);
+        feed.performItemClick(row(feed, 0), feed.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecordDetailTabActivity.class.getName(), open.getComponent().getClassName());
+        RecordDetailTabActivity detail = Robolectric.buildActivity(RecordDetailTabActivity.class, open).setup().get();
+        TabHost tabs = detail.findViewById(R.id.record_detail_tab);
+        Intent mapTab = shadowOf(shadowOf(tabs).getSpecByTag("map")).getContentAsIntent();
+        ActivityController<RecordDetailMap> map = Robolectric.buildActivity(RecordDetailMap.class, mapTab);
+        shadowOf(map.get()).setParent(detail);
+        map.setup();
+        TestSupport.waitFor(() -> "4.32".contentEquals(((TextView) map.get().findViewById(R.id.recorddetail_distance)).getText()));
+
+        // The next start counts the friends' records added since: one, until the tab is opened.
+        uploads(rex, "secret27", 1700200000L, 2000);
+        TestSupport.signIn("pam@mail.example", "secret26");
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup bar2 = again.findViewById(R.id.home_activity_tab_bar);
+        TextView dot = bar2.getChildAt(2).findViewById(R.id.home_activity_tab_bar_dot);
+        TestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals("1", dot.getText().toString());
+        bar2.getChildAt(2).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    /** From a friend's home page, "records" opens the friend's history as the server keeps it. */
+    @Test
+    public void aFriendsHistory() throws Exception {
+        Store.User sue = TestSupport.signIn("sue@mail.example", "secret28");
+        Store.User tom = TestSupport.signIn("tom@mail.example", "secret29");
+        tom.nickName = "Tom Trail";
+        befriend(sue, tom);
+        uploads(tom, "secret29", 1700000000L, 3000);
+        uploads(tom, "secret29", 1700200000L, 5000);
+        TestSupport.signIn("sue@mail.example", "secret28");
+        FriendHomePageActivity page = Robolectric.buildActivity(FriendHomePageActivity.class,
+                new Intent().putExtra("rank", true).putExtra("uName", String.valueOf(tom.id))).setup().get();
+        View records = page.findViewById(R.id.home_page_record_group);
+        TestSupport.waitFor(() -> records.getVisibility() == View.VISIBLE
+                && "Tom Trail".contentEquals(((TextView) page.findViewById(R.id.user_nickname)).getText()));
+        records.performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(FriendHistoryActivity.class.getName(), open.getComponent().getClassName());
+        FriendHistoryActivity history = Robolectric.buildActivity(FriendHistoryActivity.class, open).setup().get();
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.history_list)).getRefreshableView();
+        // a month label, then the records newest first
+        TestSupport.waitFor(() -> items(list) == 3);
+        assertEquals("5.00", ((TextView) row(list, 1).findViewById(R.id.history_sport_distance)).getText().toString());
+        assertEquals("3.00", ((TextView) row(list, 2).findViewById(R.id.history_sport_distance)).getText().toString());
+        assertEquals("8", ((TextView) history.findViewById(R.id.history_distance_all)).getText().toString());
+    }
+
+    /** Touching a letter on the A–Z bar scrolls the friend list to the first friend under it. */
+    @Test
+    public void theLetterBarScrollsTheFriendList() throws Exception {
+        Store.User ula = TestSupport.signIn("ula@mail.example", "secret30");
+        for (char c = 'A'; c <= 'Z'; c += 2) {
+            Store.User friend = TestSupport.server().addUser(c + "bar@mail.example", "x");
+            friend.nickName = c + "bar";
+            befriend(ula, friend);
+        }
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, new Intent()
+                .putExtra("fragment_current", "fragment_user_friends").putExtra("uName", String.valueOf(ula.id))
+                .putExtra("friend_source", "friend_myself_source")).setup().get();
+        ListView list = screen.findViewById(R.id.friends_list);
+        TestSupport.waitFor(() -> items(list) == 26);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SideBar bar = screen.findViewById(R.id.side_bar);
+        float y = bar.getHeight() * ('Q' - 'A' + 0.5f) / SideBar.LETTERS.length;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the label "Q" is row 16: the labels and friends A, C, ... O come first
+        assertEquals(16, list.getFirstVisiblePosition());
+        assertEquals("Q", ((TextView) list.getChildAt(0).findViewById(R.id.alphabet_tv)).getText().toString());
+        assertEquals("Q", ((TextView) screen.findViewById(R.id.current_alphabet)).getText().toString());
     }
 }
