@@ -113,7 +113,15 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
         }
 
         public static final Parcelable.Creator<SavedState> CREATOR =
-                new SavedStateCreator();
+                new Parcelable.Creator<SavedState>() {
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.obrinor.common.utils.VoicePlayer;
-import com.obrinor.gps.voice.GpsVoicePlayer;
+import com.obrinor.common.utils.PlayerCallback;
+import com.obrinor.gps.support.VoiceBroadcaster;
 
 public class AudioCuesService extends Service {
 
-	private VoicePlayer player;
+	private PlayerCallback player;
 	private String playType;
 	private int distance;
 	private int speed;
@@ -25,23 +25,23 @@ public class AudioCuesService extends Service {
 			if (intent != null) {
 				// The player is built once and reused for later commands.
 				if (player == null)
-					player = new GpsVoicePlayer(this);
+					player = new VoiceBroadcaster(this);
 
-				if (player.isEnabled()) {
+				if (player.isPlaying()) {
 					Bundle bundle = intent.getExtras();
 					if (bundle != null) {
 						playType = intent.getStringExtra("audio_play_type");
 						if (!TextUtils.isEmpty(playType)) {
 							if (playType.equals("com.obrinor.gps.sound.start")) {
-								player.playStart();
+								player.onPrepared();
 							} else if (playType.equals("com.obrinor.gps.sound.pause")) {
-								player.playPause(true);
+								player.setBuffering(true);
 							} else if (playType.equals("com.obrinor.gps.sound.continue")) {
-								player.playPause(false);
+								player.setBuffering(false);
 							} else if (playType.equals("com.obrinor.gps.sound.gps_status_0")) {
-								player.playGpsStatus(true);
+								player.setPaused(true);
 							} else if (playType.equals("com.obrinor.gps.sound.gps_status_1")) {
-								player.playGpsStatus(false);
+								player.setPaused(false);
 							} else {
 								// Any unrecognised play type reaches this branch. Missing keys
 								// read as 0.
@@ -56,7 +56,7 @@ public class AudioCuesService extends Service {
 								if (distance > 999)
 									distance = 999;
 
-								player.playProgress(distance, speed, lastTime, time,bundle.getInt("audio_sport_type"));
+								player.onProgress(distance, speed, lastTime, time,bundle.getInt("audio_sport_type"));
 							    }
 							}
 						}

@@ -8,11 +8,9 @@ import com.obrinor.gps.view.BaseActivity;
 
 public class RecordDetailCurve extends BaseActivity{
 	
-	@Override
 	public void initCurve() {
 		
 	}
-	@Override
 	public void refreshCurve() {
 		
 	}
