@@ -801,7 +801,8 @@ public final class RaceEndpoints {
         o.addProperty("mymileage", user == null ? 0 : c.joined.getOrDefault(user.id, 0f));
         o.addProperty("minmileage", c.minmileage);
         o.addProperty("info", c.info);
-        o.addProperty("share", "");
+        // the contest's page, the link that the detail's share sheet hands on
+        o.addProperty("share", "http://app.example/obtion/detail.jsp?id=" + c.id);
         Store.User w = store.users.get(c.winner);
         JsonObject winner = new JsonObject();
         winner.addProperty("nickName", w == null ? "" : AccountEndpoints.nz(w.nickName));
