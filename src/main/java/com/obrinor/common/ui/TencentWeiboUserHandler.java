@@ -6,20 +6,21 @@ import android.content.Context;
 import okhttp3.Response;
 import okhttp3.Call;
 
-import com.obrinor.common.net.callback.DialogResponseCallback;
+import com.obrinor.common.net.callback.StringResponseCallback;
 import com.obrinor.common.utils.UserShareHelper;
 import com.tencent.weibo.sdk.android.api.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TencentWeiboUserHandler extends DialogResponseCallback<String> {
+// The platform's own API answers without the app server's envelope, so the body is read as it
+// comes, as QqUserInfoHandler and SinaUserInfoHandler read theirs.
+class TencentWeiboUserHandler extends StringResponseCallback {
     final ThirdPartyLoginActivity activity;
     final JSONObject params;
 
     TencentWeiboUserHandler(final ThirdPartyLoginActivity activity, final Activity mActivity, final Class mClass,
                             final JSONObject params) {
-        super(mActivity, mClass);
         this.activity = activity;
         this.params = params;
     }

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
@@ -21,8 +22,10 @@ import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.ShareDialog2;
 import com.obrinor.gps.view.SocialShareActivity;
+import com.obrinor.stubserver.AccountEndpoints;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.weibo.sdk.android.component.Authorize;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +129,31 @@ public class RecordShareTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Not yet connected: sending asks to connect Tencent Weibo first, then the post goes out. */
+    @Test
+    public void recordPostedToTencentWeiboAfterConnectingIt() throws Exception {
+        StandInSettings.configure("tweibo", "tw-open-s", "tw-token-s", 7200);
+        AccountEndpoints.outerAccount("tweibo", "tw-open-s", "tw-token-s", "TwSharer");
+        openSheet().findViewById(R.id.share_to_tencent_weibo).performClick();
+        SocialShareActivity screen = Robolectric.buildActivity(SocialShareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.third_party_comments_ed)).setText("晨跑");
+        screen.findViewById(R.id.title_finish).performClick();
+        Intent connect = shadowOf(screen).getNextStartedActivity();
+        assertEquals(3, connect.getIntExtra("user_type", 0));
+        ThirdPartyLoginActivity login = Robolectric.buildActivity(ThirdPartyLoginActivity.class, connect).setup().get();
+        Intent authorize = shadowOf(login).getNextStartedActivity();
+        Activity sdk = Robolectric.buildActivity(Authorize.class, authorize).setup().get();
+        shadowOf(login).receiveResult(authorize, shadowOf(sdk).getResultCode(), null);
+        TestSupport.waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(screen).receiveResult(connect, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        TestSupport.waitFor(screen::isFinishing);
+        String text = ((Bundle) StandInSettings.lastShare("tweibo")).getString("text");
+        assertTrue(text, text.startsWith("晨跑  #运动记录#") && text.contains("http://records.example/feedgps/77"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void cancelledQqShareShowsNothing() throws Exception {
         StandInSettings.set("qq", "share", "cancel");
@@ -136,11 +164,18 @@ public class RecordShareTest {
     }
 
     @Test
-    public void weChatNotInstalledShowsTheDialog() {
+    public void weChatNotInstalledOrTooOldShowsTheDialog() {
         StandInSettings.set("wechat", "installed", "false");
         openSheet().findViewById(R.id.share_to_weixin).performClick();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("您还没有安装微信，请先安装微信客户端", shadowOf((android.app.AlertDialog) shown).getMessage().toString());
+        assertNull(StandInSettings.lastShare("wechat"));
+
+        StandInSettings.set("wechat", "installed", "true");
+        StandInSettings.set("wechat", "supportApi", String.valueOf(0x21020000));
+        openSheet().findViewById(R.id.share_to_moments).performClick();
+        assertEquals("您的微信版本过低，不支持分享，请升级微信",
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertNull(StandInSettings.lastShare("wechat"));
     }
 }

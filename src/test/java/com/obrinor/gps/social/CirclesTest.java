@@ -1,11 +1,18 @@
 package com.obrinor.gps.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -18,13 +25,16 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import standin.StandInSettings;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.share.ShareScreensTest;
 import com.obrinor.gps.model.CricleGroupModel;
 import com.obrinor.gps.view.circlefriend.CircleAddActivity;
 import com.obrinor.gps.view.circlefriend.CircleGroupRankTable;
 import com.obrinor.gps.view.circlefriend.CircleInviteFriend;
 import com.obrinor.gps.view.circlefriend.CircleMemberActivity;
+import com.obrinor.gps.view.circlefriend.CircleShareActivity;
 import com.obrinor.gps.view.circlefriend.CircleTabActivity;
 import com.obrinor.common.ui.LoginActivity;
+import com.obrinor.common.ui.ImageCropActivity;
 import com.obrinor.gps.view.circlefriend.FindCircleActivity;
 import com.obrinor.gps.view.circlefriend.GroupJoinTest;
 import com.obrinor.gps.view.circlefriend.SearchGroupActivity;
@@ -41,8 +51,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Circles, between two users: create, find nearby, join, rank, quit. */
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+/** Circles, between two users: create (with a logo), find nearby, join, rank, share, quit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTabActivity.class)
 public class CirclesTest {
@@ -116,6 +132,40 @@ public class CirclesTest {
         SendMessageToWX.Req sent = (SendMessageToWX.Req) StandInSettings.lastShare("wechat");
         assertEquals("http://circles.example/group/dcrun?fromuser=" + lee.id, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
         StandInSettings.reset("wechat");
+        // and to QQ and Qzone at once, to Sina and Tencent Weibo through the circle's share screen
+        ShareScreensTest.connectWeibosAndQq();
+        String link = "http://circles.example/group/dcrun?fromuser=" + lee.id;
+        String text = "我加入了圈子「东城晨跑」，一起来运动吧：" + link;
+
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_qq).performClick();
+        TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(link, ((Bundle) StandInSettings.lastShare("qq")).getString("targetUrl"));
+        StandInSettings.noteShare("qq", null);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_qzone).performClick();
+        TestSupport.waitFor(() -> StandInSettings.lastShare("qq") != null);
+        assertEquals(text, ((Bundle) StandInSettings.lastShare("qq")).getString("summary"));
+
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_sina_weibo).performClick();
+        CircleShareActivity sina = Robolectric.buildActivity(CircleShareActivity.class,
+                shadowOf((Activity) home).getNextStartedActivity()).setup().get();
+        ((EditText) sina.findViewById(R.id.third_party_comments_ed)).setText("周末见");
+        sina.findViewById(R.id.title_finish).performClick();
+        TestSupport.waitFor(sina::isFinishing);
+        assertEquals(text + " 周末见", ((Bundle) StandInSettings.lastShare("sina")).getString("text"));
+
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_tencent_weibo).performClick();
+        CircleShareActivity tweibo = Robolectric.buildActivity(CircleShareActivity.class,
+                shadowOf((Activity) home).getNextStartedActivity()).setup().get();
+        tweibo.findViewById(R.id.title_finish).performClick();
+        TestSupport.waitFor(tweibo::isFinishing);
+        assertEquals(text + " ", ((Bundle) StandInSettings.lastShare("tweibo")).getString("text"));
+        StandInSettings.reset("qq");
+        StandInSettings.reset("sina");
+        StandInSettings.reset("tweibo");
 
         join.performClick();
         TestSupport.waitFor(() -> members.getText().toString().contains("1"));
@@ -210,5 +260,42 @@ public class CirclesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
         hub.findViewById(R.id.circle_add).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf((Activity) hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The creator picks a photo for the logo: it is cropped and uploaded at once, and the new circle carries its address. */
+    @Test
+    public void aCroppedLogoIsUploadedAndTheNewCircleCarriesIt() throws Exception {
+        TestSupport.signIn("vic@mail.example", "secret23");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CircleAddActivity add = Robolectric.buildActivity(CircleAddActivity.class).setup().get();
+        add.findViewById(R.id.v_circle_logo).performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).performItemClick(null, 1, 1);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.jpg");
+        ImageIO.write(new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        MessagesTest.idle(1000);
+        View screen = cropper.getWindow().getDecorView();  // drawn once, as on a device
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        cropper.findViewById(R.id.finish_crop).performClick();
+        shadowOf(add).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        String logo = "circlePic";
+        TestSupport.waitFor(() -> !add.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(logo, "").isEmpty());
+        String url = add.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(logo, "");
+        assertTrue(TestSupport.server().uploads.containsKey(url.substring(url.indexOf("/upload/"))));
+
+        ((EditText) add.findViewById(R.id.et_circle_name)).setText("湖边夜跑");
+        ((EditText) add.findViewById(R.id.et_hostname)).setText("lakenight");
+        add.findViewById(R.id.v_right).performClick();
+        TestSupport.waitFor(add::isFinishing);
+        MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
+        MessagesTest.idle(1000);
+        ListView circles = list(mine, R.id.friends_lv);
+        TestSupport.waitFor(() -> FriendsTest.items(circles) == 1);
+        assertEquals(url, ((CricleGroupModel.GroupDetail) circles.getItemAtPosition(circles.getHeaderViewsCount())).getLogo());
     }
 }

@@ -119,7 +119,7 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 			MultipartRequestEntity mre = new MultipartRequestEntity(parts, postMethod.getParams());
 			postMethod.setRequestEntity(mre);
 			httpClient.executeMethod(postMethod);
-			br = new BufferedReader(new InputStreamReader(postMethod.getResponseBodyAsStream(), Xml.Encoding.UTF_8.name()));
+			br = new BufferedReader(new InputStreamReader(postMethod.getResponseBodyAsStream(), "UTF-8"));
 			StringBuffer sb = new StringBuffer();
 			String str = "";
 			while ((str = br.readLine()) != null) {

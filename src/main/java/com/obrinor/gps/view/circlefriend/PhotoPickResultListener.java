@@ -32,6 +32,9 @@ class PhotoPickResultListener implements ListDialog.ItemClickListener {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.avatarUri);
             activity.startActivityForResult(intent, 17);
         } else {
+            // The picked photo is cropped into a temp file of its own: the result handler takes
+            // its path from this uri.
+            StorageUtils.createTempImageUriWithTime();
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             activity.startActivityForResult(intent, 18);
