@@ -319,7 +319,10 @@ public final class SportEndpoints {
 
     // ---- record detail
 
-    /** One record with its track: the owner's, or anyone's whose location is not private. */
+    /**
+     * One record with its track, for any signed-in user. A private location still sends the
+     * track: the app then draws it on a blank grid without the map (RecordDetailMap.applyPrivacyMode).
+     */
     static String friendSportReport(AppServer.Request r, Store s) {
         Store.User user = AccountEndpoints.user(r, s);
         if (user == null) {
@@ -330,7 +333,7 @@ public final class SportEndpoints {
             return Endpoints.fail(1, "no such record");
         }
         JsonObject message = new JsonObject();
-        message.add("reportHistory", rec.model(rec.owner == user.id || rec.locationPrivacy == 0));
+        message.add("reportHistory", rec.model(true));
         return Endpoints.ok(message);
     }
 
@@ -341,10 +344,12 @@ public final class SportEndpoints {
         }
         JsonObject b = r.json();
         Record rec = record(b, "serviceid");
-        if (rec == null || rec.owner != user.id) {
+        boolean update = "update".equalsIgnoreCase(AccountEndpoints.str(b, "op"));
+        // op "info" reads the privacy (a friend's detail asks it too); only the owner updates it.
+        if (rec == null || rec.deleted || (update && rec.owner != user.id)) {
             return Endpoints.fail(1, "no such record");
         }
-        if ("update".equalsIgnoreCase(AccountEndpoints.str(b, "op"))) {
+        if (update) {
             rec.locationPrivacy = (int) longOf(b, "locationPrivacy");
             rec.changed = System.currentTimeMillis();
         }

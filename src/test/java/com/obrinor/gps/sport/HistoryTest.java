@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrinor.gps.R;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -41,6 +44,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The history of records: list, open, change type, delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.RealActivityGroup.class,
+        RealTabHost.RealLocalActivityManager.class})
 public class HistoryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +111,9 @@ public class HistoryTest {
         assertEquals(RecordDetailTabActivity.class.getName(), open.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(RecordDetailTabActivity.class, open).setup().get();
         assertFalse(detail.isFinishing());
+        Activity map = ((ActivityGroup) detail).getLocalActivityManager().getActivity("map");
+        TextView distance = map.findViewById(R.id.recorddetail_distance);
+        TestSupport.waitFor(() -> "1.20".equals(distance.getText().toString()));
     }
 
     @Test

@@ -1,21 +1,30 @@
 package com.obrinor.gps.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.obrinor.common.utils.ConfigLoader;
 
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
+import com.obrinor.gps.data.uri.RecordDetailsUri;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.service.SportSyncManager;
 import com.obrinor.gps.view.AppealActivity;
@@ -29,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A record's detail screen and what it sends to the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.RealActivityGroup.class,
+        RealTabHost.RealLocalActivityManager.class})
 public class RecordDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -88,12 +102,18 @@ public class RecordDetailTest {
     }
 
     @Test
-    public void aRecordFlaggedAsTooFastIsAppealed() throws Exception {
+    public void aRecordFlaggedAsTooFastOffersAnAppealOnItsMap() throws Exception {
         // 12 km in 400 s: faster than anyone runs, so the server flags it.
         RecordDetailModel record = uploadedWorkout("driver@mail.example", 1700006000L, 12000);
         assertEquals(1, record.getState());
-        // As AppealClickListener opens it from the record's map.
-        Intent appeal = new Intent(app, AppealActivity.class).putExtra("id", record.getServiceid());
+        open(record, false);
+        Dialog offer = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            offer = shown.findViewById(R.id.ok) != null ? shown : offer;
+        }
+        offer.findViewById(R.id.ok).performClick();
+        Intent appeal = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppealActivity.class.getName(), appeal.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(AppealActivity.class, appeal).setup().get();
         ((EditText) form.findViewById(R.id.et_appeal_reason)).setText("I was on a bike");
         form.findViewById(R.id.v_right).performClick();
@@ -101,5 +121,86 @@ public class RecordDetailTest {
         SportEndpoints.Record onServer = SportEndpoints.RECORDS.get(record.getServiceid());
         TestSupport.waitFor(() -> onServer.state == 2);
         assertEquals("I was on a bike", onServer.appeal);
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void eachKindOfRecordOpensTheTabsThatShowIt() throws Exception {
+        String user = String.valueOf(TestSupport.signIn("tabs@mail.example", "secret1").id);
+        RecordDetailModel gps = RecordDetailDao.queryById(app, SportSyncTest.savedWorkout(app, user, 1700007000L), false);
+        RecordDetailModel treadmill = new RecordDetailModel(user);
+        treadmill.setSource(5);
+        // As TreadmillRecorder keeps it: km/h times 1000.
+        treadmill.setaSpeed(10800);
+        RecordDetailModel noPoints = new RecordDetailModel(user);
+        noPoints.setSource(4);
+        noPoints.setGpsType(1);
+        for (RecordDetailModel r : new RecordDetailModel[] {treadmill, noPoints}) {
+            r.setStartTime(1700007500L);
+            r.setSportTime(400);
+            r.setDistance(1200);
+        }
+        Object[][] cases = {
+                {gps, "map,record_gps,post,message", "post", R.id.recorddetail_mileinfo},
+                {treadmill, "record_treadmill,post,message", "record_treadmill", R.id.treadmill_sport_distance},
+                {noPoints, "record_gps,message", "record_gps", R.id.recorddetail_no_point_distance}};
+        for (Object[] c : cases) {
+            ActivityGroup detail = open((RecordDetailModel) c[0], false);
+            TabHost tabs = detail.findViewById(R.id.record_detail_tab);
+            List<String> tags = new ArrayList<>();
+            for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+                tabs.getTabWidget().getChildTabViewAt(i).performClick();
+                tags.add(tabs.getCurrentTabTag());
+            }
+            assertEquals(c[1], String.join(",", tags));
+            View shown = detail.getLocalActivityManager().getActivity((String) c[2]).findViewById((int) c[3]);
+            if (shown instanceof ListView) {
+                // The header row, the first kilometre and the last 200 m of the 1.2 km run.
+                assertEquals(3, ((ListView) shown).getAdapter().getCount());
+            } else {
+                assertEquals("1.20", ((TextView) shown).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void makingARecordsRouteUnlistedIsKeptOnTheServer() throws Exception {
+        RecordDetailModel record = uploadedWorkout("private@mail.example", 1700008000L, 1200);
+        ActivityGroup detail = open(record, false);
+        Activity map = detail.getLocalActivityManager().getActivity("map");
+        TextView distance = map.findViewById(R.id.recorddetail_distance);
+        // The summary is filled once the track is drawn on the loaded map.
+        TestSupport.waitFor(() -> "1.20".equals(distance.getText().toString()));
+        map.findViewById(R.id.iv_map_private_set).performClick();
+        SportEndpoints.Record onServer = SportEndpoints.RECORDS.get(record.getServiceid());
+        TestSupport.waitFor(() -> onServer.locationPrivacy == -1
+                && RecordDetailDao.queryById(app, record.getId(), false).getLocationPrivacy() == -1);
+    }
+
+    @Test
+    public void aFriendsRecordIsDownloadedForItsDetail() throws Exception {
+        RecordDetailModel mine = uploadedWorkout("runner@mail.example", 1700009000L, 1200);
+        // The friend's install holds none of the runner's records.
+        app.getContentResolver().delete(RecordDetailsUri.buildUri(ConfigLoader.getProperty(app, "obrinor.authority")), null, null);
+        TestSupport.signIn("watcher@mail.example", "secret1");
+        // The runner keeps the route's location private: the track still comes, drawn without the map.
+        SportEndpoints.RECORDS.get(mine.getServiceid()).locationPrivacy = -1;
+        // As the Friends tab opens a record of its feed.
+        RecordDetailModel record = new RecordDetailModel(mine.getUserid());
+        record.setStatus(1);
+        record.setServiceid(mine.getServiceid());
+        record.setSource(mine.getSource());
+        ActivityGroup detail = open(record, true);
+        Activity map = detail.getLocalActivityManager().getActivity("map");
+        TextView distance = map.findViewById(R.id.recorddetail_distance);
+        TestSupport.waitFor(() -> "1.20".equals(distance.getText().toString()));
+        RecordDetailModel downloaded = RecordDetailDao.queryByServerId(app, mine.getServiceid(), true);
+        assertEquals(5, downloaded.getRecordPointList().size());
+        assertEquals(View.INVISIBLE, map.findViewById(R.id.iv_map_type_set).getVisibility());
+    }
+
+    private ActivityGroup open(RecordDetailModel record, boolean friend) {
+        Intent open = new Intent(app, RecordDetailTabActivity.class).putExtra("record_model", record).putExtra("isfriend", friend);
+        return Robolectric.buildActivity(RecordDetailTabActivity.class, open).setup().get();
     }
 }
