@@ -35,8 +35,9 @@ public class SystemUtils {
 	 * @return String
 	 */
 	public static String getTopActivityName(Context context) {
-		// Only the single most recent task is requested. A null list yields null; otherwise the
-		// result is in ComponentName.toString() form, not a bare class name.
+		// Only the single most recent task is requested. No task (a null or, since Lollipop, an
+		// empty list) yields null; otherwise the result is in ComponentName.toString() form, not a
+		// bare class name.
 		ComponentName componentName = null;
 
 		ActivityManager activityManager = (ActivityManager) context
@@ -44,7 +45,7 @@ public class SystemUtils {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			componentName = runningTaskInfos.get(0).topActivity;
 		} else {
 			return null;

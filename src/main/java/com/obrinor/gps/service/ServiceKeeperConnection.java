@@ -31,7 +31,7 @@ class ServiceKeeperConnection implements ServiceConnection
     Intent intent = new Intent(this.timeTicker, ObrinorService.class);
     this.timeTicker.startService(intent);
     this.timeTicker.bindService(intent, this, 1);
-    PowerManager.WakeLock wakeLock = ((PowerManager)this.timeTicker.getSystemService("power")).newWakeLock(268435456, "TimeTicker");
+    PowerManager.WakeLock wakeLock = ((PowerManager)this.timeTicker.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | 268435456, "TimeTicker");
     wakeLock.acquire(5000L);
   }
 }

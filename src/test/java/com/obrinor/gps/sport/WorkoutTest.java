@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -22,9 +25,14 @@ import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.model.RecordDetailPoint;
 import com.obrinor.gps.service.ObrinorService;
+import com.obrinor.gps.service.ServiceState;
 import com.obrinor.gps.service.SportRecorder;
 import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
+import com.obrinor.gps.view.sport.ChooseDistanceActivity;
+import com.obrinor.gps.view.sport.ChooseGoalActivity;
+import com.obrinor.gps.view.sport.ChooseModeActivity;
+import com.obrinor.gps.view.sport.ChooseTimeActivity;
 import com.obrinor.gps.view.sport.StatisticsActivity;
 
 import org.junit.After;
@@ -68,6 +76,8 @@ public class WorkoutTest {
             service.destroy();
         }
         SportRecorder.getInstance().release();
+        // The next test is a new process, where no workout is being recorded.
+        ServiceState.isRecording = false;
     }
 
     /** Moves north by {@code metres} in 10 s and reports the fix as the GPS would. */
@@ -187,5 +197,70 @@ public class WorkoutTest {
         assertEquals(recordId, resumed.getId());
         assertEquals(RecordDetailPoint.INTERRUPT_TYPE_APP_KILLED, resumed.getRecordPointList().get(4).getInterruptType());
         assertEquals(360, resumed.getDistance(), 5f);
+    }
+
+    /** Opens the screen that {@code from} started for a result and taps {@code item} there. */
+    private static Activity open(Activity from, Class<? extends Activity> screen, int item) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        Activity next = Robolectric.buildActivity(screen, open).setup().get();
+        next.findViewById(item).performClick();
+        return next;
+    }
+
+    /** Hands the answer of a finished screen back to the one that opened it, as Android does. */
+    private static void answer(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private ChooseModeActivity openChooseMode() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.sport_type_choose).performClick();
+        ChooseModeActivity mode = Robolectric.buildActivity(ChooseModeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        mode.findViewById(R.id.choose_goal).performClick();
+        return mode;
+    }
+
+    @Test
+    public void aTimeGoalCanBeDroppedAgainBeforeTheStart() throws Exception {
+        ChooseModeActivity mode = openChooseMode();
+        Activity goal = open(mode, ChooseGoalActivity.class, R.id.choose_goal_time);
+        answer(goal, open(goal, ChooseTimeActivity.class, R.id.choose_time_15min));
+        answer(mode, goal);
+        TextView label = mode.findViewById(R.id.choose_goal_type);
+        assertEquals("15分钟", label.getText().toString());
+        mode.findViewById(R.id.choose_goal).performClick();
+        answer(mode, open(mode, ChooseGoalActivity.class, R.id.choose_goal_none));
+        assertEquals(mode.getString(R.string.choose_goal_default), label.getText().toString());
+
+        mode.findViewById(R.id.choose_mode_start).performClick();
+        TestSupport.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        Intent stats = shadowOf(mode).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals(0f, stats.getFloatExtra("extra_goal_distance", -1), 0f);
+        assertEquals(0L, stats.getLongExtra("extra_goal_time", -1));
+    }
+
+    @Test
+    public void aDistanceGoalChosenOnTheSportTabEndsTheRunThere() throws Exception {
+        ChooseModeActivity mode = openChooseMode();
+        // The goal screen hands the distance screen's answer on to the mode screen.
+        Activity goal = open(mode, ChooseGoalActivity.class, R.id.choose_goal_distance);
+        answer(goal, open(goal, ChooseDistanceActivity.class, R.id.choose_distance_1km));
+        answer(mode, goal);
+        assertEquals("1.0公里", ((TextView) mode.findViewById(R.id.choose_goal_type)).getText().toString());
+
+        mode.findViewById(R.id.choose_mode_start).performClick();
+        TestSupport.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(mode).getNextStartedActivity()).setup().get();
+        deliverCommands();
+        walk(20, 60);
+
+        RecordDetailModel record = SportRecorder.getInstance().currentRecord;
+        assertEquals(1000f, record.getGoalDistance(), 0f);
+        assertEquals(1000f, record.getDistance(), 0f);
+        assertEquals(-2, record.getStatus());
+        assertEquals(View.VISIBLE, stats.findViewById(R.id.statistics_resume).getVisibility());
     }
 }

@@ -199,8 +199,8 @@ public class ChooseModeActivity extends BaseActivity implements View.OnClickList
         }else{
             final Intent stats2StartIntent = new Intent(this, StatisticsActivity.class);
             stats2StartIntent.putExtra("sport_type", currentMode.getType());
-            stats2StartIntent.putExtra("extra_goal_distance", goal.getDistance());
-            stats2StartIntent.putExtra("extra_goal_time", goal.getDuration());
+            stats2StartIntent.putExtra("extra_goal_distance", goal == null ? 0f : goal.getDistance());
+            stats2StartIntent.putExtra("extra_goal_time", goal == null ? 0L : goal.getDuration());
             startActivity(stats2StartIntent);
             // Finishing removes this screen, so going back from statistics does not return here.
             this.finish();
