@@ -1,6 +1,7 @@
 package com.obrinor.gps.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,5 +97,40 @@ public class AccountOperateTest {
         assertEquals(UserShareHelper.md5("leepass1"), user.password);
         assertEquals(4, userInfo().getInt("verifiedState", 0));
         assertEquals("13800138000", userInfo().getString("mobile", ""));
+    }
+
+    @Test
+    public void contactsOnFileAreProvedByACodeSentThereAndStayOnceVerified() throws Exception {
+        Store store = TestSupport.server();
+        Store.User user = TestSupport.signIn("ray@mail.example", "raypass1");
+        user.email = "ray@mail.example";
+        user.phone = "13900139000";
+        userInfo().edit().putString("email", user.email).putString("mobile", user.phone).putInt("verifiedState", 0).commit();
+        BoundAccountActivity bound = Robolectric.buildActivity(BoundAccountActivity.class).setup().get();
+        proveOnFile(store, bound, R.id.bound_account_mail, "ray@mail.example");
+        assertEquals(2, userInfo().getInt("verifiedState", 0));
+        proveOnFile(store, bound, R.id.bound_account_mobile, "13900139000");
+        assertEquals(4, userInfo().getInt("verifiedState", 0));
+        assertTrue(user.emailVerified && user.mobileVerified);
+        bound.findViewById(R.id.bound_account_mail).performClick();
+        bound.findViewById(R.id.bound_account_mobile).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The password check, then the code sent to the address on file (not to a new one). */
+    private static void proveOnFile(Store store, BoundAccountActivity bound, int row, String address) throws Exception {
+        bound.findViewById(row).performClick();
+        VerifyActivity check = Robolectric.buildActivity(VerifyActivity.class,
+                Screens.waitForStart(VerifyActivity.class)).setup().get();
+        Screens.type(check, R.id.verify_input, "raypass1");
+        check.findViewById(R.id.verify_submit).performClick();
+        Intent toCode = Screens.waitForStart(VerifyActivity.class);
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, toCode).setup().get();
+        TestSupport.waitFor(() -> store.sentCodes.containsKey(address));
+        Screens.type(verify, R.id.verify_input, store.sentCodes.get(address));
+        verify.findViewById(R.id.verify_submit).performClick();
+        TestSupport.waitFor(verify::isFinishing);
+        shadowOf(check).receiveResult(toCode, shadowOf(verify).getResultCode(), null);
+        assertTrue(check.isFinishing());
     }
 }

@@ -154,4 +154,42 @@ public class ThirdPartySignInTest {
         assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
         TestSupport.waitFor(() -> "qq-token-lea".equals(store.binding(5, "qq-open-lea").accessToken));
     }
+
+    @Test
+    public void qqHealthSwitchRegistersTheUnknownQqAccount() throws Exception {
+        Store store = TestSupport.server();
+        TestSupport.signIn("pat@mail.example", "secret1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_qq", Context.MODE_PRIVATE).edit().putString("qq_openid", "qq-open-old").commit();
+        AccountEndpoints.outerAccount("qq", "qq-open-new", "qq-token-new", "HealthRunner").sex = 2;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
+                .putExtra("openid", "qq-open-new").putExtra("accesstoken", "qq-token-new").putExtra("accesstokenexpiretime", "1999999999");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Screens.waitForStart(com.obrinor.common.ui.LoginActivity.class);
+        Store.Binding binding = store.binding(5, "qq-open-new");
+        Store.User user = store.users.get(binding.userId);
+        assertEquals("HealthRunner", user.nickName);
+        assertEquals(2, user.sex);
+        assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
+    }
+
+    @Test
+    public void qqHealthSignInOfAnUnknownOpenIdWhenSignedOut() throws Exception {
+        Store store = TestSupport.server();
+        platformAccount("qq", "qq-open-h", "qq-token-h", "HealthNew");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
+                .putExtra("openid", "qq-open-h").putExtra("accesstoken", "qq-token-h").putExtra("accesstokenexpiretime", "1999999999");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        Intent login = Screens.waitForStart(ThirdPartyLoginActivity.class);
+        ThirdPartyLoginActivity screen = Robolectric.buildActivity(ThirdPartyLoginActivity.class, login).setup().get();
+        TestSupport.waitFor(screen::isFinishing);
+        Store.Binding binding = store.binding(5, "qq-open-h");
+        assertEquals("HealthNew", store.users.get(binding.userId).nickName);
+        assertEquals(String.valueOf(binding.userId), userInfo().getString("uName", ""));
+    }
 }
