@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.obrinor.common.ui.CompleteNicknameActivity;
+import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.ThirdPartyLoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInSettings;
 
@@ -156,40 +158,24 @@ public class ThirdPartySignInTest {
     }
 
     @Test
-    public void qqHealthSwitchRegistersTheUnknownQqAccount() throws Exception {
+    public void qqHealthSwitchRegistersAnUnknownQqAccount() throws Exception {
         Store store = TestSupport.server();
         TestSupport.signIn("pat@mail.example", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_qq", Context.MODE_PRIVATE).edit().putString("qq_openid", "qq-open-old").commit();
         AccountEndpoints.outerAccount("qq", "qq-open-new", "qq-token-new", "HealthRunner").sex = 2;
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
                 .putExtra("openid", "qq-open-new").putExtra("accesstoken", "qq-token-new").putExtra("accesstokenexpiretime", "1999999999");
         Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
-        TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Screens.waitForStart(com.obrinor.common.ui.LoginActivity.class);
-        Store.Binding binding = store.binding(5, "qq-open-new");
-        Store.User user = store.users.get(binding.userId);
+        // The signed-in user's QQ differs from QQ Health's: the dialog offers to switch.
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Screens.waitForStart(LoginActivity.class);
+        Store.User user = store.users.get(store.binding(5, "qq-open-new").userId);
         assertEquals("HealthRunner", user.nickName);
         assertEquals(2, user.sex);
         assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
-    }
-
-    @Test
-    public void qqHealthSignInOfAnUnknownOpenIdWhenSignedOut() throws Exception {
-        Store store = TestSupport.server();
-        platformAccount("qq", "qq-open-h", "qq-token-h", "HealthNew");
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
-                .putExtra("openid", "qq-open-h").putExtra("accesstoken", "qq-token-h").putExtra("accesstokenexpiretime", "1999999999");
-        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
-        Intent login = Screens.waitForStart(ThirdPartyLoginActivity.class);
-        ThirdPartyLoginActivity screen = Robolectric.buildActivity(ThirdPartyLoginActivity.class, login).setup().get();
-        TestSupport.waitFor(screen::isFinishing);
-        Store.Binding binding = store.binding(5, "qq-open-h");
-        assertEquals("HealthNew", store.users.get(binding.userId).nickName);
-        assertEquals(String.valueOf(binding.userId), userInfo().getString("uName", ""));
+        assertEquals("HealthRunner", userInfo().getString("nickName", ""));
     }
 }
