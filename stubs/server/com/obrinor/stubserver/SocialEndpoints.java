@@ -472,7 +472,8 @@ public final class SocialEndpoints {
             return Endpoints.fail(2, "not a friend");
         }
         friendsOf(other.id).remove(user.id);
-        return Endpoints.ok(null);
+        // as with addFriend, FriendHomeStateCallback takes a code other than 0 as done (friendState 1 -> 0)
+        return Endpoints.fail(1, "已删除好友");
     }
 
     /** FriendHomePageActivity, FriendFragment: "state" 1 friends, 2 waiting for them, 0 neither. */

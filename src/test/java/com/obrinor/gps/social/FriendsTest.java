@@ -348,4 +348,37 @@ public class FriendsTest {
         assertEquals("Q", ((TextView) list.getChildAt(0).findViewById(R.id.alphabet_tv)).getText().toString());
         assertEquals("Q", ((TextView) screen.findViewById(R.id.current_alphabet)).getText().toString());
     }
+
+    /** A friend removed on their home page, opened from the Friends tab, takes their records off the tab. */
+    @Test
+    public void aFriendRemovedOnTheirPageLeavesTheFriendsTab() throws Exception {
+        Store.User ned = TestSupport.signIn("ned@mail.example", "secret31");
+        Store.User ola = TestSupport.signIn("ola@mail.example", "secret32");
+        Store.User pia = TestSupport.signIn("pia@mail.example", "secret33");
+        befriend(ned, ola);
+        befriend(ned, pia);
+        report(ola, 3000);
+        report(pia, 4000);
+        TestSupport.signIn("ned@mail.example", "secret31");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.friend_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> items(feed) == 2);
+        int olas = "ola@mail.example".contentEquals(((TextView) row(feed, 0).findViewById(R.id.friends_username)).getText()) ? 0 : 1;
+        row(feed, olas).findViewById(R.id.friends_avatar).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        FriendHomePageActivity page = Robolectric.buildActivity(FriendHomePageActivity.class, open).setup().get();
+        View more = page.findViewById(R.id.v_more);
+        TestSupport.waitFor(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestSupport.waitFor(() -> !SocialEndpoints.areFriends(ned, ola) && more.getVisibility() == View.GONE);
+        page.findViewById(R.id.title_leftrl).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(home).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(1, items(feed));
+        assertEquals("pia@mail.example", ((TextView) row(feed, 0).findViewById(R.id.friends_username)).getText().toString());
+    }
 }

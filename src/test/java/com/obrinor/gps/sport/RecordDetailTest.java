@@ -199,6 +199,40 @@ public class RecordDetailTest {
         assertEquals(View.INVISIBLE, map.findViewById(R.id.iv_map_type_set).getVisibility());
     }
 
+    @Test
+    public void aFriendsTreadmillRecordShowsTheFriendsNumbers() throws Exception {
+        Store.User runner = TestSupport.signIn("belt@mail.example", "secret1");
+        RecordDetailModel run = new RecordDetailModel(String.valueOf(runner.id));
+        run.setSource(5);
+        run.setStartTime(1700011000L);
+        run.setSportTime(1800);
+        run.setDistance(5040);
+        run.setaSpeed(10080);
+        run.setStepcount(4321);
+        run.setBrand("KingSmith");
+        run.setDeviceType("40000");
+        run.setStatus(0);
+        RecordDetailDao.insertRecord(app, run);
+        List<Integer> details = new CopyOnWriteArrayList<>();
+        SportSyncManager.getInstance().startSync(new Handler(Looper.getMainLooper(), m -> details.add(m.arg2)), true);
+        TestSupport.waitFor(() -> details.contains(260));
+        long serviceId = SportEndpoints.recordsOf(runner.id).get(0).id;
+        app.getContentResolver().delete(RecordDetailsUri.buildUri(ConfigLoader.getProperty(app, "obrinor.authority")), null, null);
+        TestSupport.signIn("beltwatcher@mail.example", "secret1");
+        // As the Friends tab opens a record of its feed: only the owner, the server id and the source.
+        RecordDetailModel record = new RecordDetailModel(String.valueOf(runner.id));
+        record.setStatus(1);
+        record.setServiceid(serviceId);
+        record.setSource(5);
+        ActivityGroup detail = open(record, true);
+        Activity tab = detail.getLocalActivityManager().getActivity("record_treadmill_friend");
+        TextView distance = tab.findViewById(R.id.treadmill_sport_distance);
+        TestSupport.waitFor(() -> "5.04".equals(distance.getText().toString()));
+        assertEquals("4321", ((TextView) tab.findViewById(R.id.treadmill_step)).getText().toString());
+        assertEquals("10.08", ((TextView) tab.findViewById(R.id.treadmill_detail_av_speed)).getText().toString());
+        assertEquals("KingSmith T120", ((TextView) tab.findViewById(R.id.treadmill_brand_model)).getText().toString());
+    }
+
     private ActivityGroup open(RecordDetailModel record, boolean friend) {
         Intent open = new Intent(app, RecordDetailTabActivity.class).putExtra("record_model", record).putExtra("isfriend", friend);
         return Robolectric.buildActivity(RecordDetailTabActivity.class, open).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.model.RecordDetailPoint;
 import com.obrinor.gps.service.SportSyncManager;
 import com.obrinor.gps.view.home.HomeActivity;
+import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
 import com.obrinor.stubserver.SportEndpoints;
 import com.obrinor.stubserver.Store;
 
@@ -30,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,5 +144,33 @@ public class SportSyncTest {
         TextView count = home.findViewById(R.id.sport_count);
         TestSupport.waitFor(() -> "1".equals(count.getText().toString()));
         assertEquals("1", ((TextView) home.findViewById(R.id.sport_distance)).getText().toString());
+    }
+
+    /** The detail that SportRecorder opens on a saved workout uploads it; back on the Sport tab the totals count it. */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.RealActivityGroup.class,
+            RealTabHost.RealLocalActivityManager.class})
+    public void theDetailOfAFinishedWorkoutUploadsItAndTheSportTabCountsIt() throws Exception {
+        Store.User user = TestSupport.signIn("finisher@mail.example", "secret1");
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("first_sport", false).commit();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        TextView count = home.get().findViewById(R.id.sport_count);
+        TestSupport.waitFor(() -> "0".equals(count.getText().toString()));
+        home.pause();
+
+        long id = savedWorkout(app, String.valueOf(user.id), 1700010000L, 2400);
+        Intent finish = new Intent(app, RecordDetailTabActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("sport_finish", true).putExtra("delay_time_sync", 500L).putExtra("record_id", id);
+        ActivityController<RecordDetailTabActivity> detail = Robolectric.buildActivity(RecordDetailTabActivity.class, finish).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.waitFor(() -> RecordDetailDao.queryById(app, id, false).getStatus() == 1);
+        SportEndpoints.Record onServer = SportEndpoints.RECORDS.get(RecordDetailDao.queryById(app, id, false).getServiceid());
+        assertEquals(user.id, onServer.owner);
+        assertEquals(2400, onServer.data.get("distance").getAsFloat(), 0.1);
+
+        detail.pause().stop().destroy();
+        home.resume();
+        TestSupport.waitFor(() -> "1".equals(count.getText().toString()));
+        assertEquals("2", ((TextView) home.get().findViewById(R.id.sport_distance)).getText().toString());
     }
 }
