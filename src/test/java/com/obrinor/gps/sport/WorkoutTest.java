@@ -14,6 +14,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.obrinor.common.utils.UserShareHelper;
+import com.obrinor.gps.view.sport.ChooseInfoActivity;
+import com.obrinor.gps.view.sport.ChooseTypeActivity;
+import com.obrinor.gps.view.sport.LocationActivity;
+import com.obrinor.gps.view.sport.model.SportStatItem;
+import com.obrinor.gps.view.sport.model.SportTypeIcon;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.util.Arrays;
 import android.view.View;
 import android.widget.TextView;
 
@@ -172,6 +188,12 @@ public class WorkoutTest {
         StatisticsActivity stats = startWorkout();
         long recordId = SportRecorder.getInstance().recordId;
         walk(3, 30);
+        // Unlocked, a stat slot shows the item chosen for it on the info screen, from then on.
+        stats.findViewById(R.id.statistics_lock).performClick();
+        stats.findViewById(R.id.statistics_left_one).performClick();
+        answer(stats, pick(stats, ChooseInfoActivity.class, R.id.choose_info_listview, 6));
+        assertEquals(new SportStatItem(7).getTitle(), ((TextView) stats.findViewById(R.id.statistics_left_one_info)).getText().toString());
+        assertEquals(7, app.getSharedPreferences("obrinor_confing_new", Context.MODE_PRIVATE).getInt("left_one", -1));
         stats.findViewById(R.id.statistics_complete).performClick();
         deliverCommands();
 
@@ -214,12 +236,120 @@ public class WorkoutTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
+    /** Opens the screen that {@code from} started for a result and taps row {@code position} of its list. */
+    private static Activity pick(Activity from, Class<? extends Activity> screen, int list, int position) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        Activity next = Robolectric.buildActivity(screen, open).setup().get();
+        ListView rows = next.findViewById(list);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        return next;
+    }
+
     private ChooseModeActivity openChooseMode() {
+        return openChooseMode(R.id.choose_goal);
+    }
+
+    private ChooseModeActivity openChooseMode(int button) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.sport_type_choose).performClick();
         ChooseModeActivity mode = Robolectric.buildActivity(ChooseModeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        mode.findViewById(R.id.choose_goal).performClick();
+        mode.findViewById(button).performClick();
         return mode;
+    }
+
+    @Test
+    public void aSportTypePickedComesFirstAmongTheRecentOnes() {
+        ChooseModeActivity mode = openChooseMode(R.id.choose_mode);
+        answer(mode, pick(mode, ChooseTypeActivity.class, R.id.choose_type_all, 2));
+        assertEquals(new SportTypeIcon(2).getName(), ((TextView) mode.findViewById(R.id.choose_mode_type)).getText().toString());
+        // The recent list now holds the type just picked, then the default one.
+        mode.findViewById(R.id.choose_mode).performClick();
+        answer(mode, pick(mode, ChooseTypeActivity.class, R.id.choose_type_always, 1));
+        assertEquals(0, app.getSharedPreferences("last_sport", Context.MODE_PRIVATE).getInt("last_type", -1));
+        List<SportTypeIcon> recent = UserShareHelper.loadObjectFromFile(app, "history");
+        assertEquals(Arrays.asList(new SportTypeIcon(0), new SportTypeIcon(2)), recent);
+    }
+
+    @Test
+    public void customGoalsArePickedOnTheWheels() {
+        ChooseModeActivity mode = openChooseMode();
+        Activity goal = open(mode, ChooseGoalActivity.class, R.id.choose_goal_distance);
+        Activity distance = open(goal, ChooseDistanceActivity.class, R.id.choose_distance_custom);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        answer(goal, distance);
+        answer(mode, goal);
+        assertEquals("0.2公里", ((TextView) mode.findViewById(R.id.choose_goal_type)).getText().toString());
+
+        // A time goal under a minute is refused, and the wheels open again.
+        mode.findViewById(R.id.choose_goal).performClick();
+        goal = open(mode, ChooseGoalActivity.class, R.id.choose_goal_time);
+        Activity time = open(goal, ChooseTimeActivity.class, R.id.choose_time_custom);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!time.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("不能小于一分钟", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWorkoutCutOffByAKillIsTakenUpFromTheSportTab() throws Exception {
+        startWorkout();
+        long recordId = SportRecorder.getInstance().recordId;
+        walk(4, 60);
+        TestSupport.waitFor(() -> RecordDetailDao.queryById(app, recordId, true).getRecordPointList().size() == 4);
+        // The process dies; the user opens the app again.
+        service.destroy();
+        service = null;
+        SportRecorder.getInstance().release();
+        ServiceState.isRecording = false;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(StatisticsActivity.class, next).setup();
+        deliverCommands();
+        walk(2, 60);
+
+        RecordDetailModel resumed = SportRecorder.getInstance().currentRecord;
+        assertEquals(recordId, resumed.getId());
+        assertTrue(ServiceState.isRecording);
+        assertTrue(resumed.getRecordPointList().size() > 4);
+    }
+
+    @Test
+    public void withTheGpsOffTheStartLeadsToTheLocationSettings() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.sport_status).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+        ChooseModeActivity mode = openChooseMode(R.id.choose_mode_start);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(mode).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theMapFromTheSportTabMarksWhereTheGpsPutsTheRunner() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.sport_map).performClick();
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        map.findViewById(R.id.location_btn).performClick();
+        walk(1, 60);
+
+        Marker here = null;
+        for (Overlay overlay : ((MapView) map.findViewById(R.id.location_map)).getMap().getOverlays()) {
+            if (overlay instanceof Marker && "Current Location".equals(((Marker) overlay).getTitle())) {
+                here = (Marker) overlay;
+            }
+        }
+        // The fix is drawn in the map's own coordinates, a few hundred metres off the GPS ones.
+        assertEquals(latitude, here.getPosition().latitude, 0.02);
+        assertEquals(121.4, here.getPosition().longitude, 0.02);
     }
 
     @Test
