@@ -33,6 +33,7 @@ import com.obrinor.gps.view.circlefriend.CircleInviteFriend;
 import com.obrinor.gps.view.circlefriend.CircleMemberActivity;
 import com.obrinor.gps.view.circlefriend.CircleShareActivity;
 import com.obrinor.gps.view.circlefriend.CircleTabActivity;
+import com.obrinor.common.ui.CircleRegionSelectionActivity;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.ImageCropActivity;
 import com.obrinor.gps.view.circlefriend.FindCircleActivity;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -267,7 +269,8 @@ public class CirclesTest {
     public void aCroppedLogoIsUploadedAndTheNewCircleCarriesIt() throws Exception {
         TestSupport.signIn("vic@mail.example", "secret23");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CircleAddActivity add = Robolectric.buildActivity(CircleAddActivity.class).setup().get();
+        ActivityController<CircleAddActivity> form = Robolectric.buildActivity(CircleAddActivity.class).setup();
+        CircleAddActivity add = form.get();
         add.findViewById(R.id.v_circle_logo).performClick();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).performItemClick(null, 1, 1);
@@ -288,6 +291,16 @@ public class CirclesTest {
         String url = add.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(logo, "");
         assertTrue(TestSupport.server().uploads.containsKey(url.substring(url.indexOf("/upload/"))));
 
+        // The region: 上海, then its second area, 浦东新区; the form shows it on return.
+        add.findViewById(R.id.v_circle_area).performClick();
+        CircleRegionSelectionActivity regions = Robolectric.buildActivity(CircleRegionSelectionActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        ListView places = (ListView) ((ViewGroup) ((ViewGroup) regions.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        places.performItemClick(null, 1, 1);
+        places.performItemClick(null, 1, 1);
+        assertTrue(regions.isFinishing());
+        form.pause().resume();
+        assertEquals("上海  浦东新区", ((TextView) add.findViewById(R.id.txt_circle_area)).getText().toString());
         ((EditText) add.findViewById(R.id.et_circle_name)).setText("湖边夜跑");
         ((EditText) add.findViewById(R.id.et_hostname)).setText("lakenight");
         add.findViewById(R.id.v_right).performClick();
@@ -296,6 +309,8 @@ public class CirclesTest {
         MessagesTest.idle(1000);
         ListView circles = list(mine, R.id.friends_lv);
         TestSupport.waitFor(() -> FriendsTest.items(circles) == 1);
-        assertEquals(url, ((CricleGroupModel.GroupDetail) circles.getItemAtPosition(circles.getHeaderViewsCount())).getLogo());
+        CricleGroupModel.GroupDetail made = (CricleGroupModel.GroupDetail) circles.getItemAtPosition(circles.getHeaderViewsCount());
+        assertEquals(url, made.getLogo());
+        assertEquals("上海 浦东新", made.getArea());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -380,5 +381,18 @@ public class FriendsTest {
         shadowOf(home).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(1, items(feed));
         assertEquals("pia@mail.example", ((TextView) row(feed, 0).findViewById(R.id.friends_username)).getText().toString());
+
+        // Pia removed Ned on her side; he asks again from her page, so the tab asks isFriend and drops her.
+        MessagesTest.as(pia, "removeFriend", "{\"uname\":\"" + ned.id + "\"}");
+        row(feed, 0).findViewById(R.id.friends_avatar).performClick();
+        Intent again = shadowOf(home).getNextStartedActivity();
+        FriendHomePageActivity asked = Robolectric.buildActivity(FriendHomePageActivity.class, again).setup().get();
+        ImageView add = asked.findViewById(R.id.history_addfriend);
+        TestSupport.waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        TestSupport.waitFor(() -> add.getDrawable() != null && shadowOf(add.getDrawable()).getCreatedFromResId() == R.drawable.state_verify);
+        asked.findViewById(R.id.title_leftrl).performClick();
+        shadowOf(home).receiveResult(again, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
+        TestSupport.waitFor(() -> items(feed) == 0);
     }
 }

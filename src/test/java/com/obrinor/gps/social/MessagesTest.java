@@ -1,10 +1,13 @@
 package com.obrinor.gps.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,12 +21,14 @@ import com.obrinor.common.net.HttpClient2;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.model.Privately;
+import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.service.ServiceState;
 import com.obrinor.gps.view.ChatActivity;
 import com.obrinor.gps.view.ChatInviteFriendActivity;
 import com.obrinor.gps.view.PrivatelyActivity;
 import com.obrinor.gps.view.notification.CommentActivity;
 import com.obrinor.gps.view.notification.MessageActivity;
+import com.obrinor.gps.view.notification.SuppportActivity;
 import com.obrinor.stubserver.SocialEndpoints;
 import com.obrinor.stubserver.Store;
 
@@ -42,7 +47,7 @@ import okhttp3.Response;
 public class MessagesTest {
 
     /** What another user does through the app, sent straight to the server as that user. */
-    static String as(Store.User user, String path, String json) throws Exception {
+    public static String as(Store.User user, String path, String json) throws Exception {
         String code = TestSupport.server().signIn(user);
         String url = path.startsWith("http") ? path : "http://api.example/commInterface/v1/user/" + path;
         try (Response r = HttpClient2.post(url).content(json).addHeader("AuthCode", code).execute()) {
@@ -91,6 +96,16 @@ public class MessagesTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.message_common)).getRefreshableView();
         TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
 
+        messages.findViewById(R.id.message_zan).performClick();
+        SuppportActivity likes = Robolectric.buildActivity(SuppportActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        idle(1000);
+        ListView likers = ((PullToRefreshListView) likes.findViewById(R.id.message_common)).getRefreshableView();
+        TestSupport.waitFor(() -> FriendsTest.items(likers) == 1);
+        FriendsTest.row(likers, 0).findViewById(R.id.comment_person_avatar).performClick();
+        assertEquals(String.valueOf(dan.id), shadowOf(likes).getNextStartedActivity().getStringExtra("uName"));
+        FriendsTest.row(likers, 0).findViewById(R.id.recorddetail_grey).performClick();
+        assertEquals(77, ((RecordDetailModel) shadowOf(likes).getNextStartedActivity().getSerializableExtra("record_model")).getServiceid());
+
         ServiceState.messageOpen = true;
         SocialEndpoints.comment(eve, dan, "again", record(77));
         messages.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
@@ -126,6 +141,18 @@ public class MessagesTest {
         TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
         TextView content = FriendsTest.row(rows, 0).findViewById(R.id.txt_chat_summary);
         assertEquals("run at 7", content.getText().toString());
+        // Offline the list comes from the cache in the provider, on opening and on pulling to refresh.
+        ConnectivityManager network = inbox.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        PrivatelyActivity offline = Robolectric.buildActivity(PrivatelyActivity.class).setup().get();
+        PullToRefreshListView cached = offline.findViewById(R.id.lvPrivately);
+        assertEquals("run at 7", ((TextView) FriendsTest.row(cached.getRefreshableView(), 0).findViewById(R.id.txt_chat_summary)).getText().toString());
+        cached.setRefreshing();
+        idle(100);
+        assertEquals(1, FriendsTest.items(cached.getRefreshableView()));
+        assertFalse(cached.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
         rows.performItemClick(FriendsTest.row(rows, 0), rows.getHeaderViewsCount(), 0);
         Intent open = shadowOf(inbox).getNextStartedActivity();
         ChatActivity reply = Robolectric.buildActivity(ChatActivity.class, open).setup().get();

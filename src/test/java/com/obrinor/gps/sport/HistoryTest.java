@@ -97,6 +97,13 @@ public class HistoryTest {
         listOf(menu.getWindow().getDecorView()).performItemClick(null, action, action);
     }
 
+    /** Picks a row of the sport-type filter: 0 is all, row n is sport type n - 1. */
+    private static void sift(HistoryActivity history, int row) {
+        history.findViewById(R.id.history_sift).performClick();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.sift_item);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+    }
+
     @Test
     public void aSavedRecordShowsInTheHistoryAndOpensItsDetail() throws Exception {
         Store.User user = TestSupport.signIn("history@mail.example", "secret1");
@@ -135,6 +142,12 @@ public class HistoryTest {
         assertNotEquals(record.getSportType(), newType);
         shadowOf(history).receiveResult(edit, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> RecordDetailDao.queryById(app, record.getId(), false).getSportType() == newType);
+        // The filter by sport type: the record shows under its new type only, and again under all.
+        sift(history, record.getSportType() + 1);
+        assertTrue(positionOf(list, record.getId()) < 0);
+        sift(history, newType + 1);
+        assertTrue(positionOf(list, record.getId()) >= 0);
+        sift(history, 0);
 
         pickAction(list, positionOf(list, record.getId()), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

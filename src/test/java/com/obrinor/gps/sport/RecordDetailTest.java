@@ -10,10 +10,13 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -24,9 +27,11 @@ import com.obrinor.common.utils.ConfigLoader;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
+import com.obrinor.gps.data.store.RecordPointStore;
 import com.obrinor.gps.data.uri.RecordDetailsUri;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.service.SportSyncManager;
+import com.obrinor.gps.social.MessagesTest;
 import com.obrinor.gps.view.AppealActivity;
 import com.obrinor.gps.view.recorddetail.RecordDetailCommentActivity;
 import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
@@ -40,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -166,7 +173,13 @@ public class RecordDetailTest {
     @Test
     public void makingARecordsRouteUnlistedIsKeptOnTheServer() throws Exception {
         RecordDetailModel record = uploadedWorkout("private@mail.example", 1700008000L, 1200);
+        // Its type was changed on another install; on Wi-Fi the detail takes it from the server.
+        MessagesTest.as(TestSupport.server().findUser("private@mail.example"), "changeSportType",
+                "{\"id\":" + record.getServiceid() + ",\"sportType\":3}");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ActivityGroup detail = open(record, false);
+        TestSupport.waitFor(() -> RecordDetailDao.queryById(app, record.getId(), false).getSportType() == 3);
         Activity map = detail.getLocalActivityManager().getActivity("map");
         TextView distance = map.findViewById(R.id.recorddetail_distance);
         // The summary is filled once the track is drawn on the loaded map.
@@ -231,6 +244,62 @@ public class RecordDetailTest {
         assertEquals("4321", ((TextView) tab.findViewById(R.id.treadmill_step)).getText().toString());
         assertEquals("10.08", ((TextView) tab.findViewById(R.id.treadmill_detail_av_speed)).getText().toString());
         assertEquals("KingSmith T120", ((TextView) tab.findViewById(R.id.treadmill_brand_model)).getText().toString());
+    }
+
+    /** The owner's message tab shows a friend's like and comment; a reply goes to that comment; faces open their pages. */
+    @Test
+    public void theMessageTabShowsLikesAndCommentsAndTakesAReply() throws Exception {
+        RecordDetailModel record = uploadedWorkout("talked@mail.example", 1700012000L, 1200);
+        SportEndpoints.Record onServer = SportEndpoints.RECORDS.get(record.getServiceid());
+        Store.User friend = TestSupport.signIn("talker@mail.example", "secret1");
+        String sport = "http://sports.example/clientInterface/v1_1/sport/x/";
+        MessagesTest.as(friend, sport + "postComment", "{\"id\":" + record.getServiceid() + ",\"comment\":\"Fast!\"}");
+        MessagesTest.as(friend, "https://sports.example/commInterface/v1/user/like", "{\"id\":" + record.getServiceid() + ",\"op\":0}");
+        TestSupport.signIn("talked@mail.example", "secret1");
+
+        // As the comment and like lists open it: on the message tab.
+        Intent open = new Intent(app, RecordDetailTabActivity.class).putExtra("record_model", record).putExtra("current_tab", 3);
+        ActivityGroup detail = Robolectric.buildActivity(RecordDetailTabActivity.class, open).setup().get();
+        Activity message = detail.getLocalActivityManager().getActivity("message");
+        TextView likes = message.findViewById(R.id.recorddtail_suppest_person_number);
+        TestSupport.waitFor(() -> "1人".contentEquals(likes.getText()));
+        assertEquals("1条", ((TextView) message.findViewById(R.id.recorddtail__comm_person_number)).getText().toString());
+        ((ViewGroup) message.findViewById(R.id.recorddetail_suppest_avatar_ll)).getChildAt(0).performClick();
+        assertEquals(String.valueOf(friend.id), shadowOf(app).getNextStartedActivity().getStringExtra("uName"));
+        View comment = ((ViewGroup) message.findViewById(R.id.recorddetail_comm_lv)).getChildAt(0);
+        comment.findViewById(R.id.comment_person_avatar).performClick();
+        assertEquals(String.valueOf(friend.id), shadowOf(app).getNextStartedActivity().getStringExtra("uName"));
+
+        comment.findViewById(R.id.comment_person_comm).performClick();
+        Activity reply = Robolectric.buildActivity(RecordDetailCommentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) reply.findViewById(R.id.et_comment)).setText("Thanks");
+        reply.findViewById(R.id.title_finish).performClick();
+        TestSupport.waitFor(reply::isFinishing);
+        assertEquals(1, onServer.comments.size());
+        assertEquals("Thanks", onServer.comments.get(0).getAsJsonArray("reply").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** A record synced from another install comes without its track: opened offline the map can't fetch it, so the pace tab does. */
+    @Test
+    public void thePaceTabFetchesTheTrackTheMapCouldNot() throws Exception {
+        RecordDetailModel mine = uploadedWorkout("splits@mail.example", 1700013000L, 1200);
+        app.getContentResolver().delete(RecordDetailsUri.buildUri(ConfigLoader.getProperty(app, "obrinor.authority")), null, null);
+        app.getSharedPreferences("user_infoExa", Application.MODE_PRIVATE).edit().clear().commit();
+        List<Integer> details = new CopyOnWriteArrayList<>();
+        SportSyncManager.getInstance().startSync(new Handler(Looper.getMainLooper(), m -> details.add(m.arg2)), true);
+        TestSupport.waitFor(() -> details.contains(260));
+        RecordDetailModel synced = RecordDetailDao.queryByServerId(app, mine.getServiceid(), false);
+
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityGroup detail = open(synced, false);
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((TabHost) detail.findViewById(R.id.record_detail_tab)).setCurrentTabByTag("post");
+        ListView splits = detail.getLocalActivityManager().getActivity("post").findViewById(R.id.recorddetail_mileinfo);
+        TestSupport.waitFor(() -> splits.getAdapter() != null && splits.getAdapter().getCount() == 3);
+        assertEquals(5, RecordPointStore.queryPoints(app, synced.getId(), synced.getLatitudeOffset(), synced.getLongitudeOffset()).size());
     }
 
     private ActivityGroup open(RecordDetailModel record, boolean friend) {
