@@ -49,6 +49,8 @@ public abstract class TickTimer {
             onFinish();
         } else {
             deadline = SystemClock.elapsedRealtime() + millisInFuture;
+            // A second start restarts the countdown instead of running a second one beside it.
+            handler.removeMessages(MSG);
             // The first message is sent immediately, so the first onTick comes right away.
             handler.sendMessage(handler.obtainMessage(MSG));
         }

@@ -70,11 +70,13 @@ public class ProfileTest {
         first.findViewById(R.id.first_set_female).performClick();
         first.findViewById(R.id.first_set_height).performClick();
         pick(75);
+        first.findViewById(R.id.first_set_weight).performClick();
+        pick(52);
         first.findViewById(R.id.first_set_complish).performClick();
         Screens.waitForStart(HomeActivity.class);
         assertEquals(2, userInfo().getInt("sex", 0));
         assertEquals(175, userInfo().getInt("height", 0));
-        assertEquals(60, userInfo().getInt("weight", 0));
+        assertEquals(72, userInfo().getInt("weight", 0));
         assertTrue(start.isFinishing());
     }
 
@@ -115,6 +117,13 @@ public class ProfileTest {
         pick(82);
         TestSupport.waitFor(() -> user.height == 182);
         assertEquals(1, user.areaId);
+        screen.findViewById(R.id.user_info_weight).performClick();
+        pick(55);
+        TestSupport.waitFor(() -> user.weight == 75);
+        screen.findViewById(R.id.user_info_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.user_woman).performClick();
+        TestSupport.waitFor(() -> user.sex == 2);
+        assertEquals("75公斤", ((android.widget.TextView) screen.findViewById(R.id.user_info_weight_value)).getText().toString());
 
         screen.findViewById(R.id.user_info_nickname).performClick();
         android.widget.EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.user_input);

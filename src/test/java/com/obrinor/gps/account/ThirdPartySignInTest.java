@@ -169,7 +169,7 @@ public class ThirdPartySignInTest {
                 .putExtra("openid", "qq-open-new").putExtra("accesstoken", "qq-token-new").putExtra("accesstokenexpiretime", "1999999999");
         Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
         // The signed-in user's QQ differs from QQ Health's: the dialog offers to switch.
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Screens.waitForStart(LoginActivity.class);
         Store.User user = store.users.get(store.binding(5, "qq-open-new").userId);

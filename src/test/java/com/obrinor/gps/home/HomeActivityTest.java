@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +27,7 @@ import com.obrinor.common.ui.listener.StateDispatcher;
 import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.view.StartActivity;
 import com.obrinor.gps.view.WelcomeActivity;
 import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.gps.view.weal.WealActivity;
@@ -36,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -150,5 +157,28 @@ public class HomeActivityTest {
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("loginfrom_notify", false));
+    }
+
+    @Test
+    public void theFirstHomeScreenShowsThePowerTipOnceAndBackOffersToLeaveTheApp() throws Exception {
+        TestSupport.server();
+        ShadowBuild.setManufacturer("Meizu");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(tip).getMessage().toString().contains("待机耗电管理"));
+        tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!tip.isShowing());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals("the tip is shown once", tip, ShadowAlertDialog.getLatestAlertDialog());
+
+        home.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.quit_title), ((TextView) leave.findViewById(R.id.delete_message)).getText().toString());
+        leave.findViewById(R.id.ok).performClick();
+        assertTrue(home.isFinishing());
+        assertTrue(start.isFinishing());
+        assertTrue(!leave.isShowing());
     }
 }

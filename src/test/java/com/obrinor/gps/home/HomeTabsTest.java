@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +24,13 @@ import com.obrinor.gps.view.match.MatchActivity;
 import com.obrinor.gps.view.obtion.ObtionTable;
 import com.obrinor.gps.view.settings.BoundAccountActivity;
 import com.obrinor.gps.view.weal.WealActivity;
+import com.obrinor.stubserver.RaceEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Discover and More tabs of the home screen. */
@@ -104,5 +108,26 @@ public class HomeTabsTest {
         assertEquals(BoundAccountActivity.class.getName(), opened(home, R.id.more_bound_account));
         assertEquals(MoreHelpActivity.class.getName(), opened(home, R.id.more_help));
         assertEquals(AboutActivity.class.getName(), opened(home, R.id.more_about));
+    }
+
+    @Test
+    public void perksStartedSinceTheLastVisitAreCountedOnDiscover() throws Exception {
+        TestSupport.signIn("find2@mail.example", "secret1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ((ViewGroup) home.findViewById(R.id.home_activity_tab_bar)).getChildAt(3).performClick();
+        SharedPreferences badge = home.getSharedPreferences("sp_badge", Context.MODE_PRIVATE);
+        TestSupport.waitFor(() -> badge.contains("new_weal_server_time"));
+        home.findViewById(R.id.find_weal).performClick();
+        Thread.sleep(1100);
+        RaceEndpoints.addPerk("Spring run", "http://sportsapp.example/weal/9", System.currentTimeMillis() / 1000);
+        // Back on the home screen it asks how many perks started since the visit, then shows them.
+        controller.pause().resume();
+        TestSupport.waitFor(() -> badge.getInt("new_weal_count", 0) == 1);
+        controller.pause().resume();
+        TextView count = home.findViewById(R.id.weal_badge_num);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.weal_badge_dot).getVisibility());
     }
 }

@@ -174,7 +174,10 @@ public class MatchTest {
         RaceEndpoints.Race race = RaceEndpoints.addRace(9106, "古镇马拉松", "2026", now() + 86400 * 30);
         race.latitude = 30.25;
         race.longitude = 120.16;
-        race.addGroup("全程", 150, 20000, 42.195).addProperty("group_locations_url", "http://img1.sportsapp.example/route.png");
+        java.io.ByteArrayOutputStream route = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", route);
+        TestSupport.server().uploads.put("/upload/route.png", route.toByteArray());
+        race.addGroup("全程", 150, 20000, 42.195).addProperty("group_locations_url", "http://img1.sportsapp.example/upload/route.png");
         race.registered.put(runner.id, "全程");
         MatchDetailActivity screen = Robolectric.buildActivity(MatchDetailActivity.class, detail(race)).setup().get();
         TestSupport.waitFor(() -> screen.findViewById(R.id.ll_signup_peoples).getVisibility() == View.VISIBLE);
@@ -194,7 +197,17 @@ public class MatchTest {
         group.findViewById(R.id.iv_group_locations_url).performClick();
         Intent preview = shadowOf(group).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup();
+        ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        uk.co.senab.photoview.PhotoView photo = shown.findViewById(R.id.images);
+        TestSupport.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        // A tap on the shown route closes the preview.
+        android.graphics.RectF shownRect = photo.getDisplayRect();
+        long t = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shownRect.centerX(), shownRect.centerY(), 0));
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, shownRect.centerX(), shownRect.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown.isFinishing());
 
         screen.findViewById(R.id.ll_place_location).performClick();
         MatchLocationActivity map = Robolectric.buildActivity(MatchLocationActivity.class,
