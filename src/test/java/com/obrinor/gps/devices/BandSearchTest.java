@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -45,12 +47,15 @@ public class BandSearchTest {
     ConnectExternalActivity screen;
     BluetoothSocket link;
 
-    /** Opens the screen of the band picked in the device list; finds and connects the band. */
-    void connectBand(int row, int listId) throws Exception {
+    Application app;
+    BluetoothAdapter adapter;
+    BltService service;
+
+    /** Opens the screen of the band picked in the device list; the system binds its service. */
+    void openBandScreen(int row) throws Exception {
         TestSupport.signIn("band1@mail.example", "secret1");
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        app = RuntimeEnvironment.getApplication();
+        adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         // As on a device, unbinding does not report the service as disconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -65,10 +70,24 @@ public class BandSearchTest {
         screen = Robolectric.buildActivity(ConnectExternalActivity.class, open).setup().get();
         // The system creates the service when the screen binds, and hands its binder to every binding.
         TestSupport.waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
-        BltService service = Robolectric.buildService(BltService.class).create().get();
+        service = Robolectric.buildService(BltService.class).create().get();
         ComponentName name = new ComponentName(app, BltService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null));
         shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(name, service.onBind(null));
+    }
+
+    /** Finds the band on the picked band's screen, connects it, and it says it is a watch. */
+    void connectBand(int row, int listId) throws Exception {
+        pickBand(row, listId);
+        assertEquals("{\"type\":8,\"reqType\":16,\"respType\":0}", asked());
+        answer(16, "{\"deviceType\":259,\"deviceBrand\":\"B\",\"deviceModel\":\"B1\"}");
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") != null);
+    }
+
+    /** Finds the band and taps it: the link is made. */
+    void pickBand(int row, int listId) throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        openBandScreen(row);
         until(() -> adapter.isDiscovering());
         BluetoothDevice band = adapter.getRemoteDevice("00:22:33:44:55:66");
         shadowOf(band).setName("Band B1");
@@ -77,7 +96,6 @@ public class BandSearchTest {
         ListView list = screen.findViewById(listId);
         TestSupport.waitFor(() -> list.getCount() == 1);
 
-        // Connected, the app asks what the device is; the band answers that it is a watch.
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         BltService.LocalBinder binder = (BltService.LocalBinder) service.onBind(null);
         TestSupport.waitFor(() -> binder.isConnected());
@@ -86,9 +104,6 @@ public class BandSearchTest {
         Field socket = BluetoothConnection.class.getDeclaredField("socket");
         socket.setAccessible(true);
         link = (BluetoothSocket) socket.get(client.get(binder.getManager()));
-        assertEquals("{\"type\":8,\"reqType\":16,\"respType\":0}", asked());
-        answer(16, "{\"deviceType\":259,\"deviceBrand\":\"B\",\"deviceModel\":\"B1\"}");
-        until(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") != null);
     }
 
     /** The sync page asks for the record list; two runs are listed, imported with their points. */
@@ -157,6 +172,29 @@ public class BandSearchTest {
         band.join();
         until(() -> screen.getSupportFragmentManager().findFragmentByTag("tag_sync_watch") == null);
         assertEquals("连接已断开，请重新连接设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bandThatDoesNotAnswerIsLetGoAndTheServiceBoundAgain() throws Exception {
+        pickBand(R.id.device_reedone_watch, R.id.bt_search_show_bluetooth_listview);
+        asked();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("连接的设备无响应，连接已断开", ShadowToast.getTextOfLatestToast());
+        assertEquals(BltService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(BltService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void bluetoothOffIsTurnedOnAndTheSearchRetried() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        openBandScreen(R.id.device_bryton_watch);
+        assertTrue(adapter.isEnabled());
+        assertFalse(adapter.isDiscovering());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        until(() -> adapter.isDiscovering());
     }
 
     static void until(BooleanSupplier condition) throws InterruptedException {

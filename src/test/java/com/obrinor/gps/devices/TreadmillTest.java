@@ -1,6 +1,7 @@
 package com.obrinor.gps.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -72,17 +74,22 @@ public class TreadmillTest {
         TestSupport.waitFor(() -> ((ListView) scan.findViewById(R.id.show_bluetooth_device)).getCount() == 1);
     }
 
-    @Test
-    public void runOnTreadmillSavedWithItsDistance() throws Exception {
+    /** Picks the treadmill in the list: connected, its run screen opens. */
+    TreadMillDataShowActivity openRun() throws Exception {
         ListView list = scan.findViewById(R.id.show_bluetooth_device);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TestSupport.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent show = shadowOf(scan).getNextStartedActivity();
         assertEquals(TreadMillDataShowActivity.class.getName(), show.getComponent().getClassName());
         TreadMillDataShowActivity screen = Robolectric.buildActivity(TreadMillDataShowActivity.class, show).setup().get();
-
-        // The app polls the treadmill over the socket with frames 0x02 ... 0x03.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return screen;
+    }
+
+    @Test
+    public void runOnTreadmillSavedWithItsDistance() throws Exception {
+        TreadMillDataShowActivity screen = openRun();
+        // The app polls the treadmill over the socket with frames 0x02 ... 0x03.
         InputStream fromApp = shadowOf(socket()).getOutputStreamSink();
         assertTrue(fromApp.available() > 0);
         assertEquals(0x02, fromApp.read());
@@ -114,13 +121,39 @@ public class TreadmillTest {
     }
 
     @Test
+    public void runStoppedFromThePhoneIsNotKept() throws Exception {
+        TreadMillDataShowActivity screen = openRun();
+        OutputStream toApp = shadowOf(socket()).getInputStreamFeeder();
+        send(toApp, status(85, 2, 10, 20, 15, 30, 120));
+        send(toApp, status(90, 2, 100, 250, 200, 300, 140));
+        String user = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "");
+        assertEquals(1, RecordDetailDao.queryValidRecords(app, user).size());
+        // Back while the belt runs asks first: cancel keeps the run, ok ends it unsaved.
+        screen.onBackPressed();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.treadmill_moving_exit),
+                ((TextView) ask.findViewById(R.id.delete_message)).getText().toString());
+        ask.findViewById(R.id.cancel).performClick();
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(0, RecordDetailDao.queryValidRecords(app, user).size());
+    }
+
+    @Test
     public void connectionThatFailsLeavesTheScreen() throws Exception {
         shadowOf(adapter).setEnabled(false);   // the link can't be made
         ListView list = scan.findViewById(R.id.show_bluetooth_device);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("Treadmill T1"));
+        TestSupport.waitFor(() -> "连接Treadmill T1失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(scan).peekNextStartedActivity());
+        // The screen lets the service go and, 800 ms later, binds it again to search anew.
+        assertEquals(TreadmillBltService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(TreadmillBltService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** The socket the app opened to the treadmill (the shadow's streams are the device's end). */
