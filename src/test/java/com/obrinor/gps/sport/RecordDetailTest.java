@@ -209,7 +209,7 @@ public class RecordDetailTest {
         TestSupport.waitFor(() -> "1.20".equals(distance.getText().toString()));
         RecordDetailModel downloaded = RecordDetailDao.queryByServerId(app, mine.getServiceid(), true);
         assertEquals(5, downloaded.getRecordPointList().size());
-        assertEquals(View.INVISIBLE, map.findViewById(R.id.iv_map_type_set).getVisibility());
+        TestSupport.waitFor(() -> map.findViewById(R.id.iv_map_type_set).getVisibility() == View.INVISIBLE);
     }
 
     @Test
