@@ -196,7 +196,18 @@ public class RaceRecordTest {
         Store.User me = TestSupport.signIn("trail@mail.example", "secret1");
         RaceEndpoints.Race race = RaceEndpoints.addRace(9011, "雪山越野赛", "2025", 1760000000L);
         race.runtype = 1;
-        AddEventHistoryActivity add = chooseRace("雪山越野赛");
+        // found by typing part of its name into the race list's search box
+        AddEventHistoryActivity add = Robolectric.buildActivity(AddEventHistoryActivity.class).setup().get();
+        add.findViewById(R.id.add_event_name_vg).performClick();
+        Intent searchIntent = shadowOf(add).getNextStartedActivity();
+        SearchEventListActivity search = Robolectric.buildActivity(SearchEventListActivity.class, searchIntent).setup().get();
+        ((TextView) search.findViewById(R.id.search_et_input)).setText("雪山");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView matches = search.findViewById(R.id.search_lv_results);
+        TestSupport.waitFor(() -> matches.getAdapter().getCount() == 1);
+        matches.performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("雪山越野赛", text(add.getWindow().getDecorView(), R.id.add_event_name_tv));
         assertEquals(View.GONE, add.findViewById(R.id.add_event_type_vg).getVisibility());
         add.findViewById(R.id.add_event_year_vg).performClick();
         pick(0);

@@ -171,6 +171,10 @@ public class CirclesTest {
 
         join.performClick();
         TestSupport.waitFor(() -> members.getText().toString().contains("1"));
+        // back on the circle's home, still showing "加入", Lee joins from its title bar
+        circle.findViewById(R.id.title_finish).performClick();
+        TestSupport.waitFor(() -> circle.findViewById(R.id.circle_detail_share).getVisibility() == View.VISIBLE && "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("成员:2", ((TextView) circle.findViewById(R.id.circle_number)).getText().toString());
     }
     /** A circle by approval: Ned finds it by name and asks with a reason; Mia, its creator, lets him in. */
     @Test

@@ -244,6 +244,11 @@ public class FriendsTest {
             assertEquals("邀 请", ((TextView) row(rows, 1).findViewById(R.id.user_item_sportinfo)).getText().toString());
             row(rows, 0).findViewById(R.id.user_item_sportinfo).performClick();
             TestSupport.waitFor(() -> SocialEndpoints.isRequested(wes, vic));
+            row(rows, 1).findViewById(R.id.user_item_sportinfo).performClick();
+            assertEquals("@weibo_5002 一起来运动吧！", ((Bundle) StandInSettings.lastShare("sina")).getString("text"));
+            AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+            TextView count = add.findViewById(R.id.addfriend_sina_count);
+            TestSupport.waitFor(() -> "1位新浪微博好友在这里".equals(count.getText().toString()));
         } finally {
             StandInSettings.reset("sina");
         }

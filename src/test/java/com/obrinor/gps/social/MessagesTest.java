@@ -188,5 +188,18 @@ public class MessagesTest {
         TestSupport.waitFor(() -> lines.getAdapter().getCount() == 0);
         assertTrue(as(pia, "chatlist", "{\"uName\":\"" + ola.id + "\"}").contains("\"pms\":[]"));
         assertTrue(as(ola, "chatlist", "{\"uName\":\"" + pia.id + "\"}").contains("second"));
+        // Sent offline, the message waits with a warning; its resend menu sends it once online.
+        ConnectivityManager network = chat.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((EditText) chat.findViewById(R.id.et_chat_content)).setText("later");
+        chat.findViewById(R.id.iv_send).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        View warn = FriendsTest.row(lines, 0).findViewById(R.id.iv_warn1);
+        assertEquals(View.VISIBLE, warn.getVisibility());
+        warn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_resend).performClick();
+        TestSupport.waitFor(() -> FriendsTest.row(lines, 0).findViewById(R.id.iv_warn1).getVisibility() != View.VISIBLE);
+        assertTrue(as(ola, "chatlist", "{\"uName\":\"" + pia.id + "\"}").contains("later"));
     }
 }
