@@ -1,6 +1,7 @@
 package com.obrinor.gps.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -188,6 +190,13 @@ public class WorkoutTest {
         StatisticsActivity stats = startWorkout();
         long recordId = SportRecorder.getInstance().recordId;
         walk(3, 30);
+        // Back asks first: cancel stays; "keep running in the background" leaves the workout going.
+        stats.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || shadowOf(stats).isTaskMovedToBack());
+        stats.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(shadowOf(stats).isTaskMovedToBack() && ServiceState.isRecording);
         // Unlocked, a stat slot shows the item chosen for it on the info screen, from then on.
         stats.findViewById(R.id.statistics_lock).performClick();
         stats.findViewById(R.id.statistics_left_one).performClick();
@@ -318,9 +327,16 @@ public class WorkoutTest {
     }
 
     @Test
-    public void withTheGpsOffTheStartLeadsToTheLocationSettings() {
+    public void theStartLeadsToTheSettingsThatKeepItFromRunning() {
+        // With "don't keep activities" on, the start leads to the developer settings instead.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.sport_status).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
         home.findViewById(R.id.sport_status).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -330,6 +346,18 @@ public class WorkoutTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(mode).getNextStartedActivity().getAction());
+
+        // Both refused once before: the reason is asked for again; turned down, what is missing is told.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        mode.findViewById(R.id.choose_mode_start).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertEquals("示例运动需要打开定位服务来确定你的位置，请开启定位服务\n\n示例运动需要访问你的设备以保存记录数据，请在设置中允许访问",
+                ((TextView) told.findViewById(R.id.dialog_no_permission_message)).getText().toString());
+        told.findViewById(R.id.ok).performClick();
+        assertFalse(told.isShowing());
     }
 
     @Test
@@ -364,7 +392,20 @@ public class WorkoutTest {
         answer(mode, open(mode, ChooseGoalActivity.class, R.id.choose_goal_none));
         assertEquals(mode.getString(R.string.choose_goal_default), label.getText().toString());
 
+        // A GPS fix 250 m rough asks first: cancel starts nothing, ok starts all the same.
+        Location rough = new Location(LocationManager.GPS_PROVIDER);
+        rough.setLatitude(latitude);
+        rough.setLongitude(121.4);
+        rough.setAccuracy(250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(locations).simulateLocation(rough);
+        shadowOf(Looper.getMainLooper()).idle();
         mode.findViewById(R.id.choose_mode_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(mode).peekNextStartedActivity());
+        mode.findViewById(R.id.choose_mode_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         TestSupport.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         Intent stats = shadowOf(mode).getNextStartedActivity();
         assertEquals(StatisticsActivity.class.getName(), stats.getComponent().getClassName());
