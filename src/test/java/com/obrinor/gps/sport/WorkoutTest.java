@@ -2,12 +2,14 @@ package com.obrinor.gps.sport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -358,6 +360,16 @@ public class WorkoutTest {
                 ((TextView) told.findViewById(R.id.dialog_no_permission_message)).getText().toString());
         told.findViewById(R.id.ok).performClick();
         assertFalse(told.isShowing());
+
+        // Granted in the system's dialog, the start goes on: with the GPS off, to its settings.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        mode.onRequestPermissionsResult(100, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0, 0});
+        assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(mode).getNextStartedActivity().getAction());
     }
 
     @Test
