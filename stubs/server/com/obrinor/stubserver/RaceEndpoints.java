@@ -516,7 +516,7 @@ public final class RaceEndpoints {
         return Endpoints.ok(message);
     }
 
-    private static List<Score> scoresOf(int userId) {
+    public static List<Score> scoresOf(int userId) {
         List<Score> list = new ArrayList<>();
         for (Score s : scores.values()) {
             if (s.userId == userId) {

@@ -182,10 +182,7 @@ public class RaceRecordTest {
         add.findViewById(R.id.add_event_add_btn).performClick();
         TestSupport.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        RaceEndpoints.Score kept = null;
-        for (RaceEndpoints.Score s : RaceEndpoints.scores.values()) {
-            kept = s.userId == me.id ? s : kept;
-        }
+        RaceEndpoints.Score kept = RaceEndpoints.scoresOf(me.id).get(0);
         assertEquals(3939, kept.finishTime);
         assertEquals(race.yearid, kept.race.yearid);
         assertEquals(1, kept.type);
@@ -223,10 +220,7 @@ public class RaceRecordTest {
         pick(2, 30, 0);
         add.findViewById(R.id.add_event_add_btn).performClick();
         TestSupport.waitFor(add::isFinishing);
-        RaceEndpoints.Score kept = null;
-        for (RaceEndpoints.Score s : RaceEndpoints.scores.values()) {
-            kept = s.userId == me.id ? s : kept;
-        }
+        RaceEndpoints.Score kept = RaceEndpoints.scoresOf(me.id).get(0);
         assertEquals(60, kept.distance);
         assertEquals(9000, kept.finishTime);
     }
