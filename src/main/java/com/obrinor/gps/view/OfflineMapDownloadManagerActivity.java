@@ -237,6 +237,7 @@ public class OfflineMapDownloadManagerActivity extends BaseActivity implements
 
 		View dialoguView = getLayoutInflater().inflate(R.layout.dialog_delete, null);
 		siftDialog.setContentView(dialoguView);
+		((TextView) dialoguView.findViewById(R.id.delete_message)).setText("确定删除" + e.cityName + "的离线地图吗？");
 		
 		dialoguView.findViewById(R.id.ok).setOnClickListener(
 				new OfflineMapDeleteListener(this, e, siftDialog));

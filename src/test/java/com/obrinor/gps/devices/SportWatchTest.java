@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
@@ -120,6 +122,24 @@ public class SportWatchTest {
         ListView list = screen.findViewById(R.id.blt_device);
         answerUntil(gatt, data, () -> list.getAdapter().getCount() == 1);
         assertEquals("G3", ((BleDevice) list.getAdapter().getItem(0)).getType());
+    }
+
+    @Test
+    public void noWatchInRangeSaysWhatToDoAndSearchesAgain() throws Exception {
+        TestSupport.signIn("watch2@mail.example", "secret2");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        EzonConnectActivity screen = Robolectric.buildActivity(EzonConnectActivity.class).setup().get();
+        TestSupport.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        // Four rounds of 20 s go by with no watch advertising.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(81));
+        TextView none = screen.findViewById(R.id.ezon_no_device);
+        TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertTrue(none.getText().toString().startsWith("没有找到手表"));
+        TextView again = screen.findViewById(R.id.ezon_bluetooth_scan);
+        assertEquals("重新搜索", again.getText().toString());
+        again.performClick();
+        assertEquals(View.INVISIBLE, none.getVisibility());
     }
 
     @Test

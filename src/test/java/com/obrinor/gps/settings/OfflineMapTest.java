@@ -118,6 +118,7 @@ public class OfflineMapTest {
 
         // A long press on a downloaded city asks, then deletes it.
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("确定删除北京市的离线地图吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.delete_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertNull(maps.getUpdateInfo(131));
         assertEquals(1, list.getAdapter().getCount());
