@@ -2,6 +2,7 @@ package com.obrinor.gps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,16 @@ public class AppStartTest {
         Activity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
         System.out.println("Screen: " + start.getClass().getSimpleName());
         assertNotNull(start.findViewById(R.id.start_login_obrinor));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingAfterwards() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

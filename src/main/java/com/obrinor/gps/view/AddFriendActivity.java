@@ -151,6 +151,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		users = new ArrayList<UserModel.User>();
 		friendAdapter = new UserListAdapter(this, users);
 		friendListView.setAdapter(friendAdapter);
+		friendListView.setOnItemClickListener(this);
 	}
 
 	/**

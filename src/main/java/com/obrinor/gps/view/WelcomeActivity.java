@@ -309,6 +309,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 	public void onBackPressed() {
 		isNormalLaunch = false;
 		MyApplication.getInstance().getHandler().removeCallbacks(startRunnable);
+		skipTimer.cancel();
 		MyApplication.getInstance().exitApp();
 		finish();
 	}

@@ -78,7 +78,7 @@ public class FriendsTest {
         return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
-    /** A searches B's nickname in AddFriendActivity and taps "add"; B accepts in RequestActivity. */
+    /** A searches B's nickname in AddFriendActivity, taps the row (B's page) and "add"; B accepts in RequestActivity. */
     @Test
     public void searchAddAndAccept() throws Exception {
         Store.User b = TestSupport.signIn("bea@mail.example", "secret2");
@@ -89,6 +89,10 @@ public class FriendsTest {
         add.findViewById(R.id.search_im).performClick();
         ListView list = (ListView) add.findViewById(R.id.add_friend_lv);
         TestSupport.waitFor(() -> items(list) == 1);
+        list.performItemClick(row(list, 0), 0, list.getItemIdAtPosition(0));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FriendHomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(String.valueOf(b.id), page.getStringExtra("uName"));
         TextView action = row(list, 0).findViewById(R.id.user_item_sportinfo);
         assertEquals("加为好友", action.getText().toString());
         action.performClick();

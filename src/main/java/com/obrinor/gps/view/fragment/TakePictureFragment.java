@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -35,6 +34,7 @@ import com.obrinor.common.permission.PermissionRequest;
 import com.obrinor.common.permission.PermissionUtils;
 import com.obrinor.common.ui.ImageCropActivity;
 import com.obrinor.common.utils.ImageLoader;
+import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.common.utils.TextUtil;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.AppHelper;
@@ -452,11 +452,10 @@ public class TakePictureFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK is handled. Each pick gets a fresh output name, e.g.
-		// tmp_1700000000000.jpg under ExampleApp on external storage.
+		// tmp_1700000000000.jpg in the app's temporary image folder (Obrinor/.image/tmp/).
 		String outputImgPath = null;
 		if (resultCode == Activity.RESULT_OK) {
-			outputImgPath = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/ExampleApp/";
+			outputImgPath = StorageUtils.getTempImagePath();
 			String outputImgName = "tmp_" + System.currentTimeMillis() + ".jpg";
 			outputImgPath += outputImgName;
 			switch (requestCode) {
