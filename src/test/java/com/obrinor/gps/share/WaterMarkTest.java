@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.obrinor.common.ui.ImageCropActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
@@ -371,6 +372,29 @@ public class WaterMarkTest {
         mood.findViewById(R.id.edit_done).performClick();
         back(editor, request[0], mood);
         assertEquals("今天状态极佳", ((MoodWaterMark) mark(editor)).getCurrentMoodText());
+    }
+
+    /** On a fresh phone (storage mounted, no folders yet) a photo from the album is cropped and gets its watermark. */
+    @Test
+    public void albumPhotoIsCroppedAndWatermarkedOnAFreshPhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecordPictureEditActivity editor = editor();
+        editor.findViewById(R.id.select_picture).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(photo()))));
+        Intent[] request = new Intent[1];
+        ImageCropActivity crop = follow(editor, ImageCropActivity.class, request);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull("the cropper took the photo", ShadowToast.getTextOfLatestToast());
+        android.view.View window = crop.getWindow().getDecorView();  // the screen is drawn once, as on a device
+        window.draw(new android.graphics.Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        crop.findViewById(R.id.finish_crop).performClick();
+        back(editor, request[0], crop);
+        assertTrue(bluePixels(save(editor)) > 0);
+        assertTrue(lastMark instanceof LogoWaterMark);
     }
 
     @Test
