@@ -10,8 +10,10 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obrinor.common.utils.ConfigLoader;
+import com.obrinor.common.utils.StorageUtils;
 
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
@@ -33,6 +36,7 @@ import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.service.SportSyncManager;
 import com.obrinor.gps.social.MessagesTest;
 import com.obrinor.gps.view.AppealActivity;
+import com.obrinor.gps.view.ShareDialog2;
 import com.obrinor.gps.view.recorddetail.RecordDetailCommentActivity;
 import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
 import com.obrinor.stubserver.SportEndpoints;
@@ -45,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,6 +306,27 @@ public class RecordDetailTest {
         ListView splits = detail.getLocalActivityManager().getActivity("post").findViewById(R.id.recorddetail_mileinfo);
         TestSupport.waitFor(() -> splits.getAdapter() != null && splits.getAdapter().getCount() == 3);
         assertEquals(5, RecordPointStore.queryPoints(app, synced.getId(), synced.getLatitudeOffset(), synced.getLongitudeOffset()).size());
+    }
+
+    /** On a phone's screen, sharing a record from its map: the map fills the room left to it, and its picture, which the share sheet takes, has its size. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSharedRecordsMapPictureHasTheMapsSize() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RecordDetailModel record = uploadedWorkout("shared@mail.example", 1700014000L, 1200);
+        ActivityGroup detail = open(record, false);
+        Activity map = detail.getLocalActivityManager().getActivity("map");
+        TextView distance = map.findViewById(R.id.recorddetail_distance);
+        TestSupport.waitFor(() -> "1.20".equals(distance.getText().toString()));
+        detail.findViewById(R.id.recorddetail_share).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        File[] pictures = new File(StorageUtils.getImageCachePath()).listFiles((dir, name) -> name.startsWith("share"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(pictures[0].getPath(), size);
+        View mapView = map.findViewById(R.id.recorddetail_map);
+        assertTrue("the map has room: " + mapView.getHeight(), mapView.getHeight() > 1);
+        assertEquals(mapView.getWidth() + "x" + mapView.getHeight(), size.outWidth + "x" + size.outHeight);
     }
 
     private ActivityGroup open(RecordDetailModel record, boolean friend) {
