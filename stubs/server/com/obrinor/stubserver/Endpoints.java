@@ -22,7 +22,6 @@ public final class Endpoints {
         SocialEndpoints.register(server);
         RaceEndpoints.register(server);
         SettingsEndpoints.register(server);
-        DeviceEndpoints.register(server);
     }
 
     /** The classic envelope: code "0" and the data in "message". */

@@ -1,6 +1,7 @@
 // Part of the app-server stand-in (see AppServer): the endpoints of recording, history, record detail and cloud sync (issues 7, 8).
 // It keeps the records that the app uploads (with their track points as the app sends them), their
-// deletions and changes for the incremental sync, location privacy, likes, comments and appeals.
+// deletions and changes for the incremental sync, location privacy, likes, comments and appeals;
+// a new record's distance goes to the running treasure-hunt contests that its runner joined.
 // Server record ids start at 100; a record is flagged (state 1, open to appeal) when its average
 // speed is beyond what a person can do (over 45 km/h).
 package com.obrinor.stubserver;
@@ -158,6 +159,8 @@ public final class SportEndpoints {
                 double seconds = numOf(item, "sportTime");
                 rec.state = seconds > 0 && numOf(item, "distance") / seconds * 3.6 > 45 ? 1 : 0;
                 RECORDS.put(rec.id, rec);
+                // A new run counts (in km) towards the treasure-hunt contests its runner joined.
+                RaceEndpoints.contribute(user, (float) (numOf(item, "distance") / 1000));
             }
             ids.add(rec.id);
             JsonArray offset = new JsonArray();

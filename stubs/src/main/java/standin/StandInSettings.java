@@ -1,5 +1,5 @@
 // Stand-in settings shared by the plain stand-ins of the sign-in, share and push SDKs (QQ, Sina Weibo,
-// Tencent Weibo, WeChat, JPush, feedback). Not vendor code. Each setting is read from a value set
+// Tencent Weibo, WeChat, JPush, feedback, auto-update). Not vendor code. Each setting is read from a value set
 // by a test or run through configure(...)/set(...), else from the system property
 // "standin.<sdk>.<key>" (for example -Dstandin.sina.uid=...), else it is absent.
 package standin;

@@ -113,8 +113,8 @@ public class ThirdPartySignInTest {
     }
 
     @Test
-    public void tencentWeiboSignsInWithItsOpenId() throws Exception {
-        platformAccount("tweibo", "tw-open-1", "tw-token-1", "TwRunner");
+    public void tencentWeiboSignsInWithItsOpenIdAndTheServerTakesItsProfile() throws Exception {
+        platformAccount("tweibo", "tw-open-1", "tw-token-1", "TwRunner").sex = 2;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdPartyLoginActivity.class).putExtra("user_type", 3);
         ThirdPartyLoginActivity screen = Robolectric.buildActivity(ThirdPartyLoginActivity.class, intent).setup().get();
         Intent authorize = Screens.waitForStart(Authorize.class);
@@ -124,6 +124,10 @@ public class ThirdPartySignInTest {
         Store.Binding binding = TestSupport.server().binding(3, "tw-open-1");
         assertEquals(String.valueOf(binding.userId), userInfo().getString("uName", ""));
         assertEquals(3, userInfo().getInt("userType", 0));
+        Store.User user = TestSupport.server().users.get(binding.userId);
+        assertEquals("TwRunner", user.nickName);
+        assertEquals(2, user.sex);
+        assertEquals("TwRunner", userInfo().getString("nickName", ""));
     }
 
     @Test

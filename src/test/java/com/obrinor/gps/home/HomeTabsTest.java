@@ -1,17 +1,19 @@
 package com.obrinor.gps.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
@@ -26,12 +28,15 @@ import com.obrinor.gps.view.settings.BoundAccountActivity;
 import com.obrinor.gps.view.weal.WealActivity;
 import com.obrinor.stubserver.RaceEndpoints;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInSettings;
 
 /** The Discover and More tabs of the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,17 +98,33 @@ public class HomeTabsTest {
         assertEquals("more1@mail.example", ((TextView) home.findViewById(R.id.more_nickname)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_morefragment_badge).getVisibility());
 
-        // Opening feedback reads the replies and hands the service who is writing.
-        home.findViewById(R.id.more_feedback).performClick();
+        // Opening feedback reads the replies and opens the service's screen, where the message
+        // written is sent with who is writing.
+        assertEquals(FeedbackActivity.class.getName(), opened(home, R.id.more_feedback));
         assertEquals(View.GONE, home.findViewById(R.id.tv_morefragment_badge).getVisibility());
-        assertEquals("more1@mail.example", FeedbackAPI.getAppExtInfo().getString("nickname"));
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.getWindow().getDecorView().findViewWithTag("content")).setText("轨迹偶尔断开");
+        feedback.getWindow().getDecorView().findViewWithTag("send").performClick();
+        JSONObject sent = FeedbackAPI.getSent().get(FeedbackAPI.getSent().size() - 1);
+        assertEquals("轨迹偶尔断开", sent.getString("content"));
+        assertEquals("more1@mail.example", sent.getJSONObject("appExtInfo").getString("nickname"));
 
-        // The update check finds this version current and says so.
+        // The update check finds this version current, as an older published one is, and says so.
+        StandInSettings.set("autoupdate", "versionCode", "53");
         home.findViewById(R.id.more_update).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sift_title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.sift_title)).getText().toString().startsWith("当前版本 V"));
+        assertEquals("当前版本 V2.8.2", ((TextView) dialog.findViewById(R.id.sift_title)).getText().toString());
+        dialog.dismiss();
+        // A newer published version that is already downloaded goes to the installer.
+        StandInSettings.set("autoupdate", "versionCode", "55");
+        StandInSettings.set("autoupdate", "installPath", "/sdcard/update/app-2.9.0.apk");
+        home.findViewById(R.id.more_update).performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("/sdcard/update/app-2.9.0.apk", install.getData().getPath());
 
         assertEquals(BoundAccountActivity.class.getName(), opened(home, R.id.more_bound_account));
         assertEquals(MoreHelpActivity.class.getName(), opened(home, R.id.more_help));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.service.SportSyncManager;
+import com.obrinor.gps.sport.SportSyncTest;
 import com.obrinor.gps.view.obtion.ObtionDetailContributeActivity;
 import com.obrinor.gps.view.obtion.ObtionDetailExplainActivity;
 import com.obrinor.gps.view.obtion.ObtionDetailTable;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Perks and the treasure hunt (issue 14, jobs 19-23). */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +160,24 @@ public class PerkTest {
         ListView list = ((PullToRefreshListView) finished.findViewById(R.id.friends_lv)).getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         assertEquals(me.id, done.winner);
+    }
+
+    @Test
+    @Config(shadows = ContentTabHost.class)
+    public void aRunTheAppUploadsCountsOnTheJoinedContestsPage() throws Exception {
+        Store.User me = TestSupport.signIn("digger@mail.example", "secret1");
+        RaceEndpoints.Contest contest = RaceEndpoints.addContest("运动耳机", 50, 299);
+        contest.joined.put(me.id, 0f);
+        SportSyncTest.savedWorkout(RuntimeEnvironment.getApplication(), String.valueOf(me.id), 1700020000L, 9000);
+        List<Integer> details = new CopyOnWriteArrayList<>();
+        SportSyncManager.getInstance().startSync(new Handler(Looper.getMainLooper(), msg -> details.add(msg.arg2)), true);
+        TestSupport.waitFor(() -> details.contains(260));
+
+        ObtionDetailTable host = Robolectric.buildActivity(ObtionDetailTable.class,
+                new Intent(RuntimeEnvironment.getApplication(), ObtionDetailTable.class).putExtra("obtion_id", contest.id)).setup().get();
+        ObtionDetailExplainActivity explain = Robolectric.buildActivity(ObtionDetailExplainActivity.class, tab(host, "explain")).setup().get();
+        TextView progress = explain.findViewById(R.id.item_progress_text);
+        TestSupport.waitFor(() -> "9/50.0公里".equals(progress.getText().toString()));
     }
 
     @Test

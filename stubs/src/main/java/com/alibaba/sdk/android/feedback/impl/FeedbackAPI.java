@@ -1,11 +1,13 @@
 // Stand-in for the Alibaba feedback SDK's FeedbackAPI, playing the feedback service: it holds the
 // conversation's replies (addReply, from a test or run, or the "unread" setting of
 // standin.StandInSettings, sdk "feedback", at init), counts those unread, and marks them read when
-// the feedback screen is opened; the extra user info set for that screen is kept with it.
+// the feedback screen (FeedbackActivity) is opened; the messages the user sends there are kept with
+// the extra user info set for that screen (getSent).
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 
@@ -24,7 +26,9 @@ public class FeedbackAPI {
 	private static JSONObject appExtInfo;
 	private static final List<String> replies = new ArrayList<String>();
 	private static int readCount;
-	private static int openCount;
+	/** The conversation as the feedback screen shows it: replies and sent messages, in order. */
+	private static final List<String> conversation = new ArrayList<String>();
+	private static final List<JSONObject> sent = new ArrayList<JSONObject>();
 
 	public static void init(Application application, String key) {
 		mContext = application;
@@ -66,17 +70,42 @@ public class FeedbackAPI {
 		synchronized (replies) {
 			readCount = replies.size();
 		}
-		openCount++;
+		mContext.startActivity(new Intent(mContext, FeedbackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
-	public static int getOpenCount() {
-		return openCount;
+	/** A message the user sent from the feedback screen, kept with who sent it (the extra user info). */
+	static void send(String text) {
+		JSONObject message = new JSONObject();
+		try {
+			message.put("content", text);
+			message.put("appExtInfo", appExtInfo);
+		} catch (Exception e) {
+		}
+		synchronized (replies) {
+			sent.add(message);
+			conversation.add("我：" + text);
+		}
+	}
+
+	/** The conversation as text, a line a message. */
+	static String conversationText() {
+		synchronized (replies) {
+			return android.text.TextUtils.join("\n", conversation);
+		}
+	}
+
+	/** What the users sent: {content, appExtInfo}, oldest first. */
+	public static List<JSONObject> getSent() {
+		synchronized (replies) {
+			return new ArrayList<JSONObject>(sent);
+		}
 	}
 
 	/** A reply from the app's support staff arriving in the conversation. */
 	public static void addReply(String text) {
 		synchronized (replies) {
 			replies.add(text);
+			conversation.add("客服：" + text);
 		}
 	}
 }
