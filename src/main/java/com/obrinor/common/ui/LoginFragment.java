@@ -193,7 +193,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			// Installation is checked before version support, so each case shows its own message.
 			if (!UserShareHelper.isWxInstalled(context)) {
 				// 未安装微信应用
-				ToastUtil.getInstance().show(R.string.app_not_installed);
+				ToastUtil.getInstance().show(String.format(context.getString(R.string.app_not_installed), context.getString(R.string.weixin)));
 				break;
 			}
 

@@ -139,7 +139,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
 				ToastUtil.getInstance().show(R.string.network_check);
 			} else {
 				if (!UserShareHelper.isWxInstalled(this)) {
-					ToastUtil.getInstance().show(R.string.app_not_installed);
+					ToastUtil.getInstance().show(String.format(getString(R.string.app_not_installed), getString(R.string.weixin)));
 				} else if (!UserShareHelper.isWxAppSupportApi(this)) {
 					ToastUtil.getInstance().show(R.string.weixin_not_supported);
 				} else {

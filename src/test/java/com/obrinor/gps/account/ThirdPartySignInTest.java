@@ -128,6 +128,9 @@ public class ThirdPartySignInTest {
 
     @Test
     public void weChatSignInTradesTheCodeForTheProfile() throws Exception {
+        StandInSettings.set("wechat", "installed", "false");
+        clickOnStart(R.id.start_login_wx);
+        assertEquals("微信未安装", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         platformAccount("wechat", "wx-open-1", "wx-token-1", "WxRunner");
         clickOnStart(R.id.start_login_wx);
         ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class,

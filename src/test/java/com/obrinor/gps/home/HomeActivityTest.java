@@ -71,7 +71,7 @@ public class HomeActivityTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        String[] titles = {"Sport", "Me", "Friends", "Discover", "More"};
+        String[] titles = {"运动", "我的", "好友", "发现", "更多"};
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], tabTitle(home, i));
         }
