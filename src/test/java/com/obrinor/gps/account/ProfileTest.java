@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrinor.common.ui.CompleteNicknameActivity;
 import com.obrinor.common.ui.ImageCropActivity;
@@ -72,6 +73,8 @@ public class ProfileTest {
         pick(75);
         first.findViewById(R.id.first_set_weight).performClick();
         pick(52);
+        assertEquals("175 厘米", ((TextView) first.findViewById(R.id.first_set_height_value)).getText().toString());
+        assertEquals("72 公斤", ((TextView) first.findViewById(R.id.first_set_weight_value)).getText().toString());
         first.findViewById(R.id.first_set_complish).performClick();
         Screens.waitForStart(HomeActivity.class);
         assertEquals(2, userInfo().getInt("sex", 0));

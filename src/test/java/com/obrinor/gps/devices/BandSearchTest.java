@@ -143,12 +143,14 @@ public class BandSearchTest {
     @Test
     public void bandRunsImportedWithTheirPoints() throws Exception {
         connectBand(R.id.device_reedone_watch, R.id.bt_search_show_bluetooth_listview);
+        assertEquals("已连接Band B1", ShadowToast.getTextOfLatestToast());
         syncTwoRuns();
     }
 
     @Test
     public void secondWatchTypeRunsImportedWithTheirPoints() throws Exception {
         connectBand(R.id.device_bryton_watch, R.id.blt_device);
+        assertTrue(ShadowToast.showedToast("已连接Band B1"));
         syncTwoRuns();
     }
 

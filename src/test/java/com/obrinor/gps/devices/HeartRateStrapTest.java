@@ -137,6 +137,7 @@ public class HeartRateStrapTest {
         shadowOf(strap).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         TestSupport.waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
         assertTrue(ServiceState.useHeartrateDevice);
+        assertEquals("已连接心率设备HR Strap", ShadowToast.getTextOfLatestToast());
 
         // The workout starts with the heart rate in the first slot.
         app.getSharedPreferences("obrinor_confing_new", Context.MODE_PRIVATE).edit().putInt("left_one", 10).commit();

@@ -125,6 +125,7 @@ public class SportWatchTest {
     @Test
     public void twoRunsSyncedFromWatchWithTheirPoints() throws Exception {
         Intent sync = connectWatch();
+        assertEquals("已连接Ezon G1", ShadowToast.getTextOfLatestToast());
         // The sync screen reads the watch's summaries, then imports both runs with their tracks.
         ActivityController<PeripheralSyncActivity> controller = Robolectric.buildActivity(PeripheralSyncActivity.class, sync).setup();
         PeripheralSyncActivity syncScreen = controller.get();
