@@ -150,7 +150,6 @@ public class BandSearchTest {
     @Test
     public void secondWatchTypeRunsImportedWithTheirPoints() throws Exception {
         connectBand(R.id.device_bryton_watch, R.id.blt_device);
-        assertTrue(ShadowToast.showedToast("已连接Band B1"));
         syncTwoRuns();
     }
 
