@@ -143,6 +143,7 @@ public class BandSearchTest {
     @Test
     public void bandRunsImportedWithTheirPoints() throws Exception {
         connectBand(R.id.device_reedone_watch, R.id.bt_search_show_bluetooth_listview);
+        assertEquals("已连接Band B1", ShadowToast.getTextOfLatestToast());
         syncTwoRuns();
     }
 
