@@ -6,25 +6,18 @@ package com.obrinor.gps.service;
 public class ServiceState {
     // 服务与运动状态
     public static boolean isRunning;
-    public static boolean restarting;
-    public static boolean keepAlive;
     public static boolean isRecording;
     public static boolean sporting;
     public static boolean needsRestore;
     public static boolean directFinish;
-    public static boolean simulateMode;
-    public static boolean lockScreenMode;
 
     // 暂停
     public static boolean paused;
-    public static boolean manualPaused;
     public static boolean autoPaused;
     public static boolean userPaused;
-    public static boolean pauseRequested;
 
     // GPS与信号
     public static boolean gpsEnabled;
-    public static boolean gpsDisabled;
     public static boolean gpsAutoStart;
     public static boolean gpsLost;
     public static boolean gpsStopped;
@@ -33,7 +26,6 @@ public class ServiceState {
     public static boolean weakSignal;
     public static boolean searchRestarted;
     public static boolean skipBaiduLocation;
-    public static float currentSpeed;
     public static float locationSpeed;
 
     // 心率与计步
@@ -50,15 +42,10 @@ public class ServiceState {
     public static boolean pageVisible;
     public static boolean mapVisible;
     public static boolean mapFollowPaused;
-    public static boolean trackUiVisible;
     public static boolean goalUiVisible;
     public static boolean widgetUiVisible;
     public static boolean clockVisible;
     public static boolean lockScreenVisible;
     public static boolean mainActivityVisible;
-    public static boolean visible;
     public static boolean messageOpen;
-    public static boolean requestOpen;
-    public static boolean likesOpen;
-    public static boolean commentOpen;
 }

@@ -433,7 +433,7 @@ public class SportRecorder {
         if (currentRecord != null) {
             currentRecord.setStatus(-2);
             currentRecord.setEndTime(System.currentTimeMillis() / 1000);
-            if(ServiceState.manualPaused){
+            if(ServiceState.userPaused){
                 addInterruptPoint(1);
                 stepCounter.setPaused(true);
             }else{
@@ -689,7 +689,7 @@ public class SportRecorder {
         lastGpsFixTime = 0L;
         startBaiduLocation();
         startGpsLocation();
-        ServiceState.manualPaused = false;
+        ServiceState.userPaused = false;
         ServiceState.autoPaused = false;
         LocationValidator.instance = null;
         TrackRecorder.instance = null;
@@ -1147,7 +1147,7 @@ public class SportRecorder {
                 vibrator.vibrate(new long[]{200, 400, 200, 400, 200, 400}, -1);
             }
             ServiceState.gpsLost = true;
-            ServiceState.currentSpeed = 0.0F;
+            ServiceState.locationSpeed = 0.0F;
         }
     }
 
@@ -1173,7 +1173,7 @@ public class SportRecorder {
                 addInterruptPoint(3);
             }
 
-            ServiceState.currentSpeed = 0.0F;
+            ServiceState.locationSpeed = 0.0F;
             MyApplication.getInstance().getHandler().post(new EmptyLocationTagTask(this));
         }
 
@@ -1216,8 +1216,8 @@ public class SportRecorder {
             scheduleAutoClose(false);
         } else if (!ServiceState.isRecording) {
             scheduleAutoClose(false);
-        } else if (!ServiceState.manualPaused) {
-            if (ServiceState.currentSpeed > 0.0F) {
+        } else if (!ServiceState.userPaused) {
+            if (ServiceState.locationSpeed > 0.0F) {
                 activeCounter++;
                 idleCounter = 0;
                 // Two consecutive ticks with positive speed clear autoPaused. pauseSport, which
@@ -1240,12 +1240,12 @@ public class SportRecorder {
                 idleCounter++;
                 activeCounter = 0;
                 // Trips on the fourth consecutive tick with zero speed. It then sets autoPaused,
-                // clears manualPaused, and either calls finishSport directly when the sport screen
+                // clears userPaused, and either calls finishSport directly when the sport screen
                 // is hidden or leaves it to the UI through type 6.
                 if (idleCounter * 3 >= 12) {
                     idleCounter = 0;
                     ServiceState.autoPaused = true;
-                    ServiceState.manualPaused = false;
+                    ServiceState.userPaused = false;
 
                     if (!ServiceState.pageVisible) {
                         finishSport();
@@ -1262,12 +1262,12 @@ public class SportRecorder {
             context = MyApplication.getInstance().getApplicationContext();
         }
 
-        // Types 3, -2 and 0 are sent only if the sport, map, widget or track screen is visible.
+        // Types 3, -2 and 0 are sent only if the sport, map, widget or clock screen is visible.
         // Types 4, 5 and 2 are always sent. Every other type is sent only if it is 11 or the
-        // sport, track or goal screen is visible.
+        // sport, clock or goal screen is visible.
         if (uiType != 3 && uiType != -2 && uiType != 0) {
             if (uiType != 4 && uiType != 5 && uiType != 2) {
-                if (11 == uiType || ServiceState.pageVisible || ServiceState.trackUiVisible || ServiceState.goalUiVisible) {
+                if (11 == uiType || ServiceState.pageVisible || ServiceState.clockVisible || ServiceState.goalUiVisible) {
                     Intent intent = new Intent();
                     intent.setAction("COM.OBRINOR.GPS.EDOOONLOCATION.UPDATE_UI");
                     intent.putExtra("edooonlocation_uitype", uiType);
@@ -1279,7 +1279,7 @@ public class SportRecorder {
                 intent.putExtra("edooonlocation_uitype", uiType);
                 context.sendBroadcast(intent);
             }
-        } else if (ServiceState.pageVisible || ServiceState.mapVisible || ServiceState.widgetUiVisible || ServiceState.trackUiVisible) {
+        } else if (ServiceState.pageVisible || ServiceState.mapVisible || ServiceState.widgetUiVisible || ServiceState.clockVisible) {
             Intent intent = new Intent();
             intent.setAction("COM.OBRINOR.GPS.EDOOONLOCATION.UPDATE_UI");
             intent.putExtra("edooonlocation_uitype", uiType);

@@ -200,7 +200,7 @@ public class ClockShowSportInfo extends BaseActivity {
     private void updateGpsStatus() { // 更新GPS信号状态
         MapLatLong point = SportRecorder.getInstance().lastGpsPoint;
         if (point != null) {
-            if (ServiceState.gpsDisabled || ServiceState.simulateMode || point.locType != 16
+            if (ServiceState.gpsStopped || SportRecorder.getInstance().simulateMode || point.locType != 16
                     || point.accuracy <= 0.0f) {
                 showGpsNone();
             } else {
@@ -312,7 +312,7 @@ public class ClockShowSportInfo extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (ServiceState.lockScreenMode) {
+        if (ServiceState.isBackground) {
             openStatistics();
             finish();
         } else {

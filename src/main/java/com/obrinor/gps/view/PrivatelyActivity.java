@@ -67,13 +67,13 @@ public class PrivatelyActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Marks this screen as in the foreground while resumed.
-		ServiceState.visible = true;
+		ServiceState.messageOpen = true;
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ServiceState.visible = false;
+		ServiceState.messageOpen = false;
 	}
 	
 	final void loadCachedMessages() {

@@ -32,9 +32,11 @@ import com.obrinor.gps.view.notification.SuppportActivity;
 import com.obrinor.stubserver.SocialEndpoints;
 import com.obrinor.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,12 @@ import okhttp3.Response;
 /** The message centre, its lists and private messages, between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+    @After
+    public void tearDown() {
+        // The next test is a new process, where no message screen is open.
+        ServiceState.messageOpen = false;
+    }
 
     /** What another user does through the app, sent straight to the server as that user. */
     public static String as(Store.User user, String path, String json) throws Exception {
@@ -69,7 +77,7 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The badge poll counts what waits; opening the comments clears their count; messageOpen stops the poll. */
+    /** The badge poll counts what waits; opening the comments clears their count; an open list stops the poll. */
     @Test
     public void badgesCountWhatWaitsAndTheCommentsList() throws Exception {
         Store.User dan = TestSupport.signIn("dan@mail.example", "secret4");
@@ -97,7 +105,8 @@ public class MessagesTest {
         TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
 
         messages.findViewById(R.id.message_zan).performClick();
-        SuppportActivity likes = Robolectric.buildActivity(SuppportActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        ActivityController<SuppportActivity> likesScreen = Robolectric.buildActivity(SuppportActivity.class, shadowOf(messages).getNextStartedActivity()).setup();
+        SuppportActivity likes = likesScreen.get();
         idle(1000);
         ListView likers = ((PullToRefreshListView) likes.findViewById(R.id.message_common)).getRefreshableView();
         TestSupport.waitFor(() -> FriendsTest.items(likers) == 1);
@@ -106,13 +115,13 @@ public class MessagesTest {
         FriendsTest.row(likers, 0).findViewById(R.id.recorddetail_grey).performClick();
         assertEquals(77, ((RecordDetailModel) shadowOf(likes).getNextStartedActivity().getSerializableExtra("record_model")).getServiceid());
 
-        ServiceState.messageOpen = true;
+        // While the likes list is open, the badges are not polled.
         SocialEndpoints.comment(eve, dan, "again", record(77));
         messages.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
         Thread.sleep(500);
         idle(100);
         assertEquals(View.GONE, comments.getVisibility());
-        ServiceState.messageOpen = false;
+        likesScreen.pause();
         messages.sendBroadcast(new Intent("com.obrinor.receiver.badge"));
         TestSupport.waitFor(() -> comments.getVisibility() == View.VISIBLE);
         assertEquals("1", comments.getText().toString());

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.obrinor.common.utils.DurationFormatter;
 import com.obrinor.gps.R;
 import com.obrinor.gps.service.ObrinorService;
 import com.obrinor.gps.service.ServiceState;
@@ -137,10 +138,13 @@ public class KeepAliveTest {
         screen(Intent.ACTION_SCREEN_OFF);
         Intent clock = nextActivity(ClockShowSportInfo.class);
         ActivityController<ClockShowSportInfo> info = Robolectric.buildActivity(ClockShowSportInfo.class, clock).setup();
-        walk(1);
+        walk(3);
         assertTrue(ServiceState.clockVisible);
+        // It follows the run: the distance and the time as the recorder has them now.
         assertEquals(String.format("%.2f", (float) Math.floor(SportRecorder.getInstance().currentRecord.getDistance() / 10) / 100),
                 ((TextView) info.get().findViewById(R.id.tv_distance)).getText().toString());
+        assertEquals(new DurationFormatter().formatDuration(SportRecorder.getInstance().sportDurationMs),
+                ((TextView) info.get().findViewById(R.id.tv_sporttime)).getText().toString());
         info.pause().stop().destroy();
     }
 

@@ -1,5 +1,6 @@
 package com.obrinor.gps.sport;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,15 +26,24 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.view.sport.ChooseInfoActivity;
 import com.obrinor.gps.view.sport.ChooseTypeActivity;
 import com.obrinor.gps.view.sport.LocationActivity;
+import com.obrinor.gps.view.sport.SportSettingActivity;
 import com.obrinor.gps.view.sport.model.SportStatItem;
 import com.obrinor.gps.view.sport.model.SportTypeIcon;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import android.view.View;
 import android.widget.TextView;
@@ -185,6 +196,39 @@ public class WorkoutTest {
         float expected = trackLength(points, 0, beforePause - 2) + trackLength(points, beforePause, points.size() - 1);
         assertEquals(expected, saved.getDistance(), 3f);
         assertEquals(420, saved.getDistance(), 5f);
+        // The pause button's pause is kept as a manual one, not an automatic one.
+        assertEquals(RecordDetailPoint.INTERRUPT_TYPE_MANUAL_PAUSE, points.get(beforePause - 1).getInterruptType());
+    }
+
+    @Test
+    public void aRunPastOneKilometreIsAnnounced() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(800, 0);
+        });
+        // The male voice, every kilometre, as picked in the sport settings.
+        SportSettingActivity settings = Robolectric.buildActivity(SportSettingActivity.class).setup().get();
+        settings.findViewById(R.id.sport_setting_voice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_vs_male).performClick();
+        settings.findViewById(R.id.sport_setting_feq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rate_one_kilometers).performClick();
+
+        startWorkout();
+        walk(20, 60);
+
+        // Past the kilometre, at the recorder's next check, its clips are joined into one file,
+        // "distance" first, and played.
+        String joined = StorageUtils.getAudioPath() + "prompt_audio.mp3";
+        TestSupport.waitFor(() -> played.contains(DataSource.toDataSource(joined)));
+        byte[] distance;
+        try (InputStream clip = app.getAssets().open("audio3/audiomale/distance.mp3")) {
+            distance = clip.readAllBytes();
+        }
+        byte[] cue = Files.readAllBytes(Paths.get(joined));
+        assertTrue(cue.length > 3 * (distance.length - 10));
+        assertArrayEquals(Arrays.copyOfRange(distance, 10, distance.length), Arrays.copyOf(cue, distance.length - 10));
     }
 
     @Test

@@ -719,9 +719,10 @@ public class HomeActivity extends BaseActivity implements
 	protected void onDestroy() {
         super.onDestroy();
 
-        // While the service restarts, the activity only drops its receivers and listener. The
-        // recorder, timers, service and process are left running.
-        if (ServiceState.restarting) {
+        // When BackgroundMonitor finishes the screens of a workout left in the background, the
+        // activity only drops its receivers and listener. The recorder, timers, service and
+        // process are left running.
+        if (ServiceState.isBackground) {
             //只注销接收器和监听
             unregisterReceiver(badgeReceiver);
             unregisterScreenReceiver();

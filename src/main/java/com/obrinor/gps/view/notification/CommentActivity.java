@@ -80,7 +80,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ServiceState.commentOpen =false;
+		ServiceState.messageOpen =false;
 		handler.removeCallbacksAndMessages(null);
 	}
 

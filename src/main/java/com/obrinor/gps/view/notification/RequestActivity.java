@@ -80,13 +80,13 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ServiceState.requestOpen = true;
+		ServiceState.messageOpen = true;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ServiceState.requestOpen =false;
+		ServiceState.messageOpen =false;
 	}
 
 	@Override

@@ -73,13 +73,13 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ServiceState.likesOpen=true;
+		ServiceState.messageOpen=true;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ServiceState.likesOpen =false;
+		ServiceState.messageOpen =false;
 	}
 
 	/**

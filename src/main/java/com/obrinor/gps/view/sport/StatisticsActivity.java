@@ -233,7 +233,7 @@ public class StatisticsActivity extends BaseActivity implements
         if (ServiceState.isRunning) {
             if (SportRecorder.getInstance().hasUnfinishedRecord()) {
                 ObrinorService.resumeSportService(MyApplication.getInstance());
-                if (ServiceState.pauseRequested) {
+                if (ServiceState.userPaused) {
                     ObrinorService.pauseSportService(MyApplication.getInstance());
                 }
             } else {

@@ -505,7 +505,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroyView();
         // Both branches unbind and undo the registrations from initView. A second unbind would
         // throw IllegalStateException.
-        if (ServiceState.keepAlive) {
+        if (ServiceState.isBackground) {
             unbinder.unbind();
             if (gpsStatusReceiver != null) {
                 MyApplication.getInstance().unregisterReceiver(gpsStatusReceiver);
