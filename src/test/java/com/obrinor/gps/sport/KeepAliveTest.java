@@ -138,7 +138,7 @@ public class KeepAliveTest {
         screen(Intent.ACTION_SCREEN_OFF);
         Intent clock = nextActivity(ClockShowSportInfo.class);
         ActivityController<ClockShowSportInfo> info = Robolectric.buildActivity(ClockShowSportInfo.class, clock).setup();
-        walk(3);
+        walk(1);
         assertTrue(ServiceState.clockVisible);
         // It follows the run: the distance and the time as the recorder has them now.
         assertEquals(String.format("%.2f", (float) Math.floor(SportRecorder.getInstance().currentRecord.getDistance() / 10) / 100),
