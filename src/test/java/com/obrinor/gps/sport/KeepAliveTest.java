@@ -1,6 +1,7 @@
 package com.obrinor.gps.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,8 @@ public class KeepAliveTest {
 
     /** Starts a workout the way StatisticsActivity does, and runs the commands as Android would. */
     private void startWorkout() {
+        // The sport tab has the GPS on before a workout starts.
+        SportRecorder.getInstance().startGpsLocation();
         ObrinorService.startSportService(app, 0, 0, 0);
         deliverCommands();
     }
@@ -138,8 +141,10 @@ public class KeepAliveTest {
         screen(Intent.ACTION_SCREEN_OFF);
         Intent clock = nextActivity(ClockShowSportInfo.class);
         ActivityController<ClockShowSportInfo> info = Robolectric.buildActivity(ClockShowSportInfo.class, clock).setup();
+        String before = ((TextView) info.get().findViewById(R.id.tv_distance)).getText().toString();
         walk(1);
         assertTrue(ServiceState.clockVisible);
+        assertNotEquals(before, ((TextView) info.get().findViewById(R.id.tv_distance)).getText().toString());
         // It follows the run: the distance and the time as the recorder has them now.
         assertEquals(String.format("%.2f", (float) Math.floor(SportRecorder.getInstance().currentRecord.getDistance() / 10) / 100),
                 ((TextView) info.get().findViewById(R.id.tv_distance)).getText().toString());
