@@ -37,11 +37,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bands over classic Bluetooth on the external-device screen: found, connected, runs imported. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameClock.class)
 public class BandSearchTest {
 
     ConnectExternalActivity screen;

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,6 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /** The sport watch on Robolectric's LE shadows: found, connected, its runs synced and imported. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameClock.class)
 public class SportWatchTest {
 
     BluetoothGatt gatt;
