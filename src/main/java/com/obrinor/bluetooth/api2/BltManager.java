@@ -213,9 +213,15 @@ import java.util.UUID;
 	/**
 	 * Returns 0 if Bluetooth is already on, 2455 if enable() accepted the request, 2456 if the
 	 * system enable dialog was started (2456 is also its request code), and -1 with no adapter.
-	 * The receiver is registered on every call.
+	 * The receiver is registered again on every call, replacing any earlier registration.
 	 */
 	public int enableBluetooth(Activity activity) {
+		try{
+			// Throws when the receiver is not registered yet.
+			this.unregisterReceiver();
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
 		this.startReceiver(activity);
 		if(this.isAdapterAvailable()) {
 			if(this.isBluetoothEnabled()) {
@@ -344,7 +350,8 @@ import java.util.UUID;
 	public void startDiscovery() {
 		// Any scan in progress is cancelled first, so discovery always starts fresh.
 		this.cancelDiscovery();
-		bluetoothAdapter.startDiscovery();
+		if(this.isAdapterAvailable())
+			bluetoothAdapter.startDiscovery();
 	}
 	
 	public void cancelDiscovery() {
@@ -376,7 +383,7 @@ import java.util.UUID;
 	
 	public void sendBytes(byte[] data) {
 		if(mode != null) {
-			if(mode == ConnectionMode.CLIENT && client != null) {
+			if(mode == ConnectionMode.CLIENT && client instanceof BluetoothClient) {
 				((BluetoothClient)client).send(data);
 			}
 		}
