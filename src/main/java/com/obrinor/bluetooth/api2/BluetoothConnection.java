@@ -156,6 +156,8 @@ public class BluetoothConnection implements Runnable{
 							while(length==1024&&buffer[1023]!=0) {
 								beginData = beginData + new String(buffer, 0, length);
 								length = inputStream.read(buffer);
+								if(length == -1)
+									throw new IOException("end of stream");
 							}
 							String message = beginData + new String(buffer, 0, length);
 							Log.e("AcmeTracker", "蓝牙2.0socket接收到的数据是"+message);
@@ -165,21 +167,31 @@ public class BluetoothConnection implements Runnable{
 							// ["a"] (trailing empty dropped) and posts "a".
 							if(message.contains("---Split---")) {
 								String[] cmds = message.split("---Split---");
+								if(cmds.length == 0 && outBuilder.length() > 0) {
+									handler.post(new DataReceivedTask(this, new StringBuilder(outBuilder)));
+									outBuilder.setLength(0);
+								}
 								for(int i = 0; i < cmds.length; i++) {
 									if(i == cmds.length-1) {
 										if(cmds.length == 1){
 											outBuilder.append(cmds[0]);
 											if(outBuilder.length() > 0) {
-												handler.post(new DataReceivedTask(this, outBuilder));
+												handler.post(new DataReceivedTask(this, new StringBuilder(outBuilder)));
+												outBuilder.setLength(0);
 											}
 										}else {
 											outBuilder.append(cmds[cmds.length-1]);
+											if(message.endsWith("---Split---")) {
+												handler.post(new DataReceivedTask(this, new StringBuilder(outBuilder)));
+												outBuilder.setLength(0);
+											}
 										}
 										break;
 									}
 									outBuilder.append(cmds[i]);
 									if(outBuilder.length() > 0) {
-										handler.post(new ReceivedDataNotifier(this, outBuilder));
+										handler.post(new ReceivedDataNotifier(this, new StringBuilder(outBuilder)));
+										outBuilder.setLength(0);
 									}
 								}
 							}else {
@@ -187,6 +199,8 @@ public class BluetoothConnection implements Runnable{
 								// read completes it.
 								outBuilder.append(message);
 							}
+						}else {
+							throw new IOException("end of stream");
 						}
 						
 					}
