@@ -72,12 +72,13 @@ public class BluetoothServer implements Runnable {
 
         byte[] buffer = new byte[1024];
         int bytes;
+        running = true;
         try {
             final StringBuilder buffer_ = new StringBuilder();
             while (running) {
                 bytes = inputStream.read(buffer);
                 if (bytes == -1) {
-                    continue;
+                    throw new IOException("end of stream");
                 }
                 String readData = "";
                 // A full 1024-byte read whose last byte is nonzero is taken to mean more data
@@ -88,31 +89,41 @@ public class BluetoothServer implements Runnable {
                 }
                 // Decoded with the platform default charset, the same one the writer in send()
                 // uses.
-                readData += new String(buffer, 0, bytes);
+                readData += bytes > 0 ? new String(buffer, 0, bytes) : "";
 
                 if (readData.contains("---Split---")) {
                     // For example, "a---Split---b" posts "a" as a chunk and keeps "b" in buffer_
                     // for the next read. "x---Split---" splits to ["x"], because split drops
                     // trailing empty strings, so "x" is posted as final data.
                     String[] parts = readData.split("---Split---");
+                    if (parts.length == 0 && buffer_.length() > 0) {
+                        handler.post(new FinalDataNotifier(this, new StringBuilder(buffer_)));
+                        buffer_.setLength(0);
+                    }
                     for (int ix = 0; ix < parts.length; ix++) {
                         if (ix == parts.length - 1) {//last element of the array
                             if (parts.length == 1) {
                                 buffer_.append(parts[0]);
                                 if (buffer_.length() > 0) {
-                                    handler.post(new FinalDataNotifier(this, buffer_));
+                                    handler.post(new FinalDataNotifier(this, new StringBuilder(buffer_)));
+                                    buffer_.setLength(0);
                                 }
                                 break;
                             } else {
                                 buffer_.append(parts[parts.length - 1]);
+                                if (readData.endsWith("---Split---") && buffer_.length() > 0) {
+                                    handler.post(new FinalDataNotifier(this, new StringBuilder(buffer_)));
+                                    buffer_.setLength(0);
+                                }
                                 break;
                             }
                         }
                         buffer_.append(parts[ix]);
                         if (buffer_.length() > 0) {
-                            // buffer_ is shared with the posted task, which empties it after
-                            // delivery.
-                            handler.post(new DataChunkNotifier(this, buffer_));
+                            // The posted task gets its own copy; buffer_ is emptied here for the
+                            // next message.
+                            handler.post(new DataChunkNotifier(this, new StringBuilder(buffer_)));
+                            buffer_.setLength(0);
                         }
                     }
                 } else {
