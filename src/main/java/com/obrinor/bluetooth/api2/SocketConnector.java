@@ -92,6 +92,11 @@ public class SocketConnector {
       reflectedSocket.close();
     }
 
+    @Override
+    public BluetoothSocket getSocket() {
+      return reflectedSocket;
+    }
+
   }
 
   private BluetoothDevice	device;
@@ -121,6 +126,7 @@ public class SocketConnector {
 	succ = true;
 	break;
       } catch (IOException ex) {
+	closeQuietly(connection);
 	try {
 	  connection = new ReflectiveInsecureSocket(connection.getSocket());
 	  Thread.sleep(500);
@@ -129,7 +135,9 @@ public class SocketConnector {
 	  break;
 	} catch (SocketCreateException e) {
 	} catch (InterruptedException e1) {
+	  closeQuietly(connection);
 	} catch (IOException e2) {
+	  closeQuietly(connection);
 	}
       }
     }
@@ -166,6 +174,13 @@ public class SocketConnector {
   public void close() throws IOException {
     if (connection != null) {
       connection.close();
+    }
+  }
+
+  private static void closeQuietly(ConnectableSocket c) {
+    try {
+      c.close();
+    } catch (IOException ignored) {
     }
   }
 
