@@ -71,10 +71,19 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
 
     @Override
     public void onResponse(T object, Call listener, Response errorInfo) {
-        JSONObject obj = (JSONObject) object;
+        JSONObject obj = null;
+        if (object instanceof String) {
+            try {
+                obj = new JSONObject((String) object);
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+        } else {
+            obj = (JSONObject) object;
+        }
         // Only URLs containing "v3" are checked; a code of 12 there shows the message and opens the
         // login screen.
-        if (errorInfo.request().url().toString().contains("v3")) {
+        if (obj != null && errorInfo.request().url().toString().contains("v3")) {
             // 如果为新接口,判读code了
             int code = -1;
             code = obj.optInt("code", -1);
