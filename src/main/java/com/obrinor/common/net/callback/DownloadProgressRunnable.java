@@ -16,7 +16,7 @@ class DownloadProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on HttpClient2's handler. The fraction is a float, e.g. 512 of 2048 gives 0.25.
-        owner.onDownloadProgress(sum, total, sum * 1.0f / total, speed);
+        owner.onDownloadProgress(sum, total, total > 0 ? sum * 1.0f / total : 0f, speed);
     }
 
 
