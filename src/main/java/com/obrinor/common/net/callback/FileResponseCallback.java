@@ -70,6 +70,7 @@ public abstract class FileResponseCallback extends ResponseCallback<File> {
             // Starts at 0, so the first chunk is always posted.
             long timeRecord = 0;
             long lastSend = 0;
+            long startTime = System.currentTimeMillis();
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
                 sum += len;
@@ -82,7 +83,7 @@ public abstract class FileResponseCallback extends ResponseCallback<File> {
                 }
                 // Speed is bytes since the last post per whole second, and under one second counts
                 // as one. Example: 150000 bytes in 600 ms gives 150000.
-                long seconds = (now - timeRecord) / 1000;
+                long seconds = (now - (timeRecord == 0 ? startTime : timeRecord)) / 1000;
                 if (seconds == 0) {
                     seconds = 1;
                 }
