@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public abstract class StringResponseCallback extends ResponseCallback<String> {
     @Override
     public String parseResponse(Response response) throws Exception {
-        return readBody(response);
+        return response.body().string();
     }
 
     @Override
