@@ -45,8 +45,16 @@ public class PersistentCookieJar implements CookieJar {
 
     @Override public synchronized List<Cookie> loadForRequest(HttpUrl request) {
         List<Cookie> storedCookies = store.loadCookies(request);
-        // Keyed by c.domain() in cacheCookies and looked up here with request.host().
-        Set<Cookie> memory = cookiesByHost.get(request.host());
+        // Keyed by c.domain() in cacheCookies; each cached cookie is matched against the request here.
+        Set<Cookie> memory = new HashSet<>();
+        long now = System.currentTimeMillis();
+        for (Set<Cookie> cached : cookiesByHost.values()) {
+            for (Cookie c : cached) {
+                if (c.matches(request) && c.expiresAt() >= now) {
+                    memory.add(c);
+                }
+            }
+        }
         // Merging into a set returns cookies that are equal under Cookie's equals only once, in no
         // fixed order.
         Set<Cookie> cookies=new HashSet<>();
