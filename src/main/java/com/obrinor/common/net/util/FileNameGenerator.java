@@ -23,7 +23,8 @@ public class FileNameGenerator {
                     name = name.substring(0, end).trim();
                 }
                 name = name.replace("\"", "");
-                if (!TextUtils.isEmpty(name)) {
+                name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+                if (!TextUtils.isEmpty(name) && !name.equals(".") && !name.equals("..")) {
                     return name;
                 }
             }
