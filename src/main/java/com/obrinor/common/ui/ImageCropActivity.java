@@ -135,9 +135,11 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
      * so the file keeps its earlier contents.
      */
     public void saveImageFromUri(Uri uri) {
+        FileOutputStream outStream = null;
+        InputStream instream = null;
         try {
-            FileOutputStream outStream = new FileOutputStream(savePath);
-            InputStream instream = this.getContentResolver().openInputStream(uri);
+            outStream = new FileOutputStream(savePath);
+            instream = this.getContentResolver().openInputStream(uri);
             byte[] data = readStream(instream);
             BufferedOutputStream bos = new BufferedOutputStream(outStream);
             bos.write(data);
@@ -146,6 +148,17 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outStream != null) outStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (instream != null) instream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -244,25 +257,29 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
                 outputStream = new BufferedOutputStream(new FileOutputStream(savePath));
                 // JPEG at quality 100. If an IOException occurs, setResult is never reached and
                 // the caller gets RESULT_CANCELED.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                Intent intent = new Intent();
-                intent.putExtra("path", savePath);
-                setResult(RESULT_OK, intent);
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    Intent intent = new Intent();
+                    intent.putExtra("path", savePath);
+                    setResult(RESULT_OK, intent);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 try {
                     if (outputStream != null) {
-                        outputStream.flush();
-                        outputStream.close();
-                    }
-                    // The cropped bitmap is recycled once written and must not be used after this
-                    // point.
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
+                        try {
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                // The cropped bitmap is recycled once written and must not be used after this
+                // point.
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             }
             finish();
