@@ -1,5 +1,6 @@
 package com.obrinor.common.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,9 +55,15 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	private EditText passwordInput;
 	private TextView loginView, registerView, forgetView;
 
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+	}
+
 	/**
-	 * The instance is retained across configuration changes, so this method and the context
-	 * assignment run once per instance.
+	 * The instance is retained across configuration changes, so this method runs once per
+	 * instance; the context is refreshed in onAttach.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
