@@ -126,21 +126,23 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
                     String jpushId = activity3.getSharedPreferences("jpush_id", Context.MODE_PRIVATE).getString("jpush_id", "");
                     if (!TextUtils.isEmpty(jpushId))
                         new JPushIdUploadTask(this, activity3).execute(jpushId, uname);
-                    activity3.setResult(Activity.RESULT_OK);
-                    activity3.finish();
+                    if (5 != state) {
+                        activity3.setResult(Activity.RESULT_OK);
+                        activity3.finish();
+                    }
 
                 } else {
                     StateDispatcher.getInstance().notifyPause(activity3.userType);
                     String result = jsonObject.getString("result");
                     Toast.makeText(activity3, activity3.getString(R.string.login_failed) + " " + result, Toast.LENGTH_SHORT).show();
-                    activity3.setResult(Activity.RESULT_OK);
+                    activity3.setResult(Activity.RESULT_CANCELED);
                     activity3.finish();
                 }
             } catch (Exception e) {
                 StateDispatcher.getInstance().notifyPause(activity3.userType);
                 Toast.makeText(activity3, activity3.getResources().getString(R.string.login_failed), Toast.LENGTH_SHORT)
                         .show();
-                activity3.setResult(Activity.RESULT_OK);
+                activity3.setResult(Activity.RESULT_CANCELED);
                 activity3.finish();
             }
 

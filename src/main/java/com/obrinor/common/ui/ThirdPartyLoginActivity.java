@@ -107,6 +107,7 @@ public class ThirdPartyLoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(111 == requestCode) {
+			setResult(resultCode);
 			finish();
 		}
 

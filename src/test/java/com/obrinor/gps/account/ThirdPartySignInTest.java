@@ -109,7 +109,10 @@ public class ThirdPartySignInTest {
         assertEquals("Runner2", userInfo().getString("nickName", ""));
         Store.User user = TestSupport.server().users.get(TestSupport.server().binding(2, "sina-1").userId);
         assertEquals("Runner2", user.nickName);
+        assertFalse(screen.isFinishing());
+        shadowOf(screen).receiveResult(complete, shadowOf(nick).getResultCode(), null);
         assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
