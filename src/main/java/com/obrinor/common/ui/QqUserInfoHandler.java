@@ -38,6 +38,7 @@ class QqUserInfoHandler extends StringResponseCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.loginWithServer(params);
         }
     }
 
