@@ -2,6 +2,7 @@ package com.obrinor.common.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -42,6 +43,9 @@ class TencentWeiboUserHandler extends StringResponseCallback {
             activity.bindAccount(params);
 
         } catch (JSONException e) {
+            Toast.makeText(activity.context, "腾讯微博帐号连接失败", Toast.LENGTH_LONG).show();
+            activity.setResult(Activity.RESULT_CANCELED);
+            activity.finish();
         }
 
     }
