@@ -13,10 +13,10 @@ public class ConfigLoader {
 	private static Properties properties;
 	
 	private static void loadProperties(Context context){  
-		try {  
-			InputStream inputStream = context.getApplicationContext().getResources().getAssets().open("obrinor.properties");
-			properties = new Properties();
-			properties.load(inputStream);  
+		try (InputStream inputStream = context.getApplicationContext().getResources().getAssets().open("obrinor.properties")) {
+			Properties loaded = new Properties();
+			loaded.load(inputStream);
+			properties = loaded;
 		} catch (Exception e) {   
 			e.printStackTrace();  
 		}  
@@ -28,6 +28,6 @@ public class ConfigLoader {
 		if(properties == null){
 			loadProperties(context);
 		}
-		return properties.getProperty(key);
+		return properties == null ? null : properties.getProperty(key);
 	}
 }
