@@ -17,7 +17,7 @@ public class DateUtil {
      * @return
      */
     public static int currentYear(){
-        return calendar.get(Calendar.YEAR);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     /**
