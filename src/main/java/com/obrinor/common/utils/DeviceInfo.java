@@ -127,7 +127,7 @@ public class DeviceInfo {
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
 			// The first line of /proc/meminfo is MemTotal in kB, hence the * 1024 to get bytes. -1
 			// is returned if the file cannot be read.
-			size = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024;
+			size = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024L;
 			localBufferedReader.close();
 		} catch (IOException e) {
 		}
@@ -148,11 +148,11 @@ public class DeviceInfo {
 		try {
 			RandomAccessFile statFile = new RandomAccessFile("/proc/stat", "r");
 			// split(" ") leaves an empty token for the double space after the "cpu" label, so
-			// numeric fields start at index 2. Index 4 is treated as idle, and indexes 2, 3 and 5
+			// numeric fields start at index 2. Index 5 is treated as idle, and indexes 2 to 4 and 6
 			// to 8 are summed as busy time.
 			String[] splits = statFile.readLine().split(" ");
-			long firstIdle = Long.parseLong(splits[4]);
-			long firstTotal = Long.parseLong(splits[2]) + Long.parseLong(splits[3]) + Long.parseLong(splits[5])
+			long firstIdle = Long.parseLong(splits[5]);
+			long firstTotal = Long.parseLong(splits[2]) + Long.parseLong(splits[3]) + Long.parseLong(splits[4])
 					+ Long.parseLong(splits[6]) + Long.parseLong(splits[7]) + Long.parseLong(splits[8]);
 
 			try {
@@ -167,8 +167,8 @@ public class DeviceInfo {
 			statFile.close();
 
 			splits = statLine.split(" ");
-			long secondIdle = Long.parseLong(splits[4]);
-			long secondTotal = Long.parseLong(splits[2]) + Long.parseLong(splits[3]) + Long.parseLong(splits[5])
+			long secondIdle = Long.parseLong(splits[5]);
+			long secondTotal = Long.parseLong(splits[2]) + Long.parseLong(splits[3]) + Long.parseLong(splits[4])
 					+ Long.parseLong(splits[6]) + Long.parseLong(splits[7]) + Long.parseLong(splits[8]);
 
 			// Busy delta over busy-plus-idle delta gives a fraction between 0 and 1. If no counter
