@@ -48,11 +48,11 @@ public class DurationFormatter {
 		if (hoursText.length() < 2) {
 			hoursText = "0" + hours;
 		}
-		minutes = (int) ((mSecond - hours * 3600000) / 60000L);
+		minutes = (int) ((mSecond - hours * 3600000L) / 60000L);
 		minutesText = "0" + minutes;
 		minutesText = minutesText.substring(
 				minutesText.length() - 2, minutesText.length());
-		seconds = (int) ((mSecond - hours * 3600000 - minutes * 60000) / 1000L);
+		seconds = (int) ((mSecond - hours * 3600000L - minutes * 60000) / 1000L);
 		secondsText = "0" + seconds;
 		secondsText = secondsText.substring(
 				secondsText.length() - 2, secondsText.length());
