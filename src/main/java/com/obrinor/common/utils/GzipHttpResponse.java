@@ -33,11 +33,14 @@ public class GzipHttpResponse extends PostMethod {
 				String line = "";
 				// Lines are rejoined with "\r\n" whatever the original terminator, and a trailing
 				// one is always added.
-				while ((line = reader_in.readLine()) != null) {
-					buffer.append(line).append("\r\n");
+				try {
+					while ((line = reader_in.readLine()) != null) {
+						buffer.append(line).append("\r\n");
+					}
+				} finally {
+					reader.close();
+					gzipInput.close();
 				}
-				reader.close();
-				gzipInput.close();
 
 				ret = buffer.toString();
 			} else {
