@@ -64,10 +64,15 @@ public class HttpUtils {
 			//post data
 			postMethod.setRequestEntity(new ByteArrayRequestEntity(uploadBytes));
 
-			//get response
-			client.executeMethod(postMethod);
-			// Any exception, including a null parameters string, leaves result as "".
-			result = postMethod.getResponseBodyAsString();
+			try {
+				//get response
+				client.executeMethod(postMethod);
+				// Any exception, including a null parameters string, leaves result as "".
+				result = postMethod.getResponseBodyAsString();
+			} finally {
+				postMethod.releaseConnection();
+				client.getHttpConnectionManager().closeIdleConnections(0);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,6 +103,17 @@ public class HttpUtils {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
