@@ -178,9 +178,12 @@ public class ImageUtils {
             }
 
             FileOutputStream stream = new FileOutputStream(milecopy);
-            resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
