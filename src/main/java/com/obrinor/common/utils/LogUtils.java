@@ -277,7 +277,8 @@ public class LogUtils {
 		BufferedWriter bw = null;
 		try {
 			String time = DateUtil.formatNow("MM-dd");
-			String path = StorageUtils.getLogPath() + "gps";			
+			String logPath = StorageUtils.getLogPath();
+			String path = logPath == null ? null : logPath + "gps";
 			// Pruning runs before every write, so an old file is removed as soon as the folder
 			// holds more than seven.
 			deleteLogsBefore7Days(path);
