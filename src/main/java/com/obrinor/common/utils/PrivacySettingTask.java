@@ -188,13 +188,15 @@ public class PrivacySettingTask extends AsyncTask<String, Void, String> {
 
 		request.setEntity(mEntity);
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// This is a blocking call. It runs only from doInBackground, off the UI thread.
 			HttpResponse response = httpClient.execute(request);
 			result = EntityUtils.toString(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
