@@ -270,10 +270,10 @@ public class StorageUtils {
             String cacheDir = getImageCachePath();
             String cacheFileName = url.substring(url.lastIndexOf("/") + 1);
             if (cacheFileName != null) {
-                if (cacheFileName.length() > 10) {
+                if (cacheFileName.length() > 15) {
                     if (!cacheFileName.endsWith("jpg")
                             && !cacheFileName.endsWith("jpeg")) {
-                        cacheFileName = cacheFileName.substring(0, 10);
+                        cacheFileName = cacheFileName.substring(0, 15);
                     }
                 }
                 if (!cacheFileName.endsWith("jpg")
