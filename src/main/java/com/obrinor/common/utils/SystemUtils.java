@@ -182,7 +182,7 @@ public class SystemUtils {
 			}
 		}
 
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		try {
 			fout = new FileOutputStream(file);
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
@@ -193,6 +193,14 @@ public class SystemUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -207,7 +215,7 @@ public class SystemUtils {
 		// Returns null when the file is missing or cannot be read. The cast is unchecked, so a
 		// wrong key or value type only fails where entries are used.
 		File file = new File(path);
-		FileInputStream in;
+		FileInputStream in = null;
 		try {
 			in = new FileInputStream(file);
 			ObjectInputStream ois = new ObjectInputStream(in);
@@ -217,6 +225,14 @@ public class SystemUtils {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return map;
