@@ -231,9 +231,11 @@ public class TimeFormatUtils {
 	public static String formatDouble(double d, int dot) {
 		numberFormat.setMaximumFractionDigits(dot);
 		numberFormat.setMinimumFractionDigits(dot);
-		// The value is floored to two decimals before dot is applied, and locale grouping is kept:
-		// 2.567 with dot 3 gives "2.560", and with dot 1 gives "2.6".
-		return numberFormat.format(Math.floor(d * 100) / 100);
+		// The value is floored to two decimals, or to dot decimals when dot is larger, before dot
+		// is applied, and locale grouping is kept: 2.567 with dot 3 gives "2.567", and with dot 1
+		// gives "2.6".
+		double scale = Math.pow(10, Math.max(dot, 2));
+		return numberFormat.format(Math.floor(d * scale) / scale);
 	}
 
 	/**
