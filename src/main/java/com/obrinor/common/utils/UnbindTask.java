@@ -72,8 +72,8 @@ public class UnbindTask
     httpDelete.setEntity(httpEntity);
     
     String result = "";
+    DefaultHttpClient httpClient = new DefaultHttpClient();
     try {
-      DefaultHttpClient httpClient = new DefaultHttpClient();
       httpClient.getParams().setParameter("http.connection.timeout",
           Integer.valueOf(60000));
       httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(60000));
@@ -82,6 +82,8 @@ public class UnbindTask
       result = EntityUtils.toString(httpResponse.getEntity());
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     return result;
   }
