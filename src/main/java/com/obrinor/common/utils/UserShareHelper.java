@@ -551,6 +551,9 @@ public class UserShareHelper {
 			} else {
 				for (int i = 0; i < count; i++) {
 					value = isValidPhone(phones[i]);
+					if (!value) {
+						break;
+					}
 				}
 			}
 		}
@@ -1123,9 +1126,9 @@ public class UserShareHelper {
 		if (!TextUtils.isEmpty(picPath)) {
 			//图片获取	
 			long startTime = System.currentTimeMillis();
-			// Checked in this order: "file" anywhere means a 7-character scheme prefix to strip,
+			// Checked in this order: a leading "file" means a 7-character scheme prefix to strip,
 			// "http" anywhere means download, and anything else is used as a plain path.
-			if (picPath.contains("file")) {//本地文件
+			if (picPath.startsWith("file")) {//本地文件
 				thumbBmp = BitmapFactory.decodeFile(picPath.substring(7));
 			} else if (picPath.contains("http")) {
 				deletable = true; 
@@ -1215,7 +1218,7 @@ public class UserShareHelper {
 		if (!TextUtils.isEmpty(picPath)) {
 			//图片获取		
 			long startTime = System.currentTimeMillis();
-			if (picPath.contains("file")) {//本地文件
+			if (picPath.startsWith("file")) {//本地文件
 				// Same path rules as shareWebpageToWx. The timeline message carries no
 				// description.
 				thumbBmp = BitmapFactory.decodeFile(picPath.substring(7));
@@ -1491,20 +1494,21 @@ public class UserShareHelper {
 		// 保存SD本地时，返回的文件地址,失败则返回空：
 		String fileName = null;
 		int code;
+		HttpURLConnection conn = null;
 		try {
 			URL location = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) location.openConnection();
+			conn = (HttpURLConnection) location.openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(3000);
+			conn.setInstanceFollowRedirects(true);
 			code = conn.getResponseCode(); // 可能抛异常
 			// Returns null for any status other than 200 and on any exception. Otherwise it
 			// returns the path of a file named by timestamp in the public DCIM directory.
 			if (code == 200) {
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(3000);
-				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
 				File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 				File file = new File(storageDir, System.currentTimeMillis() + ".jpg");
 				FileOutputStream fos = new FileOutputStream(file);
+				InputStream is = conn.getInputStream();
 				byte[] buffer = new byte[1024];
 				int len;
 				try {
@@ -1528,6 +1532,10 @@ public class UserShareHelper {
 		} catch (Exception e) {
 			// 当网络异常时，代码执行跳转到这里。
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return fileName;
 	}
