@@ -41,6 +41,16 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
         setOnClickListener(this);
     }
 
+    private void initText() {
+        textPaint = getPaint();
+        textPaint.setColor(getCurrentTextColor());
+        text = getText().toString();
+        viewWidth = getWidth();
+        baselineY = getBaseline();
+        initialOffset = -viewWidth;
+        scrollLimit = textPaint.measureText(text);
+    }
+
     public void startScrolling() {
         scrolling = true;
         invalidate();
@@ -65,6 +75,9 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     public void onDraw(Canvas canvas) {
         // The text is drawn left of startX by the current offset. For example, startX 0 and offset
         // 12 draws at x = -12.
+        if (textPaint == null) {
+            initText();
+        }
         canvas.drawText(text, this.startX - this.scrollOffset, baselineY, textPaint);
 
         if (scrolling) {
