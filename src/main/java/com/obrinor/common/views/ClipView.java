@@ -178,7 +178,7 @@ public class ClipView extends ImageView{
         } finally {
             // the returned bitmap may be the drawing cache itself
             if(null != drawingCache && drawingCache != bitmap){
-                drawingCache.recycle();
+                sourceImageView.destroyDrawingCache();
             }
         }
         return bitmap;
@@ -220,7 +220,7 @@ public class ClipView extends ImageView{
             // mask line
             canvas.drawLine(0, upperMaskRect.bottom, viewWidth, upperMaskRect.bottom,
                     paint);// top
-            canvas.drawLine(1, upperMaskRect.bottom, 0, lowerMaskRect.top+1, paint);// left
+            canvas.drawLine(1, upperMaskRect.bottom, 1, lowerMaskRect.top+1, paint);// left
             canvas.drawLine(viewWidth-1, upperMaskRect.bottom, viewWidth-1, lowerMaskRect.top, paint);// right
             canvas.drawLine(0, lowerMaskRect.top, viewWidth, lowerMaskRect.top,
                     paint);// bottom
@@ -288,8 +288,8 @@ public class ClipView extends ImageView{
             // until a new ACTION_DOWN.
             case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
-                checkBounds(false);
                 revertIfInvalid();
+                checkBounds(false);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 pinchDistance = spacing(event);
