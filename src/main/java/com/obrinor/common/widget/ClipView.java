@@ -134,7 +134,7 @@ public class ClipView extends ImageView {
             paint.setStrokeWidth(3f);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawLine(0, topMaskRect.bottom, viewWidth, topMaskRect.bottom, paint);
-            canvas.drawLine(1, topMaskRect.bottom, 0, bottomMaskRect.top + 1, paint);
+            canvas.drawLine(1, topMaskRect.bottom, 1, bottomMaskRect.top, paint);
             canvas.drawLine(viewWidth - 1, topMaskRect.bottom, viewWidth - 1, bottomMaskRect.top, paint);
             canvas.drawLine(0, bottomMaskRect.top, viewWidth, bottomMaskRect.top, paint);
         } else {
