@@ -114,7 +114,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
                 startTimer();
                 millisLeft = Math.abs(time);
                 timer.schedule(timerTask, 0, 1000);
-                setText(time + suffix);
+                setText(millisLeft / 1000 + suffix);
                 setEnabled(false);
             }
         }
