@@ -28,13 +28,15 @@ class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         if (!TextUtils.equals(activity.getClass().getSimpleName(), ClockShowSportInfo.class.getSimpleName())) {
             // The count always increases first. The pending background task is cancelled only on a
-            // 0 to 1 change, when the app was background and the service is running.
-            if (monitor.activityCount.getAndAdd(1) == 0 && !monitor.isForeground.getAndSet(true) && ServiceState.isRunning) {
+            // 0 to 1 change, when the app was background.
+            if (monitor.activityCount.getAndAdd(1) == 0 && !monitor.isForeground.getAndSet(true)) {
                 if (monitor.backgroundTask != null) {
                     MyApplication.getInstance().getHandler().removeCallbacks(monitor.backgroundTask);
                 }
-                ServiceState.isBackground = false;
-                monitor.userPrefs.put("sp_is_background", false).apply();
+                if (ServiceState.isRunning) {
+                    ServiceState.isBackground = false;
+                    monitor.userPrefs.put("sp_is_background", false).apply();
+                }
             }
         }
     }
