@@ -10,11 +10,16 @@ import com.obrinor.gps.listener.PhoneCallListener;
 
 public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
+	private static PhoneCallListener sListener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Every broadcast registers a new listener; earlier listeners are not removed here.
-		tm.listen(new PhoneCallListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+		// A single listener is registered once and reused for later broadcasts.
+		if (sListener == null) {
+			sListener = new PhoneCallListener(context.getApplicationContext());
+			tm.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 
 	}
 }
