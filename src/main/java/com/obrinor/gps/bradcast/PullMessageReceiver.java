@@ -81,7 +81,7 @@ public class PullMessageReceiver extends BroadcastReceiver {
 		if(pullMsg != null){
 			if(pullMsg.getType().equals("compete")){// 是竞赛邀请
 				if(!CompeteHelper.isCompeting(context))
-					CompeteHelper.setCompeting(context, false);
+					CompeteHelper.setCompeting(context, true);
 			}
 		}
 	}
