@@ -64,10 +64,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // DEFAULT.
             if (recordDetailsNotExists) {
                 //表record_details刚刚创建，需要迁移旧的数据
-                String copyDetailDataSql = "insert into record_details(start_time,end_time,calorie,lat_offset,lon_offset,distance,"
+                String copyDetailDataSql = "insert into record_details(_id,start_time,end_time,calorie,lat_offset,lon_offset,distance,"
                         + "avg_speed,max_speed,min_speed,min_altitude,max_altitude,status,server_id,last_pause_time,total_pause_time,"
                         + "duration,sport_type,recordpoints_count,last_km_time,is_from_server,step_count,user_id)"
-                        + " select start_time,end_time,calorie,lat_offset,lon_offset,distance,"
+                        + " select _id,start_time,end_time,calorie,lat_offset,lon_offset,distance,"
                         + "avg_speed,max_speed,min_speed,min_altitude,max_altitude,status,server_id,last_pause_time,total_pause_time,"
                         + "duration,sport_type,recordpoints_count,last_km_time,is_from_server,step_count,user_id"
                         + " from recorddetail  where recorddetail.server_id < 1;";
