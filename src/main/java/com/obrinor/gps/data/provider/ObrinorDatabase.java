@@ -48,7 +48,7 @@ public class ObrinorDatabase {
 
         SQLiteDatabase db = helper.getWritableDatabase();
         // All rows share one transaction. If any insert throws, nothing is committed, the
-        // exception is only printed, and count still holds the rows inserted before the failure.
+        // exception is only printed, and 0 is returned.
         db.beginTransaction();
         int count = 0;
         try {
@@ -61,6 +61,7 @@ public class ObrinorDatabase {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            count = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
