@@ -66,8 +66,12 @@ public class ObrinorProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] valuess) {
         String tableName = getTableName(uri);
-        // Unlike insert, no change notification is sent here.
-        return database.bulkInsert(tableName, null, valuess);
+        // Observers are notified only when at least one row was inserted.
+        int count = database.bulkInsert(tableName, null, valuess);
+        if (count > 0) {
+            this.context.getContentResolver().notifyChange(uri, null);
+        }
+        return count;
     }
 
     @Override
