@@ -92,11 +92,13 @@ public class RecordPointStore {
      */
     public static void updateInterruptTypes(Context context, long recordDetailId, List<RecordDetailPoint> recordDetailPoints) {
         Uri uri = RecordPointsUri.buildUri(ConfigLoader.getProperty(context, "obrinor.authority"));
-        for (int i = 0; i < recordDetailPoints.size(); i++) {
+        // The points carry no row id; the i-th one belongs to the record's i-th stored point.
+        List<RecordDetailPoint> storedPoints = queryPoints(context, recordDetailId, 0.0, 0.0);
+        for (int i = 0; i < recordDetailPoints.size() && i < storedPoints.size(); i++) {
             RecordDetailPoint recordDetailPoint = recordDetailPoints.get(i);
             ContentValues values = new ContentValues();
             values.put("interrupt_type", recordDetailPoint.getInterruptType());
-            context.getContentResolver().update(uri, values, "_id = ? ", new String[]{String.valueOf(recordDetailId)});
+            context.getContentResolver().update(uri, values, "_id = ? ", new String[]{String.valueOf(storedPoints.get(i).getId())});
         }
     }
 
