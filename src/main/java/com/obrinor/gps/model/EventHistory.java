@@ -68,7 +68,7 @@ public class EventHistory implements Serializable{
         setBestfull(jsonObject.optInt("best_full"));
         setFirsthalf(jsonObject.optInt("first_half"));
         setBesthalf(jsonObject.optInt("best_half"));
-        setStoreid(jsonObject.optInt("scoreid"));
+        setStoreid(jsonObject.optInt("scoreid", getStoreid()));
         return this;
     }
 
