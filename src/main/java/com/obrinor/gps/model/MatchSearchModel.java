@@ -189,7 +189,7 @@ public class MatchSearchModel {
              * MatchDetailModel holds start and end times as longs and groups as GroupsEntity
              * objects. Code moving data between the two models has to convert these.
              */
-            public static class AdditionalInfoEntity
+            public static class AdditionalInfoEntity implements Serializable
             {
                 private int end_time;
                 private int isshowtime;
