@@ -261,8 +261,8 @@ public class RecordDetailPoint implements Serializable, Cloneable {
         content.append("RecordDetailPoint").append(" [");
         content.append("点ID:").append(id).append(", ");
         content.append("统计信息ID:").append(recordDetailId).append(", ");
-        content.append("经度:").append(latitude).append(", ");
-        content.append("纬度:").append(longitude).append(", ");
+        content.append("纬度:").append(latitude).append(", ");
+        content.append("经度:").append(longitude).append(", ");
         content.append("海拔:").append(altitude).append(", ");
         content.append("总用时:").append(time).append(", ");
         content.append("速度:").append(speed).append(", ");
