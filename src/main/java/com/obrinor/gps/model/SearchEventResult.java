@@ -40,7 +40,7 @@ public class SearchEventResult implements Serializable {
     /**
      * Holds the matches list, which is null when it was never set.
      */
-    public static class MessageEntity {
+    public static class MessageEntity implements Serializable {
 
         private List<MatchsEntity> matchs;
 
