@@ -145,7 +145,12 @@ public class WaterMarkEffectMode {
 
 		WaterMarkEffectMode mode = (WaterMarkEffectMode) obj;
 
-		return mEffectText.equals(mode.mEffectText);
+		return mEffectText == null ? mode.mEffectText == null : mEffectText.equals(mode.mEffectText);
+	}
+	
+	@Override
+	public int hashCode() {
+		return mEffectText == null ? 0 : mEffectText.hashCode();
 	}
 	
 	public void setId(int id) {
