@@ -164,7 +164,7 @@ public class WaterMarkModel {
 			if (o instanceof WaterMark) {
 				WaterMark mWaterMark = (WaterMark) o;
 				if (id == mWaterMark.id
-						&& name.equals(mWaterMark.name)) {
+						&& (name == null ? mWaterMark.name == null : name.equals(mWaterMark.name))) {
 					return true;
 				}
 			}
