@@ -32,7 +32,7 @@ public class ApiResponse {
     public void parseResponse(String jsonString) {
         JSONTokener jsonTokener = new JSONTokener(jsonString);
         try {
-            JSONObject outerObject = (JSONObject) jsonTokener.nextValue();
+            JSONObject outerObject = new JSONObject(jsonTokener);
             int code = outerObject.getInt("code");
             String result = outerObject.getString("result");
             this.code = code;
