@@ -17,4 +17,8 @@ public class OpenScreenAdsResponse extends ApiResponse{
 		
 	}
 
+	public OpenScreenAdsModel getOpenScreenAds() {
+		return openScreenAds;
+	}
+
 }
