@@ -93,7 +93,7 @@ public class BluetoothLeService extends Service {
 
         if (HEART_RATE_SERVICE_UUID.equals(characteristic.getUuid())) {
 
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format;
 
             if ((flag & BluetoothGattCharacteristic.PROPERTY_BROADCAST) != 0) {
@@ -455,6 +455,7 @@ public class BluetoothLeService extends Service {
         if (device == null)
             return false;
         // autoConnect is false. The state is set to CONNECTING here before any callback reports.
+        closeGatt();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         connectedAddress = address;
         setConnectionState(BluetoothProfile.STATE_CONNECTING);
