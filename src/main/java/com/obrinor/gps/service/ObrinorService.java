@@ -302,9 +302,13 @@ public class ObrinorService extends KeepAliveService {
                 SportRecorder.getInstance().stopSport();
                 stopForegroundNotification();
 
-                // Needs a prior bind from case 0 or 4; unbindService throws
-                // IllegalArgumentException when nothing is bound.
-                unbindService(timerConnection);
+                // A bind comes from case 0 or 4; unbindService throws
+                // IllegalArgumentException when nothing is bound, so it is caught.
+                try {
+                    unbindService(timerConnection);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 stopService(timerIntent);
 
                 // Runs last, after the timer service has been released.
