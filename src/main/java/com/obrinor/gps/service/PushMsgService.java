@@ -284,6 +284,7 @@ public class PushMsgService extends Service implements UiCallback, StateDispatch
     private void postRequest(String url, String json, String authCode, final ResponseListener listener) {
         boolean isnet = AppHelper.isNetworkAvailable(getApplicationContext());
         if (isnet) {
+            HttpClient httpClient = null;
             try {
                 HttpPost postRequest = new HttpPost(url);
                 postRequest.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -297,7 +298,7 @@ public class PushMsgService extends Service implements UiCallback, StateDispatch
                 postRequest.addHeader("AppVersion", versionName);
                 postRequest.addHeader("App", ImageUrls.version);
                 postRequest.setEntity(reqEntity);
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 // Both the connect and read timeouts are 20 s, so one call can block for up to
                 // about 40 s.
                 httpClient.getParams().setParameter("http.connection.timeout",
@@ -313,6 +314,9 @@ public class PushMsgService extends Service implements UiCallback, StateDispatch
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
         }
     }
