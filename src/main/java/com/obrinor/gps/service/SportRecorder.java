@@ -550,7 +550,12 @@ public class SportRecorder {
             // immediately trigger a distance cue.
             lastAnnounceDistance = (long) currentRecord.getDistance();
             lastKmDistance = (long) currentRecord.getDistance();
-            lastAnnounceSportTime = getSavedSportDuration();
+            if (voicePrefs == null) {
+                voicePrefs = context.getSharedPreferences("sp_voice", Context.MODE_PRIVATE);
+            }
+            String resumeRate = voicePrefs.getString("voice_rate", "");
+            lastAnnounceSportTime = (resumeRate.equals("1k") || resumeRate.equals("5k"))
+                    ? currentRecord.getSportTime() : getSavedSportDuration();
             recordId = currentRecord.getId();
             scheduleAutoClose(true);
             broadcastUiUpdate(8);
@@ -803,7 +808,7 @@ public class SportRecorder {
             int lastIndex = currentRecord.getRecordPointList().size() - 1;
             long timeValue = 0L;
             if (lastIndex >= 0) {
-                timeValue = -currentRecord.getRecordPointList().get(lastIndex).getTime();
+                timeValue = -currentRecord.getRecordPointList().get(lastIndex).getTime() * 1000L;
             } else {
                 timeValue = -1L;
             }
@@ -814,7 +819,7 @@ public class SportRecorder {
         }
 
         sportTimer.setElapsed(sportDurationMs);
-        currentRecord.setSportTime(sportDurationMs);
+        currentRecord.setSportTime(sportDurationMs / 1000L);
     }
 
     /**
@@ -1019,11 +1024,11 @@ public class SportRecorder {
 
                     float goalDistance = currentRecord.getGoalDistance();
                     long goalTime = currentRecord.getGoalTime();
-                    // The goal check applies only when a goal is set and goalContinue is 0. A
+                    // The goal check applies only when not paused, a goal is set and goalContinue is 0. A
                     // distance goal clamps the distance to the goal exactly; otherwise the time
                     // goal sets both the duration (ms) and the sport time (s) to the goal before
                     // finishSport.
-                    if ((goalDistance > 0.0F || goalTime > 0L) && currentRecord.getGoalContinue() == 0 &&
+                    if (!ServiceState.paused && (goalDistance > 0.0F || goalTime > 0L) && currentRecord.getGoalContinue() == 0 &&
                             ((goalDistance > 0.0F && currentRecord.getDistance() >= goalDistance) ||
                                     (goalTime > 0L && currentRecord.getSportTime() >= currentRecord.getGoalTime()))) {
                         if (goalDistance > 0.0F) {
