@@ -67,6 +67,7 @@ public class SportSyncManager {
 	private boolean hasReportHistory;
 	private PrefsHelper userPrefs = null,syncPrefs;
 	private ArrayList<RecordDetailModel> records = null;
+	private ArrayList<RecordDetailModel> uploadedRecords = new ArrayList<RecordDetailModel>();
 	private final int pageSize = 100;
 	private int reportTotal = 0, pageCount = 0, pageIndex = 1;
 	private long lastDownloadId = -1;
@@ -347,6 +348,7 @@ public class SportSyncManager {
 	public String buildUploadJson(ArrayList<RecordDetailModel> records) throws JSONException{
 		JSONObject json = new JSONObject();
 		JSONArray reportHistory = new JSONArray();
+		uploadedRecords.clear();
 		for(int i=0; i<records.size(); i++){
 			RecordDetailModel record = records.get(i);
 			LogUtils.log("??上传的数据" + record + "当前的uname" + userName);
@@ -410,6 +412,7 @@ public class SportSyncManager {
 					break;
 				}
 				points.clear();
+				uploadedRecords.add(record);
 				reportHistory.put(item);
 			}
 		}
@@ -421,7 +424,7 @@ public class SportSyncManager {
 	 * Asks the server for the number of the user's records.
 	 */
 	private int fetchReportCount(){
-		int sportSize = 0;
+		int sportSize = -1;
 		String url = "https://api.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo";
 		
 		HttpPost httpPost = new HttpPost(url);
@@ -440,8 +443,8 @@ public class SportSyncManager {
 	    		HttpResponse httpResponse = client.execute(httpPost);
 				String responseStr = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject jsonResponse = new JSONObject(responseStr);
-				// The code is compared as the string "0"; any failure or other code returns 0,
-				// which ReportCountTask treats as an empty history.
+				// The code is compared as the string "0"; any failure or other code returns -1,
+				// which ReportCountTask reports as a failed download.
 				if(jsonResponse != null && jsonResponse.getString("code").equals("0")){
 					String message = jsonResponse.getString("message");
 					// The message value is parsed again as its own JSON object.
@@ -513,9 +516,9 @@ public class SportSyncManager {
 					LogUtils.log("???????????" + jsonObj);
 					if(jsonObj.getInt("code") != 0){
 						if (handler == null) {
-							MobclickAgent.onEvent(context,"sync_server_handle_error");
-						} else {
 							MobclickAgent.onEvent(context,"sync_auto_server_handle_error");
+						} else {
+							MobclickAgent.onEvent(context,"sync_server_handle_error");
 						}
 						dispatchStatus(getClass().getSimpleName()+"~doInBackground() server error", 147, 264);
 					}
@@ -530,8 +533,8 @@ public class SportSyncManager {
 									"数据未能全部同步，请下拉重试");
 
 						}
-						for (int i = 0; i < records.size(); i++) {
-							RecordDetailModel model = records.get(i);
+						for (int i = 0; i < uploadedRecords.size(); i++) {
+							RecordDetailModel model = uploadedRecords.get(i);
 							// the server answers in the order of the uploaded records
 							long id = jsonArray.getLong(i);
 							int state = stateJsonArray.getInt(i);
@@ -581,6 +584,10 @@ public class SportSyncManager {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if(result < 0){
+				dispatchStatus(getClass().getSimpleName()+"~onPostExecute() count failed", 147, 265);
+				return;
+			}
 			reportTotal = result;
 			// Pages are rounded up: 250 records give 2 full pages, then 200 < 250 makes pageCount
 			// 3. With 0 records pageCount and pageIndex are both 0, so the one request of size 0
@@ -647,8 +654,8 @@ public class SportSyncManager {
 					dispatchStatus(getClass().getSimpleName()+"~doInBackground() server error", 147, 265);
 				}else{
 					JSONObject jsonArray = jsonObj.optJSONObject("message");
-					long lastSyncTime = jsonArray.optLong("lastSyncTime");
-					LogUtils.log("首次下载的记录"+jsonArray.toString());
+					long lastSyncTime = jsonArray == null ? 0 : jsonArray.optLong("lastSyncTime");
+					LogUtils.log("首次下载的记录"+jsonArray);
 					if(jsonArray == null){
 						dispatchStatus(getClass().getSimpleName()+"~doInBackground() data null", 146, 260);
 					}else{
@@ -751,8 +758,8 @@ public class SportSyncManager {
 					dispatchStatus("DownLoadChangedDataTask~doInBackground() server error", 147, 265);
 				}else{
 					JSONObject response = jsonObj.optJSONObject("message");
-					JSONArray jsonMessage = response.getJSONArray("data");
-					LogUtils.log("下载增量数据" + jsonMessage.toString());
+					JSONArray jsonMessage = response == null ? null : response.optJSONArray("data");
+					LogUtils.log("下载增量数据" + jsonMessage);
 					if(jsonMessage == null){
 						dispatchStatus("DownLoadChangedDataTask~doInBackground() datas is null", 146, 260);
 					}else{
