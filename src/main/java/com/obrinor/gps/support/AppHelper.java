@@ -138,8 +138,12 @@ public class AppHelper {
 			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+					file.delete();
+					return null;
+				}
 			} catch (Exception e) {
+				file.delete();
 				return null;
 			} finally {
 				if (out != null) {
