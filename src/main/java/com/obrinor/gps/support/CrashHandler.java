@@ -102,6 +102,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		            text = sw.toString();
 		            fw = new BufferedWriter(new FileWriter(filePath));
 		            fw.write(text);
+				} else {
+					return false;
 				}
 			} else {
 				// With no app directory, return false so the crash goes to the default handler.

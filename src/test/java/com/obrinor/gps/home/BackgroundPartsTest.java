@@ -1,6 +1,7 @@
 package com.obrinor.gps.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
@@ -9,6 +10,7 @@ import com.c.b.plugin.Plugin;
 import com.c.b.plugin.PluginConfig;
 import com.c.b.plugin.PluginManager;
 import com.obrinor.gps.TestSupport;
+import com.obrinor.gps.support.CrashHandler;
 import com.obrinor.gps.view.AboutActivity;
 import com.analytics.sdk.core.lifecycle.ActivityLifecycleRegistry;
 
@@ -20,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,22 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BackgroundPartsTest {
 
     @Test
-    @SuppressWarnings("removal")
-    public void aCrashOnABackgroundThreadEndsTheProcess() throws Exception {
-        List<Integer> exits = new CopyOnWriteArrayList<>();
-        SecurityManager none = System.getSecurityManager();
-        // The handler ends the process; here the JVM running the tests must survive it.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
+    public void aCrashOnABackgroundThreadIsHandedToTheDefaultHandler() throws Exception {
+        List<Throwable> handed = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // The handler that the platform has when the app starts; on a phone it ends the process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         try {
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException("boom");
@@ -52,10 +43,11 @@ public class BackgroundPartsTest {
             worker.start();
             worker.join();
         } finally {
-            System.setSecurityManager(none);
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(List.of(1), exits);
+        assertEquals(1, handed.size());
+        assertEquals("boom", handed.get(0).getMessage());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     static final class Recorder implements Plugin {
