@@ -173,9 +173,10 @@ public class PromptAudioPlayer implements AudioManager.OnAudioFocusChangeListene
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			if(mp != null){
+			if(mp != null && mp != mediaPlayer){
 				mp.release();
 			}
+			PromptAudioPlayer.this.stop();
 			// Returning true marks the error handled, so onCompletion does not also run.
 			return true;
 		}
@@ -183,6 +184,14 @@ public class PromptAudioPlayer implements AudioManager.OnAudioFocusChangeListene
 	}
 	
 	private static final String audioFile = "prompt_audio.mp3";
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	/**
 	 * Writes the asset bytes, in order, to prompt_audio.mp3 under StorageUtils.getAudioPath(),
 	 * replacing the previous file. Returns false for fewer than two files or when none could be
@@ -206,6 +215,7 @@ public class PromptAudioPlayer implements AudioManager.OnAudioFocusChangeListene
 				len = is.available();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(is);
 				continue;
 			}
 			// Drops the first 10 bytes of every asset before joining.
@@ -218,6 +228,8 @@ public class PromptAudioPlayer implements AudioManager.OnAudioFocusChangeListene
 			} catch (IOException e) {
 				e.printStackTrace();
 				continue;
+			} finally {
+				closeQuietly(is);
 			}
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(resultByte);
