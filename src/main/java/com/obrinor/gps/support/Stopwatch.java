@@ -57,6 +57,7 @@ public class Stopwatch {
 
 	public void resume() {
 		startTime = SystemClock.elapsedRealtime();
+		handler.removeCallbacks(tickRunnable);
 		handler.post(tickRunnable);
 	}
 
@@ -77,6 +78,7 @@ public class Stopwatch {
 	public void setElapsed(long elapsed) {
 		// Setting offset as well makes the next tick continue from this value.
 		this.elapsed = offset = elapsed;
+		startTime = SystemClock.elapsedRealtime();
 	}
 
 	private void onTick() {
