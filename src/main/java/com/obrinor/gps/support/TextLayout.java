@@ -94,7 +94,7 @@ public class TextLayout {
 			} else {
 				// accumulate the width of the current line; on overflow the character starts the next line
 				width += (int) Math.ceil(w[0]);
-				if (width > maxWidth) {
+				if (width > maxWidth && i > startIndex) {
 					lineCount++;
 					lines.addElement(text.substring(startIndex, i));
 					width = 0;
@@ -121,10 +121,10 @@ public class TextLayout {
 	 */
 	public void draw(Canvas canvas) {
 
-		// Rect takes (left, top, right, bottom), so the bottom is lineHeight, not top +
-		// lineHeight. base centres the font's top-to-bottom box in that rect and turns it into a
+		// Rect takes (left, top, right, bottom), so the bottom is top + lineHeight. base centres
+		// the font's top-to-bottom box in that rect and turns it into a
 		// baseline by subtracting the negative fontMetrics.top.
-		Rect lineRect = new Rect(left, top, this.getWidth(), lineHeight);
+		Rect lineRect = new Rect(left, top, this.getWidth(), top + lineHeight);
 		int base = (int) ((lineRect.bottom - lineRect.top - fontMetrics.bottom + fontMetrics.top) / 2.0F + lineRect.top
 				- fontMetrics.top);
 		for (int i = 0; i < lineCount; i++) {
