@@ -323,7 +323,9 @@ public class VoiceBroadcaster implements PlayerCallback {
 					listFiles.add(arrayFiles[i]);
 				}
 			}
-			columnFile = listFiles.get(new Random().nextInt(listFiles.size()));
+			if (!listFiles.isEmpty()) {
+				columnFile = listFiles.get(new Random().nextInt(listFiles.size()));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
