@@ -166,9 +166,9 @@ public class TreadmillRecorder implements TreadmillProtocol {
                         // Little-endian merge of bytes 4 and 5, for example 0x34 then 0x12 gives
                         // 0x1234, which is 4660.
                         int data0 = ((bytes[4] & 0xff) + ((bytes[5] & 0xff) << 8));// 序列号(高，低)字节的合并数据。
-                        int data1 = ((bytes[9] & 0xff000000))
-                                + (0xff0000 & (bytes[8]
-                                + ((bytes[6] + 0xff00) & 0xff & bytes[7])));// 系列号的详细数据。
+                        int data1 = ((bytes[9] & 0xff) << 24)
+                                | ((bytes[8] & 0xff) << 16)
+                                | ((bytes[7] & 0xff) << 8) | (bytes[6] & 0xff);// 系列号的详细数据。
                         // The hex text keeps byte order as received, so the same example gives
                         // "3412".
                         String byteSrc = toHexString(new byte[]{bytes[4], bytes[5]}, 2);
@@ -185,7 +185,7 @@ public class TreadmillRecorder implements TreadmillProtocol {
                         notifyRecord(data);
                         break;
                     case 0x01: // 跑台日期和时期
-                        int year = bytes[3] & 0x8cf;
+                        int year = bytes[3] & 0xff;
                         int month = bytes[4] & 0xff;
                         int day = bytes[5] & 0xff;
                         // Month and day are zero-padded to two digits, for example 3 becomes "03".
