@@ -142,8 +142,8 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 					int brandId = (datas[3]&0xff);
 					// Little-endian 16-bit, e.g. 0x10, 0x27 gives 10000.
 					int deviceTypeId = (datas[4]&0xff)+(datas[5]&0xff)*256;
-					int serialNum = (~0xffffff & datas[9])
-							+ (0xff0000 & datas[8] + (datas[6] + 0xff00 & 0xff & datas[7]));
+					int serialNum = (datas[6]&0xff)|(datas[7]&0xff)<<8
+							|(datas[8]&0xff)<<16|(datas[9]&0xff)<<24;
 					String hexStr = toHexString(new byte[]{datas[4],datas[5]}, 2);
 					String brand = getModelCode(brandId);
 					String device = String.valueOf(deviceTypeId);
@@ -156,7 +156,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 					notifyData(data);
 					break;
 				case 0x01:
-					int hex1 = (datas[3]&0x8cf);
+					int hex1 = (datas[3]&0xff);
 					int hex2 = (datas[4]&0xff);
 					int hex3 = (datas[5]&0xff);
 					String date = hex1 + "年" + hex2 / 10 + hex2 % 10 +"月" 
@@ -224,6 +224,14 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 						rate = (float) DecimalMath.divide2(stepCount*60f, usedhour);
 					}
 					data.setDuration((long)(usedhour*1000));
+					if(record == null){
+						data.setMaxSpeed(0);
+						data.setMinSpeed(0);
+						data.setHeartRateAvg(0);
+						data.setHeartRateMax(0);
+						data.setHeartRateMin(0);
+						data.setSlopeAvg(0);
+					}
 					// These must run before notifyData and startRecord/updateRecord, which read
 					// the updated fields.
 					updateSlope(slope);
@@ -505,8 +513,8 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 	}
 	
 	public String toHex(byte b) {
-		char[] digit = new char[] { Character.forDigit(b >>> 4, 16),
-				Character.forDigit(b, 16) };
+		char[] digit = new char[] { Character.forDigit((b >>> 4) & 0x0f, 16),
+				Character.forDigit(b & 0x0f, 16) };
 		return new String(digit);
 	}
 
