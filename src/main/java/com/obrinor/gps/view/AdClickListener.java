@@ -50,7 +50,8 @@ class AdClickListener implements View.OnClickListener {
             request.execute(new AdClickCallback(this));
 
             if (link.startsWith("sportshare://")) {
-                String id = link.substring(link.indexOf("id=") + 3, link.length());
+                int idIndex = link.indexOf("id=");
+                String id = idIndex < 0 ? "" : link.substring(idIndex + 3, link.length());
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setClass(activity, HomeActivity.class);
