@@ -36,12 +36,14 @@ class AdConfigCallback implements StringCallback {
                 openAd = jsonObj.getString("pic");
                 int adId = jsonObj.getInt("id");
                 // A non-positive time or an empty picture clears everything and returns. ad-id is
-                // written only when non-zero.
+                // written when non-zero and removed otherwise.
                 if (adTime <= 0 || TextUtils.isEmpty(openAd)) {
                     preferences.edit().clear().commit();
                     return;
                 } else if (adId != 0) {
                     preferences.edit().putInt("ad-id", adId).commit();
+                } else {
+                    preferences.edit().remove("ad-id").commit();
                 }
                 adLink = jsonObj.getString("link");
             } catch (JSONException e) {
