@@ -133,6 +133,7 @@ import java.util.List;
 		sinaLoginButton.setOnClickListener(this);
 		deleteTextButton.setOnClickListener(this);
 		searchEditText.setOnEditorActionListener(this);
+		resultListView.setOnItemClickListener(this);
 	}
 
 
@@ -191,7 +192,7 @@ import java.util.List;
             	keyHandled = true;
             }else{
             	//搜索用户名
-            	searchUser(searchText,false);
+            	if(event == null || event.getAction() != KeyEvent.ACTION_UP)searchUser(searchText,false);
             	keyHandled = true; 
             }
         }  
