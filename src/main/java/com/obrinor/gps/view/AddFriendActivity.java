@@ -111,9 +111,10 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			String fileName = "appicon.jpg";
 			File imageFile = new File(path + "/" + fileName);
 			if (!imageFile.exists()) {
+				FileOutputStream outputStream = null;
 				try {
 					InputStream inputStream = getAssets().open("app_icon.png");
-					FileOutputStream outputStream = new FileOutputStream(
+					outputStream = new FileOutputStream(
 							imageFile);
 					byte[] b = readStream(inputStream);
 					BufferedOutputStream bos = new BufferedOutputStream(
@@ -122,10 +123,20 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 					bos.flush();
 					bos.close();
 					outputStream.close();
+					outputStream = null;
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (outputStream != null) {
+						try {
+							outputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						imageFile.delete();
+					}
 				}
 			}
 		}
@@ -317,8 +328,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			qqButton.setVisibility(View.VISIBLE);
 			users.clear();
 			friendAdapter.setUsers(users);
-			onResume();
 			searching = false;
+			onResume();
 		} else {
 			finish();
 		}
