@@ -37,7 +37,8 @@ class AddFriendIdsCallback implements RequestListener {
 			for (int m = 0; m < uids.length; m++) {
 				if (m == 0) {
 					uids[m] = uids[m].substring(1, uids[m].length());
-				} else if (m == uids.length - 1) {
+				}
+				if (m == uids.length - 1) {
 					uids[m] = uids[m].substring(0, uids[m].length() - 1);
 				}
 				uArrays.put(uids[m]);
