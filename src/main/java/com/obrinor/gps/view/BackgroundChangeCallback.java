@@ -1,5 +1,6 @@
 package com.obrinor.gps.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -25,6 +26,7 @@ class BackgroundChangeCallback implements StringCallback {
         e.commit();
         Intent resultIntent = new Intent();
         resultIntent.putExtra("bg", this.backgroundId);
+        this.ground.setResult(Activity.RESULT_OK, resultIntent);
         this.ground.finish();
     }
 }
