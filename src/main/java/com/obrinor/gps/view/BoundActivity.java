@@ -105,14 +105,14 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
 
         initAdapter();
 
-        // When offline, only the notice is shown. No refresh task, request or click listeners are
-        // set up.
+        // When offline, only the notice is shown and the back button is wired. No refresh task,
+        // request or other click listeners are set up.
+        titleLeftLayout.setOnClickListener(this);
         if (!AppHelper.isNetworkAvailable(BoundActivity.this)) {
             noNetworkText.setVisibility(View.VISIBLE);
         } else {
             handler.postDelayed(new BoundRefreshTask(this), 500);
 
-            titleLeftLayout.setOnClickListener(this);
             friendAdapter.setCallback(this);
             networkFailedText.setOnClickListener(this);
 
@@ -235,11 +235,11 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showHint(String hinttext, TextView textView) {
-        // The name is recorded and the row marked as invited before inviteFriend checks the Sina
-        // token.
+        // The name is recorded and the row marked as invited only when a valid Sina token is
+        // stored.
         if (invitedNames.contains(hinttext)) {
             MyApplication.getInstance().showToast("请不要重复邀请");
-        } else {
+        } else if (UserShareHelper.hasSinaToken(this) && !UserShareHelper.isSinaTokenExpired(this)) {
             MobclickAgent.onEvent(this.getApplicationContext(), "invite_join_in_obrinor_from_weibo");
             textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.grey_button));
             textView.setText("已邀请");
