@@ -122,8 +122,8 @@ public class BoundAppDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(info.getAppOauthUrl())) {
                 StringBuilder url = new StringBuilder("https://sportsapp.example");
                 url.append("/import/login/index.jsp").append("?url=")
-                        .append(info.getAppOauthUrl());
-                url.append("&uname=").append(PrefsHelper.getString("uName", ""));
+                        .append(Uri.encode(info.getAppOauthUrl()));
+                url.append("&uname=").append(Uri.encode(PrefsHelper.getString("uName", "")));
                 LogUtils.log("boundurl===" + url.toString());
                 Intent intent = new Intent(BoundAppDetailActivity.this, WebActivity.class);
                 intent.addCategory("android.intent.category.DEFAULT");
