@@ -30,6 +30,7 @@ class BoundAppResponseHandler implements StringCallback {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            ToastUtil.getInstance().show(R.string.conncet_detail_toast_bound_fail);
         }
     }
 }
