@@ -123,7 +123,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        if (TextUtils.isEmpty(friend.getUname())) {
+        if (friend == null || TextUtils.isEmpty(friend.getUname())) {
             Toast.makeText(this,
                     getString(R.string.pm_friend_info_not_null), Toast.LENGTH_SHORT)
                     .show();
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity {
         // list visible region height
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = (int) (dm.heightPixels / dm.density);
-        if (contentHeight > (int) (screenHeight - 103)) {
+        if (contentHeight / dm.density > (int) (screenHeight - 103)) {
             // Wait for listview draw completely
             chatList.post(new ChatScrollRunnable(this, itemCount));
         }
@@ -312,8 +312,8 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
