@@ -42,8 +42,8 @@ class ChatSendResponseHandler implements StringCallback {
             }
             if (this.isResend) {
                 for (Privately privately : this.activity.messages) {
-                    if (privately.getSendStatus() == 0) {
-                        privately.setSendStatus(1);
+                    if (privately.getSendStatus() == 0 && privately.getContent().equals(this.message.getContent())) {
+                        privately.setSendStatus(this.message.getSendStatus());
                         this.activity.chatAdapter.setMessages(this.activity.messages);
                         return;
                     }
