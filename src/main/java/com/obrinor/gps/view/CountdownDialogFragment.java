@@ -159,6 +159,18 @@ public class CountdownDialogFragment extends DialogFragment{
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if(countdownTimer != null) {
+			com.obrinor.gps.common.TimerManager.getInstance().cancelTimer(countdownTimer);
+			countdownTimer = null;
+		}
+		if(handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
+	}
+
 	private void beginCountdown(){
 		startTimer();
 	}
