@@ -33,7 +33,7 @@ class EzonConnectListener implements BleConnectCallback {
             Intent intent = new Intent(this.activity, PeripheralSyncActivity.class);
             intent.putExtra("peripheral_device_brand", "Ezon");
             intent.putExtra("peripheral_device_type", info[0]);
-            intent.putExtra("peripheral_device_sn", info[1]);
+            intent.putExtra("peripheral_device_sn", info.length > 1 ? info[1] : "");
             this.activity.startActivity(intent);
         } else {
             ToastUtil.getInstance().show(R.string.ezon_watch_connect_failed);
