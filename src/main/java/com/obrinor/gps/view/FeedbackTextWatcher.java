@@ -24,8 +24,8 @@ class FeedbackTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // count is the number of characters inserted by this edit, not the text length. Any pure
-        // deletion therefore hides the button.
-        if (count > 0) {
+        // visibility therefore follows the text length.
+        if (s.length() > 0) {
             this.feedback.finishButton.setVisibility(View.VISIBLE);
         } else {
             this.feedback.finishButton.setVisibility(View.GONE);
