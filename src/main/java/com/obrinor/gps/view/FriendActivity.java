@@ -423,6 +423,7 @@ public class FriendActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		loadOnStart = true;
 
 		if (LoginUtils.isLoggedIn(this)) {
 			refreshList.setVisibility(View.VISIBLE);
