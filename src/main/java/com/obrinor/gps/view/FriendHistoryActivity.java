@@ -234,10 +234,11 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 			int[] tmp = new int[13];
 			int monthIndex = 0;
 			int mapIndex = 0;
+			List<RecordDetailModel> values = toRecordList(map);
 
 			for (int index = 0; index < map.size(); index++) {
 
-				RecordDetailModel model = map.get(index);
+				RecordDetailModel model = values.get(index);
 				if (model == null)
 					continue;
 				if (model.getSportType() == -1) {
@@ -251,7 +252,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 
 					for (int i = monthIndex; i <= mapIndex; i++) {
 
-						RecordDetailModel e = map.get(i);
+						RecordDetailModel e = values.get(i);
 						if (!e.isHistoryLabel()) {
 							e.setMonthDistance(tmp[e.getSportType()]);
 						}
@@ -275,7 +276,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 			if (map != null && map.size() > 0) {
 				for (int i = monthIndex; i <= mapIndex; i++) {
 
-					RecordDetailModel value = map.get(i);
+					RecordDetailModel value = values.get(i);
 					if (value != null) {
 						if (!value.isHistoryLabel()) {
 							value.setMonthDistance(tmp[value.getSportType()]);
