@@ -259,7 +259,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 				sexView.setImageResource(R.drawable.mane);
 				sexView.setVisibility(View.VISIBLE);
 			} else if (sex == 2) {
-				sexView.setBackgroundResource(R.drawable.femalee);
+				sexView.setImageResource(R.drawable.femalee);
 				sexView.setVisibility(View.VISIBLE);
 			} else {
 				sexView.setVisibility(View.GONE);
