@@ -130,8 +130,8 @@ public class FristSetInfo extends BaseActivity implements OnClickListener{
 	 * 初始化用户信息
 	 */
 	private void loadUserInfo() {
-		// Defaults are written only when all three values are 0. If any one is set, nothing here
-		// touches the views, and they keep their layout text.
+		// Defaults are written only when all three values are 0. If any one is set, the saved
+		// height and weight are shown.
 		int height = userPrefs.getInt("height", 0);
 		int weight = userPrefs.getInt("weight", 0);
 		int sex = userPrefs.getInt("sex", 0);
@@ -144,6 +144,13 @@ public class FristSetInfo extends BaseActivity implements OnClickListener{
 			heightValueView.setText("170 厘米");
 			weightValueView.setText("60 公斤");
 			sexValueView.setText(getString(R.string.unknown));
+		} else {
+			if (height != 0) {
+				heightValueView.setText(height + " 厘米");
+			}
+			if (weight != 0) {
+				weightValueView.setText(weight + " 公斤");
+			}
 		}
 	}
 
