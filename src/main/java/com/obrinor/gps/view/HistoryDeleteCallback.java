@@ -28,7 +28,7 @@ class HistoryDeleteCallback implements StringCallback {
 		try {
 			JSONObject dataObject = new JSONObject(result);
 			// Code 0 removes the model from the list. Any other code shows a toast, and bad JSON
-			// is only printed.
+			// is printed and also shows the toast.
 			if (dataObject.getInt("code") == 0) {// 删除成功
 				activity.deleteRecord(model);
 			} else {
@@ -36,6 +36,7 @@ class HistoryDeleteCallback implements StringCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.getInstance().show(R.string.record_delete_failed);
 		}
 	}
 
