@@ -155,26 +155,31 @@ public class MoodEditActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			textLength = before + count;
-			// 过滤非法字符
-			String mes = moodEdit.getText().toString();
-			String msg = filterInvalidChars(mes);
-			if (!mes.equals(msg)) {
-				moodEdit.setText(msg);
-			}
-			textLength = moodEdit.length();
 		}
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			moodEdit.removeTextChangedListener(this);
+			// 过滤非法字符
+			for (int i = s.length() - 1; i >= 0; i--) {
+				if (filterInvalidChars(String.valueOf(s.charAt(i))).length() == 0) {
+					s.delete(i, i + 1);
+				}
+			}
+			textLength = s.length();
 			if (textLength > maxLength) {
 				selectionEnd = moodEdit.getSelectionEnd();
-				if (selectionEnd > maxLength) {
-					s.delete(maxLength, selectionEnd);
+				int excess = textLength - maxLength;
+				if (selectionEnd >= excess) {
+					s.delete(selectionEnd - excess, selectionEnd);
+				} else {
+					s.delete(maxLength, textLength);
 				}
 				textLength = maxLength;
 			}
 			// 实时显示剩余的字数
 			countView.setText(String.format(countFormat, maxLength - textLength));
+			moodEdit.addTextChangedListener(this);
 		}
 
 	}
