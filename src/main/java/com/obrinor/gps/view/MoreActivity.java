@@ -648,6 +648,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener,
 						pointList.add(po);
 					} while (pointCur.moveToNext());
 				}
+				pointCur.close();
 				
 				StringBuilder pointsStr = new StringBuilder();
 				for(RecordDetailPoint po:pointList){
@@ -738,10 +739,11 @@ public class MoreActivity extends BaseActivity implements OnClickListener,
 	 * exception stops the import at that line, and the rows already inserted stay in place.
 	 */
 	private void importNotSyncData() {
+		BufferedReader reader = null;
 		try {
 			String filename = StorageUtils.getAppDir() + "/" + "NotSyncData" + ".txt";
 			File file = new File(filename);
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			String str;
 			ArrayList<RecordDetailPoint> pointList = new ArrayList<RecordDetailPoint>();
 			long recordId = -1;
@@ -798,6 +800,14 @@ public class MoreActivity extends BaseActivity implements OnClickListener,
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}// importNotSyncData() end
 		
