@@ -103,6 +103,10 @@ public class MoreHelpActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			if (helpUrl.equals(url)) {
+				// Drop the failed remote entry so back leaves the asset copy.
+				view.clearHistory();
+			}
 			// Runs after every finished load, including the asset fallback, so the index applies
 			// to whichever page ended up shown.
 			showHelpIndex();
