@@ -23,9 +23,9 @@ class OfflineMapGroupCollapseListener implements ExpandableListView.OnGroupColla
             mTotal += localView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = this.activity.cityList.getLayoutParams();
-        // The list shrinks by the children's total height plus one divider. For example, 3 rows of
-        // 50 with a divider of 2 remove 152.
-        params.height = (params.height - mTotal + this.activity.cityList.getDividerHeight() * (-1));
+        // The list shrinks by the children's total height less one divider. For example, 3 rows of
+        // 50 with a divider of 2 remove 148.
+        params.height = (params.height - mTotal + this.activity.cityList.getDividerHeight());
         this.activity.cityList.setLayoutParams(params);
     }
 }
