@@ -288,6 +288,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		private int mode;
 		float progress;
 		private Object lock = new Object();
+		private boolean resultReady = false;
 		private boolean aborted = false;
 		private boolean running = false;
 		private int step = -1;
@@ -463,6 +464,10 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		private void complete() {
 			running = false;
 			reset();
+			BleConnectCallback cb = connectCallback;
+			if (cb != null) {
+				BleManager2.getInstance().removeConnectListener(cb);
+			}
 		}
 
 		private boolean checkAborted() {
@@ -524,13 +529,17 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		/** 阻塞等待手表回调 */
 		private void waitForResult() {
 			// Every command's callback must call notifyResult once for each wait, or the thread
-			// blocks here. An interrupt also ends the wait, but the exception is only printed and
-			// the caller continues.
+			// blocks here. An interrupt also ends the wait and aborts the run.
 			synchronized (lock) {
 				try {
-					lock.wait();
+					while (!resultReady) {
+						lock.wait();
+					}
+					resultReady = false;
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					abort();
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -538,6 +547,7 @@ public class PeripheralSyncActivity extends BaseActivity implements View.OnClick
 		/** 手表回调后唤醒同步线程 */
 		final void notifyResult() {
 			synchronized (lock) {
+				resultReady = true;
 				lock.notify();
 			}
 		}
