@@ -103,8 +103,8 @@ class PointDataCallback implements BleResultCallback<GpsPointMap> {
                     points.add(rdp);
                     lastTime = 0;
                 }
-                // the time stamp of the next point is taken from the index of this one
-                secondCount = i * 10;
+                // the time stamp of the next point is taken from its own index
+                secondCount = (i + 1) * 10;
                 lastPt = point;
                 lastTime += 10;
             }
