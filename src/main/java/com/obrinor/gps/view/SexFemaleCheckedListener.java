@@ -3,7 +3,7 @@ package com.obrinor.gps.view;
 import android.widget.CompoundButton;
 
 /**
- * Stores sex 2 on any change of the female button; b is not read.
+ * Stores sex 2 when the female button becomes checked.
  */
 class SexFemaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final FirstSetInfoActivity activity;
@@ -14,6 +14,8 @@ class SexFemaleCheckedListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        this.activity.prefs.put("sex", 2);
+        if (b) {
+            this.activity.prefs.put("sex", 2);
+        }
     }
 }
