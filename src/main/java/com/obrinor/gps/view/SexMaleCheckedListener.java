@@ -3,7 +3,7 @@ package com.obrinor.gps.view;
 import android.widget.CompoundButton;
 
 /**
- * Stores sex 1 on any change of the male button, whether checked or unchecked.
+ * Stores sex 1 when the male button becomes checked.
  */
 class SexMaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final FirstSetInfoActivity activity;
@@ -14,6 +14,8 @@ class SexMaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        this.activity.prefs.put("sex", 1);
+        if (b) {
+            this.activity.prefs.put("sex", 1);
+        }
     }
 }
