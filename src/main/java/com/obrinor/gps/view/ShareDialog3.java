@@ -63,7 +63,7 @@ public class ShareDialog3 extends AlertDialog {
 		maxSpeedText = TimeFormatUtils.formatFloat(record.getMaxSpeed() / 1000.0F, 2);
 		// Sport time times 1000 over distance. For example, 1800 and 5000 give 360, which is
 		// passed to formatPaceShort.
-		paceText = TimeFormatUtils.formatPaceShort((int) (record.getSportTime() * 1000L / record.getDistance()));
+		paceText = TimeFormatUtils.formatPaceShort(record.getDistance() > 0 ? (int) (record.getSportTime() * 1000L / record.getDistance()) : 0);
 		caloriesText = String.valueOf(record.getCalories());
 
 		// All share listeners use this one map. Each click overwrites water_mark_share_key before
