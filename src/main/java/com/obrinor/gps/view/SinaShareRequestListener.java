@@ -27,8 +27,8 @@ class SinaShareRequestListener implements com.sina.weibo.sdk.net.RequestListener
     public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
         activity.hideSharing();
         if (e != null) {
-            // If the message cannot be parsed or its code is not numeric, the error is only logged
-            // and no toast appears.
+            // If the message cannot be parsed or its code is not numeric, the error is logged
+            // and the retry toast appears.
             try {
                 com.sina.weibo.sdk.openapi.models.ErrorInfo response = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e
                         .getMessage());
@@ -53,6 +53,8 @@ class SinaShareRequestListener implements com.sina.weibo.sdk.net.RequestListener
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
+                MyApplication.getInstance().showToast(
+                        activity.getString(R.string.share_fail_retry));
             }
         } else {
             MyApplication.getInstance().showToast(
