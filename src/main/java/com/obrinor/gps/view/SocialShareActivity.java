@@ -110,10 +110,10 @@ public class SocialShareActivity extends BaseActivity {
 		commentsEdit.setOnFocusChangeListener(new SocialShareFocusListener(this));
 		commentsEdit.addTextChangedListener(new CommentLengthWatcher2(this));
 		
-		// The text fields and commentsMaxTv are filled only when a sport_record extra was passed;
-		// otherwise they stay null.
+		commentsMaxTv = (TextView) findViewById(R.id.third_party_comments_max);
+		// The text fields are filled only when a sport_record extra was passed; otherwise they
+		// stay null.
 		if (recordDetail != null) {
-			commentsMaxTv = (TextView) findViewById(R.id.third_party_comments_max);
 			String[] siftStrings = getResources().getStringArray(R.array.sift);
 			// The sport type is used as an index into R.array.sift, so it must be within that
 			// array.
@@ -192,7 +192,7 @@ public class SocialShareActivity extends BaseActivity {
 				"local_user_info", Context.MODE_PRIVATE);
 		// Treadmill records (source 5) never share the map. Other sources follow the preference,
 		// which defaults to on.
-		if (recordDetail.getSource() == 5) { // 如果是跑步机的
+		if (recordDetail != null && recordDetail.getSource() == 5) { // 如果是跑步机的
 			shareMap = false;
 		} else {
 			shareMap = sharedPref.getBoolean("share_map", true);
