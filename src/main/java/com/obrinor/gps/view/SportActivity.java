@@ -556,8 +556,6 @@ public class SportActivity extends BaseActivity implements
             int titleBarHeight = contentTop - statusBarHeight;
 
             statusBarOffset = titleBarHeight;
-            statusBarOffset = DensityUtil.dpToPx(
-            		getApplicationContext(), statusBarOffset);
         }
 
         if (DensityUtil.isNetworkAvailable(getApplicationContext())) {
@@ -1020,7 +1018,6 @@ public class SportActivity extends BaseActivity implements
         if (handler == null) {
             handler = new Handler();
         }
-        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(runnable, delay);
     }
 
@@ -2654,7 +2651,7 @@ public class SportActivity extends BaseActivity implements
                 e.printStackTrace();
             }
         }
-        if (instance == null) {
+        if (instance != this) {
             instance = this;
         }
         setContentLayouts(R.layout.activity_sport, R.layout.all_title);
@@ -2670,6 +2667,9 @@ public class SportActivity extends BaseActivity implements
         super.onDestroy();
         stateSaved = true;
         releaseResources();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
