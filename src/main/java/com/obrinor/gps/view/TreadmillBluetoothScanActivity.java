@@ -341,7 +341,7 @@ public class TreadmillBluetoothScanActivity extends BaseActivity implements View
         ToastUtil.getInstance().show(R.string.treadmill_connected);
         Intent intent = new Intent();
         if (device != null)
-            intent.putExtra("device_obj", selectedDevice.getBluetoothDevice());
+            intent.putExtra("device_obj", device);
         else if (selectedDevice != null)
             intent.putExtra("device_obj", selectedDevice.getBluetoothDevice());
         else
