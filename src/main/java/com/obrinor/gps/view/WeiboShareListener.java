@@ -33,7 +33,7 @@ class WeiboShareListener implements com.sina.weibo.sdk.net.RequestListener {
                 com.sina.weibo.sdk.openapi.models.ErrorInfo errorResponse =  com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(exception.getMessage());
                 // Category 1 shows a tip, 2 sends the user to Sina login (user_type 2), and
                 // anything else asks for a retry. A non-numeric code or any other parse failure is
-                // only logged, with no toast.
+                // logged and also asks for a retry.
                 int errorCategory = this.activity.toErrorCategory(Integer.parseInt(errorResponse.error_code));
                 if (errorCategory == 1){
                     MyApplication.getInstance().showToast(this.activity.getString(R.string.sina_share_tip));
@@ -47,6 +47,7 @@ class WeiboShareListener implements com.sina.weibo.sdk.net.RequestListener {
                 }
             } catch (Exception err){
                 err.printStackTrace();
+                MyApplication.getInstance().showToast(this.activity.getString(R.string.share_fail_retry));
             }
         } else {
             MyApplication.getInstance().showToast(this.activity.getString(R.string.share_fail_retry));
