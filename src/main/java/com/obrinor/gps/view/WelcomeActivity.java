@@ -337,13 +337,13 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 			HttpPost http_post = new HttpPost("http://service.example/commInterface/v1/user/getBindInfo");
 			http_post.addHeader("PhoneType", "2");
 			http_post.addHeader("App", ImageUrls.version);
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userType", 5);
 				jsonObject.put("outerId", openId);
 				ByteArrayEntity bae = new ByteArrayEntity(jsonObject.toString().getBytes());
 				http_post.setEntity(bae);
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(http_post);
 				int httpCode = httpResponse.getStatusLine().getStatusCode();// 返回码
 				switch (httpCode) {
@@ -364,6 +364,8 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 				}
 			} catch (Exception e) {
 				networkStatus = -2;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return networkStatus;
 		}
