@@ -89,7 +89,9 @@ public class BestRecordAdapter extends BaseAdapter {
      * refresh.
      */
     public void setRecords(List<BestRecordType> records) {
-        this.records.clear();
+        if (this.records != records) {
+            this.records.clear();
+        }
         this.records = records;
     }
 
