@@ -109,9 +109,9 @@ public class EveryMileAdapter extends BaseAdapter{
 				format.setRoundingMode(RoundingMode.FLOOR);
 			}
 			
-			// The last row uses point distance over t, times 3.6.
+			// The last row uses the distance since the previous point over t, times 3.6.
 			if (position == getCount()-1) {
-				holder.speedView.setText(format.format(point.getDistance()/t*3.6f));
+				holder.speedView.setText(format.format((point.getDistance()-points.get(position-1).getDistance())/t*3.6f));
 			} else {
 				// A full row covers 1 km, so 3600/t gives km/h when t is in seconds: t=300 gives
 				// "12.00". A t of 0 gives an infinite float, not an exception.
