@@ -25,8 +25,7 @@ import java.util.List;
 public class MatchListAdapter extends BaseHelperAdapter<MatchSearchModel.MessageEntity.MatchsEntity> {
 
     /**
-     * Shared across rows and only updated when a row's additional info is non-null. A row with
-     * null info reuses the previous row's value.
+     * Shared across rows and reset on every bind. A row with null info counts as having no levels.
      */
     private boolean noLevels = false;
 
@@ -76,6 +75,8 @@ public class MatchListAdapter extends BaseHelperAdapter<MatchSearchModel.Message
             }else {
                 holder.setVisibility2(R.id.tv_matchstatus, View.GONE);
             }
+        } else {
+            holder.setVisibility2(R.id.tv_matchstatus, View.GONE);
         }
 
         TextView tvGroups = (TextView) holder.findView(R.id.tv_groups);
@@ -92,12 +93,15 @@ public class MatchListAdapter extends BaseHelperAdapter<MatchSearchModel.Message
             } else {
                 tvGroups.setVisibility(View.GONE);
             }
+        } else {
+            tvGroups.setVisibility(View.GONE);
         }
 
 
         LinearLayout llMatchLevelContainer = (LinearLayout) holder.findView(R.id.ll_matchlevel_container);
         // Cleared on every bind because a recycled row still holds the previous match's icons.
         llMatchLevelContainer.removeAllViews();
+        noLevels = true;
         if (additionalInfoEntity != null) {
             List<Integer> levels = additionalInfoEntity.getLevels();
             if (levels != null && levels.size() > 0) {//显示赛事级别
