@@ -76,9 +76,13 @@ public class MembersAdapter extends BaseAdapter{
 		final Members member = members.get(position);
 		if (!TextUtils.isEmpty(member.getNickname())) {
 			rankViewHolder.nameView.setText(member.getNickname());
+		} else {
+			rankViewHolder.nameView.setText("");
 		}
 		if (!TextUtils.isEmpty(member.getZone())) {
 			rankViewHolder.addressView.setText(member.getZone());
+		} else {
+			rankViewHolder.addressView.setText("");
 		}
 			// Sizes are in sp, so they scale with the user's font setting: 16sp for the name, 12sp
 			// for the zone.
