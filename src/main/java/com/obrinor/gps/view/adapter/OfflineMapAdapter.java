@@ -82,9 +82,10 @@ public class OfflineMapAdapter extends BaseAdapter {
 			holder.statusIcon.setBackgroundResource(R.drawable.mapundownload_status);
 			holder.statusIcon.setVisibility(View.VISIBLE);
 			if (downloading) {
-				holder.statusView.setVisibility(View.GONE);
-			} else {
 				holder.statusView.setText("(正在下载)");
+				holder.statusView.setVisibility(View.VISIBLE);
+			} else {
+				holder.statusView.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
