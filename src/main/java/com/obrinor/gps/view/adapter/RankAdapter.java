@@ -146,7 +146,6 @@ public class RankAdapter extends BaseAdapter {
 		url = ImageUrls.resolveImageUrl(url);
 		ImageLoader.getInstance().loadAvatar(context, url, new RankAvatarTarget(this, holder.avatarView));
 		
-		holder.sexView.setVisibility(View.VISIBLE);
 		holder.addressView.setText(rankInfo.getZone());
 		
 		if(countMode){
