@@ -1,8 +1,10 @@
 package com.obrinor.gps.view.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obrinor.common.image.loader.ImageLoader;
@@ -47,6 +49,15 @@ public class RankListAdapter extends BaseHelperAdapter<MatchRankModel.MessageEnt
         super.onPrepareHolder(holder);
         // Set once per holder, when it is prepared, not on every bind.
         holder.setClickable(R.id.tv_query);
+        // This hook runs on every bind, so the layout's own params and image are kept only once.
+        View rankView = holder.findView(R.id.tv_rank);
+        if (rankView.getTag(R.id.tv_rank) == null) {
+            rankView.setTag(R.id.tv_rank, rankView.getLayoutParams());
+        }
+        View headView = holder.findView(R.id.iv_headpic);
+        if (headView.getTag(R.id.iv_headpic) == null) {
+            headView.setTag(R.id.iv_headpic, ((CircleImageView) headView).getDrawable());
+        }
     }
 
     @Override
@@ -82,19 +93,24 @@ public class RankListAdapter extends BaseHelperAdapter<MatchRankModel.MessageEnt
             mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             View rankView = holder.findView(R.id.tv_rank);
             rankView.setLayoutParams(mLayoutParams);
+        } else {
+            View rankView = holder.findView(R.id.tv_rank);
+            rankView.setLayoutParams((ViewGroup.LayoutParams) rankView.getTag(R.id.tv_rank));
         }
 
         //排名用户的头像
         CircleImageView ivHeadpic = (CircleImageView) holder.findView(R.id.iv_headpic);
 
         String imagePathTmp = scoresEntity.getPic();
-        // With no picture URL, no load starts and the view keeps whatever it showed before.
+        // With no picture URL, no load starts and the view shows the layout's original image.
         if (!TextUtils.isEmpty(imagePathTmp)) {
 
             String imagePath = ImageUrls.resolveImageUrl(imagePathTmp);
 
             AvatarTarget mAvatarTarget = new AvatarTarget(this, ivHeadpic, ivHeadpic);
             ImageLoader.getInstance().loadInto(context2, imagePath, mAvatarTarget);
+        } else {
+            ivHeadpic.setImageDrawable((Drawable) ivHeadpic.getTag(R.id.iv_headpic));
         }
 
         holder.setText2(R.id.tv_username, scoresEntity.getNickName());
