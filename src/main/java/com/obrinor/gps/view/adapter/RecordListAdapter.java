@@ -23,6 +23,7 @@ import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.treadmill.DeviceModelResolver;
 
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("InflateParams")
 public class RecordListAdapter extends BaseAdapter {
@@ -45,9 +46,9 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     public void setRecords(List<RecordDetailModel> records) {
-        // The old list is emptied before it is replaced. Passing the list already held therefore
-        // leaves the adapter empty.
-        this.records.clear();
+        // The old list is emptied before it is replaced. Passing the list already held keeps its
+        // contents.
+        if (this.records != null && this.records != records) this.records.clear();
         this.records = records;
         this.notifyDataSetChanged();
     }
@@ -148,7 +149,7 @@ public class RecordListAdapter extends BaseAdapter {
         if ( item.isHistoryLabel() ){
         	// Meters to km, formatted to three decimals and cut to two without rounding. 12345 m
         	// gives "12.345", then "12.34".
-        	String distanceInKm = String.format("%.3f", item.getDistance() / 1000f);  
+        	String distanceInKm = String.format(Locale.US, "%.3f", item.getDistance() / 1000f);  
         	SpannableString ss = new SpannableString(distanceInKm.substring(0, distanceInKm.indexOf(".") + 3) + "公里");
         	// Shrinks the two-character unit suffix to 11sp.
         	ss.setSpan(new AbsoluteSizeSpan(AppHelper.spToPx(context, 11)), ss.length() - 2, ss.length(),  
@@ -185,7 +186,7 @@ public class RecordListAdapter extends BaseAdapter {
 				String[] models = DeviceModelResolver.resolveBrandModel(item.getSource(),
 						item.getBrand(),item.getDeviceType());
 
-				String deviceModel = models[0] + " " + models[1];
+				String deviceModel = ((TextUtils.isEmpty(models[0]) ? "" : models[0]) + " " + (TextUtils.isEmpty(models[1]) ? "" : models[1])).trim();
         		viewHolder.sourceView.setText(String.format(context.getResources().getString(R.string.record_source), deviceModel));
 				if (TextUtils.isEmpty(deviceModel)) {
 					viewHolder.sourceView.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class RecordListAdapter extends BaseAdapter {
         	// The icon is found by drawable name, "historyicon" plus the sport type.
         	int sportTypeIconId = ImageLoader.getDrawableId(context,"historyicon" + item.getSportType());
         	viewHolder.sportTypeIcon.setBackgroundResource(sportTypeIconId);
-        	String distanceInKm = String.format("%.3f", item.getDistance() / 1000f);  
+        	String distanceInKm = String.format(Locale.US, "%.3f", item.getDistance() / 1000f);  
         	viewHolder.sportDistanceView.setText(distanceInKm.substring(0, distanceInKm.indexOf(".") + 3));
         	viewHolder.sportDurationView.setText(TimeFormatUtils.formatHms(item.getSportTime()));
         	viewHolder.sportTimeView.setText(TimeFormatUtils.formatMonthDayTime(item.getStartTime() * 1000L));
