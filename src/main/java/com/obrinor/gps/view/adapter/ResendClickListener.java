@@ -29,7 +29,7 @@ class ResendClickListener implements View.OnClickListener {
 		String content = message.getContent();
 		content = content.replaceAll("\\p{So}+", "");
 		((ChatActivity) outerAdapter.context).sendMessage(
-				message.getContent(), true, false);
+				content, true, false);
 		dialog.dismiss();
 	}
 }
