@@ -86,7 +86,7 @@ public class RouteOverlay {
 	public void setCenter(MapLatLong center) {
 		if ( center != null && center.lat > 0 && center.lng > 0 ) {
 			LatLng point = new LatLng(center.lat, center.lng);
-			initOverlayManagers(point);
+			baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
 		}
 		// Zero means "unset" for all four bounds (see extendBounds), so this makes the next drawn
 		// point start fresh bounds.
@@ -123,7 +123,7 @@ public class RouteOverlay {
 		            .zIndex(11)
 		            .title("Current Location")
 		            .perspective(false)
-		            .visible(true)
+		            .visible(visible)
 		            .anchor(0.5f, 0.5f);
 				markerManager.addOverlay(locationMarkerOptions);
 			} else {
@@ -295,7 +295,7 @@ public class RouteOverlay {
 				for ( int i = 0; i < p; ++i ) {
 					List<MapLatLong> subRoute = null;
 					if ( i < p - 1 ) {
-						 subRoute = route.subList(i * CHUNK_SIZE, (i + 1) * CHUNK_SIZE - 1);
+						 subRoute = route.subList(i * CHUNK_SIZE, (i + 1) * CHUNK_SIZE + 1);
 					} else {
 						subRoute = route.subList(i * CHUNK_SIZE, n);
 					}
@@ -336,6 +336,7 @@ public class RouteOverlay {
 			} else {
 				drawSolidLine(start, end, zoom);
 			}
+			zoomTo(end, zoom);
 			
 		}
 	}
