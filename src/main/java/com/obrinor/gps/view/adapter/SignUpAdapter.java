@@ -26,9 +26,11 @@ public class SignUpAdapter extends BaseListAdapter<SignUpModel.MessageEntity.Reg
         CircleImageView iv_signup_img = (CircleImageView) helper.findView(R.id.iv_signup_img);
         CircleAvatarTarget2 avatarTarget = new CircleAvatarTarget2(this,iv_signup_img);
         String photost = item.getPic();
-        // An empty or null pic skips the load and leaves the image view as it is.
+        // An empty or null pic skips the load and clears the image view.
         if (!TextUtils.isEmpty(photost)) {
             ImageLoader.getInstance().loadAvatar(context, photost, avatarTarget);
+        } else {
+            iv_signup_img.setImageDrawable(null);
         }
         helper.setText2(R.id.tv_name, item.getNickName());
 
