@@ -215,6 +215,7 @@ public class UserListAdapter extends BaseAdapter {
 			// The listener is attached in both states. InviteFriendListener ignores clicks for ids
 			// already in invitedOuterIds.
 			String outerId = user.getOuterId();
+			viewHolder.actionButton.setVisibility(View.VISIBLE);
 			if (!invitedOuterIds.contains(outerId)) {
 				viewHolder.actionButton.setText("邀 请");
 				viewHolder.actionButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.orange_button_corner));
