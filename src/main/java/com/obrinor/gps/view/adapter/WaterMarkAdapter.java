@@ -151,6 +151,8 @@ public class WaterMarkAdapter extends BaseAdapter {
 	private void hideLastRowDivider(int position, View divider) {
 		if ((position + (waterMarks.size() % columnCount) + 1) > waterMarks.size()) {
 			divider.setVisibility(View.GONE);
+		} else {
+			divider.setVisibility(View.VISIBLE);
 		}
 	}
 
