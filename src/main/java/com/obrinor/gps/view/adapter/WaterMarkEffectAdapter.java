@@ -78,12 +78,12 @@ public class WaterMarkEffectAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list is emptied before it is dropped; the passed list is then held by reference, not
-     * copied.
+     * The adapter's own list is emptied and refilled from the passed list; the passed list is
+     * copied, not held by reference.
      */
     public void setEffects(List<WaterMarkEffectMode> effects) {
         this.effects.clear();
-        this.effects = effects;
+        this.effects.addAll(effects);
     }
 
     @Override
