@@ -119,8 +119,8 @@ public class CameraController {
 
 	/**
 	 * Opens the first back camera (falling back to front), or the first camera with the given
-	 * facing. onCameraOpened runs after openCamera returns, including when openCamera already
-	 * reported onOpenError. numberOfCameras and numberOfBackCameras are not read.
+	 * facing. onCameraOpened runs after openCamera returns, only when a camera is then open.
+	 * numberOfCameras and numberOfBackCameras are not read.
 	 */
 	public void open(Activity activity, int facing,
 			CaptureListener sizeHelper,
@@ -168,7 +168,9 @@ public class CameraController {
 					cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 				}
 				openCamera(cameraId, "auto");
-				this.sizeHelper.onCameraOpened(cameraFacing);
+				if (camera != null) {
+					this.sizeHelper.onCameraOpened(cameraFacing);
+				}
 			}
 		} else {
 			int cameraId = findCameraByFacing(facing);
@@ -177,7 +179,9 @@ public class CameraController {
 			} else {
 				cameraFacing = facing;
 				openCamera(cameraId, flashModeName);
-				this.sizeHelper.onCameraOpened(cameraFacing);
+				if (camera != null) {
+					this.sizeHelper.onCameraOpened(cameraFacing);
+				}
 			}
 		}
 
@@ -187,20 +191,21 @@ public class CameraController {
 
 	/**
 	 * Stops the preview if it is running, otherwise attaches the holder and starts it. previewing
-	 * becomes true even if either call threw. count is not read.
+	 * becomes true only if both calls succeed. count is not read.
 	 */
 	public void startPreview(SurfaceHolder surfaceHolder, int count) {
 		LogUtils.log(TAG, "---------------doOpenCamera---------------");
 		if (previewing) {
 			camera.stopPreview();
+			previewing = false;
 		} else if (camera != null) {
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 				camera.startPreview();
+				previewing = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			previewing = true;
 		}
 	}
 
@@ -325,9 +330,12 @@ public class CameraController {
 					fileLocation);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream);
-			b.compress(CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				b.compress(CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			b.recycle();
 			b = null;
 
@@ -395,7 +403,9 @@ public class CameraController {
 			return;
 		}
 		// cameraFacing was set by open before this call, so front cameras skip the flash setting.
-		if (cameraFacing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
+		List<String> supportFlashModes = parameters.getSupportedFlashModes();
+		if (cameraFacing != Camera.CameraInfo.CAMERA_FACING_FRONT
+				&& supportFlashModes != null && supportFlashModes.contains(flashModeName)) {
 			parameters.setFlashMode(flashModeName);
 		}
 		parameters.setPictureFormat(ImageFormat.JPEG);
