@@ -71,9 +71,10 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
     private ShareDialog shareDialog;
     /**
      * Static so the static tab helpers and other screens can reach it. Every onCreate overwrites
-     * it, so it always holds the group of the most recently created instance.
+     * it, and onResume puts back the group of the instance that is resuming.
      */
     public static CricleGroupModel.GroupDetail groupDetail;
+    private CricleGroupModel.GroupDetail ownGroupDetail;
     /**
      * Static for the same reason. nextTab() and previousTab() act on whichever instance assigned
      * it last.
@@ -342,7 +343,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 		 */
 		protected static void nextTab() {
 			int currentTab = tabHost.getCurrentTab();
-			if (currentTab != tabHost.getTabWidget().getChildCount()) {
+			if (currentTab != tabHost.getTabWidget().getChildCount() - 1) {
 				switchTabAsync(currentTab+1);
 			}
 		}
@@ -393,6 +394,9 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 	
 	@Override
 	protected void onResume() {
+		if (ownGroupDetail != null) {
+			groupDetail = ownGroupDetail;
+		}
 		super.onResume();
 	    MobclickAgent.onResume(this);
 		// Reloads on every resume, including after returning from the detail or join screens. It
@@ -406,6 +410,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 	public void onPause() {
 		    super.onPause();
 		    MobclickAgent.onPause(this);
+		    ownGroupDetail = groupDetail;
 		}
 	/**
 	 * The direction follows the joined flag: the join endpoint when false, the quit endpoint when
