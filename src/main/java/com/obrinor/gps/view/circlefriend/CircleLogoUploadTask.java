@@ -101,6 +101,7 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 				activity.avatarUri = Uri.parse(activity.avatarPath);
 				FileOutputStream fos = new FileOutputStream(activity.avatarPath);
 		        newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		        fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -108,6 +109,7 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 	    
 		HttpClient httpClient = new HttpClient();
 		BufferedReader br = null;
+		PostMethod postMethod = null;
 		try {
 			Part[] parts = { 
 					new StringPart("name", cookie),
@@ -115,7 +117,7 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 					new StringPart("sitecode", "1"),
 					new FilePart("file1", new File(activity.avatarPath)),
 					new StringPart("appid", ImageUrls.version)};
-			PostMethod postMethod = new PostMethod("https://photos.example/pic/doupload");
+			postMethod = new PostMethod("https://photos.example/pic/doupload");
 			MultipartRequestEntity mre = new MultipartRequestEntity(parts, postMethod.getParams());
 			postMethod.setRequestEntity(mre);
 			httpClient.executeMethod(postMethod);
@@ -135,6 +137,17 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 			// doInBackground runs off the main thread, so re-enabling the v_right button is posted
 			// to the UI thread.
 			activity.runOnUiThread(new ResetClickableRunnable(CircleLogoUploadTask.this));
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (postMethod != null) {
+				postMethod.releaseConnection();
+			}
 		} 
 		return result;
 	}
