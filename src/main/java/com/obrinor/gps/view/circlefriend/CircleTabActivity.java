@@ -240,13 +240,13 @@ public class CircleTabActivity extends TabActivity implements View.OnClickListen
 	}
 	
 	private static void postTabSelection(final int tabIndex) {
-		new Thread(new Runnable() {
+		tabHost.post(new Runnable() {
 			
 			@Override
 			public void run() {
 				tabHost.setCurrentTab(tabIndex);
 			}
-		}).start();
+		});
 	}
 	
 	@Override
