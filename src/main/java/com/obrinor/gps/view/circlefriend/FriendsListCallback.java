@@ -20,6 +20,8 @@ class FriendsListCallback implements StringCallback {
 				jsonObject = new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "获取好友列表失败!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if(jsonObject!=null&&jsonObject.optString("code").equals("0")){
 				JSONObject message=jsonObject.optJSONObject("message");
