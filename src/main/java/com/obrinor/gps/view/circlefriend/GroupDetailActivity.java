@@ -94,7 +94,7 @@ public class GroupDetailActivity extends BaseActivity implements
 	}
 	
 	private void showGroupType() {
-		if (groupInfo.getType() > 0) {
+		if (groupInfo != null && groupInfo.getType() > 0) {
 
 			typeText.setVisibility(View.VISIBLE);
 
@@ -116,7 +116,7 @@ public class GroupDetailActivity extends BaseActivity implements
 
 	private void showOwnerEditHint() {
 
-		if (userInfo.getString("uName", "")
+		if (groupInfo != null && userInfo.getString("uName", "")
 				.equals(groupInfo.getCreate_uname())) {
 
 			joinButton.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class GroupDetailActivity extends BaseActivity implements
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					dp, dp);
 			params.setMargins(10, 0, 0, 0);
-			for (int i = 0; i < members.size() - 1; i++) {
+			for (int i = 0; i < members.size(); i++) {
 				if (i < rel) {
 					Members member = members.get(i);
 					((CircleImageView) findViewById(resources.getIdentifier(
