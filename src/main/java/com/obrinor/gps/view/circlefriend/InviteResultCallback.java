@@ -20,6 +20,7 @@ class InviteResultCallback implements StringCallback {
 				jsonObject = new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "邀请失败", Toast.LENGTH_SHORT).show();
 			}
 			if(jsonObject!=null){
 				if(jsonObject.optString("code").equals("0")){
