@@ -5,6 +5,7 @@ import com.obrinor.gps.model.CricleGroupModel;
 import com.obrinor.gps.response.CricleGroupResponse;
 import com.obrinor.gps.task.StringCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,11 +42,12 @@ class SearchGroupCallback implements StringCallback {
                     i--;
                 }
             }
-            // If every result is filtered out, the previous results stay on screen.
-            if(groups != null && groups.size() > 0){
-                activity.resultList = groups;
-                activity.adapter.setData(activity.resultList);
+            // The new results replace the previous ones, even when every result is filtered out.
+            if(groups == null){
+                groups = new ArrayList<CricleGroupModel.GroupDetail>();
             }
+            activity.resultList = groups;
+            activity.adapter.setData(activity.resultList);
         }
     }
 
