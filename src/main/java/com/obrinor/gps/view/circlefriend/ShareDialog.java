@@ -2,6 +2,7 @@ package com.obrinor.gps.view.circlefriend;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,9 +42,9 @@ public class ShareDialog extends AlertDialog {
                 this.imageUrl = "http://img1.circles.example" + paramGroupDetail.getLogo();
             }
             if (paramGroupDetail.getDomain().contains("http://")) {
-                this.targetUrl = paramGroupDetail.getDomain() + "?fromuser=" + this.userName;
+                this.targetUrl = paramGroupDetail.getDomain() + "?fromuser=" + Uri.encode(this.userName);
             } else {
-                this.targetUrl = ("http://circles.example/group/" + paramGroupDetail.getDomain() + "?fromuser=" + this.userName);
+                this.targetUrl = ("http://circles.example/group/" + paramGroupDetail.getDomain() + "?fromuser=" + Uri.encode(this.userName));
             }
         } else {
             this.title = paramContext.getString(R.string.menu_circle);
@@ -79,7 +80,7 @@ public class ShareDialog extends AlertDialog {
      */
     final String getShareContent() {
         String str = context.getResources().getString(R.string.circle_share_detail);
-        return String.format(str, (this.userName.equals(this.group.getName()) ? "创建" : "加入"), this.title, this.targetUrl);
+        return String.format(str, (this.group != null && this.userName.equals(this.group.getName()) ? "创建" : "加入"), this.title, this.targetUrl);
     }
 
     /**
