@@ -34,8 +34,8 @@ class SinaShareListener implements RequestListener {
         // A null argument gives the generic retry message.
         if (paramWeiboException != null) {
             try {
-                // If b is not an integer, parseInt throws and the catch only logs it, so the user
-                // sees no message.
+                // If b is not an integer, parseInt throws and the catch logs it and shows the
+                // generic retry message.
                 str = ErrorInfo.parse(paramWeiboException.getMessage()).error_code;
                 int errorCode = Integer.parseInt(str);
                 // 1: show the sharing tip, 2: authorize with Sina again
@@ -54,6 +54,7 @@ class SinaShareListener implements RequestListener {
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();
+                MyApplication.getInstance().showToast(this.activity.getString(R.string.share_fail_retry));
             }
         } else {
             MyApplication.getInstance().showToast( this.activity.getString(R.string.share_fail_retry));
