@@ -99,9 +99,9 @@ public class FileWaterMark extends WaterMarkView
 			Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ellipsis_divider);
 			
 			int bottom = bounds[0] + AppHelper.dipToPx(context, columnSpacing) + bounds2[0] + AppHelper.dipToPx(context, columnSpacing);
-			// Width covers the three strings, two column gaps and strokeSpacing. Example: 120 + 26
-			// + 90 + 26 + 80 + 4 = 346.
-			width = bottom + bounds3[0] + AppHelper.dipToPx(context, strokeSpacing);
+			// Width covers the three strings, two column gaps and strokeSpacing, and is never less
+			// than the photo width. Example: 120 + 26 + 90 + 26 + 80 + 4 = 346.
+			width = Math.max(bottom + bounds3[0] + AppHelper.dipToPx(context, strokeSpacing), imgBm.getWidth());
 			// Rows are stacked as photo, gap, divider, gap and text row.
 			height = imgBm.getHeight() + AppHelper.dipToPx(context, rowSpacing) + bitmap2.getHeight() + AppHelper.dipToPx(context, rowSpacing) + h;
 						
