@@ -81,9 +81,9 @@ public class KmLabelDrawer
 		// size.
 		initPaints();
 		
-		// The text position is computed only while bounds is still null, so only on the first
-		// call. Later labels reuse it.
-		if (width > 0 && height > 0 && bounds == null)
+		// The text position is computed on every call, so each label is centred by its own
+		// width.
+		if (width > 0 && height > 0)
 		{
 			bounds = new Rect(0, height - width, width, height - width + height);
 			
