@@ -1,6 +1,7 @@
 package com.obrinor.gps.view.custome;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -52,7 +53,7 @@ public class MagicTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		if (strokeWidth > 0) {
 			// The outline goes under the text: draw once stroked in strokeColor, then as usual.
-			int textColor = getCurrentTextColor();
+			ColorStateList textColors = getTextColors();
 			Paint paint = getPaint();
 			Paint.Style style = paint.getStyle();
 			drawingStroke = true;
@@ -63,7 +64,7 @@ public class MagicTextView extends TextView {
 			setTextColor(strokeColor);
 			super.onDraw(canvas);
 			paint.setStyle(style);
-			setTextColor(textColor);
+			setTextColor(textColors);
 			drawingStroke = false;
 		}
 		super.onDraw(canvas);
