@@ -88,6 +88,9 @@ public class RouteWatermark extends WaterMarkView{
 	private void normalizePoints(){
 		// maxExtent is the largest coordinate on either axis, and the route is drawn into a
 		// maxExtent square.
+		if (points==null) {
+			return;
+		}
 		for (PathPoint point:points) {
 			 maxExtent=(int) Math.max(maxExtent,Math.max(point.pointX,point.pointY));
 		}
@@ -122,8 +125,8 @@ public class RouteWatermark extends WaterMarkView{
 				PathPoint pathPoint=points.get(i);
 				pathRoute.lineTo(pathPoint.pointX, pathPoint.pointY);
 			}		
-			Bitmap tempBitmap = Bitmap.createBitmap(maxExtent,
-					maxExtent, Bitmap.Config.ARGB_4444);
+			Bitmap tempBitmap = Bitmap.createBitmap(Math.max(maxExtent, 1),
+					Math.max(maxExtent, 1), Bitmap.Config.ARGB_4444);
 			Canvas routeCanvas = new Canvas(tempBitmap);
 
 			Paint paint = new Paint();
@@ -143,7 +146,9 @@ public class RouteWatermark extends WaterMarkView{
 
 			// Scales to the box square whatever maxExtent is, so the route always fills the box.
 			routeBitmap = Bitmap.createScaledBitmap(flipedTempMap,	routeboxSize, routeboxSize, true);// 压缩成展示的		
-			flipedTempMap.recycle();	
+			if (routeBitmap!=flipedTempMap) {
+				flipedTempMap.recycle();
+			}
 		}
 		
 		textPaint.setTextSize(AppHelper.spToPx(context, textSize));
