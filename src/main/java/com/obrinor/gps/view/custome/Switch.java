@@ -109,6 +109,8 @@ public class Switch extends CompoundButton {
 		// changes.
 		if (textSize != 0 && textSize != textPaint.getTextSize()) {
 			textPaint.setTextSize(textSize);
+			onLayout = null;
+			offLayout = null;
 			requestLayout();
 		}
 
@@ -163,6 +165,8 @@ public class Switch extends CompoundButton {
 		// This compares references, so only a different Typeface instance triggers a new layout.
 		if (textPaint.getTypeface() != tf) {
 			textPaint.setTypeface(tf);
+			onLayout = null;
+			offLayout = null;
 			requestLayout();
 			invalidate();
 		}
@@ -174,6 +178,7 @@ public class Switch extends CompoundButton {
 
 	public void setTextOn(CharSequence textOn) {
 		this.textOn = textOn;
+		onLayout = null;
 		requestLayout();
 	}
 
@@ -183,6 +188,7 @@ public class Switch extends CompoundButton {
 
 	public void setTextOff(CharSequence textOff) {
 		this.textOff = textOff;
+		offLayout = null;
 		requestLayout();
 	}
 
