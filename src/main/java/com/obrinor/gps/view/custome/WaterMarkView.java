@@ -146,6 +146,9 @@ public abstract class WaterMarkView extends View {
 	    distance = model.getDistance();
 	    monthDistance = model.getMonthDistance();
 	    sportType = model.getSportType();
+	    if(sportType == -1) {
+	    	sportType = 0;
+	    }
 	    formatValues();
 		this.parentWidth = parentWidth;
 		this.parentHeight = parentHeight;
