@@ -129,6 +129,11 @@ public class CreateRemindActivity extends BaseActivity implements CompoundButton
                     earlySwitch.setChecked(false);
                 }
                 
+                if (!isChecked && competeSwitch.isChecked()) {
+                    am.cancel(PendingIntent.getBroadcast(this, remindModel.getMatchId(),
+                            new Intent("com.obrinor.gps.intent.action.early.sign.reminder"), 0));
+                }
+                
                 if (!isChecked && !competeSwitch.isChecked() && !earlySwitch.isChecked()) {
                     earlySwitch.setEnabled(false);
                 }else {
@@ -167,8 +172,10 @@ public class CreateRemindActivity extends BaseActivity implements CompoundButton
                     earlySwitch.setChecked(false);
                 }
                 
-                if(!isChecked && competeSwitch.isChecked()){
-                    earlySwitch.setChecked(false);
+                // With the sign-up reminder still on, the early reminder stays, less its race-day alarm.
+                if(!isChecked && signSwitch.isChecked()){
+                    am.cancel(PendingIntent.getBroadcast(this, remindModel.getMatchId(),
+                            new Intent("com.obrinor.gps.intent.action.early.compete.reminder"), 0));
                 }
                 
                 if (!isChecked && !signSwitch.isChecked() && !earlySwitch.isChecked()) {
@@ -227,7 +234,7 @@ public class CreateRemindActivity extends BaseActivity implements CompoundButton
                     earlyCompeteCalendar.set(Calendar.HOUR_OF_DAY, 8);
                     if(Calendar.getInstance().getTimeInMillis()<earlyCompeteCalendar.getTimeInMillis() && competeSwitch.isChecked()){
                         curCalendar.setTimeInMillis(earlyCompeteTime);
-                        curCalendar.set(Calendar.HOUR, 8);
+                        curCalendar.set(Calendar.HOUR_OF_DAY, 8);
                     am.set(AlarmManager.RTC_WAKEUP, curCalendar.getTimeInMillis(), earlyCompetepi);
                     }
                 }else {
