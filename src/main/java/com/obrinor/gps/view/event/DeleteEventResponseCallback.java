@@ -32,6 +32,7 @@ class DeleteEventResponseCallback implements com.obrinor.gps.task.StringCallback
                     // loadStatistics leads on to reloading the history page.
                     parent.activity.offset=0;
                     parent.activity.histories.clear();
+                    parent.activity.adapter.notifyDataSetChanged();
                     parent.activity.loadStatistics();
                 }
             }
