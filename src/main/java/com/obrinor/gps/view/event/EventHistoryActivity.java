@@ -213,6 +213,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
                 // After adding a history
                 offset = 0;
                 histories.clear();
+                adapter.notifyDataSetChanged();
                 break;
 
             default:
