@@ -20,7 +20,11 @@ class EventHistoryLongClickListener implements AdapterView.OnItemLongClickListen
                                           int position, long id) {
         // List positions include header views, so the header count is subtracted to get the index
         // into histories.
-        EventHistory history = activity.histories.get(position - activity.list.getHeaderViewsCount());
+        int index = position - activity.list.getHeaderViewsCount();
+        if(index < 0){
+            return false;
+        }
+        EventHistory history = activity.histories.get(index);
         if(history != null){
             activity.deleteHistory(history);
         }
