@@ -47,6 +47,7 @@ class EventHistoryWeiboShareListener implements com.sina.weibo.sdk.net.RequestLi
                 }
             } catch (Exception eor) {
                 eor.printStackTrace();
+                ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
             }
         }else{
             ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
