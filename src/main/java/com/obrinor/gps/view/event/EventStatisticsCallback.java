@@ -21,8 +21,14 @@ class EventStatisticsCallback implements com.obrinor.gps.task.StringCallback {
             int code = json.optInt("code");
             if (code == 0) {
                 JSONObject msg = json.optJSONObject("message");
+                if (msg == null) {
+                    msg = new JSONObject();
+                }
                 // statistics
                 JSONObject statistics = msg.optJSONObject("statistic");
+                if (statistics == null) {
+                    statistics = new JSONObject();
+                }
                 // best halftime
                 long bestHalfTime = statistics.optLong("hfinishTime");
                 activity.bestHalf.setText(DateUtil
