@@ -44,6 +44,7 @@ class WeiboShareListener implements com.sina.weibo.sdk.net.RequestListener {
                 }
             } catch (Exception eor) {
                 eor.printStackTrace();
+                ToastUtil.getInstance().show(owner.eventActivity.getString(R.string.share_fail_retry));
             }
         }else{
             ToastUtil.getInstance().show(owner.eventActivity.getString(R.string.share_fail_retry));
