@@ -145,7 +145,9 @@ public class BluetoothSearchFragment extends BaseFragment implements BltCallback
                 break;
 
             case 2457:
-                ToastUtil.getInstance().show("蓝牙已开启可被发现");
+                if(resultCode != Activity.RESULT_CANCELED){
+                    ToastUtil.getInstance().show("蓝牙已开启可被发现");
+                }
                 break;
 
             default:
@@ -386,6 +388,7 @@ public class BluetoothSearchFragment extends BaseFragment implements BltCallback
             return;
         }
         if (bltData == null){
+            bltData = new BltData();
             return;
         }
         // Only a reply with type 16 and respType 16 is handled. Everything else is ignored.
