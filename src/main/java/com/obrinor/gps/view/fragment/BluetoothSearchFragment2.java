@@ -345,7 +345,7 @@ public class BluetoothSearchFragment2 extends BaseFragment implements BltCallbac
 
         try {
             // Malformed JSON is printed and the message dropped.
-            receivedData = receivedData.parse(data);
+            receivedData = new BltData().parse(data);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return;
