@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -346,6 +347,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 	 */
 	class DataSaveTask extends AsyncTask<Void, Void, Void>{
 		private final String fileName;
+		private boolean saveFailed;
 		
 		 public DataSaveTask(String fileName) {
 			this.fileName = fileName;
@@ -363,7 +365,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 				reportFilterEvent();
 				
 				// The size comes from DataModeLayoutRunnable. If that has not run, both values are
-				// 0 and createBitmap throws; the catch below only logs, so nothing is saved.
+				// 0 and createBitmap throws; the catch below logs it, so nothing is saved.
 				Bitmap composedBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 				Canvas composedCanvas = new Canvas(composedBitmap);
 				Paint savePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -385,6 +387,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 				saveBitmap(fileName, composedBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				saveFailed = true;
 			}
 			return null;
 		}
@@ -393,13 +396,16 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 			File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			File sharedFile = new File(folder, filePath);
 			try {
-				// If the folder cannot be written, the FileNotFoundException below is only logged,
-				// no scan starts, and message 1 is never sent.
+				// If the folder cannot be written, the exception below is logged, no scan starts,
+				// message 1 is never sent, and the progress is dismissed after the task.
 				sharedFile.getParentFile().mkdirs();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(sharedFile));
+				FileOutputStream out = new FileOutputStream(sharedFile);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.close();
 				MediaScannerConnection.scanFile(mContext, new String[]{sharedFile.toString()}, null, new ScanCompletedListener(DataSaveTask.this));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				saveFailed = true;
 			}
 		}
 		
@@ -414,8 +420,11 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Nothing follows here, because the share dialog is opened from the scan callback.
+			// On success nothing follows here, because the share dialog is opened from the scan callback.
 			finishSave(result);
+			if (saveFailed && handler != null) {
+				dismissProgress();
+			}
 		}
 	}
 }
