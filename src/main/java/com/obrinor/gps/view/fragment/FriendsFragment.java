@@ -176,8 +176,9 @@ public class FriendsFragment extends BaseFragment implements
 	void groupFriendsByAlphabet(List<UserFriend> friends) {
 
 		for (UserFriend friend : friends) {
-			String nickname = pinyinHelper.toPinyin(friend.getNickname())
-					.substring(0, 1).toUpperCase();
+			String pinyin = pinyinHelper.toPinyin(friend.getNickname());
+			String nickname = pinyin.isEmpty() ? "" : pinyin.substring(0, 1)
+					.toUpperCase();
 			if (nickname.matches("[A-Z]")) {
 				friend.setAlphabet(nickname);
 			} else {
