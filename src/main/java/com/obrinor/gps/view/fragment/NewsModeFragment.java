@@ -46,6 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -358,6 +359,8 @@ public class NewsModeFragment extends BaseFragment implements View.OnClickListen
 				saveBitmap(fileName, composedBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Handler h = handler;
+				if (h != null) h.sendEmptyMessage(dismissWhat);
 			}
 			return null;
 		}
@@ -367,10 +370,17 @@ public class NewsModeFragment extends BaseFragment implements View.OnClickListen
 			File sharedFile = new File(folder, filePath);
 			try {
 				sharedFile.getParentFile().mkdirs();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(sharedFile));
+				FileOutputStream out = new FileOutputStream(sharedFile);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				} finally {
+					out.close();
+				}
 				MediaScannerConnection.scanFile(mContext, new String[]{sharedFile.toString()}, null, new MediaScanListener(NewsSaveTask.this));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				Handler h = handler;
+				if (h != null) h.sendEmptyMessage(dismissWhat);
 			}
 		}
 		
