@@ -34,7 +34,7 @@ class ReverseGeoCodeListener implements OnGetGeoCoderResultListener{
             int num = city.length();
             // Drops one trailing "市" so the source holds the bare city name, e.g. "北京市" becomes
             // "北京".
-            if(city.substring(num-1,num).equals("市")){
+            if(city.endsWith("市")){
                 city = city.substring(0,num-1);
             }
             fragment.newsSource = city;
