@@ -82,6 +82,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -729,6 +730,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 		
 		private final String fileName;
 		final WaterMarkFragment fragment = WaterMarkFragment.this;
+		private boolean saveFailed = false;
 
 		public SaveImageTask(String fileName) {
 			this.fileName = fileName;
@@ -775,6 +777,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 				saveBitmap(fileName, bitmap_real);
 			} catch (Exception e) {
 				e.printStackTrace();
+				saveFailed = true;
 			}
 			return null;
 		}
@@ -785,19 +788,29 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 			try {
 				// 保存文件
 				newFile.getParentFile().mkdirs();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(newFile));
+				FileOutputStream out = new FileOutputStream(newFile);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				} finally {
+					out.close();
+				}
 
 				// 通知文件系统更新
 				MediaScannerConnection
 						.scanFile(mContext, new String[] { newFile.toString() }, null, new MediaScanListener2(this));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				saveFailed = true;
 			}
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (saveFailed && !destroyed) {
+				dismissProgress();
+				showToast("保存失败，请重试");
+			}
 		}
 		
 	}
@@ -1140,6 +1153,9 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 						lastTime = startTime;
 					}
 				} while (cursor.moveToNext());
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return days;
