@@ -11,6 +11,7 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrinor.common.utils.ConfigLoader;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -153,5 +156,31 @@ public class HistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         TestSupport.waitFor(() -> onServer.deleted && positionOf(list, record.getId()) < 0);
         assertEquals(2, RecordDetailDao.queryById(app, record.getId(), false).getStatus());
+    }
+
+    /** Updating from a version that kept records in recorddetail/recordpoints: an unsynced record keeps its track. */
+    @Test
+    public void anUnsyncedRecordKeepsItsTrackAfterTheUpdate() {
+        File file = app.getDatabasePath(ConfigLoader.getProperty(app, "obrinor.database"));
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE recorddetail (_id INTEGER PRIMARY KEY,start_time INTEGER,end_time INTEGER,calorie INTEGER,"
+                + "lat_offset DOUBLE,lon_offset DOUBLE,distance REAL,avg_speed REAL,max_speed REAL,min_speed REAL,min_altitude DOUBLE,"
+                + "max_altitude DOUBLE,status INTEGER,server_id INTEGER,last_pause_time INTEGER,total_pause_time INTEGER,duration INTEGER,"
+                + "sport_type INTEGER,recordpoints_count INTEGER,last_km_time INTEGER,is_from_server INTEGER,step_count INTEGER,user_id TEXT)");
+        old.execSQL("CREATE TABLE recordpoints (_id INTEGER PRIMARY KEY,recorddetail_id INTEGER,latitude DOUBLE,longitude DOUBLE,"
+                + "altitude DOUBLE,speed REAL,accuracy REAL,distance REAL,time INTEGER,used_time INTEGER)");
+        // Record 1 was uploaded (the server keeps it); record 2 was not, so only it is carried over.
+        old.execSQL("INSERT INTO recorddetail(_id,start_time,distance,status,server_id,user_id) VALUES (1,1600000000,1200,1,9,'7')");
+        old.execSQL("INSERT INTO recorddetail(_id,start_time,distance,status,server_id,user_id) VALUES (2,1600090000,300,0,0,'7')");
+        old.execSQL("INSERT INTO recordpoints(recorddetail_id,latitude,longitude,distance,time) VALUES (2,31.2,121.4,0,0)");
+        old.execSQL("INSERT INTO recordpoints(recorddetail_id,latitude,longitude,distance,time) VALUES (2,31.2027,121.4,300,100)");
+        old.setVersion(6);
+        old.close();
+
+        RecordDetailModel kept = RecordDetailDao.queryByStartTime(app, 1600090000L, "7", true);
+        assertEquals(300, kept.getDistance(), 0.1);
+        assertEquals(2, kept.getRecordPointList().size());
+        assertEquals(31.2027, kept.getRecordPointList().get(1).getLatitude(), 1e-6);
     }
 }
