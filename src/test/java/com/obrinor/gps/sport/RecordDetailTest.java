@@ -1,5 +1,6 @@
 package com.obrinor.gps.sport;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.obrinor.common.utils.ConfigLoader;
 import com.obrinor.common.utils.StorageUtils;
 
@@ -33,6 +36,7 @@ import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.data.store.RecordPointStore;
 import com.obrinor.gps.data.uri.RecordDetailsUri;
 import com.obrinor.gps.model.RecordDetailModel;
+import com.obrinor.gps.model.RecordDetailPoint;
 import com.obrinor.gps.service.SportSyncManager;
 import com.obrinor.gps.social.MessagesTest;
 import com.obrinor.gps.view.AppealActivity;
@@ -55,6 +59,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -306,6 +311,54 @@ public class RecordDetailTest {
         ListView splits = detail.getLocalActivityManager().getActivity("post").findViewById(R.id.recorddetail_mileinfo);
         TestSupport.waitFor(() -> splits.getAdapter() != null && splits.getAdapter().getCount() == 3);
         assertEquals(5, RecordPointStore.queryPoints(app, synced.getId(), synced.getLatitudeOffset(), synced.getLongitudeOffset()).size());
+    }
+
+    /** A treadmill run of 1.2 km at a steady 10.8 km/h: the pace tab's last, partial kilometre shows that speed too. */
+    @Test
+    public void aTreadmillRunsLastPartialKilometreShowsItsOwnSpeed() throws Exception {
+        String user = String.valueOf(TestSupport.signIn("belt2@mail.example", "secret1").id);
+        RecordDetailModel run = new RecordDetailModel(user);
+        run.setSource(5);
+        run.setStartTime(1700016500L);
+        run.setSportTime(400);
+        run.setDistance(1200);
+        run.setaSpeed(10800);
+        long id = RecordDetailDao.insertRecord(app, run);
+        // As TreadmillRecorder keeps it: a point every 10 s, seconds and metres from the start.
+        for (int i = 0; i <= 40; i++) {
+            RecordDetailPoint point = new RecordDetailPoint(i * 10L);
+            point.setDistance(i * 30);
+            RecordPointStore.insertPoint(app, id, point);
+        }
+        ActivityGroup detail = open(RecordDetailDao.queryById(app, id, false), false);
+        ((TabHost) detail.findViewById(R.id.record_detail_tab)).setCurrentTabByTag("post");
+        ListView splits = detail.getLocalActivityManager().getActivity("post").findViewById(R.id.recorddetail_mileinfo);
+        // The header, the kilometre (passed at 1020 m, 340 s) and the last 180 m in 60 s: 3 m/s, rounded down.
+        assertEquals(3, splits.getAdapter().getCount());
+        TextView lastSpeed = splits.getAdapter().getView(2, null, splits).findViewById(R.id.every_mile_speed);
+        assertEquals("10.79", lastSpeed.getText().toString());
+    }
+
+    /** The track on the server marks a pause and an automatic stop: opened on Wi-Fi, the record's own points take them. */
+    @Test
+    public void aRecordOpenedOnWifiTakesThePauseMarksOfItsTrackOnTheServer() throws Exception {
+        RecordDetailModel earlier = uploadedWorkout("pauser@mail.example", 1700015000L, 1200);
+        RecordDetailModel record = uploadedWorkout("pauser@mail.example", 1700016000L, 1200);
+        JsonArray track = SportEndpoints.RECORDS.get(record.getServiceid()).data.getAsJsonArray("location");
+        int[] marks = {0, 0, RecordDetailPoint.INTERRUPT_TYPE_MANUAL_PAUSE, 0, RecordDetailPoint.INTERRUPT_TYPE_AUTO_PAUSE};
+        for (int i = 0; i < marks.length; i++) {
+            String point = track.get(i).getAsString();
+            track.set(i, new JsonPrimitive(point.substring(0, point.lastIndexOf(',') + 1) + marks[i]));
+        }
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        open(record, false);
+        TestSupport.waitFor(() -> Arrays.equals(marks, interruptTypes(record)));
+        assertArrayEquals(new int[5], interruptTypes(earlier));
+    }
+
+    private int[] interruptTypes(RecordDetailModel record) {
+        return RecordPointStore.queryPoints(app, record.getId(), 0, 0).stream().mapToInt(RecordDetailPoint::getInterruptType).toArray();
     }
 
     /** On a phone's screen, sharing a record from its map: the map fills the room left to it, and its picture, which the share sheet takes, has its size. */
