@@ -267,6 +267,10 @@ public class WorkoutTest {
         service.destroy();
         SportRecorder.getInstance().release();
         service = Robolectric.buildService(ObrinorService.class).create();
+        // The stopwatch resumes from the time saved before the kill; the record keeps it in seconds.
+        SportRecorder restored = SportRecorder.getInstance();
+        assertTrue(restored.sportDurationMs >= 20000);
+        assertEquals(restored.sportDurationMs / 1000, restored.currentRecord.getSportTime());
         shadowOf(Looper.getMainLooper()).idle();
         walk(3, 60);
 
