@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** The sport watch on Robolectric's LE shadows: found, connected, its runs synced and imported. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,9 @@ public class SportWatchTest {
         assertEquals(1, resent);
         List<RecordDetailPoint> first = RecordDetailDao.queryById(syncScreen, saved.get(1).getId(), true).getRecordPointList();
         assertEquals(10, first.size());
+        // A point every 10 s from the start.
+        assertEquals(Arrays.asList(0L, 10L, 20L, 30L, 40L, 50L, 60L, 70L, 80L, 90L),
+                first.stream().map(RecordDetailPoint::getTime).sorted().collect(Collectors.toList()));
         assertTrue(first.stream().allMatch(p -> p.getLatitude() > 31));
         assertEquals(8, RecordDetailDao.queryById(syncScreen, saved.get(0).getId(), true).getRecordPointList().size());
         assertEquals(2, saved.stream().filter(r -> r.getStartTime() == changed).findFirst().get().getSportType());
