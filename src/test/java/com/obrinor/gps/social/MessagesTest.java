@@ -211,4 +211,30 @@ public class MessagesTest {
         TestSupport.waitFor(() -> FriendsTest.row(lines, 0).findViewById(R.id.iv_warn1).getVisibility() != View.VISIBLE);
         assertTrue(as(ola, "chatlist", "{\"uName\":\"" + pia.id + "\"}").contains("later"));
     }
+
+    /** Two messages wait unsent; resending the second clears its warning and leaves the first one's. */
+    @Test
+    public void aResendClearsOnlyTheResentMessage() throws Exception {
+        Store.User quy = TestSupport.signIn("quy@mail.example", "secret42");
+        TestSupport.signIn("rae@mail.example", "secret43");
+        Privately partner = new Privately();
+        partner.setUname(String.valueOf(quy.id));
+        partner.setNickName("Quy");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("chat", partner)).setup().get();
+        ListView lines = chat.findViewById(R.id.lv_chat);
+        ConnectivityManager network = chat.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        EditText input = chat.findViewById(R.id.et_chat_content);
+        input.setText("first");
+        chat.findViewById(R.id.iv_send).performClick();
+        input.setText("second");
+        chat.findViewById(R.id.iv_send).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        FriendsTest.row(lines, 1).findViewById(R.id.iv_warn1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_resend).performClick();
+        TestSupport.waitFor(() -> FriendsTest.row(lines, 1).findViewById(R.id.iv_warn1).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, FriendsTest.row(lines, 0).findViewById(R.id.iv_warn1).getVisibility());
+    }
 }
