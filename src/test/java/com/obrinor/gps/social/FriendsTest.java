@@ -359,6 +359,21 @@ public class FriendsTest {
         assertEquals("Q", ((TextView) screen.findViewById(R.id.current_alphabet)).getText().toString());
     }
 
+    /** A friend who has not chosen a nickname yet is listed under "#". */
+    @Test
+    public void aFriendWithNoNicknameIsListedUnderHash() throws Exception {
+        Store.User vera = TestSupport.signIn("vera@mail.example", "secret34");
+        Store.User nameless = TestSupport.server().addUser("nameless@mail.example", "x");
+        nameless.nickName = "";
+        befriend(vera, nameless);
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, new Intent()
+                .putExtra("fragment_current", "fragment_user_friends").putExtra("uName", String.valueOf(vera.id))
+                .putExtra("friend_source", "friend_myself_source")).setup().get();
+        ListView list = screen.findViewById(R.id.friends_list);
+        TestSupport.waitFor(() -> items(list) == 2);
+        assertEquals("#", ((TextView) row(list, 0).findViewById(R.id.alphabet_tv)).getText().toString());
+    }
+
     /** A friend removed on their home page, opened from the Friends tab, takes their records off the tab. */
     @Test
     public void aFriendRemovedOnTheirPageLeavesTheFriendsTab() throws Exception {
