@@ -113,6 +113,8 @@ public class CirclesTest {
         circle.findViewById(R.id.circle_detail).performClick();
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
                 shadowOf((Activity) circle).getNextStartedActivity()).setup().get();
+        // Kim, its creator, is its only member so far: the detail shows Kim's avatar.
+        TestSupport.waitFor(() -> detail.findViewById(R.id.circle_member_avatar0).getVisibility() == View.VISIBLE);
         TextView join = detail.findViewById(R.id.join_group);
         join.performClick();
         TextView members = detail.findViewById(R.id.circle_number);
@@ -206,6 +208,10 @@ public class CirclesTest {
         ((EditText) ask.findViewById(R.id.et_comment)).setText("I run here every morning");
         ask.findViewById(R.id.title_finish).performClick();
         TestSupport.waitFor(ask::isFinishing);
+        // Back on the search, a name no circle has empties the list.
+        query.setText("没有这个圈子");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> FriendsTest.items(found) == 0);
 
         TestSupport.signIn("mia@mail.example", "secret10");
         RequestActivity requests = Robolectric.buildActivity(RequestActivity.class).setup().get();
