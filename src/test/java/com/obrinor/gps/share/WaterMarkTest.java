@@ -35,6 +35,7 @@ import com.obrinor.gps.view.custome.CountDownWatermark;
 import com.obrinor.gps.view.custome.DistanceDateWaterMark;
 import com.obrinor.gps.view.custome.FileWaterMark;
 import com.obrinor.gps.view.custome.MoodWaterMark;
+import com.obrinor.gps.view.custome.RouteWatermark;
 import com.obrinor.stubserver.RaceEndpoints;
 import com.obrinor.stubserver.ShareEndpoints;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -244,6 +245,27 @@ public class WaterMarkTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView place = editor.findViewById(R.id.news_mode_one_location);
         TestSupport.waitFor(() -> "杭州".equals(place.getText().toString()) && place.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void routeMarkOfAOnePointRunIsDrawn() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        RecordDetailModel record = new RecordDetailModel();
+        record.setStartTime(1700000000L);
+        record.setDistance(0f);
+        record.setId(RecordDetailDao.insertRecord(app, record));
+        RecordDetailPoint only = new RecordDetailPoint();
+        only.setLatitude(30.2600);
+        only.setLongitude(120.1310);
+        RecordPointStore.insertPoint(app, record.getId(), only);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        RecordPictureEditActivity editor = editor(record);
+        editor.onEvent(1, photo(), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(editor, 4);
+        TestSupport.waitFor(() -> mark(editor) instanceof RouteWatermark);
+        assertTrue(bluePixels(save(editor)) > 0);
     }
 
     /** The editor in front of a red scene, its camera previewing. */
