@@ -119,6 +119,21 @@ public class RaceRecordTest {
     }
 
     @Test
+    public void addingAResultTellsTheListItWasEmptied() throws Exception {
+        Store.User me = TestSupport.signIn("list-adder@mail.example", "secret1");
+        RaceEndpoints.addScore(me, RaceEndpoints.addRace(9012, "钱塘江马拉松", "2025", 1740000000L), 2, 12000);
+        EventHistoryActivity screen = Robolectric.buildActivity(EventHistoryActivity.class).setup().get();
+        ListView list = list(screen, R.id.event_scroll);
+        int h = list.getHeaderViewsCount();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == h + 1);
+        screen.findViewById(R.id.event_add_btn).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AddEventHistoryActivity.class.getName(), add.getComponent().getClassName());
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
+        assertEquals("no stale row to tap", h, list.getCount());
+    }
+
+    @Test
     public void aFriendsRecordIsReadOnly() throws Exception {
         Store.User friend = TestSupport.server().addUser("friend-records@mail.example", "x");
         RaceEndpoints.addScore(friend, RaceEndpoints.addRace(9003, "山地越野", "2025", 1750000000L), 2, 15000);
@@ -266,5 +281,30 @@ public class RaceRecordTest {
         CreateRemindActivity again = Robolectric.buildActivity(CreateRemindActivity.class, intent).setup().get();
         assertTrue(((CompoundButton) again.findViewById(R.id.create_remind_sign_switch)).isChecked());
         assertFalse(((CompoundButton) again.findViewById(R.id.create_remind_compete_switch)).isChecked());
+    }
+
+    @Test
+    public void raceDayOffKeepsTheEarlySignUpReminderAndCancelsItsRaceDayAlarm() throws Exception {
+        long day = 24 * 3600;
+        long now = System.currentTimeMillis() / 1000;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRemindActivity.class)
+                .putExtra("remind_id", 78).putExtra("remind_name", "滨江马拉松")
+                .putExtra("remind_time_sign", now + 10 * day).putExtra("remind_time_compete", now + 40 * day);
+        CreateRemindActivity screen = Robolectric.buildActivity(CreateRemindActivity.class, intent).setup().get();
+        CompoundButton compete = screen.findViewById(R.id.create_remind_compete_switch);
+        CompoundButton early = screen.findViewById(R.id.create_remind_early_switch);
+        ((CompoundButton) screen.findViewById(R.id.create_remind_sign_switch)).setChecked(true);
+        compete.setChecked(true);
+        early.setChecked(true);
+        compete.setChecked(false);
+
+        assertTrue(early.isChecked());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
+        List<String> actions = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+        }
+        assertTrue(actions.toString(), actions.contains("com.obrinor.gps.intent.action.early.sign.reminder"));
+        assertFalse(actions.toString(), actions.contains("com.obrinor.gps.intent.action.early.compete.reminder"));
     }
 }
