@@ -110,6 +110,11 @@ public class BandSearchTest {
 
     /** The sync page asks for the record list; two runs are listed, imported with their points. */
     void syncTwoRuns() throws Exception {
+        syncTwoRuns(false);
+    }
+
+    /** As syncTwoRuns; queued: both runs' points arrive before the app handles either. */
+    void syncTwoRuns(boolean queued) throws Exception {
         assertEquals("{\"type\":8,\"reqType\":4096,\"respType\":0,\"body\":\"{}\"}", asked());
         JSONArray runs = new JSONArray();
         for (int id = 1; id <= 2; id++) {
@@ -129,7 +134,14 @@ public class BandSearchTest {
                 points.put(new JSONObject().put("recordDetailId", id).put("latitude", 31.2 + i * 0.001)
                         .put("longitude", 121.4).put("time", i * 10000).put("distance", i * 30));
             }
-            answer(4097, points.toString());
+            if (queued) {
+                send(4097, points.toString());
+            } else {
+                answer(4097, points.toString());
+            }
+        }
+        if (queued) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         // The band asks which runs were stored, and the app names both.
         answer(4099, "");
@@ -153,6 +165,12 @@ public class BandSearchTest {
     public void secondWatchTypeRunsImportedWithTheirPoints() throws Exception {
         connectBand(R.id.device_bryton_watch, R.id.blt_device);
         syncTwoRuns();
+    }
+
+    @Test
+    public void twoRepliesReadBeforeTheAppRunsAreBothImported() throws Exception {
+        connectBand(R.id.device_reedone_watch, R.id.bt_search_show_bluetooth_listview);
+        syncTwoRuns(true);
     }
 
     @Test
@@ -225,10 +243,15 @@ public class BandSearchTest {
 
     /** The band sends one reply and the app handles it. */
     void answer(int respType, String body) throws Exception {
+        send(respType, body);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The band sends one reply and the app's reader takes it in. */
+    void send(int respType, String body) throws Exception {
         String reply = new JSONObject().put("type", 16).put("respType", respType).put("body", body) + "---Split---";
         shadowOf(link).getInputStreamFeeder().write(reply.getBytes("UTF-8"));
         shadowOf(link).getInputStreamFeeder().flush();
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
