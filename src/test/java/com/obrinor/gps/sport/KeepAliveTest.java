@@ -1,6 +1,7 @@
 package com.obrinor.gps.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,5 +225,25 @@ public class KeepAliveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ServiceState.isBackground);
         assertTrue(stats.get().isFinishing());
+    }
+
+    @Test
+    public void aWorkoutEndedInTheBackgroundLeavesTheScreensTheUserReturnsTo() {
+        startWorkout();
+        ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class).setup();
+        deliverCommands();
+        stats.pause().stop();
+        // The workout ends while the app is in the background, and Android destroys the stopped service.
+        shadowOf(app).clearStartedServices();
+        ObrinorService.stopSportService(app);
+        deliverCommands();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        service = null;
+        // The user comes back within three minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        stats.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertFalse(stats.get().isFinishing());
     }
 }
