@@ -54,6 +54,12 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 	private boolean fromLogin = false;
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
