@@ -36,6 +36,7 @@ class SinaUserInfoHandler extends StringResponseCallback {
             activity.loginWithServer(params);
 
         } catch (Exception e) {
+            activity.loginWithServer(params);
         }
 
     }
