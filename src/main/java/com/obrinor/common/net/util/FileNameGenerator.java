@@ -33,7 +33,8 @@ public class FileNameGenerator {
         if (httpUrl != null) {
             List<String> segments = httpUrl.pathSegments();
             String last = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
-            if (!TextUtils.isEmpty(last)) {
+            last = last.substring(Math.max(last.lastIndexOf('/'), last.lastIndexOf('\\')) + 1);
+            if (!TextUtils.isEmpty(last) && !last.equals(".") && !last.equals("..")) {
                 return last;
             }
         }
