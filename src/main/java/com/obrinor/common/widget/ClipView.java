@@ -197,8 +197,8 @@ public class ClipView extends ImageView {
             case MotionEvent.ACTION_UP:
                 touchMode = 0;
                 //拖动完成
-                fixTranslation(false);
                 checkScaleBounds();
+                fixTranslation(false);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 移动手指 移动
@@ -363,7 +363,7 @@ public class ClipView extends ImageView {
         } finally {
             // 返回的图片可能就是源图，不能回收
             if (source != null && source != bitmap) {
-                source.recycle();
+                image.destroyDrawingCache();
             }
         }
         return bitmap;
