@@ -79,6 +79,7 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
                 settingActivity.photoUri = Uri.parse(settingActivity.avatarPath);
                 FileOutputStream fos = new FileOutputStream(settingActivity.avatarPath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,6 +87,7 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
 
         String imageUrl = null;
         org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
+        org.apache.commons.httpclient.methods.PostMethod post = null;
 
         try {
             org.apache.commons.httpclient.methods.multipart.Part[] parts = {
@@ -96,7 +98,7 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
                     new org.apache.commons.httpclient.methods.multipart.StringPart("appid", ImageUrls.version)
             };
 
-            org.apache.commons.httpclient.methods.PostMethod post =
+            post =
                     new org.apache.commons.httpclient.methods.PostMethod("http://service.example/pic/doupload");
 
             // 取得HttpMethod对象的封装对象
@@ -127,6 +129,10 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (post != null) {
+                post.releaseConnection();
+            }
         }
 
         return imageUrl;
