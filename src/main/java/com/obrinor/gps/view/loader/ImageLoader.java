@@ -92,6 +92,7 @@ public class ImageLoader {
 
 		Bitmap result = null;
 		File file = diskCache.getFile(url);
+		HttpURLConnection conn = null;
 
 		try {
 			// The disk file is tried first; a file that fails to decode is fetched again and
@@ -100,17 +101,17 @@ public class ImageLoader {
 				result = decodeFile(file);
 			}
 			if(result==null){
-				HttpURLConnection conn = (HttpURLConnection) new URL(url)
+				conn = (HttpURLConnection) new URL(url)
 						.openConnection();
+				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
+				conn.setInstanceFollowRedirects(true);
 				int responseCode = conn.getResponseCode();
 				// A non-200 response returns null without writing the file.
 				if(responseCode !=HttpURLConnection.HTTP_OK){
 					return null;
 				}
 
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(file);
 				copyStream(is, os);
@@ -122,6 +123,10 @@ public class ImageLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return result;

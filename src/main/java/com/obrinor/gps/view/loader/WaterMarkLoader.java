@@ -78,6 +78,7 @@ public class WaterMarkLoader {
     }
 
     private boolean downloadIfMissing(String url, String path) {
+        HttpURLConnection conn = null;
 
         try {
             File dFile = new File(path);
@@ -85,16 +86,16 @@ public class WaterMarkLoader {
             if(dFile.exists()){
                 return true;
             }else if(url!= null && url.length()!=0){
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(30000);
+                conn.setReadTimeout(30000);
+                conn.setInstanceFollowRedirects(true);
                 int responseCode = conn.getResponseCode();
                 // A non-200 response returns false without creating the file.
                 if (responseCode != HttpURLConnection.HTTP_OK) {
                     return false;
                 }
 
-                conn.setConnectTimeout(30000);
-                conn.setReadTimeout(30000);
-                conn.setInstanceFollowRedirects(true);
                 InputStream is = conn.getInputStream();
                 OutputStream os = new FileOutputStream(path);
                 copyStream(is, os);
@@ -108,6 +109,10 @@ public class WaterMarkLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
