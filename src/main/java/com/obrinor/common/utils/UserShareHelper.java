@@ -1584,16 +1584,25 @@ public class UserShareHelper {
 		if(context == null){
 			context = MyApplication.getInstance();
 		}
+		FileOutputStream fos = null;
 		try {
 			// Overwrites filename in the app's private files directory. obj must be Serializable,
 			// otherwise NotSerializableException, an IOException, is caught and only logged.
-			FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
 			oos.flush();
 			oos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -1605,8 +1614,9 @@ public class UserShareHelper {
 			context = MyApplication.getInstance();
 		}
 		T result = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = context.openFileInput(filename);
+			fis = context.openFileInput(filename);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// Unchecked cast, so a wrong T shows up as ClassCastException where the caller assigns
 			// the result. A missing or unreadable file returns null.
@@ -1617,6 +1627,14 @@ public class UserShareHelper {
 			
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
