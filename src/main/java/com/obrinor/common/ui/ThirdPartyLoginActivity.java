@@ -436,11 +436,11 @@ public class ThirdPartyLoginActivity extends Activity {
 				e.printStackTrace();
 			}
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				byte[] myByte = requestObject.toString().getBytes("UTF-8");
 				ByteArrayEntity entity = new ByteArrayEntity(myByte);
 				httpPost.setEntity(entity);
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response;
 
 				response = httpClient.execute(httpPost);
@@ -458,6 +458,8 @@ public class ThirdPartyLoginActivity extends Activity {
 				e1.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return null;

@@ -453,6 +453,8 @@ public class SportSyncManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -298,11 +298,11 @@ public class ThirdPartyLoginHelper {
 				e.printStackTrace();
 			}
 			int returnCode = -1;
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				byte[] paramBytes = params.toString().getBytes("UTF-8");
 				HttpEntity entityRequest = new ByteArrayEntity(paramBytes);
 				httpPost.setEntity(entityRequest);
-				DefaultHttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(httpPost);
 				responseBody = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
@@ -316,6 +316,8 @@ public class ThirdPartyLoginHelper {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return String.valueOf(returnCode);
 		}

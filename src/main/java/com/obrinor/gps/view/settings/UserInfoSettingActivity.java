@@ -487,12 +487,12 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 			request.addHeader("PhoneType", "2");
 			request.addHeader("App", ImageUrls.version);
 			request.addHeader("AuthCode", UserShareHelper.getAuthCode(UserInfoSettingActivity.this));
+			HttpClient client = new DefaultHttpClient();
 			try {
 				JSONObject jsonObject = UserShareHelper.buildUserProfileJson(UserInfoSettingActivity.this);
 				String str = jsonObject.toString();
 				ByteArrayEntity entity = new ByteArrayEntity(str.getBytes());
 				request.setEntity(entity);
-				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(request);
 				String result = EntityUtils.toString(response.getEntity());
 				JSONObject resultObj = new JSONObject(result);
@@ -502,6 +502,8 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				b = errorCode.equals("0");
 			} catch (Exception e) {
 				b = false;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return b;
 		}

@@ -505,12 +505,12 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
             httpPost.addHeader("PhoneType", "2");
             httpPost.addHeader("App", AppConfig.APP_HEADER);
             httpPost.addHeader("AuthCode", UserShareHelper.getAuthCode(context));
+            final HttpClient httpClient = new DefaultHttpClient();
             try {
                 // 用户个人信息进行修改上传
                 String  json = UserShareHelper.buildProfileJsonWithScope(context, params[0]).toString();
 
                 httpPost.setEntity(new ByteArrayEntity(json.getBytes()));
-                final HttpClient httpClient = new DefaultHttpClient();
                 // 网络连接的超时的时间
                 httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000);
                 httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
@@ -539,6 +539,8 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
 
             }catch (Exception e) {
                 handleResult(false);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
