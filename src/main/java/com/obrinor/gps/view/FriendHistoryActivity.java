@@ -493,7 +493,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 
 		try {
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-			JSONObject json = (JSONObject) jsonParser.nextValue();
+			JSONObject json = new JSONObject(jsonParser);
 
 			// 得到代码
 			int code = json.getInt("code");

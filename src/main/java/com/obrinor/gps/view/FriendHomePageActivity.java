@@ -529,7 +529,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 	boolean checkResponseResult(String result) {
 		JSONTokener jsonParser = new JSONTokener(result);
 		try {
-			JSONObject baseObject = (JSONObject) jsonParser.nextValue();
+			JSONObject baseObject = new JSONObject(jsonParser);
 			int code = baseObject.getInt("code");
 			String retmsg = baseObject.getString("result");
 			if (code != 0 && retmsg.equals("该用户不存在")) {
