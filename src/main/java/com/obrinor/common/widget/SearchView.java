@@ -67,7 +67,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)
+                        && (event == null || event.getAction() != KeyEvent.ACTION_UP)) {
                     String key = searchInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(key)) {
                         notifySearch(key);

@@ -216,7 +216,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		if (EditorInfo.IME_ACTION_SEARCH == actionId
 				|| EditorInfo.IME_ACTION_UNSPECIFIED == actionId
 				|| EditorInfo.IME_ACTION_DONE == actionId) {
-			performSearch();
+			if (event == null || event.getAction() != KeyEvent.ACTION_UP) performSearch();
 			return true;
 		}
 		return false;

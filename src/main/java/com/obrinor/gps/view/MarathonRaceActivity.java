@@ -217,7 +217,7 @@ public class MarathonRaceActivity extends BaseActivity implements View.OnClickLi
         if (EditorInfo.IME_ACTION_SEARCH == actionId
                 || EditorInfo.IME_NULL == actionId
                 || EditorInfo.IME_ACTION_DONE == actionId) {
-            startSearch();
+            if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_UP) startSearch();
             handle = true;
         }
         return handle;

@@ -79,6 +79,7 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
 			if (EditorInfo.IME_ACTION_SEARCH == actionId
 	                || EditorInfo.IME_ACTION_UNSPECIFIED == actionId
 	                || EditorInfo.IME_ACTION_DONE == actionId) {
+	            if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
 	            String key = searchInput.getText().toString();
 	            if (TextUtils.isEmpty(key)) {
 	                MyApplication.getInstance().showToast("请输入搜索内容");
