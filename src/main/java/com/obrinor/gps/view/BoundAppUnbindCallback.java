@@ -37,6 +37,7 @@ class BoundAppUnbindCallback implements StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.getInstance().show(R.string.conncet_detail_toast_unbound_fail);
         }
     }
 }

@@ -24,6 +24,7 @@ class ChatClearResponseHandler implements StringCallback {
             e1.printStackTrace();
         }
         if (result == null) {
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
             return;
         }
         if (result.optString("code").equals("0")) {

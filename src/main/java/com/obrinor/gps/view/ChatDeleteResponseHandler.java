@@ -26,6 +26,7 @@ class ChatDeleteResponseHandler implements StringCallback {
             e1.printStackTrace();
         }
         if (result == null) {
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
             return;
         }
         if (result.optString("code").equals("0")) {

@@ -28,6 +28,7 @@ class ChatSendResponseHandler implements StringCallback {
             result = new JSONObject(response);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            result = new JSONObject();
         }
         if (result != null) {
             if (result.optString("code").equals("0")) {
