@@ -29,8 +29,8 @@ class MatchDetailWeiboListener implements com.sina.weibo.sdk.net.RequestListener
             try {
                 error = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
                 // Type 1 shows a hint, 2 opens third-party binding with request code 1, and
-                // anything else shows a retry toast. A parse failure reaches the catch and shows
-                // no message.
+                // anything else shows a retry toast. A parse failure reaches the catch, which
+                // shows the retry toast too.
                 int code = UserShareHelper.mapErrorCodeToType(Integer.parseInt(error.error_code));
                 if (code == 1) {
                     ToastUtil.getInstance().show(activity.getString(R.string.sina_share_tip));
@@ -44,6 +44,7 @@ class MatchDetailWeiboListener implements com.sina.weibo.sdk.net.RequestListener
                 }
             } catch (Exception x) {
                 x.printStackTrace();
+                ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
             }
         } else {
             // With no exception object, only the generic retry message appears.

@@ -28,7 +28,7 @@ class UShareWeiboListener implements com.sina.weibo.sdk.net.RequestListener {
             try {
                 error = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
                 // Category 1 shows a hint, 2 opens third-party binding, and anything else shows a
-                // retry toast. A parse failure reaches the catch and shows no message.
+                // retry toast. A parse failure reaches the catch, which shows the retry toast too.
                 int type = shareActivity.getErrorCategory(Integer.parseInt(error.error_code));
                 if (type == 1) {
                     ToastUtil.getInstance().show(shareActivity.matchDetailActivity.getString(R.string.sina_share_tip));
@@ -43,6 +43,7 @@ class UShareWeiboListener implements com.sina.weibo.sdk.net.RequestListener {
                 }
             } catch (Exception x) {
                 x.printStackTrace();
+                ToastUtil.getInstance().show(shareActivity.matchDetailActivity.getString(R.string.share_fail_retry));
             }
 
         } else {

@@ -34,8 +34,8 @@ class WealCustomShareSinaListener implements RequestListener {
         // A null exception still gets the retry message.
         if (exception != null) {
             try {
-                // If the code is not numeric, parseInt throws. The catch then only prints the
-                // trace, and no message is shown.
+                // If the code is not numeric, parseInt throws. The catch then prints the trace
+                // and shows the retry message.
                 ErrorInfo response = ErrorInfo.parse(exception.getMessage());
                 int errorType = activity.mapErrorCode(Integer.parseInt(response.error_code));
 
@@ -56,6 +56,7 @@ class WealCustomShareSinaListener implements RequestListener {
 
             } catch (Exception exception_) {
                 exception_.printStackTrace();
+                ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
             }
 
         } else {

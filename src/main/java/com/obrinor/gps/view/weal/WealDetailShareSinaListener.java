@@ -31,8 +31,8 @@ class WealDetailShareSinaListener implements RequestListener {
         // A null exception still gets the retry message.
         if (exception != null) {
             try {
-                // If the code is not numeric, parseInt throws. The catch only prints the trace, so
-                // the user sees no message.
+                // If the code is not numeric, parseInt throws. The catch prints the trace and
+                // shows the retry message.
                 ErrorInfo response = ErrorInfo.parse(exception.getMessage());
                 int errorType = activity.classifyErrorCode(Integer.parseInt(response.error_code));
 
@@ -53,6 +53,7 @@ class WealDetailShareSinaListener implements RequestListener {
 
             } catch (Exception exception_) {
                 exception_.printStackTrace();
+                ToastUtil.getInstance().show(activity.getString(R.string.share_fail_retry));
             }
 
         } else {
