@@ -176,7 +176,7 @@ public class SocialShareActivity extends BaseActivity {
 			maxSpeedText = TimeFormatUtils.formatFloat(recordDetail.getMaxSpeed()/1000.0F, 2);
 			// Time per kilometre, for example 1500 × 1000 / 5000 = 300, which formats as a
 			// five-minute pace.
-			paceText = TimeFormatUtils.formatPaceShort((int) (recordDetail.getSportTime() * 1000L / recordDetail.getDistance()));
+			paceText = TimeFormatUtils.formatPaceShort(recordDetail.getDistance() > 0 ? (int) (recordDetail.getSportTime() * 1000L / recordDetail.getDistance()) : 0);
 			calorieText = String.valueOf(recordDetail.getCalories());
 			sportType = recordDetail.getSportType();
 		}

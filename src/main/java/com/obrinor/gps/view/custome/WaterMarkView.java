@@ -440,7 +440,7 @@ public abstract class WaterMarkView extends View {
 		if(sportType == 0) {
 			// For sportType 0 the value is 1000 / (distance / sportTime), e.g. distance 5000 and
 			// sportTime 1500 give 300. Other types show (distance / sportTime) * 3.6, e.g. 12.00.
-			speedString = TimeFormatUtils.formatPace((long)(1000/(distance/sportTime)));
+			speedString = TimeFormatUtils.formatPace(distance > 0 ? (long)(1000/(distance/sportTime)) : 0);
 			speedUnit = context.getResources().getString(R.string.water_mark_pace_speed);
 		} else {
 			speedString = String.format("%.2f", (distance/sportTime)*3.6);
