@@ -69,6 +69,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -309,7 +310,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 	private void refreshSummary() {
 		timeText.setText(TimeFormatUtils.formatHms(recordModel.getSportTime()));
 	    
-		String distance = String.format("%.3f", recordModel.getDistance()/1000);
+		String distance = String.format(Locale.US, "%.3f", recordModel.getDistance()/1000);
 		distanceText.setText(distance.substring(0, distance.indexOf(".")+3));
 
 		float avgSpeed = 1000/(recordModel.getDistance()/recordModel.getSportTime());

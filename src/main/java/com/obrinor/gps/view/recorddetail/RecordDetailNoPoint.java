@@ -16,6 +16,8 @@ import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.view.BaseActivity;
 
+import java.util.Locale;
+
 public class RecordDetailNoPoint extends BaseActivity {
     private RecordDetailModel recordDetail;
 
@@ -72,9 +74,9 @@ public class RecordDetailNoPoint extends BaseActivity {
 
             String startTimeStr = TimeFormatUtils.formatDateTime(recordDetailModel.getStartTime() * 1000L);
             startTime.setText(startTimeStr);
-            String km = String.format("%.3f", recordDetailModel.getDistance() / 1000f);
+            String km = String.format(Locale.US, "%.3f", recordDetailModel.getDistance() / 1000f);
             sportDistance.setText(km.substring(0, km.indexOf(".") + 3));
-            String maVgSpeedStr = String.format("%.3f", recordDetailModel.getDistance() / recordDetailModel.getSportTime() * 3.6);
+            String maVgSpeedStr = String.format(Locale.US, "%.3f", recordDetailModel.getDistance() / recordDetailModel.getSportTime() * 3.6);
             sportAvgSpeed.setText(maVgSpeedStr.substring(0, maVgSpeedStr.indexOf(".") + 3));
             sportTime.setText(TimeFormatUtils.formatHms(recordDetailModel.getSportTime()));
             float speed = 1000f / (recordDetailModel.getDistance() / recordDetailModel.getSportTime());

@@ -19,6 +19,8 @@ import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.view.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Locale;
+
 /**
  * Summary tab for one sport record. It must run inside RecordDetailTabActivity, because
  * getParent() is cast to it here and it supplies the record.
@@ -123,7 +125,7 @@ public class RecordDetailRecord extends BaseActivity{
 			startTimeText.setText(TimeFormatUtils
 					.formatDateTime(currentModel.getStartTime() * 1000L));
 			
-			String distance = String.format("%.3f", (float)currentModel.getDistance()/1000);
+			String distance = String.format(Locale.US, "%.3f", (float)currentModel.getDistance()/1000);
 			// The value is formatted to three decimals and then cut to two, so it truncates rather
 			// than rounds: 12345 m gives "12.345", shown as "12.34".
 			distanceText.setText(distance.substring(0, distance.indexOf(".") + 3));
@@ -131,7 +133,7 @@ public class RecordDetailRecord extends BaseActivity{
 	
 			// Metres per second times 3.6 gives km/h. For example, 5000 m in 1500 s is 3.333 m/s,
 			// shown as "12.00".
-			String avgSpeed = String.format("%.3f", currentModel.getDistance()/currentModel.getSportTime()*3.6);
+			String avgSpeed = String.format(Locale.US, "%.3f", currentModel.getDistance()/currentModel.getSportTime()*3.6);
 			avgSpeedText.setText(avgSpeed.substring(0, avgSpeed.indexOf(".") + 3));
 			
 			sportTimeText.setText(TimeFormatUtils.formatHms(currentModel.getSportTime()));
@@ -141,8 +143,8 @@ public class RecordDetailRecord extends BaseActivity{
 			String speedText = TimeFormatUtils.formatPaceShort((long)avgSpeedDistribute);
 			avgPaceText.setText(speedText);
 	
-			String maxSpeed = String.format("%.3f", (float)currentModel.getMaxSpeed()/1000);
-			String minSpeed = String.format("%.3f", (float)currentModel.getMinSpeed()/1000);
+			String maxSpeed = String.format(Locale.US, "%.3f", (float)currentModel.getMaxSpeed()/1000);
+			String minSpeed = String.format(Locale.US, "%.3f", (float)currentModel.getMinSpeed()/1000);
 			maxSpeedText.setText(maxSpeed.substring(0, maxSpeed.indexOf(".") + 3));
 			minSpeedText.setText(minSpeed.substring(0, minSpeed.indexOf(".") + 3));
 			

@@ -32,6 +32,7 @@ import com.obrinor.gps.view.ShareDialog2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 public class TreadmillDetailRecord extends BaseActivity{
 
@@ -216,10 +217,10 @@ public class TreadmillDetailRecord extends BaseActivity{
 
             brandModelText.setText(brandModelChinese[0] + " " + brandModelChinese[1]);
 
-            String distanceTmp = String.format("%.3f", record.getDistance()/1000f);
+            String distanceTmp = String.format(Locale.US, "%.3f", record.getDistance()/1000f);
             distanceText.setText(distanceTmp.substring(0, distanceTmp.indexOf(".") + 3));
 
-            String averageSpeedTmp = String.format("%.3f", record.getDistance()/record.getSportTime()*3.6);
+            String averageSpeedTmp = String.format(Locale.US, "%.3f", record.getDistance()/record.getSportTime()*3.6);
 
             avgSpeedText.setText(averageSpeedTmp.substring(0, averageSpeedTmp.indexOf(".") + 3));
 
@@ -229,8 +230,8 @@ public class TreadmillDetailRecord extends BaseActivity{
                             "mm''ss\"");
             avgPaceText.setText(averPace);
 
-            String maxSpeedTmp = String.format("%.3f", record.getMaxSpeed()/1000f);
-            String minSpeedTmp = String.format("%.3f", record.getMinSpeed()/1000f);
+            String maxSpeedTmp = String.format(Locale.US, "%.3f", record.getMaxSpeed()/1000f);
+            String minSpeedTmp = String.format(Locale.US, "%.3f", record.getMinSpeed()/1000f);
             maxSpeedText.setText(maxSpeedTmp.substring(0, maxSpeedTmp.indexOf(".") + 3));
             minSpeedText.setText(minSpeedTmp.substring(0, minSpeedTmp.indexOf(".") + 3));
 

@@ -27,6 +27,8 @@ import com.obrinor.gps.view.BaseActivity;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Locale;
+
 public class TreadmillDetailRecordFriend extends BaseActivity {
 
     RecordDetailModel record;
@@ -144,7 +146,7 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
 
             brandModelText.setText(brandModelChinese[0] + " " + brandModelChinese[1]);
 
-            String distanceTmp = String.format("%.3f", record.getDistance()/1000f);
+            String distanceTmp = String.format(Locale.US, "%.3f", record.getDistance()/1000f);
             distanceText.setText(distanceTmp.substring(0, distanceTmp.indexOf(".") + 3));
 
             String averageSpeedTmp = String.format("%.2f", record.getaSpeed()/1000f);
