@@ -201,6 +201,7 @@ public class BleScanner {
 	class ConnectThread extends Thread {
 
 		private Object lock = new Object();
+		private boolean woken = false;
 		boolean connecting = false;
 		String deviceType;
 
@@ -247,7 +248,10 @@ public class BleScanner {
 		private void await() {
 			synchronized (lock) {
 				try {
-					lock.wait();
+					while (!woken) {
+						lock.wait();
+					}
+					woken = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -256,6 +260,7 @@ public class BleScanner {
 
 		final void wake() {
 			synchronized (lock) {
+				woken = true;
 				lock.notify();
 			}
 		}
