@@ -76,8 +76,8 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
     public static CricleGroupModel.GroupDetail groupDetail;
     private CricleGroupModel.GroupDetail ownGroupDetail;
     /**
-     * Static for the same reason. nextTab() and previousTab() act on whichever instance assigned
-     * it last.
+     * Static for the same reason. onCreate and onResume assign it, so nextTab() and previousTab()
+     * act on the instance that resumed last.
      */
     static TabHost tabHost;
     private TabSwitchAnimator tabChangeListener;
@@ -339,7 +339,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 	 }
 
 		/**
-		 * Works on the static tabHost, so it moves the tabs of the most recently created instance.
+		 * Works on the static tabHost, so it moves the tabs of the most recently resumed instance.
 		 */
 		protected static void nextTab() {
 			int currentTab = tabHost.getCurrentTab();
@@ -397,6 +397,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 		if (ownGroupDetail != null) {
 			groupDetail = ownGroupDetail;
 		}
+		tabHost = getTabHost();
 		super.onResume();
 	    MobclickAgent.onResume(this);
 		// Reloads on every resume, including after returning from the detail or join screens. It

@@ -218,7 +218,7 @@ public class CircleTabActivity extends TabActivity implements View.OnClickListen
 		int chosenTab = tabHost.getCurrentTab();
 
 		do {
-			if (chosenTab == tabHost.getTabWidget().getChildCount()) {
+			if (chosenTab == tabHost.getTabWidget().getChildCount() - 1) {
 				break;
 			}
 			chosenTab += 1;

@@ -153,7 +153,7 @@ public class ObtionDetailTable extends TabActivity implements View.OnClickListen
 	protected static void nextTab() {
 		int currentTab = tabHost.getCurrentTab();
 		int size = tabHost.getTabWidget().getChildCount();
-		if (currentTab != size) {
+		if (currentTab != size - 1) {
 			currentTab++;
 			switchToTab(currentTab);
 		}

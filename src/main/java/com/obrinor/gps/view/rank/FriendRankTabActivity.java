@@ -128,7 +128,7 @@ public class FriendRankTabActivity extends TabActivity implements View.OnClickLi
 
 	protected static void showNextTab() {
 		int current = tabHost.getCurrentTab();
-		if (current == tabHost.getTabWidget().getChildCount())
+		if (current == tabHost.getTabWidget().getChildCount() - 1)
 			return;
 		int next = ++current;
 		selectTabDelayed(next);
