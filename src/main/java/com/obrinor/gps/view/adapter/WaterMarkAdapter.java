@@ -64,11 +64,13 @@ public class WaterMarkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The previously set list is emptied before the new one is taken by reference. No
-	 * notifyDataSetChanged is sent here.
+	 * The previously set list is emptied before the new one is taken by reference, unless it is
+	 * the same list. No notifyDataSetChanged is sent here.
 	 */
 	public void setWaterMarks(List<WaterMark> waterMarks) {
-		this.waterMarks.clear();
+		if (this.waterMarks != waterMarks) {
+			this.waterMarks.clear();
+		}
 		this.waterMarks = null;
 		this.waterMarks = waterMarks;
 	}
