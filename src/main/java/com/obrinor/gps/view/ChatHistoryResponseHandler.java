@@ -25,7 +25,8 @@ class ChatHistoryResponseHandler implements StringCallback {
             e1.printStackTrace();
         }
         if (result != null && result.optString("code").equals("0")) {
-            JSONArray array = result.optJSONObject("message").optJSONArray("pms");
+            JSONObject message = result.optJSONObject("message");
+            JSONArray array = message == null ? null : message.optJSONArray("pms");
             if (array != null && array.length() > 0) {
                 this.activity.messages.clear();
                 for (int i = 0; i < array.length(); i++) {

@@ -31,7 +31,8 @@ class PrivatelyListCallback implements StringCallback {
         }else if (jsonObject.optString("code").equals("0")){
             // The list is cleared first, so a success without pms shows and saves an empty list.
             activity.messages.clear();
-            JSONArray jo = jsonObject.optJSONObject("message").optJSONArray("pms");
+            JSONObject message = jsonObject.optJSONObject("message");
+            JSONArray jo = message == null ? null : message.optJSONArray("pms");
             if (jo != null && jo.length() > 0) {
                 for (int i = 0; i < jo.length(); i++) {
                     try {

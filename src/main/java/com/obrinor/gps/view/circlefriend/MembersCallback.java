@@ -32,6 +32,8 @@ class MembersCallback implements StringCallback {
         // or a string.
         if (obj != null && obj.optString("code").equals("0")) {
             JSONObject member = obj.optJSONObject("message");
+            if (member == null)
+                return;
             JSONArray users = member.optJSONArray("members");
             // An absent or empty array returns without showing avatars.
             if (users == null || users.length() <= 0)

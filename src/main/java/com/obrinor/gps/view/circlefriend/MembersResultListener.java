@@ -29,7 +29,11 @@ class MembersResultListener implements StringCallback {
             return;
         }
         if (localJSONObject.optString("code").equals("0")) {
-            JSONArray localJSONArray = localJSONObject.optJSONObject("message").optJSONArray("members");
+            JSONObject message = localJSONObject.optJSONObject("message");
+            if (message == null) {
+                return;
+            }
+            JSONArray localJSONArray = message.optJSONArray("members");
             this.activity.showMembers(localJSONArray);
         }
 

@@ -26,7 +26,7 @@ class AddEventHistoryResponseCallback implements com.obrinor.gps.task.StringCall
             int code = json.optInt("code");
             if (code == 0) {
                 JSONObject msg = json.optJSONObject("message");
-                int scoreId = msg.optInt("scoreid");
+                int scoreId = msg == null ? 0 : msg.optInt("scoreid");
                 if (scoreId > 0) {
                     ToastUtil.getInstance().show("添加成功");
                     activity.setResult(Activity.RESULT_OK);

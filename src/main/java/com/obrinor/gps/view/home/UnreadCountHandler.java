@@ -29,6 +29,9 @@ class UnreadCountHandler extends StringResponseCallback{
             int code = json.optInt("code");
             if (code == 0) {
                 JSONObject message = json.optJSONObject("message");
+                if (message == null) {
+                    return;
+                }
                 int size = message.optInt("size");
                 // The badge shows growth since the stored size, e.g. stored 5 and size 8 gives 3.
                 // With nothing stored yet, it shows the full size.
