@@ -211,7 +211,7 @@ public class SyncFromExternalFragment extends BaseFragment implements BltCallbac
         if (TextUtils.isEmpty(json)) return;
 
         try{
-            tmpbltData = tmpbltData.parse(json);
+            tmpbltData = new BltData().parse(json);
         }catch(JsonSyntaxException e){
             e.printStackTrace();
             return;

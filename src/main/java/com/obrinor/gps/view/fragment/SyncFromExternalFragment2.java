@@ -221,7 +221,7 @@ public class SyncFromExternalFragment2 extends BaseFragment implements BltCallba
 			try {
 				// A malformed or null parse result drops the message and leaves the list
 				// unchanged.
-				receivedData = receivedData.parse(message);
+				receivedData = new BltData().parse(message);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 				return;
