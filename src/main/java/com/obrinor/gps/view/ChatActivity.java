@@ -152,7 +152,7 @@ public class ChatActivity extends BaseActivity {
 
     public void sendMessage(final String content, boolean resend,
             boolean expression) {
-        if (TextUtils.isEmpty(friend.getUname())) {
+        if (friend == null || TextUtils.isEmpty(friend.getUname())) {
             Toast.makeText(this,
                     getString(R.string.pm_friend_info_not_null), Toast.LENGTH_SHORT)
                     .show();
@@ -236,6 +236,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     public void clearChat() {
+        if (friend == null) return;
         TextResponse responseToken = new TextResponse();
         Bundle param = new Bundle();
         String data = buildClearParams();
