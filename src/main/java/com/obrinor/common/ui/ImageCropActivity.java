@@ -135,11 +135,8 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
      * so the file keeps its earlier contents.
      */
     public void saveImageFromUri(Uri uri) {
-        FileOutputStream outStream = null;
-        InputStream instream = null;
-        try {
-            outStream = new FileOutputStream(savePath);
-            instream = this.getContentResolver().openInputStream(uri);
+        try (FileOutputStream outStream = new FileOutputStream(savePath);
+             InputStream instream = this.getContentResolver().openInputStream(uri)) {
             byte[] data = readStream(instream);
             BufferedOutputStream bos = new BufferedOutputStream(outStream);
             bos.write(data);
@@ -148,17 +145,6 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (outStream != null) outStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (instream != null) instream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -100,7 +100,6 @@ public class HttpUtils {
 			inputStream = connection.getInputStream();
 			// This returns null if the stream cannot be decoded or the request fails.
 			bitmap = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

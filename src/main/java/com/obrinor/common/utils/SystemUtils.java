@@ -182,9 +182,7 @@ public class SystemUtils {
 			}
 		}
 
-		FileOutputStream fout = null;
-		try {
-			fout = new FileOutputStream(file);
+		try (FileOutputStream fout = new FileOutputStream(file)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
 			oos.writeObject(map);
 			oos.flush();
@@ -193,14 +191,6 @@ public class SystemUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (fout != null) {
-				try {
-					fout.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -215,9 +205,7 @@ public class SystemUtils {
 		// Returns null when the file is missing or cannot be read. The cast is unchecked, so a
 		// wrong key or value type only fails where entries are used.
 		File file = new File(path);
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			map = (Map<K, V>) ois.readObject();
 			ois.close();
@@ -225,14 +213,6 @@ public class SystemUtils {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		return map;

@@ -1584,25 +1584,15 @@ public class UserShareHelper {
 		if(context == null){
 			context = MyApplication.getInstance();
 		}
-		FileOutputStream fos = null;
-		try {
+		try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 			// Overwrites filename in the app's private files directory. obj must be Serializable,
 			// otherwise NotSerializableException, an IOException, is caught and only logged.
-			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
 			oos.flush();
 			oos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 	
@@ -1614,9 +1604,7 @@ public class UserShareHelper {
 			context = MyApplication.getInstance();
 		}
 		T result = null;
-		FileInputStream fis = null;
-		try {
-			fis = context.openFileInput(filename);
+		try (FileInputStream fis = context.openFileInput(filename)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// Unchecked cast, so a wrong T shows up as ClassCastException where the caller assigns
 			// the result. A missing or unreadable file returns null.
@@ -1627,14 +1615,6 @@ public class UserShareHelper {
 			
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return result;
 	}

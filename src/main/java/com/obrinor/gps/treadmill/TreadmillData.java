@@ -286,6 +286,16 @@ public class TreadmillData implements Serializable {
         this.slopeAvg = slopeAvg;
     }
 
+    /** Clears the speed, heart-rate and slope figures that a run gathers, before a new run. */
+    public void resetRunStats() {
+        maxSpeed = 0;
+        minSpeed = 0;
+        heartRateAvg = 0;
+        heartRateMax = 0;
+        heartRateMin = 0;
+        slopeAvg = 0;
+    }
+
     public RecordDetailModel getRecord() {
         return record;
     }

@@ -276,12 +276,7 @@ public class TreadmillRecorder implements TreadmillProtocol {
                         // updated before notifyRecord and before any record is saved.
                         data.setDuration((long) (duration * 1000));
                         if (record == null) {
-                            data.setMaxSpeed(0);
-                            data.setMinSpeed(0);
-                            data.setHeartRateAvg(0);
-                            data.setHeartRateMax(0);
-                            data.setHeartRateMin(0);
-                            data.setSlopeAvg(0);
+                            data.resetRunStats();
                         }
                         updateSlope(slope);
                         updateSpeedAndPace(pace, duration, distance);

@@ -225,12 +225,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 					}
 					data.setDuration((long)(usedhour*1000));
 					if(record == null){
-						data.setMaxSpeed(0);
-						data.setMinSpeed(0);
-						data.setHeartRateAvg(0);
-						data.setHeartRateMax(0);
-						data.setHeartRateMin(0);
-						data.setSlopeAvg(0);
+						data.resetRunStats();
 					}
 					// These must run before notifyData and startRecord/updateRecord, which read
 					// the updated fields.

@@ -71,16 +71,7 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
 
     @Override
     public void onResponse(T object, Call listener, Response errorInfo) {
-        JSONObject obj = null;
-        if (object instanceof String) {
-            try {
-                obj = new JSONObject((String) object);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
-        } else {
-            obj = (JSONObject) object;
-        }
+        JSONObject obj = toJson(object);
         // Only URLs containing "v3" are checked; a code of 12 there shows the message and opens the
         // login screen.
         if (obj != null && errorInfo.request().url().toString().contains("v3")) {
@@ -102,6 +93,22 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
     public void onSuccess(T object, Call listener, Response errorInfo) {
     }
 
+    /**
+     * Only String or JSONObject results are expected; any other non-null type throws
+     * ClassCastException on the cast. A String that is not JSON gives null.
+     */
+    private static JSONObject toJson(Object result) {
+        if (result instanceof String) {
+            try {
+                return new JSONObject((String) result);
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+                return null;
+            }
+        }
+        return (JSONObject) result;
+    }
+
     @Override
     public void onResult(@Nullable T result, @Nullable Exception e) {
         super.onResult(result, e);
@@ -109,18 +116,7 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        JSONObject obj = null;
-        // Only String or JSONObject results are expected; any other non-null type throws
-        // ClassCastException on this cast.
-        if (result instanceof String) {
-            try {
-                obj = new JSONObject((String)result);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
-        } else {
-            obj = (JSONObject) result;
-        }
+        JSONObject obj = toJson(result);
         if (obj != null) {
             // Code 12, given as a number or the string "12", clears "user_info", opens login and
             // exits the app.

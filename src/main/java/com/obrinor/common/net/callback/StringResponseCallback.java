@@ -14,7 +14,6 @@ import com.obrinor.common.utils.UserShareHelper;
 import com.obrinor.gps.application.MyApplication;
 import com.obrinor.gps.support.ToastUtil;
 
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,17 +28,6 @@ public abstract class StringResponseCallback extends ResponseCallback<String> {
     public void onResult(@Nullable String result, @Nullable Exception e) {
         // Every result goes through onStringResult, so override that.
         onStringResult(result, e);
-    }
-
-    public String readBody(Response response) {
-        String result = null;
-        try {
-            // A read failure is only printed, and the parsed result is then null.
-            result = response.body().string();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return result;
     }
 
     public void onStringResult(@Nullable String result, @Nullable Exception e) {
