@@ -82,7 +82,7 @@ public class RecordDetailAdapter extends BaseListAdapter<RecordDetailModel> {
                 // The long literal makes the multiplication run in long arithmetic, e.g.
                 // 1500000000 becomes 1500000000000 without int overflow.
                 timeText.setText(TimeFormatUtils.formatMonthDayTime(model.getStartTime() * 1000l));
-                // The source label is written only for source 6. With no brand it uses a fixed
+                // The source label is filled only for source 6 and cleared otherwise. With no brand it uses a fixed
                 // default name; otherwise it joins brand and device type with a space.
                 if (model.getSource() == 6) {
                     if (TextUtils.isEmpty(model.getBrand())) {
@@ -90,6 +90,8 @@ public class RecordDetailAdapter extends BaseListAdapter<RecordDetailModel> {
                     } else {
                         sourceText.setText(String.format(context.getResources().getString(R.string.record_source), model.getBrand() + " " + model.getDeviceType()));
                     }
+                } else {
+                    sourceText.setText("");
                 }
                 if(model.getStatus() == 0){//未同步 显示未同步提示
                     syncText.setVisibility(View.VISIBLE);
