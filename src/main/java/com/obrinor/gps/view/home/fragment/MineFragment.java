@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     if(headPic.contains("m_"))
                         avatarUrl = headPic.replace("m_","").trim();
                     if(headPic.contains("_M."))
-                        avatarUrl = headPic.replace("_M","").trim();
+                        avatarUrl = avatarUrl.replace("_M","").trim();
                     ImageLoader.getInstance().load(getActivity(),headPic,avatarTarget);
                 }
             }else{
