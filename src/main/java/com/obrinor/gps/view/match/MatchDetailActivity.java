@@ -493,7 +493,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                     Intent toRemind = new Intent(this, CreateRemindActivity.class);
                     if (startTime != 0 && isShowTime == 0)
                         toRemind.putExtra("remind_time_sign", startTime);
-                    if (endTime != 0)
+                    if (this.matchTime != 0)
                         toRemind.putExtra("remind_time_compete", this.matchTime);
                     toRemind.putExtra("remind_id", matchDetailModel.getMessage()
                             .getMatchDetail().getMatchid());
