@@ -40,6 +40,9 @@ public class MatchRankActivity extends BaseActivity implements View.OnClickListe
 		}
 		tabLayout.setTabData(tabEntities);
 		tabLayout.setOnTabSelectListener(this);
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = getSupportFragmentManager().findFragmentByTag(TAB_TITLES[i]);
+		}
 		showTab(0);
 	}
 
@@ -48,14 +51,16 @@ public class MatchRankActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (currentTab >= 0) {
-			transaction.hide(fragments[currentTab]);
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != position && fragments[i] != null) {
+				transaction.hide(fragments[i]);
+			}
 		}
 		if (fragments[position] == null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("ranktype", RANK_TYPES[position]);
 			fragments[position] = MatchRankFragment.newInstance(bundle);
-			transaction.add(R.id.fl_matchrank, fragments[position]);
+			transaction.add(R.id.fl_matchrank, fragments[position], TAB_TITLES[position]);
 		} else {
 			transaction.show(fragments[position]);
 		}
