@@ -40,6 +40,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	protected List<CommontModel.CommonUser> comments;
 	protected CommentAdapter adapter;
 	private Handler handler;
+	private Runnable commentLoader;
 	TextView emptyView;
 
 	private TextView titleView;
@@ -60,11 +61,13 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		pullRefreshList.setScrollingWhileRefreshingEnabled(false);
 		refreshableList = pullRefreshList.getRefreshableView();
 		refreshableList.setAdapter(adapter);
+		refreshableList.setOnItemClickListener(this);
 		pullRefreshList.setOnRefreshListener(CommentActivity.this);
 
 		if(AppHelper.isNetworkAvailable(CommentActivity.this)){
 			if(UserShareHelper.isLoggedIn(getApplicationContext())){
-				MyApplication.getInstance().getHandler().postDelayed(new DelayedCommentLoader(this), 500);
+				commentLoader = new DelayedCommentLoader(this);
+				MyApplication.getInstance().getHandler().postDelayed(commentLoader, 500);
 			}else{
 				emptyView.setText("暂无评论!");
 				emptyView.setVisibility(View.VISIBLE);
@@ -82,6 +85,14 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		super.onPause();
 		ServiceState.messageOpen =false;
 		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (commentLoader != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(commentLoader);
+		}
+		super.onDestroy();
 	}
 
 	/**
