@@ -55,6 +55,7 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 		pullRefreshList.setScrollingWhileRefreshingEnabled(false);
 		refreshableList = pullRefreshList.getRefreshableView();
 		refreshableList.setAdapter(adapter);
+		refreshableList.setOnItemClickListener(this);
 		pullRefreshList.setOnRefreshListener(SuppportActivity.this);
 
 		if(AppHelper.isNetworkAvailable(SuppportActivity.this)){
