@@ -70,7 +70,7 @@ class ExplainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 					+ AppHelper.dipToPx(activity.getApplicationContext(), 10);
 		}
 
-		params2.setMargins(leftMargin, 0, 0, 0);
+		params2.setMargins(text3Width, 0, 0, 0);
 		activity.progressText3.setLayoutParams(params2);
 	};
 }
