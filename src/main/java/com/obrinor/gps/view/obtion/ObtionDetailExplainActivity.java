@@ -142,6 +142,8 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 				joinButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.grey_button));
 				joinButton.setTextColor(getResources().getColor(R.color.black_white));
+				joinButton.setOnClickListener(null);
+				joinButton.setClickable(false);
 			} else {
 				// 显示正在夺宝
 				progressText3.setText("正在夺宝");
