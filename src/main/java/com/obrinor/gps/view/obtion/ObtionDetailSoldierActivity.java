@@ -40,7 +40,7 @@ public class ObtionDetailSoldierActivity extends BaseActivity implements
 
 		loadingDialog = ImageLoader.getInstance(this);
 		Display display = getWindowManager().getDefaultDisplay();
-		loadingDialog.setReqHeight(display.getWidth());
+		loadingDialog.setReqWidth(display.getWidth());
 		loadingDialog.setReqHeight(display.getHeight());
 
 		if (ObtionDetailTable.obtionDetail != null) {
