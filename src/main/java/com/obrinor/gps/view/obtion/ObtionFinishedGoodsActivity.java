@@ -62,6 +62,7 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 			emptyText.setText("请检查网络");
 			emptyText.setVisibility(View.VISIBLE);
 			emptyText.setTextColor(getResources().getColor(R.color.text_grey));
+			refreshList.onRefreshComplete();
 		}
 	}
 
