@@ -36,7 +36,7 @@ class ObtionGoingExerciseCallback implements StringCallback {
 			activity.showEmptyState();
 		} else {
 			List<ObtainGoodsModel.ObtainGoods> data = null;
-			if ((data = model.getItems()).size() == 0) {
+			if ((data = model.getItems()) == null || data.size() == 0) {
 				activity.showEmptyState();
 			} else {
 				activity.showGoingItems(data);
