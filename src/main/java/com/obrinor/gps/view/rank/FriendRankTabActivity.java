@@ -127,6 +127,8 @@ public class FriendRankTabActivity extends TabActivity implements View.OnClickLi
 	}
 
 	protected static void showNextTab() {
+		if (tabHost == null)
+			return;
 		int current = tabHost.getCurrentTab();
 		if (current == tabHost.getTabWidget().getChildCount() - 1)
 			return;
@@ -152,5 +154,13 @@ public class FriendRankTabActivity extends TabActivity implements View.OnClickLi
 	public void onTabChanged(String tabId)
 	{
 		tabChangeHelper.onTabChanged(tabId);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (tabHost == getTabHost())
+			tabHost = null;
 	}
 }
