@@ -33,7 +33,7 @@ public class RankTable extends TabActivity implements View.OnClickListener,TabHo
 	// 向下选一个tab
 	protected static void selectNextTab() {
 		int index = tabHost.getCurrentTab();
-		if (index != tabHost.getTabWidget().getChildCount()) {
+		if (index < tabHost.getTabWidget().getChildCount() - 1) {
 			index = index + 1;
 			switchToTab(index);
 		}
