@@ -19,6 +19,7 @@ class PaceCallback implements StringCallback {
     public void onResult(String json) {
 
         if (response == null || response.getSingleRecord() == null) {
+            pace.dismissProgress();
             return;
         }
 
