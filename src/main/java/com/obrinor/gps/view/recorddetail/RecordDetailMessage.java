@@ -90,12 +90,15 @@ implements Action{
                 if (isFriend) {
                     requestComments(serviceId);
                 } else {
-                    RecordDetailModel recordDetailModel = RecordDetailDao.queryByServerId(RecordDetailMessage.this, recordDetail.getServiceid(), false);
+                    RecordDetailModel recordDetailModel = recordDetail == null ? null : RecordDetailDao.queryByServerId(RecordDetailMessage.this, recordDetail.getServiceid(), false);
                     if (recordDetailModel != null) {
                         recordDetail = recordDetailModel;
                     }
-                    recordDetail = RecordDetailDao.queryById(RecordDetailMessage.this, recordDetail.getId(), false);
-                    if (recordDetail.getStatus() != 1) {
+                    RecordDetailModel localRecord = recordDetail == null ? null : RecordDetailDao.queryById(RecordDetailMessage.this, recordDetail.getId(), false);
+                    if (localRecord != null) {
+                        recordDetail = localRecord;
+                    }
+                    if (localRecord == null || recordDetail.getStatus() != 1) {
                         MyApplication.getInstance().showToast("数据未同步");
                     } else {
                         requestComments(recordDetail.getServiceid());
