@@ -613,7 +613,7 @@ public class RecordDetailTabActivity extends ActivityGroup implements
 		if (tabHost != null) {
 			int index = tabHost.getCurrentTab();
 			int length = tabHost.getTabWidget().getChildCount();
-			if (index == length) {
+			if (index >= length - 1) {
 			} else {
 				switchToTab(index + 1);
 			}
