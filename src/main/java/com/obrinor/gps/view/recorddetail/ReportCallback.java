@@ -16,8 +16,10 @@ class ReportCallback implements StringCallback {
 
     @Override
     public void onResult(String result) {
-        if(request == null || request.getSingleRecord() == null)
+        if(request == null || request.getSingleRecord() == null) {
+            pace.dismissProgress();
             return;
+        }
         try{
             RecordDetailModel rd = request.getSingleRecord().getReportHistory();
             pace.buildPoints(rd);
