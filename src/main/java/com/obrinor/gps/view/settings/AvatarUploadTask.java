@@ -78,8 +78,11 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
             try {
                 settingActivity.photoUri = Uri.parse(settingActivity.avatarPath);
                 FileOutputStream fos = new FileOutputStream(settingActivity.avatarPath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -110,16 +113,21 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
             post.setRequestEntity(multipartRequestEntity);
 
             // executeMethod()方法执行HttpPost请求，在发送文件之前，先经过MultipartRequestEntity
-            client.executeMethod(post);
-            BufferedReader b = new BufferedReader(new InputStreamReader(
-                    post.getResponseBodyAsStream(), "UTF-8"));
+            BufferedReader b = null;
             StringBuffer buffer = new StringBuffer();
-            String str = "";
-            while ((str = b.readLine()) != null) {
-                buffer.append(str);
-            }
-            if (null != b){
-                b.close();
+            try {
+                client.executeMethod(post);
+                b = new BufferedReader(new InputStreamReader(
+                        post.getResponseBodyAsStream(), "UTF-8"));
+                String str = "";
+                while ((str = b.readLine()) != null) {
+                    buffer.append(str);
+                }
+            } finally {
+                if (null != b){
+                    b.close();
+                }
+                post.releaseConnection();
             }
             String result = buffer.toString();
 
