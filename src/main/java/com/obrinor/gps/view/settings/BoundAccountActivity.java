@@ -467,6 +467,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 				
 				compeleted = resultCode.equals("0") ? true : false;
 			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			return compeleted ? true : false;
 		}
