@@ -85,8 +85,10 @@ class UnbindAccountHandler extends
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			// Parse errors are only logged, and no toast appears.
+			// Parse errors are logged and show the retry toast.
 			e.printStackTrace();
+			Toast.makeText(this.activity, str + "解除连接失败，请重试",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }
