@@ -26,6 +26,9 @@ class UserInfoResponseHandler extends DialogResponseCallback<JSONObject> {
             // Marked as loaded as soon as a non-null result arrives, before any field is read.
             this.activity.accountLoaded = true;
             JSONObject response = result.optJSONObject("result");
+            if (response == null) {
+                return;
+            }
             String headPic = response.optString("headPhoto");
             String nickName = response.optString("nickname");
             String mobile = response.optString("mobile");
