@@ -92,6 +92,7 @@ public class SideBar extends View {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 this.selectedIndex = -1;
+                this.invalidate();
                 if (this.tipView != null) {
                     this.tipView.setVisibility(4);
                 }
