@@ -85,6 +85,7 @@ public class ChooseModeActivity extends BaseActivity implements View.OnClickList
 
         if (null == currentMode){
             finish();
+            return;
         }
 
         sportIcon.setImageResource(currentMode.getIconLarger());
