@@ -602,7 +602,8 @@ public class StatisticsActivity extends BaseActivity implements
         /**
          * 刷新距离显示
          */
-        dataFragment.getDistanceText().setText(decimalFormat.format(SportRecorder.getInstance().currentRecord.getDistance() / 1000f));
+        if (SportRecorder.getInstance().currentRecord != null)
+            dataFragment.getDistanceText().setText(decimalFormat.format(SportRecorder.getInstance().currentRecord.getDistance() / 1000f));
         // The distance text above is rewritten on every call, so one refresh of the six slots sets
         // it six times.
         int statItemType = ((SportStatItem) linearLayout.getTag()).getType();
