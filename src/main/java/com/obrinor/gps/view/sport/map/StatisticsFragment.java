@@ -395,6 +395,7 @@ public class StatisticsFragment extends BaseFragment implements OnClickListener{
 			// autoResume is true after pauseWithLock, and that flag is passed on here when the
 			// user resumes.
 			ObrinorService.setGoalContinue(getActivity().getApplicationContext(), autoResume);
+			setAutoResume(false);
 			resumeRecording();			
 			break;
 		case R.id.statistics_lock:
