@@ -154,4 +154,11 @@ public class SportStatItem implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        return result;
+    }
+
 }
