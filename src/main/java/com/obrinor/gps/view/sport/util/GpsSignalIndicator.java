@@ -27,7 +27,7 @@ public class GpsSignalIndicator {
 
     public void updateSignalView(Context context, ImageView image, TextView textView) {
         MapLatLong loc = SportRecorder.getInstance().lastGpsPoint;
-        if(loc != null) {
+        if(loc != null || !SportRecorder.getInstance().isGpsEnabled()) {
             if(!SportRecorder.getInstance().isGpsEnabled()) {
                 image.setVisibility(View.GONE);
                 textView.setText(R.string.gps_unopen);
