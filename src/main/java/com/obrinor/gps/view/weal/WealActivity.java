@@ -131,7 +131,7 @@ public class WealActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.no_weal:
             case R.id.network_failed_refresh:
                 networkFailedView.setVisibility(View.GONE);
-                loadPage(0); break;
+                loadPage(1); break;
             case R.id.weal_login:
                 if (!AppHelper.isNetworkAvailable(getApplicationContext())) {
                     MyApplication.getInstance().showToastRes(R.string.network_check);
