@@ -187,6 +187,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 			case R.id.weal_detail_share:
 				showShareDialog();
 				break;
+			case R.id.title_leftrl:
 			case R.id.weal_detail_title:
 				finish();
 				break;
