@@ -20,7 +20,7 @@ class WealDetailDataListener extends StringResponseCallback {
     public void onResponse(String responseData, Call responseListener, Response error) {
         // The page depends on message.weal. Without it the page is never loaded.
         WealInfoByid wealInfoByid = AppHelper.fromJson(responseData, WealInfoByid.class);
-        activity.wealInfo = wealInfoByid.message.weal;
+        activity.wealInfo = (wealInfoByid != null && wealInfoByid.message != null) ? wealInfoByid.message.weal : null;
 
         // The title is set before loadWealPage runs.
         if (activity.wealInfo != null) {
