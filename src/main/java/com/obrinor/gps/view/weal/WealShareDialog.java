@@ -277,7 +277,7 @@ public class WealShareDialog extends AlertDialog implements View.OnClickListener
         }else if (wealInfo != null){
             shareTitle = wealInfo.getName();
             sharePicUrl = "http://img1.sportsapp.example" + wealInfo.getPicture();
-            if (wealInfo.getUrl().contains("http://")) {
+            if (wealInfo.getOriginalURL().contains("http://")) {
                 shareUrl = wealInfo.getOriginalURL() + "?fromuser=" + userName;
             }else {
                 shareUrl = "http://sportsapp.example" + wealInfo.getOriginalURL() + "?fromuser=" + userName;
