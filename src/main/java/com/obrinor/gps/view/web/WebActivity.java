@@ -152,7 +152,10 @@ public class WebActivity extends BaseActivity implements DownloadListener {
         try {
             Class clazz = Class.forName("android.webkit.WebView");
             Method method = clazz.getMethod("getZoomButtonsController");
-            zoomController = (ZoomButtonsController) method.invoke(this);
+            zoomController = (ZoomButtonsController) method.invoke(v);
+            if (zoomController != null) {
+                zoomController.getContainer().setVisibility(View.GONE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
