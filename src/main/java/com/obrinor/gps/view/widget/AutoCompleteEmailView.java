@@ -40,6 +40,7 @@ public class AutoCompleteEmailView extends AutoCompleteTextView {
     class EmailSuggestAdapter extends BaseAdapter implements Filterable {
         private SuggestFilter filter;
         List<String> items;
+        final List<String> allItems = new ArrayList<>();
         private Context context;
         int paddingVertical;
         int paddingHorizontal;
@@ -102,7 +103,7 @@ public class AutoCompleteEmailView extends AutoCompleteTextView {
                 if(constraint == null || constraint.length() == 0 ){
                     List<String> list;
                     synchronized (lock) {
-                        list = new ArrayList<String>(items);
+                        list = new ArrayList<String>(allItems);
                     }
                     results.values = list;
                     results.count = list.size();
@@ -110,7 +111,7 @@ public class AutoCompleteEmailView extends AutoCompleteTextView {
                     String prefixString = constraint.toString().toLowerCase();
                     final List<String> localValues;
                     synchronized (lock) {
-                        localValues = new ArrayList<String>(items);
+                        localValues = new ArrayList<String>(allItems);
                     }
                     String value;
                     final int count = localValues.size();
@@ -138,7 +139,9 @@ public class AutoCompleteEmailView extends AutoCompleteTextView {
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                items = (List<String>) results.values;
                 if(results.count > 0){
                     notifyDataSetChanged();
                 }else {
@@ -173,14 +176,21 @@ public class AutoCompleteEmailView extends AutoCompleteTextView {
                     if (TextUtils.equals("@", editable.toString().substring(endIndex - 1, endIndex))) {
                         String first = editable.toString();
                         int len = editable.length();
-                        String lastStr = first.substring(0, len - 1);
+                        String lastStr = first.substring(0, endIndex - 1) + first.substring(endIndex);
                         adapter.items.clear();
-                        if (len > 0) {
-                            for (String s : EMAIL_SUFFIXES) {
-                                adapter.items.add(lastStr + s);
+                        synchronized (adapter.lock) {
+                            adapter.allItems.clear();
+                            if (len > 0) {
+                                for (String s : EMAIL_SUFFIXES) {
+                                    adapter.items.add(lastStr + s);
+                                    adapter.allItems.add(lastStr + s);
+                                }
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        // Filters again, so a pass that started before the list was filled
+                        // doesn't publish last.
+                        adapter.getFilter().filter(editable);
                         showDropDown();
                     }
                 }
