@@ -103,7 +103,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void startWxAuth() {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(wxUser.getUnionid())) {
-            sendAccountRequest(AuthStep.ED_USER_LOGIN);
+            sendAccountRequest("bound".equals(launchIntent.getStringExtra("action"))
+                    ? AuthStep.ED_USER_BOUND : AuthStep.ED_USER_LOGIN);
         } else {
             wxApi = WXAPIFactory.createWXAPI(this, AppConfig2.WX_APP_ID,
                     false);
