@@ -10,8 +10,10 @@ import com.zalvelio.sportwatch.ble.util.ByteReader;
 import com.zalvelio.sportwatch.ble.util.ByteUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Downloads a GPS track as numbered 17-byte packages, asks again for missing ones, then decodes
@@ -114,6 +116,7 @@ public class GpsTrackFetchCommand extends BleCommand<GpsPointMap> {
 		packageAllLength = l%17 ==0?(l/17):(l/17+1);
 		pointBuffer = new byte[l%17 ==0?(l):((l/17+1)*17)];
 		packageCount = 0;
+		receivePack.clear();
 		
 		pointMap.clear();
 		
@@ -171,6 +174,7 @@ public class GpsTrackFetchCommand extends BleCommand<GpsPointMap> {
 				}		
 			}
 			
+			retryCount++;
 			// This copy is kept for the comparison on the next call.
 			lastPackage = new byte[response.length];
 			System.arraycopy(response, 0, lastPackage, 0, response.length);
@@ -260,7 +264,7 @@ public class GpsTrackFetchCommand extends BleCommand<GpsPointMap> {
 				
 				// Rounds to 8 decimals through text. If parsing fails, the value stays -1 and the
 				// range check marks the point invalid.
-				DecimalFormat df = new DecimalFormat("###.00000000");
+				DecimalFormat df = new DecimalFormat("###.00000000", new DecimalFormatSymbols(Locale.US));
 				
 				double dbLongitude = -1.0d;
 				double dbLatitude = -1.0d; 
