@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -112,11 +112,14 @@ public class ImageLoader {
 					return null;
 				}
 
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(file);
-				copyStream(is, os);
-				is.close();
-				os.close();
+				// A download that fails partway leaves no file behind to be decoded as complete.
+				try (InputStream is = conn.getInputStream();
+						OutputStream os = new FileOutputStream(file)) {
+					copyStream(is, os);
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				}
 				result = decodeFile(file);
 			}
 
@@ -139,7 +142,9 @@ public class ImageLoader {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			try (FileInputStream is = new FileInputStream(file)) {
+				BitmapFactory.decodeStream(is, null, options);
+			}
 
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -161,9 +166,11 @@ public class ImageLoader {
 			// BitmapFactory treats an inSampleSize of 0 or 1 as no downsampling.
 			opts.inSampleSize = inSampleSize;
 
-			result = BitmapFactory.decodeStream(new FileInputStream(file),
-					null, opts);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream is = new FileInputStream(file)) {
+				result = BitmapFactory.decodeStream(is,
+						null, opts);
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -245,20 +252,16 @@ public class ImageLoader {
 		return url == null || !url.equals(holder.url);
 	}
 
-	private void copyStream(InputStream is, OutputStream os) {
-		try {
-			byte[] buffer = new byte[1024];
+	private void copyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[1024];
 
-			while (true) {
-				int length = is.read(buffer, 0, buffer.length);
-				if (length == -1) {
-					break;
-				}
-
-				os.write(buffer, 0, length);
+		while (true) {
+			int length = is.read(buffer, 0, buffer.length);
+			if (length == -1) {
+				break;
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+
+			os.write(buffer, 0, length);
 		}
 	}
 	
