@@ -11,6 +11,7 @@ import com.obrinor.gps.task.WaterMarkListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,11 +97,14 @@ public class WaterMarkLoader {
                     return false;
                 }
 
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(path);
-                copyStream(is, os);
-                is.close();
-                os.close();
+                // A download that fails partway leaves no file behind to count as success later.
+                try (InputStream is = conn.getInputStream();
+                        OutputStream os = new FileOutputStream(path)) {
+                    copyStream(is, os);
+                } catch (IOException e) {
+                    dFile.delete();
+                    throw e;
+                }
                 return true;
             }else{
                 dFile.delete();
@@ -116,20 +120,16 @@ public class WaterMarkLoader {
         }
     }
 
-    private void copyStream(InputStream is, OutputStream os) {
-        try {
-            byte[] buffer = new byte[1024];
+    private void copyStream(InputStream is, OutputStream os) throws IOException {
+        byte[] buffer = new byte[1024];
 
-            while (true) {
-                int length = is.read(buffer, 0, buffer.length);
-                if (length == -1) {
-                    break;
-                }
-
-                os.write(buffer, 0, length);
+        while (true) {
+            int length = is.read(buffer, 0, buffer.length);
+            if (length == -1) {
+                break;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+
+            os.write(buffer, 0, length);
         }
     }
 
