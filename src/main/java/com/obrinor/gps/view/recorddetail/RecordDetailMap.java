@@ -796,6 +796,8 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 				double zoom = sqrtZoom / divideHeight;
 				snapshot = Bitmap.createScaledBitmap(snapshot, (int) (divideWidth * zoom),
 						(int) (sqrtZoom), true);
+				fout.close();
+				fout = new FileOutputStream(shareFile);
 				snapshot.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 			}
 		} catch (Exception e) {
@@ -862,6 +864,10 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		mapView.onDestroy();
 		mapView = null;
 		unregisterUpdateReceiver();
+		if (hintPopup != null && hintPopup.getContentView().getContext() == this) {
+			hintPopup.dismiss();
+			hintPopup = null;
+		}
 		super.onDestroy();
 	}
 
