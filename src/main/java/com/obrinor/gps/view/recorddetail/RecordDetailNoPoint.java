@@ -76,10 +76,11 @@ public class RecordDetailNoPoint extends BaseActivity {
             startTime.setText(startTimeStr);
             String km = String.format(Locale.US, "%.3f", recordDetailModel.getDistance() / 1000f);
             sportDistance.setText(km.substring(0, km.indexOf(".") + 3));
-            String maVgSpeedStr = String.format(Locale.US, "%.3f", recordDetailModel.getDistance() / recordDetailModel.getSportTime() * 3.6);
+            double avgSpeed = recordDetailModel.getSportTime() > 0 ? recordDetailModel.getDistance() / recordDetailModel.getSportTime() * 3.6 : 0;
+            String maVgSpeedStr = String.format(Locale.US, "%.3f", avgSpeed);
             sportAvgSpeed.setText(maVgSpeedStr.substring(0, maVgSpeedStr.indexOf(".") + 3));
             sportTime.setText(TimeFormatUtils.formatHms(recordDetailModel.getSportTime()));
-            float speed = 1000f / (recordDetailModel.getDistance() / recordDetailModel.getSportTime());
+            float speed = recordDetailModel.getDistance() > 0 && recordDetailModel.getSportTime() > 0 ? 1000f / (recordDetailModel.getDistance() / recordDetailModel.getSportTime()) : 0;
             sportAvgPace.setText(TimeFormatUtils.formatPaceShort((long) speed));
             sportCalory.setText(String.valueOf(recordDetailModel.getCalories()));
         }
