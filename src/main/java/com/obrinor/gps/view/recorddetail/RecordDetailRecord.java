@@ -164,18 +164,20 @@ public class RecordDetailRecord extends BaseActivity{
 			}
 			//只有跑步、步行、徒步显示步数
 			if (currentModel.getStepcount() >= 1 && isHaveCount) {
+				findViewById(R.id.v_step).setVisibility(View.VISIBLE);
 				stepCountText.setText(currentModel.getStepcount() + "");
 				// Steps per minute: 3000 steps × 60 / 1500 s = 120.
 				stepFrequencyText.setText(
 						(int) DecimalMath.divide2((float)currentModel.getStepcount() * 60.0f, currentModel.getSportTime())+""
 						);
 			} else {
-				// Hidden sections are never made visible again, even though this runs on every
-				// resume.
+				// Hidden here; shown again above when a later record has data, since this runs on
+				// every resume.
 				findViewById(R.id.v_step).setVisibility(View.GONE);
 			}
 			
 			if(currentModel.getHeartRateMax()>0){
+				this.heartBeatLayout.setVisibility(View.VISIBLE);
 				this.maxHeartRateText.setText(currentModel.getHeartRateMax()+"");
 				this.avgHeartRateText.setText(currentModel.getHeartRateAvg()+"");
 			}else{
