@@ -386,6 +386,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 		String[] perms = {perm};
 		if (PermissionUtils.hasPermissions(this, perms)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			photoUri = Uri.fromFile(new File(avatarFilePath));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, 17);
 		} else {
@@ -523,7 +524,9 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				//更新本地数据
 				if (!TextUtils.isEmpty(newNickname)) {
 					nicknameTv.setText(newNickname);
+					savedNickname = newNickname;
 				}
+				sex = userInfo.getInt("sex", sex);
 
 				userInfo.put("height", height);
 				userInfo.put("weight", weight);
