@@ -389,13 +389,15 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             // Hidden entry to EngineeringAty. It needs five clicks, each within 800 ms of the last
-            // counted click. A click arriving later than that is ignored. The first click stamps
+            // counted click. A click arriving later than that restarts the count. The first click stamps
             // the time, so its gap is 0 and it counts.
             case R.id.engineering_mode:
                 if (engineeringClickTime == 0L) {
                     engineeringClickTime = SystemClock.elapsedRealtime();
                 }
                 if ((SystemClock.elapsedRealtime() - engineeringClickTime) > 800L) {
+                    engineeringClickTime = SystemClock.elapsedRealtime();
+                    engineeringClickTimes = 0;
                     break;
                 }
                 engineeringClickTime = SystemClock.elapsedRealtime();
