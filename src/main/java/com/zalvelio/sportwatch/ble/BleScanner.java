@@ -11,9 +11,9 @@ import com.zalvelio.sportwatch.ble.log.BleLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * Scans for matching devices in rounds of up to 20 s. With maxSearchTimes 3 that is at most 4
@@ -180,7 +180,7 @@ public class BleScanner {
 	 */
 	private final static String SCAN = "[EGFS]{1}[1-3]{1}[S]{0,1}_[A-Z0-9_]{0,16}|[EGFS]{1}[1-3]{1}[S]{0,1}_|BDE_WEIXIN_TTM|EZON SPORT";
 	private boolean running = true;
-	LinkedList<BleDevice> mDeviceToConnectQuene = new LinkedList<BleDevice>();
+	LinkedBlockingDeque<BleDevice> mDeviceToConnectQuene = new LinkedBlockingDeque<BleDevice>();
 
 	boolean isScannableName(BluetoothDevice device) {
 		// getName() can be null, so callers check it first.
@@ -212,8 +212,8 @@ public class BleScanner {
 		public void run() {
 			while (running) {
 				BleLog.debug("ConnectThread run .... size:" + mDeviceToConnectQuene.size());
-				if (mDeviceToConnectQuene.size() > 0) {
-					final BleDevice device = mDeviceToConnectQuene.pollFirst();
+				final BleDevice device = mDeviceToConnectQuene.pollFirst();
+				if (device != null) {
 					BleLog.debug("device:" + device.getDevice().getAddress());
 					connecting = false;
 					deviceType = null;
