@@ -180,6 +180,13 @@ public class CircleTabActivity extends TabActivity implements View.OnClickListen
 		
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tabHost == getTabHost())
+			tabHost = null;
+	}
 	
 	
 	@Override

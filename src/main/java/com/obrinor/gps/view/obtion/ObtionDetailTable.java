@@ -120,6 +120,13 @@ public class ObtionDetailTable extends TabActivity implements View.OnClickListen
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tabHost == getTabHost())
+			tabHost = null;
+	}
 	
 	@Override
 	public void onClick(View v) {

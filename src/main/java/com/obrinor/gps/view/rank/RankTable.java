@@ -158,6 +158,13 @@ public class RankTable extends TabActivity implements View.OnClickListener,TabHo
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tabHost == getTabHost())
+			tabHost = null;
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();
