@@ -27,6 +27,9 @@ class UserInfoHandler extends DialogResponseCallback<JSONObject> {
         LogUtils.logError(String.valueOf(result));
         if (result != null) {
             JSONObject mResult = result.optJSONObject("result");
+            if (mResult == null) {
+                return;
+            }
             String headPic = mResult.optString("headPhoto");
             String nickName = mResult.optString("nickname");
             String mobile = mResult.optString("mobile");
