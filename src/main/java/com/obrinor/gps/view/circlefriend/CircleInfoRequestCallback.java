@@ -19,7 +19,7 @@ class CircleInfoRequestCallback extends StringResponseCallback {
 
 		// Code 0 means the circle was found. The detail goes into the static field first, then the
 		// header is bound and the detail loaded.
-		if (circleGroups.getCode() == 0) {
+		if (circleGroups != null && circleGroups.getCode() == 0 && circleGroups.getMessage() != null) {
 			CircleGroupRankTable.groupDetail = circleGroups.getMessage();
 			table.bindGroupHeader();
 			table.loadGroupDetail();

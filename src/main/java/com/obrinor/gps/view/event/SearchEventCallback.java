@@ -16,6 +16,9 @@ class SearchEventCallback implements com.obrinor.gps.task.StringCallback {
     @Override
     public void onResult(String response) {
         SearchEventResult result = AppHelper.fromJson(response, SearchEventResult.class);
+        if (result == null || result.getMessage() == null || result.getMessage().getMatchs() == null) {
+            return;
+        }
         activity.searchResults.clear();
         activity.searchResults.addAll(result.getMessage().getMatchs());
         activity.resultAdapter.notifyDataSetChanged();

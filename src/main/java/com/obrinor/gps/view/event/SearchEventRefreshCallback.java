@@ -18,6 +18,9 @@ class SearchEventRefreshCallback implements com.obrinor.gps.task.StringCallback 
         activity.dismissProgress();
         activity.resultList.onRefreshComplete();
         SearchEventResult result = AppHelper.fromJson(response, SearchEventResult.class);
+        if (result == null || result.getMessage() == null || result.getMessage().getMatchs() == null) {
+            return;
+        }
         if (activity.historyResults.size() == 0) {
             activity.historyResults.clear();
         }

@@ -425,6 +425,9 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     void bindSignUpList(SignUpModel signUpModel) {
+        if (signUpModel == null || signUpModel.getMessage() == null) {
+            return;
+        }
         List<SignUpModel.MessageEntity.RegistrationListEntity> registrationList =
                 signUpModel.getMessage().getRegistrationList();
         if (registrationList != null && registrationList.size() > 0) {
@@ -464,7 +467,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.ll_place_location:
-                if (matchDetailModel != null) {
+                if (matchDetailModel != null && matchDetailModel.getMessage() != null) {
                     Intent intent1 = new Intent(this, MatchLocationActivity.class);
                     intent1.putExtra("longitude", matchDetailModel.getMessage().getMatchDetail().getLongitude());
                     intent1.putExtra("latitude", matchDetailModel.getMessage().getMatchDetail().getLatitude());
@@ -482,7 +485,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_signup_setting:
-                if (matchDetailModel != null) {
+                if (matchDetailModel != null && matchDetailModel.getMessage() != null) {
                     //判断比赛时间
                     long nowMillis = System.currentTimeMillis() / 1000;
                     long matchTime = matchDetailModel.getMessage().getMatchDetail().getTime();
@@ -503,7 +506,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_share:
-                if (matchDetailModel != null && !TextUtils.isEmpty(shareImagePath)) {
+                if (matchDetailModel != null && matchDetailModel.getMessage() != null && !TextUtils.isEmpty(shareImagePath)) {
                     shareDialog = new MatchShareDialog(this);
                     shareDialog.setShareData(matchDetailModel, shareImagePath);
                     shareDialog.show();

@@ -21,6 +21,9 @@ class MatchFilterResultCallback extends StringResponseCallback {
     public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         activity.refreshList.onRefreshComplete();
         MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
+        if (searchModel == null || searchModel.getMessage() == null) {
+            return;
+        }
         List<MatchSearchModel.MessageEntity.MatchsEntity> resultList = searchModel.getMessage().getMatchs();
         // Always appends and never clears, so each response adds to the rows already shown.
         activity.adapter.addItems(resultList);

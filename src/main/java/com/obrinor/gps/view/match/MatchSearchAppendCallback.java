@@ -24,6 +24,9 @@ class MatchSearchAppendCallback extends StringResponseCallback {
     @Override
     public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
+        if (searchModel == null || searchModel.getMessage() == null) {
+            return;
+        }
         List<MatchSearchModel.MessageEntity.MatchsEntity> matchList = searchModel.getMessage().getMatchs();
         activity.searchAdapter.setItems(matchList);
     }

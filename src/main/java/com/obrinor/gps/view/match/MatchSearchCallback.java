@@ -21,6 +21,9 @@ class MatchSearchCallback extends StringResponseCallback {
     public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         activity.refreshList.onRefreshComplete();
         MatchSearchModel searchModel = AppHelper.fromJson(response, MatchSearchModel.class);
+        if (searchModel == null || searchModel.getMessage() == null) {
+            return;
+        }
         List<MatchSearchModel.MessageEntity.MatchsEntity> matchList = searchModel.getMessage().getMatchs();
 
         // 0 means refresh: replace the list; any other loadMode appends the page.

@@ -26,6 +26,9 @@ class RankListCallback extends StringResponseCallback {
         fragment.progressHost.dismissProgress();
         fragment.refreshList.onRefreshComplete();
         MatchRankModel matchRankModel = AppHelper.fromJson(s, MatchRankModel.class);
+        if (matchRankModel == null || matchRankModel.getMessage() == null) {
+            return;
+        }
         // The fragment's current requestMode decides the outcome: 0 replaces the items, anything
         // else appends them.
         List<MatchRankModel.MessageEntity.ScoresEntity> rankList = matchRankModel.getMessage().getScores();

@@ -21,6 +21,9 @@ class SignedUpListCallback extends StringResponseCallback {
     public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         activity.refreshListView.onRefreshComplete();
         SignUpModel signUpModel = AppHelper.fromJson(response, SignUpModel.class);
+        if (signUpModel == null || signUpModel.getMessage() == null) {
+            return;
+        }
         List<SignUpModel.MessageEntity.RegistrationListEntity> signUpList = signUpModel.getMessage().getRegistrationList();
         // 0 is SignedUpListActivity.modeRefresh: a refresh replaces the rows and load-more appends
         // the page. This is read when the response arrives, not when it was requested.
