@@ -73,6 +73,7 @@ public class ChooseDistanceActivity extends BaseActivity implements View.OnClick
         // A goal extra is expected: the caller passes a WorkoutSummary under the key goal.
         if (mIntent == null || !mIntent.hasExtra("goal")) {
             this.finish();
+            return;
         }
 
         this.goal = (WorkoutSummary) mIntent.getSerializableExtra("goal");

@@ -58,6 +58,7 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
         if (null != intent && intent.hasExtra("goal")){
         }else{
             finish();
+            return;
         }
 
         goal = (WorkoutSummary) intent.getSerializableExtra("goal");
