@@ -246,7 +246,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 				trimmedPicUrl = headPic.replace("m_", "").trim();
 			}
 			if (headPic.contains("_M.")) {
-				trimmedPicUrl = headPic.replace("_M", "").trim();
+				trimmedPicUrl = trimmedPicUrl.replace("_M", "").trim();
 			}
 
 			ImageLoader.getInstance().loadImage(this, headPic, avatarTarget);
