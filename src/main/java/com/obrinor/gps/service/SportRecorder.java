@@ -53,6 +53,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -937,8 +938,8 @@ public class SportRecorder {
                 mapPrefs = context.getSharedPreferences("map_gps", Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = mapPrefs.edit();
-            editor.putString("last_gps_lat", String.format("%.6f", lastLocation.getLatitude()));
-            editor.putString("last_gps_lng", String.format("%.6f", lastLocation.getLongitude()));
+            editor.putString("last_gps_lat", String.format(Locale.US, "%.6f", lastLocation.getLatitude()));
+            editor.putString("last_gps_lng", String.format(Locale.US, "%.6f", lastLocation.getLongitude()));
             editor.putLong("last_gps_time", System.currentTimeMillis());
 
             MapLatLong mapPoint = new MapLatLong(lastLocation);
@@ -1387,8 +1388,8 @@ public class SportRecorder {
                     mapPrefs = context.getSharedPreferences("map_gps", Context.MODE_PRIVATE);
                 }
                 SharedPreferences.Editor editor = mapPrefs.edit();
-                editor.putString("last_gps_lat", String.format("%.6f", latitude));
-                editor.putString("last_gps_lng", String.format("%.6f", longitude));
+                editor.putString("last_gps_lat", String.format(Locale.US, "%.6f", latitude));
+                editor.putString("last_gps_lng", String.format(Locale.US, "%.6f", longitude));
                 editor.putLong("last_gps_time", System.currentTimeMillis());
                 editor.commit();
             } else {
