@@ -176,8 +176,8 @@ public class ShareDialog2 extends AlertDialog {
 		// Seconds per 1000 distance units. Example: 1800 × 1000 / 5000 = 360, passed to
 		// formatClock.
 		paceText = TimeFormatUtils
-				.formatClock((int) (recordDetail.getSportTime() * 1000L / recordDetail
-						.getDistance()));
+				.formatClock(recordDetail.getDistance() > 0 ? (int) (recordDetail.getSportTime() * 1000L / recordDetail
+						.getDistance()) : 0);
 		caloriesText = String.valueOf(recordDetail.getCalories());
 	}
 

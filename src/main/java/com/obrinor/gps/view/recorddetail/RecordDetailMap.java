@@ -313,13 +313,13 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		String distance = String.format(Locale.US, "%.3f", recordModel.getDistance()/1000);
 		distanceText.setText(distance.substring(0, distance.indexOf(".")+3));
 
-		float avgSpeed = 1000/(recordModel.getDistance()/recordModel.getSportTime());
+		float avgSpeed = recordModel.getDistance() > 0 && recordModel.getSportTime() > 0 ? 1000/(recordModel.getDistance()/recordModel.getSportTime()) : 0;
 		
 		if(recordModel.getSportType() == 0){
 			avgSpeedText.setText(TimeFormatUtils.formatPaceShort((long)avgSpeed));
 			speedLabelText.setText("平均配速");
 		}else{
-			avgSpeedText.setText(decimalFormat.format(recordModel.getDistance()/recordModel.getSportTime()*3.6));
+			avgSpeedText.setText(decimalFormat.format(recordModel.getSportTime() > 0 ? recordModel.getDistance()/recordModel.getSportTime()*3.6 : 0));
 			speedLabelText.setText(getResources().getString(R.string.sport_avg_speed_record));
 		}
 		

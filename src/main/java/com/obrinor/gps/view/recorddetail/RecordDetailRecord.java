@@ -133,13 +133,13 @@ public class RecordDetailRecord extends BaseActivity{
 	
 			// Metres per second times 3.6 gives km/h. For example, 5000 m in 1500 s is 3.333 m/s,
 			// shown as "12.00".
-			String avgSpeed = String.format(Locale.US, "%.3f", currentModel.getDistance()/currentModel.getSportTime()*3.6);
+			String avgSpeed = String.format(Locale.US, "%.3f", currentModel.getSportTime() > 0 ? currentModel.getDistance()/currentModel.getSportTime()*3.6 : 0);
 			avgSpeedText.setText(avgSpeed.substring(0, avgSpeed.indexOf(".") + 3));
 			
 			sportTimeText.setText(TimeFormatUtils.formatHms(currentModel.getSportTime()));
 			
 			// Seconds per kilometre: 1000 / (5000 / 1500) = 300 s.
-			float avgSpeedDistribute = 1000f/(currentModel.getDistance()/currentModel.getSportTime());
+			float avgSpeedDistribute = currentModel.getDistance() > 0 && currentModel.getSportTime() > 0 ? 1000f/(currentModel.getDistance()/currentModel.getSportTime()) : 0;
 			String speedText = TimeFormatUtils.formatPaceShort((long)avgSpeedDistribute);
 			avgPaceText.setText(speedText);
 	
@@ -168,7 +168,7 @@ public class RecordDetailRecord extends BaseActivity{
 				stepCountText.setText(currentModel.getStepcount() + "");
 				// Steps per minute: 3000 steps × 60 / 1500 s = 120.
 				stepFrequencyText.setText(
-						(int) DecimalMath.divide2((float)currentModel.getStepcount() * 60.0f, currentModel.getSportTime())+""
+						(currentModel.getSportTime() > 0 ? (int) DecimalMath.divide2((float)currentModel.getStepcount() * 60.0f, currentModel.getSportTime()) : 0)+""
 						);
 			} else {
 				// Hidden here; shown again above when a later record has data, since this runs on

@@ -220,13 +220,13 @@ public class TreadmillDetailRecord extends BaseActivity{
             String distanceTmp = String.format(Locale.US, "%.3f", record.getDistance()/1000f);
             distanceText.setText(distanceTmp.substring(0, distanceTmp.indexOf(".") + 3));
 
-            String averageSpeedTmp = String.format(Locale.US, "%.3f", record.getDistance()/record.getSportTime()*3.6);
+            String averageSpeedTmp = String.format(Locale.US, "%.3f", record.getSportTime() > 0 ? record.getDistance()/record.getSportTime()*3.6 : 0);
 
             avgSpeedText.setText(averageSpeedTmp.substring(0, averageSpeedTmp.indexOf(".") + 3));
 
             String averPace = DateUtil
                     .formatSmart(
-                            (long) (DecimalMath.divide4(3600.0, record.getaSpeed()/1000f, 3) * 1000),
+                            record.getaSpeed() > 0 ? (long) (DecimalMath.divide4(3600.0, record.getaSpeed()/1000f, 3) * 1000) : 0,
                             "mm''ss\"");
             avgPaceText.setText(averPace);
 
@@ -248,8 +248,8 @@ public class TreadmillDetailRecord extends BaseActivity{
 
             stepText.setText(String.valueOf(record.getStepcount()));
 
-            int stepcountf =   (int) Math.round(DecimalMath.divide2(
-                    record.getStepcount() * 60f, record.getSportTime()));
+            int stepcountf = record.getSportTime() > 0 ? (int) Math.round(DecimalMath.divide2(
+                    record.getStepcount() * 60f, record.getSportTime())) : 0;
             stepFrequencyText.setText(String.valueOf(stepcountf));
 
             calorieText.setText(String.valueOf(record.getCalories()));

@@ -155,7 +155,7 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
 
             String averPace = DateUtil
                     .formatSmart(
-                            (long) (DecimalMath.divide4(3600.0, record.getaSpeed()/1000f, 3) * 1000),
+                            record.getaSpeed() > 0 ? (long) (DecimalMath.divide4(3600.0, record.getaSpeed()/1000f, 3) * 1000) : 0,
                             "mm''ss\"");
             avgPaceText.setText(averPace);
 
@@ -177,8 +177,8 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
 
             stepText.setText(String.valueOf(record.getStepcount()));
 
-            int stepcountf =   (int) Math.round(DecimalMath.divide2(
-                    record.getStepcount() * 60f, record.getSportTime()));
+            int stepcountf = record.getSportTime() > 0 ? (int) Math.round(DecimalMath.divide2(
+                    record.getStepcount() * 60f, record.getSportTime())) : 0;
             stepFrequencyText.setText(String.valueOf(stepcountf));
 
             calorieText.setText(String.valueOf(record.getCalories()));
