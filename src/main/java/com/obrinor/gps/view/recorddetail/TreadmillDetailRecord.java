@@ -2,6 +2,7 @@ package com.obrinor.gps.view.recorddetail;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -324,7 +325,11 @@ public class TreadmillDetailRecord extends BaseActivity{
 
         Uri uri = Uri.parse(brandLink);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            // no installed app can open this link
+        }
     }
 
 

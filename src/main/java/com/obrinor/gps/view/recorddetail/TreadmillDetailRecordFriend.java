@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.recorddetail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -242,7 +243,11 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
         String brandLink = record.getBrandLink();
         Uri uri = Uri.parse(TextUtils.isEmpty(brandLink)||brandLink.equalsIgnoreCase("null")?getString(R.string.treadmill_kingsmith_url):brandLink);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            // no installed app can open this link
+        }
     }
 
 

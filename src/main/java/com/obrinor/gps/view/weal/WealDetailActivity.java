@@ -2,6 +2,7 @@ package com.obrinor.gps.view.weal;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -140,7 +141,11 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(s);
 		intent.setData(content_url);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no installed app can open this link
+		}
 	}
 
 	final void loadWealPage() {

@@ -1,6 +1,7 @@
 package com.obrinor.gps.view.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -167,7 +168,11 @@ public class WebActivity extends BaseActivity implements DownloadListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app can open this link
+        }
     }
 
     class ProgressTimeoutTask implements Runnable {
