@@ -666,7 +666,7 @@ public class SportSyncManager {
 						SportRecordsModel model = sportRecordsResponse.getSportRecords();
 						if (model != null) {
 							List<RecordDetailModel> first = model.getReportHistory();
-							LogUtils.log(first.size()+"first===" + first);
+							LogUtils.log((first == null ? 0 : first.size())+"first===" + first);
 							if (first != null && first.size() > 0) {
 								lastDownloadId = RecordDetailDao.saveRecords(context,
 										first, userName,

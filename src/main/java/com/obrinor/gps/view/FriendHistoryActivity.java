@@ -438,6 +438,9 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 	List<RecordDetailModel> convertRankFriends(
 			List<RankFriendModel.RankFriend> rankFriends) {
 		List<RecordDetailModel> list = new ArrayList<RecordDetailModel>();
+		if (rankFriends == null) {
+			return list;
+		}
 		for (RankFriendModel.RankFriend r : rankFriends) {
 			list.add(new RecordDetailModel(r));
 		}

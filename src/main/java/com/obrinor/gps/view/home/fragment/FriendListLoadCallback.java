@@ -9,6 +9,7 @@ import com.obrinor.gps.response.FriendResponse;
 import com.obrinor.gps.support.ToastUtil;
 
 import java.util.LinkedList;
+import java.util.List;
 
 class FriendListLoadCallback extends StringResponseCallback {
   final FriendFragment fragment;
@@ -36,7 +37,8 @@ class FriendListLoadCallback extends StringResponseCallback {
     if (0L == offset) {
       fragment.friendInfos.clear();
     }
-    LinkedList<FriendModel.FriendInfo> newFriendList = new LinkedList<FriendModel.FriendInfo>(friend.getFriendsSport());
+    List<FriendModel.FriendInfo> sports = friend.getFriendsSport();
+    LinkedList<FriendModel.FriendInfo> newFriendList = sports == null ? new LinkedList<FriendModel.FriendInfo>() : new LinkedList<FriendModel.FriendInfo>(sports);
     // Duplicates are removed from this copy so the loop over newFriendList is never modified while
     // iterating.
     LinkedList<FriendModel.FriendInfo> serverList = (LinkedList<FriendModel.FriendInfo>) newFriendList.clone();
