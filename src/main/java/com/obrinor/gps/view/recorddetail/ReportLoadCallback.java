@@ -21,6 +21,7 @@ class ReportLoadCallback implements StringCallback {
 
         // A missing response or record falls back to the brand link instead of filling the views.
         if (response == null || response.getSingleRecord() == null) {
+            friend.dismissProgress();
             friend.openBrandLink();
             return;
         }
@@ -33,7 +34,7 @@ class ReportLoadCallback implements StringCallback {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Runs after the fill succeeds or throws; the early return above skips it.
+            // Runs after the fill succeeds or throws; the early return above dismisses it itself.
             friend.dismissProgress();
         }
     }
