@@ -76,6 +76,8 @@ public class NearPersionActivity extends BaseActivity implements
 	 */
 	int sexFilter = 3;
 
+	private Runnable refreshTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,13 +110,22 @@ public class NearPersionActivity extends BaseActivity implements
 		listView.setOnScrollListener(new NearPersonScrollListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (refreshTask != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
+	}
+
 	private void setupAdapter() {
 		nearPersons = new ArrayList<>();
 		nearPersonAdapter = new NearPersonAdapter(this, nearPersons, getWindowManager().getDefaultDisplay());
 		listView.setAdapter(nearPersonAdapter);
 
 		// 延迟刷新
-		MyApplication.getInstance().getHandler().postDelayed(new NearPersonRefreshTask(this), 500);
+		refreshTask = new NearPersonRefreshTask(this);
+		MyApplication.getInstance().getHandler().postDelayed(refreshTask, 500);
 	}
 
 	/**

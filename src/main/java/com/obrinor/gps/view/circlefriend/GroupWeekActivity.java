@@ -41,6 +41,7 @@ public class GroupWeekActivity extends BaseActivity implements ValueListener,Pul
 	protected final int typeWeek=4;
 	private int currentType = typeDay;
 	private boolean needRefresh = false;
+	private Runnable refreshTask;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +57,8 @@ public class GroupWeekActivity extends BaseActivity implements ValueListener,Pul
         adapter.setModeListener(this);
         listView.setAdapter(adapter);
         Handler handler=MyApplication.getInstance().getHandler();
-        Runnable timeTask=new WeekRefreshTask(this);
-        handler.postDelayed(timeTask, 500);
+        refreshTask=new WeekRefreshTask(this);
+        handler.postDelayed(refreshTask, 500);
         listView.setClickable(true);
         listView.setOnItemClickListener(new WeekRankItemClickListener(this));
         refreshList.setOnRefreshListener(this);
@@ -131,6 +132,14 @@ public class GroupWeekActivity extends BaseActivity implements ValueListener,Pul
 			needRefresh=false;
 			reloadRanks(currentType);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTask != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
 	}
 
 	

@@ -39,6 +39,8 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
     private TextView noFriendsView;
     private CircleStateReceiver receiver;
     private boolean needLoginCheck = false;
+    private Runnable refreshTask;
+    private Runnable reloadTask;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +56,8 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
         adapter=new CircleGroupAdapter(this, circleList);
         listView.setAdapter(adapter);
         Handler handler=MyApplication.getInstance().getHandler();
-        Runnable timeTask=new MyCircleRefreshTask(this);
-        handler.postDelayed(timeTask, 500);
+        refreshTask=new MyCircleRefreshTask(this);
+        handler.postDelayed(refreshTask, 500);
         registerChangeReceiver();
         listView.setOnItemClickListener(new MyCircleItemClickListener(this));
         refreshList.setOnRefreshListener(this);
@@ -73,7 +75,8 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
 		if (needLoginCheck) {
 			needLoginCheck = !UserShareHelper.isLoggedIn(this) ;
 			if (!needLoginCheck) {//登录完成
-				MyApplication.getInstance().getHandler().postDelayed(new MyCircleReloadTask(this), 500);
+				reloadTask = new MyCircleReloadTask(this);
+				MyApplication.getInstance().getHandler().postDelayed(reloadTask, 500);
 			}
 		}
     }
@@ -125,6 +128,12 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
     
     @Override
     protected void onDestroy() {
+    	if (refreshTask != null) {
+    		MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+    	}
+    	if (reloadTask != null) {
+    		MyApplication.getInstance().getHandler().removeCallbacks(reloadTask);
+    	}
     	super.onDestroy();
     	unregisterChangeReceiver();
     }

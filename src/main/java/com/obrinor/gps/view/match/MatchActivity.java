@@ -52,6 +52,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 	private final int REFRESH_MODE = 0;
 	private final int LOAD_MORE_MODE = 1;
 	int loadMode;
+	private Runnable refreshTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,14 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 		initAll();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (refreshTask != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
+	}
+
 	private void initContent(){
 		matchAdapter = new MatchListAdapter(getApplicationContext());
 		listView.setAdapter(matchAdapter);
@@ -99,7 +108,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 			noNetworkLayout.setVisibility(View.GONE);
 			refreshList.setVisibility(View.VISIBLE);
 			searchView.setVisibility(View.VISIBLE);
-			MyApplication.getInstance().getHandler().postDelayed(new MatchRefreshRunnable(this), 500);
+			refreshTask = new MatchRefreshRunnable(this);
+			MyApplication.getInstance().getHandler().postDelayed(refreshTask, 500);
 		} else {
 			noNetworkLayout.setVisibility(View.VISIBLE);
 			refreshList.setVisibility(View.GONE);

@@ -70,6 +70,8 @@ public class MatchRankFragment extends Fragment implements AdapterView.OnItemCli
      */
     private int listStart;
 
+    private Runnable refreshTask;
+
     /**
      * The bundle should carry an int "ranktype". Without arguments, rankType stays 0.
      */
@@ -138,7 +140,16 @@ public class MatchRankFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     private void postDelayedRefresh() {
-        MyApplication.getInstance().getHandler().postDelayed(new DelayedRefreshTask(this), 500);
+        refreshTask = new DelayedRefreshTask(this);
+        MyApplication.getInstance().getHandler().postDelayed(refreshTask, 500);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (refreshTask != null) {
+            MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+        }
+        super.onDestroy();
     }
 
     protected void initViews(View view) {

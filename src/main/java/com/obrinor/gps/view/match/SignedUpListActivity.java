@@ -56,6 +56,8 @@ public class SignedUpListActivity extends BaseActivity implements View.OnClickLi
 
     private int yearId;
 
+    private Runnable refreshTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +96,16 @@ public class SignedUpListActivity extends BaseActivity implements View.OnClickLi
         adapter = new SignUpAdapter(getApplicationContext());
         listView.setAdapter(adapter);
         // Runs SignedUpRefreshRunnable 500 ms after setup, posted on the application handler.
-        MyApplication.getInstance().getHandler().postDelayed(new SignedUpRefreshRunnable(this), 500);
+        refreshTask = new SignedUpRefreshRunnable(this);
+        MyApplication.getInstance().getHandler().postDelayed(refreshTask, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshTask != null) {
+            MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+        }
+        super.onDestroy();
     }
 
     private void loadRegistrations() {

@@ -31,6 +31,7 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.O
 	protected List<RequestMessageModel.RequestMsg> requests;
 	protected RequestMessageAdapter adapter;
 	private TextView titleView;
+	private Runnable requestLoader;
 	TextView emptyView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,8 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.O
 
 		if(AppHelper.isNetworkAvailable(RequestActivity.this)){
 			if(UserShareHelper.isLoggedIn(getApplicationContext())){
-				MyApplication.getInstance().getHandler().postDelayed(new DelayedRequestLoader(this), 500);
+				requestLoader = new DelayedRequestLoader(this);
+				MyApplication.getInstance().getHandler().postDelayed(requestLoader, 500);
 			}else{
 				emptyView.setText("暂无请求");
 				emptyView.setVisibility(View.VISIBLE);
@@ -87,6 +89,14 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.O
 	protected void onPause() {
 		super.onPause();
 		ServiceState.messageOpen =false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestLoader != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(requestLoader);
+		}
+		super.onDestroy();
 	}
 
 	@Override

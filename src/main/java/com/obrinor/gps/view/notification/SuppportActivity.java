@@ -37,6 +37,7 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 	protected LikesListAdapter adapter;
 
 	private TextView titleView;
+	private Runnable refreshTask;
 	TextView emptyView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 
 		if(AppHelper.isNetworkAvailable(SuppportActivity.this)){
 			if(UserShareHelper.isLoggedIn(getApplicationContext())){
-				MyApplication.getInstance().getHandler().postDelayed(new RefreshRunnable(this), 500);
+				refreshTask = new RefreshRunnable(this);
+				MyApplication.getInstance().getHandler().postDelayed(refreshTask, 500);
 			}else{
 				emptyView.setText("还没有人赞你哦");
 				emptyView.setVisibility(View.VISIBLE);
@@ -81,6 +83,14 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 	protected void onPause() {
 		super.onPause();
 		ServiceState.messageOpen =false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTask != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
 	}
 
 	/**

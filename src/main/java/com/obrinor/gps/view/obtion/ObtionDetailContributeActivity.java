@@ -36,6 +36,7 @@ public class ObtionDetailContributeActivity extends BaseActivity implements
 	private ListView listView;
 	ObtionRankAdapter rankAdapter;
 	List< ObtionDetailRankModel.ObtionDetailRanl> rankItems;
+	private Runnable refreshTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,14 +54,23 @@ public class ObtionDetailContributeActivity extends BaseActivity implements
 				getWindowManager().getDefaultDisplay(), uName);
 		listView.setAdapter(rankAdapter);
 
+		refreshTask = new ContributeRefreshTask(this);
 		MyApplication.getInstance()
 				.getHandler()
-				.postDelayed(new ContributeRefreshTask(this), 500);
+				.postDelayed(refreshTask, 500);
 
 		listView.setOnItemClickListener(this);
 		
 		rankList.setOnRefreshListener(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTask != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
 	}
 
 	private void requestRank() {

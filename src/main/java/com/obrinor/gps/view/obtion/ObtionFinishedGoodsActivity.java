@@ -34,6 +34,7 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 	List<FinishedGoodsModel.FinishedInner> finishedGoods;
 	FinishedGoodsAdapter adapter;
 	private TextView emptyText;
+	private Runnable refreshTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,14 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(new ObtionListScrollListener(this));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTask != null) {
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -74,8 +83,9 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 		adapter = new FinishedGoodsAdapter(this, finishedGoods,
 				getWindowManager().getDefaultDisplay());
 		listView.setAdapter(adapter);
+		refreshTask = new ObtionRefreshRunnable(this);
 		MyApplication.getInstance().getHandler()
-				.postDelayed(new ObtionRefreshRunnable(this), 500);
+				.postDelayed(refreshTask, 500);
 	}
 
 	/**

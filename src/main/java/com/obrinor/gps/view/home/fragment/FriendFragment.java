@@ -81,6 +81,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     long lastFriendId;
     private int pageSize = 20;
     int direction = 1;
+    private Runnable refreshTask;
 
     @Override
     public void onResume() {
@@ -102,7 +103,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             rlLogin.setVisibility(View.VISIBLE);
             unloginLayout.setVisibility(View.GONE);
             if (!loaded) {
-                MyApplication.getInstance().getHandler().postDelayed(new FriendListRefreshRunnable(this), 500);
+                refreshTask = new FriendListRefreshRunnable(this);
+                MyApplication.getInstance().getHandler().postDelayed(refreshTask, 500);
             }
         } else {
             loaded = false;
@@ -318,6 +320,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
+        if (refreshTask != null) {
+            MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+        }
         super.onDestroyView();
         StateDispatcher.getInstance().removeListener(listener);
     }
