@@ -42,6 +42,8 @@ public class RankWeekActivity extends BaseActivity implements
 
 	String nickName;
 
+	private Runnable refreshTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -59,8 +61,9 @@ public class RankWeekActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 
 		// 刷新列表
+		refreshTask = new RankDelayedRefreshRunnable(this);
 		MyApplication.getInstance().getHandler()
-				.postDelayed(new RankDelayedRefreshRunnable(this), 500);
+				.postDelayed(refreshTask, 500);
 
 		refreshListView.setOnRefreshListener(this);
 		listView.setClickable(true);
@@ -68,10 +71,21 @@ public class RankWeekActivity extends BaseActivity implements
 		initAll();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (refreshTask != null)
+		{
+			MyApplication.getInstance().getHandler().removeCallbacks(refreshTask);
+		}
+		super.onDestroy();
+	}
+
 	private void loadCurrentPage() {
 		if (!AppHelper.isNetworkAvailable(getApplicationContext()))
 		{
 			noNetworkView.setVisibility(View.VISIBLE);
+			refreshListView.onRefreshComplete();
 			return;
 		}
 		requestRank(timeType);
