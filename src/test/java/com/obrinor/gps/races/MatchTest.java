@@ -169,6 +169,17 @@ public class MatchTest {
     }
 
     @Test
+    public void theReminderOfARaceWithoutSignUpDatesGetsTheRaceTime() throws Exception {
+        RaceEndpoints.Race race = RaceEndpoints.addRace(9109, "城市夜跑", "2026", now() + 86400 * 20);
+        MatchDetailActivity screen = Robolectric.buildActivity(MatchDetailActivity.class, detail(race)).setup().get();
+        TestSupport.waitFor(() -> "城市夜跑".equals(text(screen.getWindow().getDecorView(), R.id.tv_matchname)));
+        screen.findViewById(R.id.tv_signup_setting).performClick();
+        Intent remind = shadowOf(screen).getNextStartedActivity();
+        assertEquals(race.time, remind.getLongExtra("remind_time_compete", 0));
+        assertFalse(remind.hasExtra("remind_time_sign"));
+    }
+
+    @Test
     public void theDetailOpensTheRunnersTheGroupItsRouteAndTheMap() throws Exception {
         Store.User runner = TestSupport.signIn("runner-list@mail.example", "secret1");
         RaceEndpoints.Race race = RaceEndpoints.addRace(9106, "古镇马拉松", "2026", now() + 86400 * 30);
