@@ -103,6 +103,8 @@ public class MessagesTest {
         idle(1000);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.message_common)).getRefreshableView();
         TestSupport.waitFor(() -> FriendsTest.items(rows) == 1);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        assertEquals(String.valueOf(dan.id), shadowOf(list).getNextStartedActivity().getStringExtra("uName"));
 
         messages.findViewById(R.id.message_zan).performClick();
         ActivityController<SuppportActivity> likesScreen = Robolectric.buildActivity(SuppportActivity.class, shadowOf(messages).getNextStartedActivity()).setup();
