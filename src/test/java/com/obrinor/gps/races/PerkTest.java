@@ -114,6 +114,8 @@ public class PerkTest {
         assertTrue(page.getLastLoadedUrl().startsWith("http://app.example/weal/shoes.jsp?id=1&uname="));
         assertEquals(String.valueOf(perk.id), page.getLastAdditionalHttpHeaders().get("wealid"));
         assertEquals("Android", page.getLastAdditionalHttpHeaders().get("platform"));
+        detail.findViewById(R.id.title_leftrl).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
