@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -180,6 +181,27 @@ public class SportWatchTest {
         assertFalse(shadowOf(gatt).isClosed());
         controller.pause().stop().destroy();
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    /** A phone whose language writes decimals with a comma still reads the tracks' coordinates. */
+    @Test
+    public void runsSyncedUnderACommaLocaleKeepTheirTracks() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PeripheralSyncActivity syncScreen = Robolectric.buildActivity(PeripheralSyncActivity.class, connectWatch()).setup().get();
+            ListView records = syncScreen.findViewById(R.id.external_record_list);
+            answerUntil(gatt, data, () -> records.getAdapter().getCount() == 2);
+            syncScreen.findViewById(R.id.title_import).performClick();
+            String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
+            answerUntil(gatt, data, () -> RecordDetailDao.queryValidRecords(syncScreen, user).size() == 2);
+            RecordDetailModel first = RecordDetailDao.queryValidRecords(syncScreen, user).get(1);
+            List<RecordDetailPoint> points = RecordDetailDao.queryById(syncScreen, first.getId(), true).getRecordPointList();
+            assertEquals(10, points.size());
+            assertTrue(points.stream().allMatch(p -> p.getLatitude() > 31));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
