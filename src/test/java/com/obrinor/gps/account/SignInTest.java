@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.utils.UserShareHelper;
@@ -20,6 +21,7 @@ import com.obrinor.gps.view.home.HomeActivity;
 import com.obrinor.gps.view.settings.SettingActivity;
 import com.obrinor.gps.view.settings.UserInfoSettingActivity;
 import com.obrinor.gps.view.settings.VerifyActivity;
+import com.obrinor.gps.view.widget.AutoCompleteEmailView;
 import com.obrinor.stubserver.Store;
 
 import org.junit.Test;
@@ -59,6 +61,19 @@ public class SignInTest {
         Screens.waitForStart(UserInfoSettingActivity.class);
     }
 
+
+    @Test
+    public void theMailFieldSuggestsAddressesAndNarrowsThemAsTheUserTypes() throws Exception {
+        AutoCompleteEmailView mail = openLogin().findViewById(R.id.login_mail);
+        mail.setText("anna");
+        mail.setSelection(4);
+        mail.append("@");
+        ListAdapter suggestions = mail.getAdapter();
+        TestSupport.waitFor(() -> suggestions.getCount() == 13);
+        mail.append("q");
+        TestSupport.waitFor(() -> suggestions.getCount() == 1);
+        assertEquals("anna@qq.com", suggestions.getItem(0));
+    }
 
     @Test
     public void aWrongPasswordOrAnEmptyFieldKeepsTheUserSignedOut() throws Exception {
