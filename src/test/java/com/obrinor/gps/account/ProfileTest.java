@@ -135,6 +135,7 @@ public class ProfileTest {
         String repeat = screen.getString(R.string.nick_name_repeat);
         TestSupport.waitFor(() -> repeat.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("eva@mail.example", userInfo().getString("nickName", ""));
+        assertEquals("the refused nickname keeps the sex saved before it", 2, userInfo().getInt("sex", 0));
 
         screen.findViewById(R.id.user_info_nickname).performClick();
         input = ShadowDialog.getLatestDialog().findViewById(R.id.user_input);
