@@ -1,7 +1,9 @@
 package com.obrinor.gps.support;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +66,15 @@ public class AppHelper {
 	public static int spToPx(Context context, float spValue) {
 		final float scale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * scale + 0.5f);
+	}
+
+	/** Opens the link in the app that handles it; a link that no installed app opens is ignored. */
+	public static void openLink(Context context, Uri uri) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			// no installed app can open this link
+		}
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

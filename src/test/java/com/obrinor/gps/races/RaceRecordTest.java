@@ -255,13 +255,18 @@ public class RaceRecordTest {
         assertEquals("A123", text(root, R.id.event_grade_num_et));
     }
 
-    @Test
-    public void aReminderSetsAnAlarmWhoseBroadcastNotifiesAndIsKept() throws Exception {
+    /** Reminders of race {@code id}: sign-up in 10 days, race day in 40. */
+    private static Intent remind(int id) {
         long day = 24 * 3600;
         long now = System.currentTimeMillis() / 1000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRemindActivity.class)
-                .putExtra("remind_id", 77).putExtra("remind_name", "滨江马拉松")
+        return new Intent(RuntimeEnvironment.getApplication(), CreateRemindActivity.class)
+                .putExtra("remind_id", id).putExtra("remind_name", "滨江马拉松")
                 .putExtra("remind_time_sign", now + 10 * day).putExtra("remind_time_compete", now + 40 * day);
+    }
+
+    @Test
+    public void aReminderSetsAnAlarmWhoseBroadcastNotifiesAndIsKept() throws Exception {
+        Intent intent = remind(77);
         CreateRemindActivity screen = Robolectric.buildActivity(CreateRemindActivity.class, intent).setup().get();
         CompoundButton early = screen.findViewById(R.id.create_remind_early_switch);
         assertFalse(early.isEnabled());
@@ -285,11 +290,7 @@ public class RaceRecordTest {
 
     @Test
     public void raceDayOffKeepsTheEarlySignUpReminderAndCancelsItsRaceDayAlarm() throws Exception {
-        long day = 24 * 3600;
-        long now = System.currentTimeMillis() / 1000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRemindActivity.class)
-                .putExtra("remind_id", 78).putExtra("remind_name", "滨江马拉松")
-                .putExtra("remind_time_sign", now + 10 * day).putExtra("remind_time_compete", now + 40 * day);
+        Intent intent = remind(78);
         CreateRemindActivity screen = Robolectric.buildActivity(CreateRemindActivity.class, intent).setup().get();
         CompoundButton compete = screen.findViewById(R.id.create_remind_compete_switch);
         CompoundButton early = screen.findViewById(R.id.create_remind_early_switch);

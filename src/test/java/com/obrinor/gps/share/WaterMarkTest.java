@@ -230,15 +230,7 @@ public class WaterMarkTest {
 
     @Test
     public void newsModeNamesTheCityWhereTheRunStarted() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        RecordDetailModel record = new RecordDetailModel();
-        record.setStartTime(1700000000L);
-        record.setDistance(5000f);
-        record.setId(RecordDetailDao.insertRecord(app, record));
-        RecordDetailPoint start = new RecordDetailPoint();
-        start.setLatitude(30.2600);
-        start.setLongitude(120.1310);
-        RecordPointStore.insertPoint(app, record.getId(), start);
+        RecordDetailModel record = runFromHangzhou(5000f);
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         RecordPictureEditActivity editor = editor(record);
         editor.onEvent(2, photo(), 2, 1);
@@ -249,15 +241,7 @@ public class WaterMarkTest {
 
     @Test
     public void routeMarkOfAOnePointRunIsDrawn() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        RecordDetailModel record = new RecordDetailModel();
-        record.setStartTime(1700000000L);
-        record.setDistance(0f);
-        record.setId(RecordDetailDao.insertRecord(app, record));
-        RecordDetailPoint only = new RecordDetailPoint();
-        only.setLatitude(30.2600);
-        only.setLongitude(120.1310);
-        RecordPointStore.insertPoint(app, record.getId(), only);
+        RecordDetailModel record = runFromHangzhou(0f);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         RecordPictureEditActivity editor = editor(record);
@@ -266,6 +250,20 @@ public class WaterMarkTest {
         tap(editor, 4);
         TestSupport.waitFor(() -> mark(editor) instanceof RouteWatermark);
         assertTrue(bluePixels(save(editor)) > 0);
+    }
+
+    /** A stored run of {@code distance} metres whose one track point is in Hangzhou. */
+    private static RecordDetailModel runFromHangzhou(float distance) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        RecordDetailModel record = new RecordDetailModel();
+        record.setStartTime(1700000000L);
+        record.setDistance(distance);
+        record.setId(RecordDetailDao.insertRecord(app, record));
+        RecordDetailPoint point = new RecordDetailPoint();
+        point.setLatitude(30.2600);
+        point.setLongitude(120.1310);
+        RecordPointStore.insertPoint(app, record.getId(), point);
+        return record;
     }
 
     /** The editor in front of a red scene, its camera previewing. */

@@ -252,7 +252,7 @@ public class ImageLoader {
 		return url == null || !url.equals(holder.url);
 	}
 
-	private void copyStream(InputStream is, OutputStream os) throws IOException {
+	static void copyStream(InputStream is, OutputStream os) throws IOException {
 		byte[] buffer = new byte[1024];
 
 		while (true) {

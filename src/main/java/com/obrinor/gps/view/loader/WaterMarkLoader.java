@@ -100,7 +100,7 @@ public class WaterMarkLoader {
                 // A download that fails partway leaves no file behind to count as success later.
                 try (InputStream is = conn.getInputStream();
                         OutputStream os = new FileOutputStream(path)) {
-                    copyStream(is, os);
+                    ImageLoader.copyStream(is, os);
                 } catch (IOException e) {
                     dFile.delete();
                     throw e;
@@ -117,19 +117,6 @@ public class WaterMarkLoader {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    private void copyStream(InputStream is, OutputStream os) throws IOException {
-        byte[] buffer = new byte[1024];
-
-        while (true) {
-            int length = is.read(buffer, 0, buffer.length);
-            if (length == -1) {
-                break;
-            }
-
-            os.write(buffer, 0, length);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.obrinor.gps.view.match;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.obrinor.gps.support.AppHelper;
 
 /**
  * The match detail page is shown inside the screen; a link tapped in it opens in the browser.
@@ -18,12 +18,7 @@ class MatchWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // no installed app can open this link
-        }
+        AppHelper.openLink(activity, Uri.parse(url));
         return true;
     }
 }

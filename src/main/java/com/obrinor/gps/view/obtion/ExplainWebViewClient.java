@@ -1,13 +1,12 @@
 package com.obrinor.gps.view.obtion;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obrinor.common.utils.TextUtil;
 import com.obrinor.gps.model.GoodsDetailModel;
+import com.obrinor.gps.support.AppHelper;
 
 /**
  * 让WebView加载内容，跳转指定网页
@@ -33,15 +32,7 @@ class ExplainWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
-		try {
-			activity.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// no installed app can open this link
-		}
+		AppHelper.openLink(activity, Uri.parse(url));
 		return true;
 	}
 }

@@ -2,7 +2,6 @@ package com.obrinor.gps.view.recorddetail;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -324,12 +323,7 @@ public class TreadmillDetailRecord extends BaseActivity{
         }
 
         Uri uri = Uri.parse(brandLink);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        try {
-            startActivity(it);
-        } catch (ActivityNotFoundException e) {
-            // no installed app can open this link
-        }
+        AppHelper.openLink(this, uri);
     }
 
 

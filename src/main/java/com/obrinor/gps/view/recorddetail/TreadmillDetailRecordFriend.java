@@ -1,6 +1,5 @@
 package com.obrinor.gps.view.recorddetail;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -242,12 +241,7 @@ public class TreadmillDetailRecordFriend extends BaseActivity {
     final void openBrandLink(){
         String brandLink = record.getBrandLink();
         Uri uri = Uri.parse(TextUtils.isEmpty(brandLink)||brandLink.equalsIgnoreCase("null")?getString(R.string.treadmill_kingsmith_url):brandLink);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        try {
-            startActivity(it);
-        } catch (ActivityNotFoundException e) {
-            // no installed app can open this link
-        }
+        AppHelper.openLink(this, uri);
     }
 
 

@@ -2,7 +2,6 @@ package com.obrinor.gps.view.weal;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -34,6 +33,7 @@ import com.obrinor.common.widget.ScrollAlwaysTextView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
 import com.obrinor.gps.model.WealModel;
+import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.view.BaseActivity;
 import com.obrinor.gps.view.PrefsHelper;
 
@@ -137,15 +137,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
-		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(s);
-		intent.setData(content_url);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// no installed app can open this link
-		}
+		AppHelper.openLink(this, Uri.parse(s));
 	}
 
 	final void loadWealPage() {

@@ -1,7 +1,6 @@
 package com.obrinor.gps.view.web;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ZoomButtonsController;
 
 import com.obrinor.gps.R;
+import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.view.BaseActivity;
 
 import java.lang.reflect.Method;
@@ -165,14 +165,7 @@ public class WebActivity extends BaseActivity implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition,
             String mimetype, long contentLength) {
-        Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url));
-        try {
-            this.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // no installed app can open this link
-        }
+        AppHelper.openLink(this, Uri.parse(url));
     }
 
     class ProgressTimeoutTask implements Runnable {
