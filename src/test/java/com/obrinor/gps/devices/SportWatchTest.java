@@ -164,7 +164,7 @@ public class SportWatchTest {
         long changed = ((RecordDetailModel) records.getAdapter().getItem(0)).getStartTime();
         syncScreen.findViewById(R.id.title_import).performClick();
         String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
-        answerUntil(gatt, data, () -> RecordDetailDao.queryValidRecords(syncScreen, user).size() == 2);
+        answerUntil(gatt, data, syncScreen::isFinishing);   // each record is saved before its points
         List<RecordDetailModel> saved = RecordDetailDao.queryValidRecords(syncScreen, user);
         assertEquals(1200f, saved.get(1).getDistance(), 0.01f);
         // The lost package was asked for again, so every point of the first run is whole.
@@ -194,7 +194,7 @@ public class SportWatchTest {
             answerUntil(gatt, data, () -> records.getAdapter().getCount() == 2);
             syncScreen.findViewById(R.id.title_import).performClick();
             String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
-            answerUntil(gatt, data, () -> RecordDetailDao.queryValidRecords(syncScreen, user).size() == 2);
+            answerUntil(gatt, data, syncScreen::isFinishing);   // each record is saved before its points
             RecordDetailModel first = RecordDetailDao.queryValidRecords(syncScreen, user).get(1);
             List<RecordDetailPoint> points = RecordDetailDao.queryById(syncScreen, first.getId(), true).getRecordPointList();
             assertEquals(10, points.size());
