@@ -166,6 +166,7 @@ public class SportWatchTest {
         String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
         answerUntil(gatt, data, syncScreen::isFinishing);   // each record is saved before its points
         List<RecordDetailModel> saved = RecordDetailDao.queryValidRecords(syncScreen, user);
+        assertEquals(2, saved.size());
         assertEquals(1200f, saved.get(1).getDistance(), 0.01f);
         // The lost package was asked for again, so every point of the first run is whole.
         assertEquals(1, resent);
@@ -195,7 +196,9 @@ public class SportWatchTest {
             syncScreen.findViewById(R.id.title_import).performClick();
             String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
             answerUntil(gatt, data, syncScreen::isFinishing);   // each record is saved before its points
-            RecordDetailModel first = RecordDetailDao.queryValidRecords(syncScreen, user).get(1);
+            List<RecordDetailModel> saved = RecordDetailDao.queryValidRecords(syncScreen, user);
+            assertEquals(2, saved.size());
+            RecordDetailModel first = saved.get(1);
             List<RecordDetailPoint> points = RecordDetailDao.queryById(syncScreen, first.getId(), true).getRecordPointList();
             assertEquals(10, points.size());
             assertTrue(points.stream().allMatch(p -> p.getLatitude() > 31));
