@@ -797,7 +797,6 @@ public class MoreActivity extends BaseActivity implements OnClickListener,
 					pointList.clear();
 				}
 			}
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

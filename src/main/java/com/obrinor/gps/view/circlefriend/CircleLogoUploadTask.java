@@ -127,9 +127,6 @@ class CircleLogoUploadTask extends AsyncTask<Void, Void, String> {
 			while ((str = br.readLine()) != null) {
 				sb.append(str);
 			}
-			if (br != null) {
-				br.close();
-			}
 			JSONObject jsonObject = new JSONObject(sb.toString());
 			result = jsonObject.getJSONObject("message").getString("logoUrl");
 		} catch (Exception e) {
