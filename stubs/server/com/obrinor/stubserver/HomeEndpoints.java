@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see AppServer): the endpoints of the home tabs, push ids and the background parts (issues 6, 18).
+// Part of the app-server stand-in (see AppServer): the endpoints of the home tabs, push ids and the background parts.
 // The Me tab's best records are worked out from the records the sport area keeps (SportEndpoints):
 // per sport type the longest time (s), the furthest distance (m), the fastest average speed (m/h),
 // and for each fixed distance the shortest time (s) to cover it, taken at the record's average pace

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see AppServer): the endpoints of races, race records, perks and the treasure hunt (issues 13, 14).
+// Part of the app-server stand-in (see AppServer): the endpoints of races, race records, perks and the treasure hunt.
 // The catalogue (races, perks, contests) is put in by whoever runs the server (addRace, addPerk, addContest);
 // what users do with it (sign-ups, race results, joined contests) is kept here and read back.
 package com.obrinor.stubserver;

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see AppServer): the endpoints of settings, offline maps and linked apps (issue 15):
+// Part of the app-server stand-in (see AppServer): the endpoints of settings, offline maps and linked apps:
 // the push privacy switches (pushPrivacy), the push registration that sign-in makes and sign-out
 // deletes (acmeV2/api/app), and the apps and devices a user links to the account (boundAppInfo,
 // boundAppOperate, and the sign-in page of an app linked by OAuth, import/login/index.jsp).

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see AppServer): the endpoints of sharing and the photo watermark (issues 9, 10).
+// Part of the app-server stand-in (see AppServer): the endpoints of sharing and the photo watermark.
 // The watermark catalogue (downloadable pictures, mood text templates) is put in by whoever runs the
 // server (addWaterMark, addMoodText); the marathons offered to the countdown watermark are the races
 // of RaceEndpoints. Lists are paged as the app asks: "start" counts pages of "size".

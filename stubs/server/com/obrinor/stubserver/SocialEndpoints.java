@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see AppServer): the endpoints of friends, people nearby, messages, chat and circles (issues 11, 12).
+// Part of the app-server stand-in (see AppServer): the endpoints of friends, people nearby, messages, chat and circles.
 // It keeps friendships, friend and circle requests, private messages, comments and likes on records,
 // positions and circles. Users are named by their id as text ("uName"), as the sign-in gives it.
 // The sport records of a user come from the record area through RECORDS (see SportEndpoints).

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see AppServer): the endpoints of recording, history, record detail and cloud sync (issues 7, 8).
+// Part of the app-server stand-in (see AppServer): the endpoints of recording, history, record detail and cloud sync.
 // It keeps the records that the app uploads (with their track points as the app sends them), their
 // deletions and changes for the incremental sync, location privacy, likes, comments and appeals;
 // a new record's distance goes to the running treasure-hunt contests that its runner joined.

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Races (issue 13, jobs 14-18): browsing, filtering, detail and sign-up, runners, groups, ranking. */
+/** Races: browsing, filtering, detail and sign-up, runners, groups, ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
 

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Perks and the treasure hunt (issue 14, jobs 19-23). */
+/** Perks and the treasure hunt. */
 @RunWith(RobolectricTestRunner.class)
 public class PerkTest {
 

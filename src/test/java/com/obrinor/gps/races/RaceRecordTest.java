@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Race records (issue 13, jobs 10-13): one's results, adding one, one result, reminders. */
+/** Race records: one's results, adding one, one result, reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceRecordTest {
 
