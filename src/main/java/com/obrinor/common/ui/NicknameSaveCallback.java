@@ -1,6 +1,7 @@
 package com.obrinor.common.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ class NicknameSaveCallback extends DialogResponseCallback<JSONObject> {
 
             StateDispatcher.getInstance().notifyProgress(activity.loginType);
 
-            SharedPreferences preferences = activity.getSharedPreferences("jpush_id", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("jpush_id", Context.MODE_PRIVATE);
             String jpushId = preferences.getString("jpush_id", "");
 
             if (!TextUtils.isEmpty(jpushId)) {

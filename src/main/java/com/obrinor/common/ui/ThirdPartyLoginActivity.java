@@ -175,7 +175,7 @@ public class ThirdPartyLoginActivity extends Activity {
 
 		} else if (5 == userType) {
 
-			SharedPreferences pref = context.getSharedPreferences("sp_qq", 0);
+			SharedPreferences pref = context.getSharedPreferences("sp_qq", Context.MODE_PRIVATE);
 			savedQqOpenId = pref.getString("qq_openid", "");
 			tencentApi = Tencent.createInstance(AppConfig2.QQ_APP_ID, this);
 			tencentApi.login(this, "all", qqLoginListener);
@@ -243,7 +243,7 @@ public class ThirdPartyLoginActivity extends Activity {
 
 			if(userType == 2) {
 				if (savedSinaUid.equalsIgnoreCase(sinaUid)) {
-					SharedPreferences preferences = context.getSharedPreferences("sp_sina", 0);
+					SharedPreferences preferences = context.getSharedPreferences("sp_sina", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("sina_uid", sinaUid);
 					editor.putString("STRING_SINA_TOKEN", sinaToken);
@@ -255,7 +255,7 @@ public class ThirdPartyLoginActivity extends Activity {
 
 			} else if (userType == 5) {
 				if(savedQqOpenId.equalsIgnoreCase(qqOpenId)){
-					SharedPreferences preferences = context.getSharedPreferences("sp_qq", 0);
+					SharedPreferences preferences = context.getSharedPreferences("sp_qq", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("qq_openid", qqOpenId);
 					editor.putString("qq_token", qqAccessToken);
@@ -272,7 +272,7 @@ public class ThirdPartyLoginActivity extends Activity {
 	}
 
 	private void startSinaLogin() {
-		SharedPreferences pref = context.getSharedPreferences("sp_sina", 0);
+		SharedPreferences pref = context.getSharedPreferences("sp_sina", Context.MODE_PRIVATE);
 		savedSinaUid = pref.getString("sina_uid", "");
 		sinaAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(this, AppConfig2.SINA_APP_KEY, AppConfig2.SINA_REDIRECT_URL,
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");

@@ -31,7 +31,7 @@ public class PrivacySettingTask extends AsyncTask<String, Void, String> {
 	public PrivacySettingTask(Context context) {
 		this.context = context;
 		if (mPrefs == null) {
-			mPrefs = context.getSharedPreferences("push_message_setting", 0);
+			mPrefs = context.getSharedPreferences("push_message_setting", Context.MODE_PRIVATE);
 		}
 	}
 

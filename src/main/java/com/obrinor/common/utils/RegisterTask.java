@@ -24,10 +24,10 @@ public class RegisterTask
   {
     this.context = paramContext;
     if (this.targetVersionPrefs == null) {
-      this.targetVersionPrefs = paramContext.getSharedPreferences("target_version", 0);
+      this.targetVersionPrefs = paramContext.getSharedPreferences("target_version", Context.MODE_PRIVATE);
     }
     if (this.userInfoPrefs == null) {
-      this.userInfoPrefs = paramContext.getSharedPreferences("user_info", 0);
+      this.userInfoPrefs = paramContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
   }
 

@@ -91,7 +91,7 @@ public class UnbindTask
   private String buildUnbindJson(Context paramContext, String paramString1, String paramString2)
   {
     if (TextUtils.isEmpty(paramString2)) {
-      paramString2 = paramContext.getSharedPreferences("user_info", 0).getString("uName", "0");
+      paramString2 = paramContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "0");
     }
     JSONObject localJSONObject = new JSONObject();
     try

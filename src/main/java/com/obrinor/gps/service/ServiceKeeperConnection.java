@@ -1,6 +1,7 @@
 package com.obrinor.gps.service;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -31,7 +32,7 @@ class ServiceKeeperConnection implements ServiceConnection
     Intent intent = new Intent(this.timeTicker, ObrinorService.class);
     this.timeTicker.startService(intent);
     this.timeTicker.bindService(intent, this, 1);
-    PowerManager.WakeLock wakeLock = ((PowerManager)this.timeTicker.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | 268435456, "TimeTicker");
+    PowerManager.WakeLock wakeLock = ((PowerManager)this.timeTicker.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TimeTicker");
     wakeLock.acquire(5000L);
   }
 }

@@ -169,7 +169,7 @@ public class ThirdPartyLoginHelper {
 
 							//保存用户信息
 							SharedPreferences settings = context
-									.getSharedPreferences("user_info", 0);
+									.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("authCode", authCode);
 							editor.putString("uName", uName);
@@ -455,7 +455,7 @@ public class ThirdPartyLoginHelper {
 														R.string.registing_succeed));
 
 						SharedPreferences settings = context
-								.getSharedPreferences("user_info", 0);
+								.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("authCode", authCode);
 						editor.putString("uName", uName);

@@ -28,12 +28,12 @@ public class StepCounter
     // Seeds the count so a session can continue from an earlier total.
     this.steps = initialSteps;
     // "sensor" is Context.SENSOR_SERVICE.
-    this.sensorManager = ((SensorManager)context.getSystemService("sensor"));
+    this.sensorManager = ((SensorManager)context.getSystemService(Context.SENSOR_SERVICE));
     if (this.sensorManager.getSensorList(19).size() > 0)
     {
       this.supported = true;
     }
-    this.stepSensor = this.sensorManager.getDefaultSensor(19);
+    this.stepSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
   }
 
   public void start() {
@@ -63,7 +63,7 @@ public class StepCounter
       if ((arg0.sensor != null) && (arg0.values != null)) {
         // While paused, the baseline follows the sensor, so steps taken during the pause are not
         // counted after resuming.
-        if (arg0.sensor.getType() == 19)
+        if (arg0.sensor.getType() == Sensor.TYPE_STEP_COUNTER)
           if (this.paused)
             this.lastReading = arg0.values[0];
           else

@@ -18,7 +18,7 @@ class ChatClearAllClickListener implements View.OnClickListener {
         if (AppHelper.isNetworkAvailable(this.activity)) {
             this.activity.showDeleteDialog(this.activity.getString(R.string.pm_delete_all), new ChatClearAllConfirmListener(this));
         } else {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_check), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_check), Toast.LENGTH_SHORT).show();
         }
     }
 }

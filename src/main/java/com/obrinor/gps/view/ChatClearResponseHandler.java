@@ -24,14 +24,14 @@ class ChatClearResponseHandler implements StringCallback {
             e1.printStackTrace();
         }
         if (result == null) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), Toast.LENGTH_SHORT).show();
             return;
         }
         if (result.optString("code").equals("0")) {
             this.activity.messages.clear();
             this.activity.chatAdapter.setMessages(this.activity.messages);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }

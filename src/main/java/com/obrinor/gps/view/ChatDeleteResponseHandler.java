@@ -26,13 +26,13 @@ class ChatDeleteResponseHandler implements StringCallback {
             e1.printStackTrace();
         }
         if (result == null) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), Toast.LENGTH_SHORT).show();
             return;
         }
         if (result.optString("code").equals("0")) {
             this.activity.removeMessageLocally(this.position);
         } else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }

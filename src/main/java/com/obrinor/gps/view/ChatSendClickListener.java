@@ -16,7 +16,7 @@ class ChatSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(this.activity.contentInput.getText().toString())) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.pm_input_send), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_input_send), Toast.LENGTH_SHORT).show();
             return;
         }
         String message = this.activity.contentInput.getText().toString();

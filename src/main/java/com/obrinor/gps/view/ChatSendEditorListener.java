@@ -2,6 +2,7 @@ package com.obrinor.gps.view;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ class ChatSendEditorListener implements TextView.OnEditorActionListener {
             }
         }
         if (TextUtils.isEmpty(this.activity.contentInput.getText().toString())) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.pm_input_send), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.pm_input_send), Toast.LENGTH_SHORT).show();
         } else {
             String message = this.activity.contentInput.getText().toString();
             // Strip symbol characters such as emoji before sending

@@ -38,7 +38,7 @@ class ChatSendResponseHandler implements StringCallback {
                 chat.setTime(this.message.getTime());
                 this.activity.dataStore.insertOrUpdate(chat);
             } else {
-                Toast.makeText(this.activity, this.activity.getString(R.string.pm_send_faild), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.pm_send_faild), Toast.LENGTH_SHORT).show();
                 this.message.setSendStatus(0);
             }
             if (this.isResend) {

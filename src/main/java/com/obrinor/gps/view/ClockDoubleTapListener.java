@@ -14,7 +14,7 @@ class ClockDoubleTapListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.info.toast == null) {
-            this.info.toast = Toast.makeText(this.info.getApplicationContext(), "双击进入示例GPS", 0);
+            this.info.toast = Toast.makeText(this.info.getApplicationContext(), "双击进入示例GPS", Toast.LENGTH_SHORT);
         } else {
             this.info.toast.setText("双击进入示例GPS");
         }

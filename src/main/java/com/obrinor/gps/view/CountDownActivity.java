@@ -1,5 +1,6 @@
 package com.obrinor.gps.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
@@ -88,7 +89,7 @@ public class CountDownActivity extends BaseActivity
 
   public void initViews()
   {
-    SharedPreferences data = getSharedPreferences("countdown_number", 0);
+    SharedPreferences data = getSharedPreferences("countdown_number", Context.MODE_PRIVATE);
     // The starting count comes from prefs and defaults to 10.
     this.countdownNumber = data.getInt("share_countdown", 10);
     this.countdownText = ((TextView)findViewById(R.id.tv_countdown_number));

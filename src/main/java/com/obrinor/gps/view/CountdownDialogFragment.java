@@ -2,6 +2,7 @@ package com.obrinor.gps.view;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -106,7 +107,7 @@ public class CountdownDialogFragment extends DialogFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.countdown, container, false);
-        SharedPreferences spf = (SharedPreferences)getActivity().getSharedPreferences("countdown_number", 0);
+        SharedPreferences spf = getActivity().getSharedPreferences("countdown_number", Context.MODE_PRIVATE);
         // Read from preferences file "countdown_number", key "share_countdown"; 10 when unset.
         countdownNumber = spf.getInt("share_countdown", 10);
 

@@ -25,6 +25,6 @@ class InviteItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.startActivityForResult(intent, 1);
             return;
         }
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_check), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_check), Toast.LENGTH_SHORT).show();
     }
 }

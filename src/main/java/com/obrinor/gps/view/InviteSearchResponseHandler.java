@@ -39,7 +39,7 @@ class InviteSearchResponseHandler implements StringCallback {
                 this.activity.friendAdapter.setFriends(this.activity.friends);
                 return;
             }
-            Toast.makeText(this.activity, "未搜索到对应的记录", 0).show();
+            Toast.makeText(this.activity, "未搜索到对应的记录", Toast.LENGTH_SHORT).show();
         }
     }
 }

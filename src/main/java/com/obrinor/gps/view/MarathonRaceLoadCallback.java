@@ -39,7 +39,7 @@ class MarathonRaceLoadCallback implements StringCallback {
             if (this.refresh) {
                 this.activity.searchMode = true;
                 // 8 is View.GONE.
-                this.activity.aboveView.setVisibility(8);
+                this.activity.aboveView.setVisibility(View.GONE);
                 this.activity.raceAdapter.clearRaces();
                 this.activity.raceAdapter.setSelectedPosition(-1);
                 this.activity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);

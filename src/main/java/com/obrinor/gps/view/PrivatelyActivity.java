@@ -49,7 +49,7 @@ public class PrivatelyActivity extends BaseActivity implements
 		titleView.setOnClickListener(new PrivatelyBackListener(this));
 		listView = (PullToRefreshListView) findViewById(R.id.lvPrivately);
 		listView.setOnRefreshListener(this);
-		list = (ListView) listView.getRefreshableView();
+		list = listView.getRefreshableView();
 		addWriteHeader();
 		adapter = new PrivatelyAdapter(messages, this);
 		list.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class PrivatelyActivity extends BaseActivity implements
 			startActivityForResult(it, 1);
 		} else {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, getResources().getString(R.string.network_check), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.network_check), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

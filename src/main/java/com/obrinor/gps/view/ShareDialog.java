@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obrinor.gps.R;
@@ -44,10 +45,10 @@ public class ShareDialog extends AlertDialog {
         this.qqButton = (LinearLayout) findViewById(R.id.share_to_qq);
         this.qqButton.setOnClickListener(new ShareQqListener(this));
         this.weixinButton = (LinearLayout) findViewById(R.id.share_to_weixin);
-        this.weixinButton.setVisibility(0);
+        this.weixinButton.setVisibility(View.VISIBLE);
         this.weixinButton.setOnClickListener(new ShareWeixinListener(this));
         this.momentsButton = (LinearLayout) findViewById(R.id.share_to_moments);
-        this.momentsButton.setVisibility(0);
+        this.momentsButton.setVisibility(View.VISIBLE);
         this.momentsButton.setOnClickListener(new WeixinShareClickListener(this));
     }
 

@@ -24,7 +24,7 @@ class ShareQzoneListener implements View.OnClickListener {
             intent.putExtra("pic", this.dialog.picUrl);
             this.dialog.context.startActivity(intent);
         } else {
-            Toast.makeText(this.dialog.context, this.dialog.context.getResources().getString(R.string.mobileqq_not_installed), 0).show();
+            Toast.makeText(this.dialog.context, this.dialog.context.getResources().getString(R.string.mobileqq_not_installed), Toast.LENGTH_SHORT).show();
         }
         this.dialog.dismiss();
     }

@@ -1,5 +1,6 @@
 package com.obrinor.gps.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class UserHomePageActivity extends BaseActivity implements OnClickListene
 	}
 	final boolean hasRecords(){
 		boolean hasRecords;
-		SharedPreferences pref=getSharedPreferences("user_info", 0);
+		SharedPreferences pref=getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String recordString = pref.getString(AppConstants.KEY_RECORD_COUNT, "0");
 		refreshRecordCount();
 		hasRecords = !recordString.equals("0");

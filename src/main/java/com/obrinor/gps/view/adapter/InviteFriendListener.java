@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,7 +27,7 @@ class InviteFriendListener implements View.OnClickListener {
 		if (!outerAdapter.invitedOuterIds.contains(outerId)) {
 			outerAdapter.invitedOuterIds.add(outerId);
 
-			SharedPreferences sp = outerAdapter.context.getSharedPreferences("invited_friends", 0);
+			SharedPreferences sp = outerAdapter.context.getSharedPreferences("invited_friends", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString("invited_friends", outerAdapter.invitedOuterIds.toString());
 			ed.commit();

@@ -62,7 +62,7 @@ public class RequestMessageAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.progress = progress;
 		// Mode 0 is Context.MODE_PRIVATE. handleRequest reads "authCode" from this file.
-		userPrefs = context.getSharedPreferences("user_info", 0);
+		userPrefs = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 	}
 
 	@Override

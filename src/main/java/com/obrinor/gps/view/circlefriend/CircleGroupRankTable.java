@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -174,7 +175,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 
 		// Mode 0 is MODE_PRIVATE. The stored "uName" is compared with the group creator to decide
 		// which title action to show.
-		preferences = getSharedPreferences("user_info", 0);
+		preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		
         View backButton=findViewById(R.id.title_leftrl);
         backButton.setOnClickListener(this);
@@ -213,7 +214,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
               } catch (JSONException e) {
                   e.printStackTrace();
               }
-          JsonRequest jsonRequest = (JsonRequest) HttpClient2.post("http://sport.example/commInterface/v1/group/infoGroup")
+          JsonRequest jsonRequest = HttpClient2.post("http://sport.example/commInterface/v1/group/infoGroup")
 				.params(jo.toString());
 		 jsonRequest.execute(new CircleInfoRequestCallback(this));
 	}
@@ -381,7 +382,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
         GroupDetailInfoResponse qtr = new GroupDetailInfoResponse();
         ResponseHandler qth = new ResponseHandler(this, qtr,new RankDetailCallback(this),false);
         Bundle headers = new Bundle();
-        preferences = getSharedPreferences("user_info", 0);
+        preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         try {
         	GlobalHolder.get().post("http://sport.example/commInterface/v1/group/view", headers, qth,
         			(new RankTableJsonObject(this)).put("groupid", String.valueOf(groupDetail.getId())).toString());
@@ -422,7 +423,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
         ResponseHandler qth = new ResponseHandler(this, qtr,new JoinQuitCallback(this));
         Bundle headers = new Bundle();
         headers.putString("groupid", String.valueOf(groupDetail.getId()));
-        preferences = getSharedPreferences("user_info", 0);
+        preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String url,postData;
         if (!joined) {
               url="http://sport.example/commInterface/v1/group/join";;

@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.circlefriend;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,6 +22,6 @@ class HostnameFocusListener implements View.OnClickListener {
         EditText localEditText = (EditText) this.activity.findViewById(R.id.et_hostname);
         localEditText.setCursorVisible(true);
         localEditText.requestFocus();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(localEditText, 1);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(localEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.circlefriend;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
         Intent localIntent;
         boolean bWaitResponse = false;
         // The keyboard is closed even when the network check below then aborts the share.
-        InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         localInputMethodManager.hideSoftInputFromWindow(this.activity.commentEdit.getWindowToken(), 0);
         // With no network it returns early, so neither showSharingProgress nor hideProgress runs.
         if (!AppHelper.isNetworkAvailable(this.activity.context)) {

@@ -32,7 +32,7 @@ public class ShareDialog extends AlertDialog {
         this.context = paramContext;
         // When no name is stored, "111111" is used, and it then appears in the link and in the
         // create/join choice.
-        this.userName = paramContext.getSharedPreferences("user_info", 0).getString("uName", "111111");
+        this.userName = paramContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "111111");
         if (paramGroupDetail != null) {
             this.group = paramGroupDetail;
             this.title = paramGroupDetail.getName();

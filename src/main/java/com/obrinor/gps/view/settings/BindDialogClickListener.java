@@ -1,6 +1,7 @@
 package com.obrinor.gps.view.settings;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -45,12 +46,12 @@ class BindDialogClickListener implements View.OnClickListener {
 			activity.new UpdateEmailTask(activity, mail, pwd)
 					.execute(new Void[0]);
 		} else {
-			Toast.makeText(activity, str, 0).show();
+			Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
 		}
 		// The keyboard is hidden and the dialog dismissed in both branches, so invalid input
 		// closes the dialog too.
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(
 				view.findViewById(R.id.mailbox_et).getWindowToken(), 0);
 		inputMethodManager.hideSoftInputFromWindow(

@@ -1,6 +1,7 @@
 package com.obrinor.gps.view.settings;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ class CancelDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View clicked) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden for both fields, since either may hold focus. The tokens come
 		// from the dialog view.
 		inputMethodManager.hideSoftInputFromWindow(

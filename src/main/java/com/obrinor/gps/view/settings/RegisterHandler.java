@@ -57,7 +57,7 @@ class RegisterHandler extends
 
 					// 保存个人信息
 					SharedPreferences userInfo = verifyActivity
-							.getSharedPreferences("user_info", 0);
+							.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = userInfo.edit();
 					editor.putString("authCode", token);
 					editor.putString("uName", uid);

@@ -78,15 +78,15 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
         super.onResume();
         if (UserShareHelper.isLoggedIn(this))
         {
-            this.logout.setVisibility(0);
-            findViewById(R.id.setting_logout_top_border).setVisibility(0);
-            findViewById(R.id.setting_logout_bottom_border).setVisibility(0);
+            this.logout.setVisibility(View.VISIBLE);
+            findViewById(R.id.setting_logout_top_border).setVisibility(View.VISIBLE);
+            findViewById(R.id.setting_logout_bottom_border).setVisibility(View.VISIBLE);
         }
         else
         {
-            this.logout.setVisibility(8);
-            findViewById(R.id.setting_logout_top_border).setVisibility(8);
-            findViewById(R.id.setting_logout_bottom_border).setVisibility(8);
+            this.logout.setVisibility(View.GONE);
+            findViewById(R.id.setting_logout_top_border).setVisibility(View.GONE);
+            findViewById(R.id.setting_logout_bottom_border).setVisibility(View.GONE);
         }
     }
 
@@ -108,9 +108,9 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
             if (UserShareHelper.isLoggedIn(this)) {
                 // Mode 0 is MODE_PRIVATE. This reads the "user_info" file, which is not the
                 // "local_user_info" file held in localUserPrefs.
-                SharedPreferences localPreferences = getSharedPreferences("user_info", 0);
+                SharedPreferences localPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
-                SharedPreferences jpushPreferences = getSharedPreferences("jpush_id", 0);
+                SharedPreferences jpushPreferences = getSharedPreferences("jpush_id", Context.MODE_PRIVATE);
                 String jpushId = jpushPreferences.getString("jpush_id", "");
 
                 String deviceId = localPreferences.getString("uName", "0");

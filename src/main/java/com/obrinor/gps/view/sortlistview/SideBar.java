@@ -94,7 +94,7 @@ public class SideBar extends View {
                 this.selectedIndex = -1;
                 this.invalidate();
                 if (this.tipView != null) {
-                    this.tipView.setVisibility(4);
+                    this.tipView.setVisibility(View.INVISIBLE);
                 }
                 break;
             default:
@@ -106,7 +106,7 @@ public class SideBar extends View {
                         }
                         if (this.tipView != null) {
                             this.tipView.setText(LETTERS[newIndex]);
-                            this.tipView.setVisibility(0);
+                            this.tipView.setVisibility(View.VISIBLE);
                         }
 
                         this.selectedIndex = newIndex;

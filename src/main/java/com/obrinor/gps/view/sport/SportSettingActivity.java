@@ -555,7 +555,7 @@ public class SportSettingActivity extends BaseActivity implements View.OnClickLi
                 dismissProgress();
                 if (result) {
                     runOnUiThread(new PrivacyUpdateSuccessTask(this));
-                    Editor editor = context.getSharedPreferences("user_info", 0).edit();
+                    Editor editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                     editor.putInt("showscope", scope);
                     editor.commit();
                 } else {

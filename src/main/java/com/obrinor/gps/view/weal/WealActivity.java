@@ -115,7 +115,7 @@ public class WealActivity extends BaseActivity implements View.OnClickListener, 
             if (wealList != null && wealList.size() > 0) {
                 adapter.notifyDataSetChanged();
             } else {
-                noNetworkView.setVisibility(8);
+                noNetworkView.setVisibility(View.GONE);
                 loadPage(1);
             }
         }

@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.home.fragment;
 
+import android.content.Context;
 import android.view.View;
 
 class FirstSportTipClickListener implements View.OnClickListener {
@@ -15,6 +16,6 @@ class FirstSportTipClickListener implements View.OnClickListener {
     fragment.chooseModePopup.showAtLocation(fragment.getActivity().getWindow().getDecorView(), 0, 0, 0);
     // Writes first_sport as false with a blocking commit after swapping the tip for the mode
     // chooser.
-    fragment.getActivity().getSharedPreferences("user_info", 0).edit().putBoolean("first_sport", false).commit();
+    fragment.getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("first_sport", false).commit();
   }
 }

@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.home.fragment;
 
+import android.view.View;
 import okhttp3.Response;
 import okhttp3.Call;
 
@@ -45,9 +46,9 @@ class FriendListLoadCallback extends StringResponseCallback {
     LinkedList<FriendModel.FriendInfo> localList = new LinkedList<FriendModel.FriendInfo>(fragment.toFriendList(fragment.friendInfos));
     if ((newFriendList == null) || (newFriendList.size() <= 0)) {
       if (fragment.direction == 1)
-        fragment.empty.setVisibility(0);
+        fragment.empty.setVisibility(View.VISIBLE);
     } else {
-      fragment.empty.setVisibility(8);
+      fragment.empty.setVisibility(View.GONE);
       // when refreshing on top of existing data, skip friends already in the list
       if ((fragment.direction == 1) && (fragment.friendInfos.size() > 0)) {
         for (FriendModel.FriendInfo newFriend : newFriendList) {

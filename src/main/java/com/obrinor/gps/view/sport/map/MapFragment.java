@@ -1,5 +1,6 @@
 package com.obrinor.gps.view.sport.map;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
 		if (preferences == null) {
 			// Mode 0 is MODE_PRIVATE.
 			preferences = mContext
-					.getSharedPreferences("map_gps", 0);
+					.getSharedPreferences("map_gps", Context.MODE_PRIVATE);
 		}
 		boolean useSatelliteMap = preferences.getBoolean(
 				"map_set", false);
