@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obrinor.common.net.HttpClient2;
-import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.utils.LogUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.ToastUtil;
@@ -84,7 +83,7 @@ public class CompleteNicknameActivity extends BaseActivity {
             LogUtils.logError("激活帐号的昵称为空");
         }
         String url = "http://api.fitness.example/v3/user/validate";
-        ((JsonRequest) HttpClient2.post(url).body(tempJsonObject.toString()))
+        HttpClient2.post(url).body(tempJsonObject.toString())
                 .execute(new NicknameUpdateCallback(this, this, JSONObject.class, nickName));
     }
 
@@ -100,7 +99,7 @@ public class CompleteNicknameActivity extends BaseActivity {
             LogUtils.logError("激活帐号的昵称为空");
         }
         String url = "http://api.fitness.example/v3/user/activeAccount";
-        ((JsonRequest) HttpClient2.post(url).body(tempJsonObject.toString()))
+        HttpClient2.post(url).body(tempJsonObject.toString())
                 .execute(new NicknameSaveCallback(this, this, JSONObject.class, nickname));
     }
 }

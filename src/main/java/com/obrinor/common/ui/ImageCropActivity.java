@@ -104,7 +104,7 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
         }
         finishButton = (TextView) findViewById(R.id.finish_crop);
         finishButton.setOnClickListener(this);
-        titleLeft = (View) findViewById(R.id.title_leftrl);
+        titleLeft = findViewById(R.id.title_leftrl);
         titleLeft.setOnClickListener(this);
 
         clipView = (ClipView) findViewById(R.id.clipView);

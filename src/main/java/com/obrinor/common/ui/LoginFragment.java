@@ -266,7 +266,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			e.printStackTrace();
 		}
 
-		JsonRequest request = (JsonRequest) HttpClient2
+		JsonRequest request = HttpClient2
 				.post("https://api.sportsapp.example/v3/user/login")
 				.jsonBody(json.toString());
 		// The callback keeps the fragment so that it can check isAdded() when the response

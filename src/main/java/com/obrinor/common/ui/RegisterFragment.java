@@ -259,14 +259,14 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 		if (!emailValid) {
 			EmailValidateCallback callback = new EmailValidateCallback(this,
 					getActivity(), JSONObject.class, json);
-			JsonRequest request = (JsonRequest) HttpClient2
+			JsonRequest request = HttpClient2
 					.post("https://api.sportsapp.example/v3/user/validate")
 					.jsonBody(json.toString());
 			request.execute(callback);
 		} else {
 			RegisterResponseCallback callback = new RegisterResponseCallback(
 					this, getActivity(), JSONObject.class);
-			JsonRequest request = (JsonRequest) HttpClient2
+			JsonRequest request = HttpClient2
 					.post("https://api.sportsapp.example/v3/user/register")
 					.jsonBody(json.toString());
 			request.execute(callback);

@@ -177,7 +177,7 @@ public class WaterMarkModel {
 		@Override
 		public int hashCode() {
 			int result = 1;
-			result = 31 * result + (int) (id ^ (id >>> 32));
+			result = 31 * result + (id ^ (id >>> 32));
 			result = 31 * result + (name == null ? 0 : name.hashCode());
 			return result;
 		}

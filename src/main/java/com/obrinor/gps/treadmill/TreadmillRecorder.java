@@ -318,7 +318,7 @@ public class TreadmillRecorder implements TreadmillProtocol {
 
         // The point timestamp is the treadmill's elapsed seconds, not wall-clock time.
         currentPoint = new RecordDetailPoint(
-                (long) data.getDuration() / 1000);
+                data.getDuration() / 1000);
         currentPoint.setSpeed(data.getSpeed() * 1000);
         currentPoint.setDistance(data.getDistance() *1000);
         currentPoint.setHeartRate(data.getHeartRate());
@@ -382,7 +382,7 @@ public class TreadmillRecorder implements TreadmillProtocol {
         // Saves a point and rewrites the record. It expects an open record, so calling it while
         // record is null throws.
         currentPoint = new RecordDetailPoint(
-                (long) data.getDuration() / 1000);
+                data.getDuration() / 1000);
         currentPoint.setSpeed(data.getSpeed() * 1000);
         currentPoint.setDistance(data.getDistance() * 1000);
         currentPoint.setHeartRate(data.getHeartRate());
@@ -421,7 +421,7 @@ public class TreadmillRecorder implements TreadmillProtocol {
     private boolean finishRecord() {
         boolean result = false;
         currentPoint = new RecordDetailPoint(
-                (long) data.getDuration() / 1000);
+                data.getDuration() / 1000);
         currentPoint.setSpeed(data.getSpeed() * 1000);
         currentPoint.setDistance(data.getDistance() * 1000);
         currentPoint.setHeartRate(data.getHeartRate());
@@ -491,7 +491,7 @@ public class TreadmillRecorder implements TreadmillProtocol {
             } else {
                 int avgSplp = data.getSlopeAvg();
                 // Rounds half up, for example a stored 3 and a new 4 give 3.5, which becomes 4.
-                int slopeAv = (int) Math.round((avgSplp + slope) / 2f);
+                int slopeAv = Math.round((avgSplp + slope) / 2f);
                 data.setSlopeAvg(slopeAv);
             }
         }

@@ -121,7 +121,7 @@ public class TreadmillRecorder2 implements TreadmillProtocol{
 			int check=0;
 			// XOR covers every byte between the head and the checksum, matching encodeCommand.
 			for(int i=0;i<len-3;i++){
-				check=check^(byte)datas[i+1];
+				check=check^datas[i+1];
 			}
 			// A checksum failure only counts; the queue head is dropped only on the length-error
 			// path below.

@@ -45,7 +45,7 @@ class AdClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             String requestUrl = "http://sportshare.example/commInterface/v1/user/AdClick";
-            JsonRequest request = (JsonRequest) HttpClient2.post(requestUrl).setJsonBody(jsonObject.toString());
+            JsonRequest request = HttpClient2.post(requestUrl).setJsonBody(jsonObject.toString());
             // The click report does not hold up navigation, and AdClickCallback ignores its reply.
             request.execute(new AdClickCallback(this));
 

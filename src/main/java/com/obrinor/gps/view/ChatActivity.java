@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity {
         // list visible region height
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = (int) (dm.heightPixels / dm.density);
-        if (contentHeight / dm.density > (int) (screenHeight - 103)) {
+        if (contentHeight / dm.density > screenHeight - 103) {
             // Wait for listview draw completely
             chatList.post(new ChatScrollRunnable(this, itemCount));
         }

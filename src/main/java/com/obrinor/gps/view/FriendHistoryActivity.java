@@ -80,7 +80,7 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 		titleLeft = (RelativeLayout)findViewById(R.id.title_leftrl);
 		informationText = (TextView)findViewById(R.id.tv_information);
 		friendsTitle = (RelativeLayout)findViewById(R.id.friends_title);
-		privacyGroup = (View)findViewById(R.id.privacy_setting_group);
+		privacyGroup = findViewById(R.id.privacy_setting_group);
 
 		nickName = getIntent().getStringExtra("nickName");
 		if (isFriend)

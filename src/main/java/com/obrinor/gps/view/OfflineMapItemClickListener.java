@@ -33,7 +33,7 @@ class OfflineMapItemClickListener implements AdapterView.OnItemClickListener {
         // Taps are ignored while a download dialog is showing, so only one update at a time runs
         // through the dialog.
         if (activity.downloadDialog == null || !activity.downloadDialog.isShowing()) {
-            MKOLUpdateElement sceneitem = (MKOLUpdateElement) activity.updateElements.get(position);
+            MKOLUpdateElement sceneitem = activity.updateElements.get(position);
             if (sceneitem.update) {
                 // The network check comes before the offline map calls, so an offline tap leaves
                 // the city's existing data untouched.

@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 				e.printStackTrace();
 			}
 			String ADClickURL = "http://service.example/commInterface/v1/user/AdClick";
-			JsonRequest request = (JsonRequest) HttpClient2.post(ADClickURL).content(jsonRequest.toString());
+			JsonRequest request = HttpClient2.post(ADClickURL).content(jsonRequest.toString());
 			request.execute(new WelcomeRequestCallback(this));
 			adImageView.setOnClickListener(new AdClickListener(this));
 

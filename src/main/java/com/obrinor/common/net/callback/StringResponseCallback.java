@@ -42,7 +42,7 @@ public abstract class StringResponseCallback extends ResponseCallback<String> {
                     ToastUtil.getInstance().show("授权过期,请重新登录");
                     Activity target = null;
                     if (MyApplication.getInstance().getActivities().size() > 0) {
-                        target = (Activity) MyApplication.getInstance().getActivities().get(0);
+                        target = MyApplication.getInstance().getActivities().get(0);
                         SharedPreferences sp = target.getSharedPreferences(
                                 "user_info", target.MODE_PRIVATE);
                         UserShareHelper.clearAll(target, sp);

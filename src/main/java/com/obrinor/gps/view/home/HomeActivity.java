@@ -30,7 +30,6 @@ import butterknife.ButterKnife;
 import com.obrinor.common.net.HttpClient2;
 import com.obrinor.common.net.cache.CachePolicy;
 import com.obrinor.common.net.request.DownloadRequest;
-import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.ui.LoginActivity;
 import com.obrinor.common.ui.LoginFragment;
 import com.obrinor.common.ui.listener.StateDispatcher;
@@ -682,7 +681,7 @@ public class HomeActivity extends BaseActivity implements
 				ToastUtil.getInstance().show(R.string.bluetooth_start_failed);
 			}
 		} else {
-			((Fragment)pagerAdapter.fragments.get(2)).onActivityResult(requestCode, resultCode, data);
+			pagerAdapter.fragments.get(2).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -832,7 +831,7 @@ public class HomeActivity extends BaseActivity implements
 			tabBar.getChildAt(i).setSelected(i == position);
 			// A restored fragment can be missing, so only present fragments implementing
 			// TitleClickListener get selection callbacks.
-			Fragment fragment = (Fragment) pagerAdapter.getFragments().get(i);
+			Fragment fragment = pagerAdapter.getFragments().get(i);
 			if (fragment != null && fragment instanceof TitleClickListener) {
 				if (i == position) {
 					((TitleClickListener) fragment).onSelected();
@@ -1003,8 +1002,8 @@ public class HomeActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        ((JsonRequest) HttpClient2.get("http://sportsapp.example/commInterface/v1_1/weal/countNewWeal")
-                .body(jsonObject.toString()))
+        HttpClient2.get("http://sportsapp.example/commInterface/v1_1/weal/countNewWeal")
+                .body(jsonObject.toString())
                 .enqueue(new WealCountHandler(this, prefsBadge));
     }
 
@@ -1017,9 +1016,9 @@ public class HomeActivity extends BaseActivity implements
 		}
 
 		PrefsHelper prefsFriendSportBadge = new PrefsHelper(this, "sp_friend_sport_badge", MODE_PRIVATE);
-		((JsonRequest) HttpClient2.get("http://sportsapp.example/clientInterface/v1_1/sport/"
+		HttpClient2.get("http://sportsapp.example/clientInterface/v1_1/sport/"
                 + UserShareHelper.getUserName(this) + "/sportsSize")
-                .body(param.toString()))
+                .body(param.toString())
 				.enqueue(new UnreadCountHandler(this, prefsFriendSportBadge));
 	}
 

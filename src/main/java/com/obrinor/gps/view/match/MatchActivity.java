@@ -137,7 +137,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		JsonRequest request = (JsonRequest) HttpClient2
+		JsonRequest request = HttpClient2
 				.post("http://sports.example/commInterface/v1/marathon/recentList").body(content.toString());
 		request.execute(new MatchSearchCallback(this));
 	}
@@ -181,7 +181,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		JsonRequest request = (JsonRequest) HttpClient2
+		JsonRequest request = HttpClient2
 				.post("http://sports.example/commInterface/v1/marathon/search").body(content.toString());
 		request.execute(new MatchSearchAppendCallback(this));
 	}

@@ -288,7 +288,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest jsonRequest = (JsonRequest) HttpClient2.post("http://sports.example/commInterface/v1/marathon/detailInfo")
+        JsonRequest jsonRequest = HttpClient2.post("http://sports.example/commInterface/v1/marathon/detailInfo")
                 .content(paramObj.toString());
         jsonRequest.execute(new MatchDetailCallback(this));
     }
@@ -419,7 +419,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest jsonRequest = (JsonRequest) HttpClient2.post("http://sports.example/commInterface/v1/marathon/registrationList")
+        JsonRequest jsonRequest = HttpClient2.post("http://sports.example/commInterface/v1/marathon/registrationList")
                 .content(paramObj.toString());
         jsonRequest.execute(new MatchSignUpCallback(this));
     }
@@ -587,7 +587,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 httpUrl = "http://sports.example/commInterface/v1/marathon/cancelRegistration";
                 break;
         }
-        JsonRequest jsonRequest = (JsonRequest) HttpClient2.post(httpUrl).content(paramObj.toString());
+        JsonRequest jsonRequest = HttpClient2.post(httpUrl).content(paramObj.toString());
         jsonRequest.execute(new MatchToggleCallback(this));
     }
 

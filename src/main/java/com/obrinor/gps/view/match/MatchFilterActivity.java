@@ -148,7 +148,7 @@ public class MatchFilterActivity extends BaseActivity implements View.OnClickLis
 			endTime = calendar.getTimeInMillis() / 1000L;
 		}
 		String body = buildFilterJson(0, type, distance, startTime, endTime, levels);
-		JsonRequest request = (JsonRequest) HttpClient2.post(FILTER_URL).body(body);
+		JsonRequest request = HttpClient2.post(FILTER_URL).body(body);
 		request.execute(new MatchFilterCallback(this));
 	}
 

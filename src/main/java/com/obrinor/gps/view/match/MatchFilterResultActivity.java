@@ -82,7 +82,7 @@ public class MatchFilterResultActivity extends BaseActivity implements View.OnCl
 		// The next page starts after the rows already shown.
 		String body = MatchFilterActivity.buildFilterJson(adapter.getItems().size(), type, distance,
 				startTime, endTime, levels);
-		JsonRequest request = (JsonRequest) HttpClient2.post(MatchFilterActivity.FILTER_URL).body(body);
+		JsonRequest request = HttpClient2.post(MatchFilterActivity.FILTER_URL).body(body);
 		request.execute(new MatchFilterResultCallback(this));
 	}
 

@@ -16,8 +16,8 @@ class MatchOptionSelectListener implements ListDialog.ItemClickListener {
     public void onItemSelected(int position) {
         // groupNames and groupIds are read at the same index, so they must share order and length
         // and hold Strings and Integers. The pick is stored before submitSignUp reads it.
-        activity.groupName = (String) activity.groupNames.get(position);
-        activity.groupId = (Integer) activity.groupIds.get(position);
+        activity.groupName = activity.groupNames.get(position);
+        activity.groupId = activity.groupIds.get(position);
         activity.submitSignUp();
         dialog.dismiss();
     }

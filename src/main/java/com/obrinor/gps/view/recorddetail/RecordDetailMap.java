@@ -531,7 +531,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		LogUtils.log("/sportPrivacy"+"==="+jsonStr);
 		
 		String token = PrefsHelper.getString("authCode", "");
-		JsonRequest request = (JsonRequest) HttpClient2
+		JsonRequest request = HttpClient2
 				.post("http://sports.example/clientInterface/v1_1/sport/"+token+"/sportPrivacy")
 				.body(jsonStr);
 		request.execute(new LocationPrivacyCallback(this));

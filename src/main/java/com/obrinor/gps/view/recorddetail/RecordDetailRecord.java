@@ -125,7 +125,7 @@ public class RecordDetailRecord extends BaseActivity{
 			startTimeText.setText(TimeFormatUtils
 					.formatDateTime(currentModel.getStartTime() * 1000L));
 			
-			String distance = String.format(Locale.US, "%.3f", (float)currentModel.getDistance()/1000);
+			String distance = String.format(Locale.US, "%.3f", currentModel.getDistance()/1000);
 			// The value is formatted to three decimals and then cut to two, so it truncates rather
 			// than rounds: 12345 m gives "12.345", shown as "12.34".
 			distanceText.setText(distance.substring(0, distance.indexOf(".") + 3));
@@ -143,8 +143,8 @@ public class RecordDetailRecord extends BaseActivity{
 			String speedText = TimeFormatUtils.formatPaceShort((long)avgSpeedDistribute);
 			avgPaceText.setText(speedText);
 	
-			String maxSpeed = String.format(Locale.US, "%.3f", (float)currentModel.getMaxSpeed()/1000);
-			String minSpeed = String.format(Locale.US, "%.3f", (float)currentModel.getMinSpeed()/1000);
+			String maxSpeed = String.format(Locale.US, "%.3f", currentModel.getMaxSpeed()/1000);
+			String minSpeed = String.format(Locale.US, "%.3f", currentModel.getMinSpeed()/1000);
 			maxSpeedText.setText(maxSpeed.substring(0, maxSpeed.indexOf(".") + 3));
 			minSpeedText.setText(minSpeed.substring(0, minSpeed.indexOf(".") + 3));
 			

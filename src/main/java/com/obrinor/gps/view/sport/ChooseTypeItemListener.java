@@ -20,7 +20,7 @@ class ChooseTypeItemListener implements AdapterView.OnItemClickListener {
 			int paramInt, long paramLong) {
 		// The position indexes the recent list. The pick moves into recents, which are saved under
 		// "history" before returning.
-		SportTypeIcon localSportType = (SportTypeIcon) this.activity.recentTypes
+		SportTypeIcon localSportType = this.activity.recentTypes
 				.get(paramInt);
 		this.activity.recentTypes.addFirstEvicting(localSportType);
 		// The launching intent is reused as the result, so its original extras go back along with

@@ -19,7 +19,7 @@ class ChooseTypeRecentListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // Here the position indexes the full type list, but the pick is still added to recents and
         // saved under "history".
-        SportTypeIcon localSportType = (SportTypeIcon) this.activity.allTypes.get(paramInt);
+        SportTypeIcon localSportType = this.activity.allTypes.get(paramInt);
         this.activity.recentTypes.addFirstEvicting(localSportType);
         UserShareHelper.saveObjectToFile((Context) this.activity, "history", (Object) this.activity.recentTypes.snapshot());
         // The result reuses the launching intent, carrying its extras back with current_type. -1

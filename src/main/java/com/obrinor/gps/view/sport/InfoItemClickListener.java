@@ -19,7 +19,7 @@ class InfoItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes infoList directly, so rows must follow infoList order; the item returns
 		// as the info extra.
-		SportStatItem info = (SportStatItem) activity.infoList.get(position);
+		SportStatItem info = activity.infoList.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("info", info);
 		activity.setResult(Activity.RESULT_OK, intent);

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrinor.common.net.HttpClient2;
-import com.obrinor.common.net.request.JsonRequest;
 import com.obrinor.common.widget.ScrollAlwaysTextView;
 import com.obrinor.gps.R;
 import com.obrinor.gps.application.MyApplication;
@@ -174,8 +173,8 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		((JsonRequest) HttpClient2.get("http://app.example/commInterface/v1_1/weal/authCode/fetchWeal")
-				.setBody(object.toString())).execute(new WealDetailDataListener(this));
+		HttpClient2.get("http://app.example/commInterface/v1_1/weal/authCode/fetchWeal")
+				.setBody(object.toString()).execute(new WealDetailDataListener(this));
 	}
 
 	@Override
