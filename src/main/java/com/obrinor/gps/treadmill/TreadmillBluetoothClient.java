@@ -45,7 +45,7 @@ public class TreadmillBluetoothClient extends BaseConnector {
 		this.deviceType = deviceType;
 		switch(this.deviceType) {
 			case 257 : 
-				protocol = new TreadmillRecorder2(context, this.handler);
+				protocol = new TreadmillClientRecorder(context, this.handler);
 				break;
 			default :
 				throw new IllegalArgumentException("Please implement IBTSyncData, and Add deviceType For BTManager !");

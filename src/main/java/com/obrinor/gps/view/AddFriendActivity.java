@@ -367,7 +367,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			DialogUtils.showAlertDialog(this, null,
 					getString(R.string.weixin_not_installed),
 					getString(R.string.ok), null,
-					new AddFriendDismissListener2(this), null);
+					new AddFriendNotInstalledDismissListener(this), null);
 		}
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Closing also unregisters the upload receiver through the dismiss listener.
  */
 class CancelClickListener implements View.OnClickListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	CancelClickListener(ShareDialog2 shareDialog) {
+	CancelClickListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

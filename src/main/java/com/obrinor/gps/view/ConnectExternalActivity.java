@@ -12,9 +12,9 @@ import com.obrinor.bluetooth.api2.BltManager;
 import com.obrinor.gps.R;
 import com.obrinor.gps.support.FragmentStack;
 import com.obrinor.gps.view.fragment.BluetoothSearchFragment;
-import com.obrinor.gps.view.fragment.BluetoothSearchFragment2;
+import com.obrinor.gps.view.fragment.BrytonSearchFragment;
 import com.obrinor.gps.view.fragment.SyncFromExternalFragment;
-import com.obrinor.gps.view.fragment.SyncFromExternalFragment2;
+import com.obrinor.gps.view.fragment.SyncFromBrytonFragment;
 
 /**
  * 绑定外部的设备
@@ -87,7 +87,7 @@ public class ConnectExternalActivity extends BaseActivity implements View.OnClic
 			fragmentSwitcher.push(BluetoothSearchFragment.class, "tag_bluetooth_search");
 			fragmentSwitcher.commitAsync();
 		} else if(boundType == 1) {
-			fragmentSwitcher.push(BluetoothSearchFragment2.class, "tag_bluetooth_search");
+			fragmentSwitcher.push(BrytonSearchFragment.class, "tag_bluetooth_search");
 			fragmentSwitcher.commitAsync();
 		}
 	}
@@ -100,7 +100,7 @@ public class ConnectExternalActivity extends BaseActivity implements View.OnClic
 			fragmentSwitcher.push(SyncFromExternalFragment.class, "tag_sync_watch");
 			fragmentSwitcher.commitAsync();
 		} else if(boundType == 1) {
-			fragmentSwitcher.push(SyncFromExternalFragment2.class, "tag_sync_watch");
+			fragmentSwitcher.push(SyncFromBrytonFragment.class, "tag_sync_watch");
 			fragmentSwitcher.commitAsync();
 		}
 	}

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * OK button of the Moments not-supported alert. It only closes the alert.
  */
 class MomentsNotSupportedDismissListener implements DialogInterface.OnClickListener {
-    final MomentsShareClickListener2 momentsListener;
+    final PhotoMomentsShareClickListener momentsListener;
 
-    MomentsNotSupportedDismissListener(MomentsShareClickListener2 momentsListener) {
+    MomentsNotSupportedDismissListener(PhotoMomentsShareClickListener momentsListener) {
         this.momentsListener = momentsListener;
     }
 

@@ -16,9 +16,9 @@ import com.obrinor.gps.support.ToastUtil;
  * Unlike the chat share, no title is passed.
  */
 class MomentsShareClickListener implements View.OnClickListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	MomentsShareClickListener(ShareDialog2 shareDialog) {
+	MomentsShareClickListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

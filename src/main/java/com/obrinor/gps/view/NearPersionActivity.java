@@ -252,9 +252,9 @@ public class NearPersionActivity extends BaseActivity implements
 		View dialoguView = inflater.inflate(R.layout.near_sift, null);
 		// only_female maps to filter type 2, only_man to 1 and all_person to 3, the value
 		// sexFilter treats as everyone.
-		dialoguView.findViewById(R.id.only_female).setOnClickListener(new NearPersonFilterType2Listener(this, siftDialog));
-		dialoguView.findViewById(R.id.only_man).setOnClickListener(new NearPersonFilterType1Listener(this, siftDialog));
-		dialoguView.findViewById(R.id.all_person).setOnClickListener(new NearPersonFilterType3Listener(this, siftDialog));
+		dialoguView.findViewById(R.id.only_female).setOnClickListener(new NearPersonFemaleFilterListener(this, siftDialog));
+		dialoguView.findViewById(R.id.only_man).setOnClickListener(new NearPersonMaleFilterListener(this, siftDialog));
+		dialoguView.findViewById(R.id.all_person).setOnClickListener(new NearPersonAllFilterListener(this, siftDialog));
 		dialoguView.findViewById(R.id.clear_position).setOnClickListener(new NearPersonClearListener(this, siftDialog));
 		dialoguView.findViewById(R.id.sift_cancel).setOnClickListener(new NearPersonDismissListener(this, siftDialog));
 

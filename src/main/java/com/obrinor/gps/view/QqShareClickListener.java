@@ -11,9 +11,9 @@ import com.obrinor.gps.support.ToastUtil;
  * dialog is dismissed. A failed check keeps the dialog open.
  */
 class QqShareClickListener implements View.OnClickListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	QqShareClickListener(ShareDialog2 shareDialog) {
+	QqShareClickListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

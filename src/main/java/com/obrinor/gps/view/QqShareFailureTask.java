@@ -7,8 +7,8 @@ import com.obrinor.gps.application.MyApplication;
  * Runs on the UI thread after a QQ share error. The activity stays open after the failure toast.
  */
 class QqShareFailureTask implements Runnable{
-    final QqShareListener2 listener;
-    QqShareFailureTask(QqShareListener2 listener2){
+    final SocialQqShareListener listener;
+    QqShareFailureTask(SocialQqShareListener listener2){
         listener = listener2;
     }
     @Override

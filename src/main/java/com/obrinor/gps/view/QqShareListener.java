@@ -8,9 +8,9 @@ import com.tencent.tauth.UiError;
  * SDK calls from. Cancel shows nothing.
  */
 class QqShareListener implements IUiListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	QqShareListener(ShareDialog2 shareDialog) {
+	QqShareListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

@@ -7,8 +7,8 @@ import com.obrinor.gps.application.MyApplication;
  * Runs on the UI thread after a QQ share completes, then closes with result -1 (RESULT_OK).
  */
 class QqShareSuccessTask implements Runnable{
-    final QqShareListener2 listener;
-    QqShareSuccessTask(QqShareListener2 listener2){
+    final SocialQqShareListener listener;
+    QqShareSuccessTask(SocialQqShareListener listener2){
         listener = listener2;
     }
     @Override

@@ -11,9 +11,9 @@ import com.obrinor.gps.support.ToastUtil;
  * async share starts, so a failed check leaves it open.
  */
 class QzoneShareClickListener implements View.OnClickListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	QzoneShareClickListener(ShareDialog2 shareDialog) {
+	QzoneShareClickListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

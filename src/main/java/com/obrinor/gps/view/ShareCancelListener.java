@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ShareCancelListener implements View.OnClickListener {
 
-    final ShareDialog3 shareDialog;
+    final PhotoShareDialog shareDialog;
 
-    ShareCancelListener(ShareDialog3 shareDialog) {
+    ShareCancelListener(PhotoShareDialog shareDialog) {
         this.shareDialog = shareDialog;
     }
 

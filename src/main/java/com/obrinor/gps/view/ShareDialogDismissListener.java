@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Every dismiss path unregisters the upload receiver.
  */
 class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	ShareDialogDismissListener(ShareDialog2 shareDialog) {
+	ShareDialogDismissListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

@@ -15,10 +15,10 @@ import java.util.HashMap;
  */
 class SinaShareClickListener implements View.OnClickListener {
 
-    final ShareDialog3 shareDialog;
+    final PhotoShareDialog shareDialog;
     final HashMap eventParams;
 
-    SinaShareClickListener(ShareDialog3 shareDialog, HashMap eventParams) {
+    SinaShareClickListener(PhotoShareDialog shareDialog, HashMap eventParams) {
         this.shareDialog = shareDialog;
         this.eventParams = eventParams;
     }

@@ -8,9 +8,9 @@ import android.view.View;
  * Dismissing unregisters the upload receiver.
  */
 class SinaWeiboShareClickListener implements View.OnClickListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	SinaWeiboShareClickListener(ShareDialog2 shareDialog) {
+	SinaWeiboShareClickListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

@@ -62,7 +62,7 @@ public class SocialShareActivity extends BaseActivity {
 	Context context;
 	
 	private View.OnClickListener bodyClickListener = new SocialShareClickListener(this);
-	IUiListener shareListener = new QqShareListener2(this);
+	IUiListener shareListener = new SocialQqShareListener(this);
 	com.sina.weibo.sdk.net.RequestListener weiboListener = new SinaShareRequestListener(this);
 
 
@@ -108,7 +108,7 @@ public class SocialShareActivity extends BaseActivity {
 		commentsEdit = (EditText) findViewById(R.id.third_party_comments_ed);
 		commentsEdit.setOnTouchListener(new SocialShareTouchListener(this));
 		commentsEdit.setOnFocusChangeListener(new SocialShareFocusListener(this));
-		commentsEdit.addTextChangedListener(new CommentLengthWatcher2(this));
+		commentsEdit.addTextChangedListener(new SocialCommentLengthWatcher(this));
 		
 		commentsMaxTv = (TextView) findViewById(R.id.third_party_comments_max);
 		// The text fields are filled only when a sport_record extra was passed; otherwise they

@@ -7,9 +7,9 @@ import android.view.View;
  * Same as the Sina button but with share target 2. Dismissing unregisters the upload receiver.
  */
 class TencentWeiboShareClickListener implements View.OnClickListener {
-	final ShareDialog2 shareDialog;
+	final RecordShareDialog shareDialog;
 	
-	TencentWeiboShareClickListener(ShareDialog2 shareDialog) {
+	TencentWeiboShareClickListener(RecordShareDialog shareDialog) {
 		this.shareDialog = shareDialog;
 	}
 

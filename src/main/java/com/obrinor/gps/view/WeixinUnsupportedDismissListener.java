@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * OK button of the not-supported alert; it only closes the alert.
  */
 class WeixinUnsupportedDismissListener implements DialogInterface.OnClickListener {
-	final WeixinShareClickListener2 parentClick;
+	final RecordWeixinShareClickListener parentClick;
 	
-	WeixinUnsupportedDismissListener(WeixinShareClickListener2 parentClick) {
+	WeixinUnsupportedDismissListener(RecordWeixinShareClickListener parentClick) {
 		this.parentClick = parentClick;
 	}
 

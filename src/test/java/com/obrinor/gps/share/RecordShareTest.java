@@ -20,7 +20,7 @@ import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.view.BaseActivity;
-import com.obrinor.gps.view.ShareDialog2;
+import com.obrinor.gps.view.RecordShareDialog;
 import com.obrinor.gps.view.SocialShareActivity;
 import com.obrinor.stubserver.AccountEndpoints;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInSettings;
 
-/** A record shared from its share sheet (ShareDialog2) to each channel. */
+/** A record shared from its share sheet (RecordShareDialog) to each channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordShareTest {
 
@@ -77,8 +77,8 @@ public class RecordShareTest {
         }
     }
 
-    private ShareDialog2 openSheet() {
-        ShareDialog2 dialog = new ShareDialog2(host, record);
+    private RecordShareDialog openSheet() {
+        RecordShareDialog dialog = new RecordShareDialog(host, record);
         dialog.show();
         return dialog;
     }

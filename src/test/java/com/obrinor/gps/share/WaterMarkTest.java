@@ -29,7 +29,7 @@ import com.obrinor.gps.view.ManageWaterMarkActivity;
 import com.obrinor.gps.view.MarathonRaceActivity;
 import com.obrinor.gps.view.MoodEditActivity;
 import com.obrinor.gps.view.NewsTitleEditActivity;
-import com.obrinor.gps.view.ShareDialog3;
+import com.obrinor.gps.view.PhotoShareDialog;
 import com.obrinor.gps.view.camera.CameraController;
 import com.obrinor.gps.view.custome.CountDownWatermark;
 import com.obrinor.gps.view.custome.DistanceDateWaterMark;
@@ -124,7 +124,7 @@ public class WaterMarkTest {
     /** Saves and returns the JPEG, keeping the watermark on top as lastMark. */
     private static Bitmap save(RecordPictureEditActivity editor) throws Exception {
         editor.findViewById(R.id.save_and_share).performClick();
-        TestSupport.waitFor(() -> saved().length == 1 && ShadowDialog.getLatestDialog() instanceof ShareDialog3);
+        TestSupport.waitFor(() -> saved().length == 1 && ShadowDialog.getLatestDialog() instanceof PhotoShareDialog);
         lastMark = mark(editor);
         return BitmapFactory.decodeFile(saved()[0].getPath());
     }

@@ -40,7 +40,7 @@ import com.obrinor.gps.model.RecordDetailPoint;
 import com.obrinor.gps.service.SportSyncManager;
 import com.obrinor.gps.social.MessagesTest;
 import com.obrinor.gps.view.AppealActivity;
-import com.obrinor.gps.view.ShareDialog2;
+import com.obrinor.gps.view.RecordShareDialog;
 import com.obrinor.gps.view.recorddetail.RecordDetailCommentActivity;
 import com.obrinor.gps.view.recorddetail.RecordDetailTabActivity;
 import com.obrinor.stubserver.SportEndpoints;
@@ -372,7 +372,7 @@ public class RecordDetailTest {
         TextView distance = map.findViewById(R.id.recorddetail_distance);
         TestSupport.waitFor(() -> "1.20".equals(distance.getText().toString()));
         detail.findViewById(R.id.recorddetail_share).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordShareDialog);
         File[] pictures = new File(StorageUtils.getImageCachePath()).listFiles((dir, name) -> name.startsWith("share"));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;

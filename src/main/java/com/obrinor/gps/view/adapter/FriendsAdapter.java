@@ -81,7 +81,7 @@ public class FriendsAdapter extends BaseAdapter{
 		if (!"/img/s_person.jpg".equals(headPic)) {
 			headPic= friend.getHeadPic();
 			String path = ImageUrls.resolveImageUrl(headPic);
-			ImageLoader.getInstance().load(context, path, new FriendAvatarTarget2(this,friendViewHolder.avatarView));
+			ImageLoader.getInstance().load(context, path, new FriendInfoAvatarTarget(this,friendViewHolder.avatarView));
 		}
 		// The listener is rebuilt on each bind so it targets the friend now shown.
 		friendViewHolder.avatarView.setOnClickListener(new FriendClickListener(this,friend));

@@ -143,7 +143,7 @@ public class LikesListAdapter extends BaseListAdapter<LikesLst.ListInfo> {
                             new WeakReference<ImageView>(avatar), newAvatarUrl, currentVersionName);
                 }
 
-                avatar.setOnClickListener(new FriendClickListener2(this,likes));
+                avatar.setOnClickListener(new LikerClickListener(this,likes));
 
                 nickName.setText(likes.getNickName());
                 commentContent.setText("赞了你的记录");

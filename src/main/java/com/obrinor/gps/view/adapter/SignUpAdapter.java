@@ -24,7 +24,7 @@ public class SignUpAdapter extends BaseListAdapter<SignUpModel.MessageEntity.Reg
     @Override
     protected void convert(ViewHolderHelper helper, int position, SignUpModel.MessageEntity.RegistrationListEntity item) {
         CircleImageView iv_signup_img = (CircleImageView) helper.findView(R.id.iv_signup_img);
-        CircleAvatarTarget2 avatarTarget = new CircleAvatarTarget2(this,iv_signup_img);
+        SignUpAvatarTarget avatarTarget = new SignUpAvatarTarget(this,iv_signup_img);
         String photost = item.getPic();
         // An empty or null pic skips the load and clears the image view.
         if (!TextUtils.isEmpty(photost)) {

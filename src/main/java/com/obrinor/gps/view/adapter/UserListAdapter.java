@@ -166,14 +166,14 @@ public class UserListAdapter extends BaseAdapter {
 
 		if(isObrinorUser(user)){
 			// The listener is cleared because this view may be recycled from an Obrinor user's row.
-			viewHolder.avatarView.setOnClickListener(new OpenProfileListener2(this, user));
+			viewHolder.avatarView.setOnClickListener(new OpenUserProfileListener(this, user));
 		}else{
 			viewHolder.avatarView.setOnClickListener(null);
 		}
 
 		viewHolder.addressView.setText(user.getZone());
 
-		// Tries getuName first and falls back to getUname. OpenProfileListener2 tries them in the
+		// Tries getuName first and falls back to getUname. OpenUserProfileListener tries them in the
 		// opposite order.
 		String uName = user.getuName();
 		if (TextUtils.isEmpty(uName)) {

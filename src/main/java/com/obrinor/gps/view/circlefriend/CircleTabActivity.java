@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class CircleTabActivity extends TabActivity implements View.OnClickListener, TabHost.OnTabChangeListener {
 	
-	public static GestureDetector gestureDetector = new GestureDetector(new SwipeGestureListener2());
+	public static GestureDetector gestureDetector = new GestureDetector(new CircleTabSwipeListener());
     static TabHost tabHost;
 	protected SharedPreferences userPrefs;
 	private TextView titleText;

@@ -278,7 +278,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		TextResponse response = new TextResponse();
 		
 		ResponseHandler handler = new ResponseHandler(this,
-				response, new JoinQuitCallback2(this));
+				response, new GroupJoinQuitCallback(this));
 		Bundle params = new Bundle();
 		params.putString("groupid", String.valueOf(groupDetail.getId()));
 

@@ -103,7 +103,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.event_close).setOnClickListener(new EventHistoryBackClickListener(this));
         addButton = (TextView) findViewById(R.id.event_add_btn);
         addButton.setOnClickListener(this);
-        avatarTarget = new AvatarImageTarget2(this, avatar);
+        avatarTarget = new ListHeaderAvatarTarget(this, avatar);
         if (isFriend) {
             findViewById(R.id.event_share).setVisibility(View.INVISIBLE);
             addButton.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ package com.obrinor.gps.view.fragment;
  * Triggers a pull-to-refresh, which calls ensureBluetoothAndScan again while Bluetooth turns on.
  */
 class AutoRefreshRunnable implements Runnable {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    AutoRefreshRunnable(BluetoothSearchFragment2 fragment) {
+    AutoRefreshRunnable(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

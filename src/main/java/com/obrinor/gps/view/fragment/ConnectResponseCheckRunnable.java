@@ -8,9 +8,9 @@ import com.obrinor.gps.view.ConnectExternalActivity;
  * sync screen.
  */
 class ConnectResponseCheckRunnable implements Runnable {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    ConnectResponseCheckRunnable(BluetoothSearchFragment2 fragment) {
+    ConnectResponseCheckRunnable(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -25,7 +25,7 @@ import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.support.EffectFilters;
 import com.obrinor.gps.support.EffectFilters.FilterType;
 import com.obrinor.gps.task.EventCallback;
-import com.obrinor.gps.view.ShareDialog3;
+import com.obrinor.gps.view.PhotoShareDialog;
 import com.obrinor.gps.view.adapter.FilterEffectAdapter;
 import com.obrinor.gps.view.camera.CameraController;
 import com.obrinor.gps.view.custome.ArbitraryLayout;
@@ -240,13 +240,13 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
         }
     }
 	
-	private ShareDialog3 shareDialog;
+	private PhotoShareDialog shareDialog;
 	final void showShareDialog(String filePath) {
 		// This runs from handler message 1 after the media scan, and it closes the progress shown
 		// by saveImage.
 		dismissProgress();
 		
-		shareDialog = new ShareDialog3(mContext, filePath, recordModel);
+		shareDialog = new PhotoShareDialog(mContext, filePath, recordModel);
 		shareDialog.show();
 	}
 	

@@ -4,9 +4,9 @@ package com.obrinor.gps.view.fragment;
  * Starts the first scan through autoRefresh, posted 100 ms after the service connects.
  */
 class DelayedAutoRefreshRunnable implements Runnable {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    DelayedAutoRefreshRunnable(BluetoothSearchFragment2 fragment) {
+    DelayedAutoRefreshRunnable(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ package com.obrinor.gps.view.fragment;
  * Runs shortly after the service binds and starts a refresh that sends the list request.
  */
 class DelayedRefreshTask implements Runnable {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
 
-    DelayedRefreshTask(SyncFromExternalFragment2 sync) {
+    DelayedRefreshTask(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 

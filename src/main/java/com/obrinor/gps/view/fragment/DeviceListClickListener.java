@@ -11,9 +11,9 @@ import com.obrinor.gps.support.ToastUtil;
  * Connects to the tapped device, or goes through the enable-and-scan path when Bluetooth is off.
  */
 class DeviceListClickListener implements AdapterView.OnItemClickListener {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    DeviceListClickListener(BluetoothSearchFragment2 fragment) {
+    DeviceListClickListener(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Tapping the empty view starts a refresh, which asks the device for the record list again.
  */
 class EmptyViewClickListener implements View.OnClickListener {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
     
-    EmptyViewClickListener(SyncFromExternalFragment2 sync) {
+    EmptyViewClickListener(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 

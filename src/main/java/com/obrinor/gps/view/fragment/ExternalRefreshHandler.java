@@ -10,9 +10,9 @@ import in.srain.cube.views.ptr.PtrHandler;
  * Pull-to-refresh handler. Each refresh sends a new record list request to the device.
  */
 class ExternalRefreshHandler implements PtrHandler {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
 
-    ExternalRefreshHandler(SyncFromExternalFragment2 sync) {
+    ExternalRefreshHandler(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 

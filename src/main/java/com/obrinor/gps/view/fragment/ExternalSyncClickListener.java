@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * Import button. Asks the device for the points of every record still pending in syncRecords.
  */
 class ExternalSyncClickListener implements View.OnClickListener {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
 
-    ExternalSyncClickListener(SyncFromExternalFragment2 sync) {
+    ExternalSyncClickListener(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
  * Gson type token. The subclass keeps List<Long> available at runtime for serializing.
  */
 class LongListToken extends TypeToken<List<Long>> {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
 
-    LongListToken(SyncFromExternalFragment2 sync) {
+    LongListToken(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 }

@@ -31,7 +31,7 @@ import com.obrinor.common.utils.StorageUtils;
 import com.obrinor.gps.R;
 import com.obrinor.gps.model.RecordDetailModel;
 import com.obrinor.gps.task.EventCallback;
-import com.obrinor.gps.view.ShareDialog3;
+import com.obrinor.gps.view.PhotoShareDialog;
 import com.obrinor.gps.view.camera.CameraController;
 import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.view.custome.NewsModeFive;
@@ -325,11 +325,11 @@ public class NewsModeFragment extends BaseFragment implements View.OnClickListen
 	private final int dismissWhat = 2;
 	Handler handler = new NewsModeHandler(this);
 	
-	private ShareDialog3 shareDialog;
+	private PhotoShareDialog shareDialog;
 	final void showShareDialog(String filePath) {
 		dismissProgress();
 
-		shareDialog = new ShareDialog3(mContext, filePath, recordModel);
+		shareDialog = new PhotoShareDialog(mContext, filePath, recordModel);
 		shareDialog.show();
 	}
 	

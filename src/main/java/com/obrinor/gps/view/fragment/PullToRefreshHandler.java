@@ -10,9 +10,9 @@ import in.srain.cube.views.ptr.PtrHandler;
  * A pull calls ensureBluetoothAndScan, so every refresh starts a scan.
  */
 class PullToRefreshHandler implements PtrHandler {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    PullToRefreshHandler(BluetoothSearchFragment2 fragment) {
+    PullToRefreshHandler(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
  * runtime.
  */
 class RecordDetailModelListToken extends TypeToken<List<RecordDetailModel>> {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
 
-    RecordDetailModelListToken(SyncFromExternalFragment2 sync) {
+    RecordDetailModelListToken(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 }

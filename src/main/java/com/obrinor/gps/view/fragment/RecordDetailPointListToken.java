@@ -9,9 +9,9 @@ import java.util.List;
  * Gson type token. The subclass keeps List<RecordDetailPoint> available at runtime for parsing.
  */
 class RecordDetailPointListToken extends TypeToken<List<RecordDetailPoint>> {
-    final SyncFromExternalFragment2 outer;
+    final SyncFromBrytonFragment outer;
 
-    RecordDetailPointListToken(SyncFromExternalFragment2 sync) {
+    RecordDetailPointListToken(SyncFromBrytonFragment sync) {
         outer = sync;
     }
 }

@@ -6,9 +6,9 @@ import com.obrinor.bluetooth.api2.BltManager;
  * Rebinds the Bluetooth service with the fragment as callback, 500 ms after disconnectBlt.
  */
 class ReregisterBltListenerRunnable implements Runnable {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    ReregisterBltListenerRunnable(BluetoothSearchFragment2 fragment) {
+    ReregisterBltListenerRunnable(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

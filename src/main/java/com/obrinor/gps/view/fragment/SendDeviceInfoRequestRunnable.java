@@ -6,9 +6,9 @@ import com.obrinor.bluetooth.data.BltData;
  * Sends the type 8, reqType 16 request whose type 16, respType 16 reply sets isResp and isWatch.
  */
 class SendDeviceInfoRequestRunnable implements Runnable {
-    final BluetoothSearchFragment2 fragment;
+    final BrytonSearchFragment fragment;
 
-    SendDeviceInfoRequestRunnable(BluetoothSearchFragment2 fragment) {
+    SendDeviceInfoRequestRunnable(BrytonSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -53,7 +53,7 @@ import com.obrinor.gps.task.ResponseHandler;
 import com.obrinor.gps.view.ManageWaterMarkActivity;
 import com.obrinor.gps.view.MarathonRaceActivity;
 import com.obrinor.gps.view.MoodEditActivity;
-import com.obrinor.gps.view.ShareDialog3;
+import com.obrinor.gps.view.PhotoShareDialog;
 import com.obrinor.gps.view.adapter.FilterEffectAdapter;
 import com.obrinor.gps.view.adapter.WaterMarkEffectAdapter;
 import com.obrinor.gps.view.camera.CameraController;
@@ -132,7 +132,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 	private EventCallback navigationListener;
 	private String photoPath;
 	private RecordDetailModel recordModel;
-	private ShareDialog3 shareDialog;
+	private PhotoShareDialog shareDialog;
 	private String userName;
 	
 	private int smallEffectId = 0;
@@ -797,7 +797,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 
 				// 通知文件系统更新
 				MediaScannerConnection
-						.scanFile(mContext, new String[] { newFile.toString() }, null, new MediaScanListener2(this));
+						.scanFile(mContext, new String[] { newFile.toString() }, null, new WaterMarkScanListener(this));
 			} catch (IOException e) {
 				e.printStackTrace();
 				saveFailed = true;
@@ -817,7 +817,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 	
 	void showShareDialog(String filePath) {
 		dismissProgress();
-		shareDialog = new ShareDialog3(mContext, filePath, recordModel);
+		shareDialog = new PhotoShareDialog(mContext, filePath, recordModel);
 		shareDialog.show();
 	}
 	

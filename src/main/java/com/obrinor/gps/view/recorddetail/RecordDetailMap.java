@@ -54,7 +54,7 @@ import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.support.ToastUtil;
 import com.obrinor.gps.task.ResponseHandler;
 import com.obrinor.gps.view.BaseActivity;
-import com.obrinor.gps.view.ShareDialog2;
+import com.obrinor.gps.view.RecordShareDialog;
 import com.obrinor.gps.view.adapter.RouteOverlay;
 import com.obrinor.gps.view.custome.AutoResizeTextView;
 import com.google.gson.Gson;
@@ -128,7 +128,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 	private SharedPreferences mapPrefs;
 	private boolean waitingShare = false;
 	private File shareFile;
-	private ShareDialog2 shareDialog;
+	private RecordShareDialog shareDialog;
 	
 	AutoResizeTextView timeText;
 	TextView distanceText;
@@ -820,10 +820,10 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 			waitingShare = false;
 			dismissProgress();
 			if (shareFile != null) {
-				shareDialog = new ShareDialog2(this, recordModel,
+				shareDialog = new RecordShareDialog(this, recordModel,
 						Uri.fromFile(shareFile).toString());
 			} else {
-				shareDialog = new ShareDialog2(this, recordModel);
+				shareDialog = new RecordShareDialog(this, recordModel);
 			}
 			shareDialog.show();
 		}
@@ -837,7 +837,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 			waitingShare = true;
 			showProgressDialog(getString(R.string.map_share), true);
 		} else {
-			shareDialog = new ShareDialog2(this, recordModel);
+			shareDialog = new RecordShareDialog(this, recordModel);
 			shareDialog.show();
 		}
 	}

@@ -28,7 +28,7 @@ import com.obrinor.gps.service.SportSyncManager;
 import com.obrinor.gps.support.AppHelper;
 import com.obrinor.gps.treadmill.DeviceModelResolver;
 import com.obrinor.gps.view.BaseActivity;
-import com.obrinor.gps.view.ShareDialog2;
+import com.obrinor.gps.view.RecordShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -47,7 +47,7 @@ public class TreadmillDetailRecord extends BaseActivity{
     private RelativeLayout productLayout;
     private ImageView productImage;
     private UploadCompleteReceiver receiver;
-    private ShareDialog2 shareDialog;
+    private RecordShareDialog shareDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +261,7 @@ public class TreadmillDetailRecord extends BaseActivity{
 
     public void showShareDialog() {
         if (shareDialog == null || !shareDialog.isShowing()) {
-            shareDialog = new ShareDialog2(this, record);
+            shareDialog = new RecordShareDialog(this, record);
             shareDialog.show();
         }
     }

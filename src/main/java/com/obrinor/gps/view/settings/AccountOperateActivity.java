@@ -379,6 +379,6 @@ public class AccountOperateActivity extends BaseActivity {
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
-        et.postDelayed(new ShowKeyboardRunnable2(this, et), 800);
+        et.postDelayed(new ShowAccountKeyboardRunnable(this, et), 800);
     }
 }

@@ -1,0 +1,25 @@
+package com.obrinor.gps.view.settings;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Shows the soft keyboard for editText. "input_method" is the input method service name, and flag
+ * 0 requests no special show mode.
+ */
+class ShowAccountKeyboardRunnable implements Runnable {
+	final AccountOperateActivity activity;
+	final EditText editText;
+
+	ShowAccountKeyboardRunnable(AccountOperateActivity activity,
+			EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
+	}
+
+	@Override
+	public void run() {
+		((InputMethodManager) editText.getContext().getSystemService(
+				"input_method")).showSoftInput(this.editText, 0);
+	}
+}
