@@ -95,7 +95,7 @@ public class CircleShareActivity extends BaseActivity {
 				case CircleShareActivity.SHARE_TYPE_TENCENT_BLOG:
 					posted = shareBitmap != null ? UserShareHelper.postTencentWeiboWithPic(context, getShareContent(), 
 							shareBitmap, new ShareResultCallback(this)): 
-							UserShareHelper.postTencentWeibo(context, getShareContent(), new ShareResultCallbackAlt(this));
+							UserShareHelper.postTencentWeibo(context, getShareContent(), new TextShareResultCallback(this));
 					break;
 				case CircleShareActivity.SHARE_TYPE_SINA_BLOG:
 					posted = UserShareHelper.shareTextWithLinkToSina(context,

@@ -108,7 +108,7 @@ public class WealCustomShareActivity extends BaseActivity {
                         start = UserShareHelper.postTencentWeiboWithPic(context, buildShareText(),
                                 bitmap, new WeiboResultCallback(WealCustomShareActivity.this));
                     } else {
-                        start = UserShareHelper.postTencentWeibo(context, buildShareText(), new WeiboResultCallbackAlt(WealCustomShareActivity.this));
+                        start = UserShareHelper.postTencentWeibo(context, buildShareText(), new TextWeiboResultCallback(WealCustomShareActivity.this));
                     }
                     break;
             }

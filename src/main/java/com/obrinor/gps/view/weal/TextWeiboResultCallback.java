@@ -6,10 +6,10 @@ import com.obrinor.gps.R;
 import com.tencent.weibo.sdk.android.model.ModelResult;
 import com.tencent.weibo.sdk.android.network.HttpCallback;
 
-class WeiboResultCallbackAlt implements HttpCallback {
+class TextWeiboResultCallback implements HttpCallback {
     final WealCustomShareActivity activity;
 
-    WeiboResultCallbackAlt(WealCustomShareActivity activity){
+    TextWeiboResultCallback(WealCustomShareActivity activity){
         this.activity = activity;
     }
 

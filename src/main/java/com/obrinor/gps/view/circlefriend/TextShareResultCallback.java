@@ -10,10 +10,10 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
  * Same handling as ShareResultCallback. Progress is always hidden, and only a successful
  * ModelResult closes the screen.
  */
-class ShareResultCallbackAlt implements HttpCallback {
+class TextShareResultCallback implements HttpCallback {
     final CircleShareActivity activity;
 
-    ShareResultCallbackAlt(CircleShareActivity paramCircleShareActivity) {
+    TextShareResultCallback(CircleShareActivity paramCircleShareActivity) {
         this.activity = paramCircleShareActivity;
     }
 
