@@ -393,7 +393,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				appIconPath = path + "/appicon.jpg";
 			}
 			Resources resources = getResources();
-			String str1 = String.format(
+			String summary = String.format(
 					getString(R.string.add_friend_from_weixin_qq_content),
 					nickName);
 			
@@ -401,7 +401,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			bundle.putString("targetUrl",
 					"http://company.example/app/gps/");
 			bundle.putString("title", resources.getString(R.string.add_friend_from_weixin_qq_title));
-			bundle.putString("summary", str1);
+			bundle.putString("summary", summary);
 			bundle.putInt("req_type", 1);
 			if (!TextUtils.isEmpty(appIconPath)) {
 				bundle.putString("imageLocalUrl",

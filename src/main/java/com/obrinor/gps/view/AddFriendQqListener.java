@@ -23,7 +23,7 @@ class AddFriendQqListener implements IUiListener
     }
 
     @Override
-    public void onComplete(Object arg0)
+    public void onComplete(Object response)
     {
         activity.runOnUiThread(new AddFriendQqSuccessTask(this));
     }

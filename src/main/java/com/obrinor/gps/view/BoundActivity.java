@@ -228,9 +228,9 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
         Bundle bundle = new Bundle();
         AddFriendParam param = new AddFriendParam();
         param.uname = uname;
-        String paramString = new Gson().toJson(param);
+        String requestJson = new Gson().toJson(param);
         String authCode = PrefsHelper.getString("authCode", "");
-        GlobalHolder.get().requestWithAuth(apiPath, bundle, respHandler, paramString, true, authCode);
+        GlobalHolder.get().requestWithAuth(apiPath, bundle, respHandler, requestJson, true, authCode);
     }
 
     @Override
@@ -290,8 +290,8 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener,
         String token = sharedPreferences.getString("STRING_SINA_TOKEN", "");
         long expires = sharedPreferences.getLong("sina_expiring", 0);
         com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = new com.sina.weibo.sdk.auth.Oauth2AccessToken(token, String.valueOf(expires));
-        String paramString = toFriendParamJson(param, start, accessToken.getToken());
-        GlobalHolder.get().request(apiPath, bundle, respHandler, paramString);
+        String requestJson = toFriendParamJson(param, start, accessToken.getToken());
+        GlobalHolder.get().request(apiPath, bundle, respHandler, requestJson);
     }
 
     @Override

@@ -143,10 +143,10 @@ public class BoundAppDetailActivity extends BaseActivity {
                             .getInstance().getPackageName(), 0);
                     String version = info.versionName;
                     header.putString("AppVersion", version);
-                } catch (PackageManager.NameNotFoundException e1) {
+                } catch (PackageManager.NameNotFoundException e) {
                     // If the package lookup fails, the AppVersion header is left out and the page
                     // still opens.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 header.putString("AuthCode", PrefsHelper.getString("authCode", ""));
                 intent.putExtra("additional_http_headers", header);

@@ -28,8 +28,8 @@ class BoundAppResponseHandler implements StringCallback {
             } else {
                 ToastUtil.getInstance().show(R.string.conncet_detail_toast_bound_fail);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             ToastUtil.getInstance().show(R.string.conncet_detail_toast_bound_fail);
         }
     }

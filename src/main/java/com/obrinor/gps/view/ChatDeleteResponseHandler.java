@@ -22,8 +22,8 @@ class ChatDeleteResponseHandler implements StringCallback {
         JSONObject result = null;
         try {
             result = new JSONObject(response);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (result == null) {
             Toast.makeText(this.activity, this.activity.getString(R.string.pm_del_fail), Toast.LENGTH_SHORT).show();

@@ -26,8 +26,8 @@ class ChatSendResponseHandler implements StringCallback {
         JSONObject result = null;
         try {
             result = new JSONObject(response);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             result = new JSONObject();
         }
         if (result != null) {

@@ -178,7 +178,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 		AddFriendParam param = new AddFriendParam();
 		param.uName = uName;
 
-		String paras2 = new Gson().toJson(param);
+		String requestJson = new Gson().toJson(param);
 
 		String authCode = userPrefs.getString("authCode", "");
 
@@ -188,7 +188,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 				"loadUserInfo=> http://api.example/clientInterface/v1_1/sport/{authCode}/userSportInfo");
 		showProgress();
 		try {
-			GlobalHolder.get().requestWithAuth(url, paras, handler, paras2, true, authCode);
+			GlobalHolder.get().requestWithAuth(url, paras, handler, requestJson, true, authCode);
 		}catch (Exception e) {
 			e.printStackTrace();
 			dismissProgress();
@@ -399,14 +399,14 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 		Bundle paras = new Bundle();
 		AddFriendParam param = new AddFriendParam();
 		param.uname = uName;
-		String paras1 = new Gson().toJson(param);
+		String requestJson = new Gson().toJson(param);
 		String authCode = userPrefs.getString("authCode", "");
 		String url = null;
 
 		if(friendState == 0)
 			url = "http://api.example/commInterface/v1/user/addFriend";
 		else url = "http://api.example/commInterface/v1/user/removeFriend";
-		GlobalHolder.get().requestWithAuth(url, paras, handler, paras1, true, authCode);
+		GlobalHolder.get().requestWithAuth(url, paras, handler, requestJson, true, authCode);
 	}
 
 	private void loadFriendRecords(int direction, long startTime) {
@@ -417,13 +417,13 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 
 			Bundle paras = new Bundle();
 			FriendRecordsParam param = new FriendRecordsParam();
-			String paras1 = buildRecordsParam(param, direction, startTime);
+			String requestJson = buildRecordsParam(param, direction, startTime);
 			String authCode = userPrefs.getString("authCode", "");
 			String url = "http://api.example/clientInterface/v1_1/sport/" + authCode + "/friendSports";
 
 			LogUtils.log("FriendHomePageActivity",
-					"loadFriendRecords=> http://api.example/clientInterface/v1_1/sport/{authCode}/friendSports paras= " + paras1);
-			GlobalHolder.get().request(url, paras, handler, paras1);
+					"loadFriendRecords=> http://api.example/clientInterface/v1_1/sport/{authCode}/friendSports paras= " + requestJson);
+			GlobalHolder.get().request(url, paras, handler, requestJson);
 
 		}catch(Exception e){
 			dismissProgress();
@@ -451,9 +451,9 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 		Bundle paras = new Bundle();
 		IsFriendParam param = new IsFriendParam();
 
-		String paras1 = buildIsFriendParam(param);
+		String requestJson = buildIsFriendParam(param);
 		GlobalHolder.get().request("http://api.example/commInterface/v1/user/isFriend",
-		paras, handler, paras1);
+		paras, handler, requestJson);
 
 	}
 
@@ -550,11 +550,11 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 
 			Bundle paras = new Bundle();
 			UserFriendsParam param = new UserFriendsParam();
-			String paras1 = buildFriendsParam(param, 1, 5000);
+			String requestJson = buildFriendsParam(param, 1, 5000);
 			String authCode = getUserInfoPrefs().getString("authCode", "");
 			String url = "http://api.example/commInterface/v1/user/friendList";
 
-			GlobalHolder.get().requestWithAuth(url, paras, handler, paras1, true, authCode);
+			GlobalHolder.get().requestWithAuth(url, paras, handler, requestJson, true, authCode);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

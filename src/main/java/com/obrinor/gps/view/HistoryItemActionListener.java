@@ -28,12 +28,12 @@ class HistoryItemActionListener implements SelectionListener {
                 // treadmill
                 ToastUtil.getInstance().show("跑步机数据不支持编辑");
             } else {
-                Intent localIntent = new Intent(this.activity, EditSportTypeActivity.class);
-                localIntent.putExtra("type", this.model.getSportType());
-                localIntent.putExtra("id", this.model.getServiceid());
+                Intent intent = new Intent(this.activity, EditSportTypeActivity.class);
+                intent.putExtra("type", this.model.getSportType());
+                intent.putExtra("id", this.model.getServiceid());
                 // Request code 5 comes back to the activity's onActivityResult and identifies this
                 // edit.
-                this.activity.startActivityForResult(localIntent, 5);
+                this.activity.startActivityForResult(intent, 5);
             }
         } else {
             this.activity.showDeleteDialog(this.model);

@@ -8,8 +8,8 @@ import com.obrinor.gps.service.SportSyncManager;
 class HistoryLoadTask implements Runnable {
     final HistoryActivity activity;
 
-    HistoryLoadTask(HistoryActivity paramHistoryActivity) {
-        this.activity = paramHistoryActivity;
+    HistoryLoadTask(HistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

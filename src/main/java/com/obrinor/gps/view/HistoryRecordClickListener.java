@@ -22,7 +22,7 @@ class HistoryRecordClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The dialog closes first, so it is gone whichever delete path runs.
         this.dialog.dismiss();
         // Status 1 records are on the server: deleteRecordOnServer needs a network and deletes

@@ -21,8 +21,8 @@ class InviteSearchResponseHandler implements StringCallback {
         JSONObject result = null;
         try {
             result = new JSONObject(response);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (result != null && result.optString("code").equals("0")) {
             JSONObject message = result.optJSONObject("message");

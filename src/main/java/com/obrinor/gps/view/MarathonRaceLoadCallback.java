@@ -57,8 +57,8 @@ class MarathonRaceLoadCallback implements StringCallback {
                 this.activity.aboveView.setVisibility(View.VISIBLE);
                 this.activity.noRaceView.setVisibility(View.GONE);
                 this.activity.refreshList.setVisibility(View.VISIBLE);
-                MarathonRaceActivity localMarathonRaceActivity = this.activity;
-                localMarathonRaceActivity.startIndex = (1 + localMarathonRaceActivity.startIndex);
+                MarathonRaceActivity raceActivity = this.activity;
+                raceActivity.startIndex = (1 + raceActivity.startIndex);
                 this.activity.refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
             this.activity.raceAdapter.addRaces(races);

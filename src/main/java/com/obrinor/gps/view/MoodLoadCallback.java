@@ -19,19 +19,19 @@ class MoodLoadCallback implements StringCallback {
 
     @Override
     public void onResult(String string) {
-        MoodModel localMood = this.loader.getMood();
+        MoodModel mood = this.loader.getMood();
         // A null model or an empty list leaves both the adapter and offset untouched.
-        if (localMood == null) {
+        if (mood == null) {
             this.activity.refreshList.onRefreshComplete();
         } else {
-            List<MoodModel.Mood> data = localMood.getMoodTexts();
+            List<MoodModel.Mood> data = mood.getMoodTexts();
             if ((data == null) || (data.size() == 0)) {
                 this.activity.refreshList.onRefreshComplete();
             } else {
-                MoodEditActivity localMoodEditActivity = this.activity;
+                MoodEditActivity moodActivity = this.activity;
                 // offset advances once per non-empty page, even when refresh clears the old items,
                 // e.g. 2 becomes 3.
-                localMoodEditActivity.offset = (1 + localMoodEditActivity.offset);
+                moodActivity.offset = (1 + moodActivity.offset);
                 if (this.refresh) {
                     this.activity.moodAdapter.clearItems();
                 }

@@ -55,26 +55,26 @@ class OfflineMapChildClickListener implements ExpandableListView.OnChildClickLis
                         // plain one.
                         this.activity.downloadDialog = new Dialog(this.activity, Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Dialog);
                         this.activity.downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        LayoutInflater localLayoutInflater = LayoutInflater.from(this.activity.getApplicationContext());
-                        View localView = localLayoutInflater.inflate(R.layout.down_map_dialog, null);
-                        TextView selectCityName = (TextView) localView.findViewById(R.id.selected_city_name);
+                        LayoutInflater inflater = LayoutInflater.from(this.activity.getApplicationContext());
+                        View dialogView = inflater.inflate(R.layout.down_map_dialog, null);
+                        TextView selectCityName = (TextView) dialogView.findViewById(R.id.selected_city_name);
                         selectCityName.setText(record.cityName + "离线地图正在下载中,请稍等...");
-                        this.activity.progressBar = (ProgressBar) localView.findViewById(R.id.down_map_progress);
+                        this.activity.progressBar = (ProgressBar) dialogView.findViewById(R.id.down_map_progress);
                         // The progress bar runs from 0 to 100, matching the percentage label that
                         // starts at "0%".
                         this.activity.progressBar.setMax(100);
-                        this.activity.statusText = (TextView) localView.findViewById(R.id.down_city_size);
-                        this.activity.percentText = (TextView) localView.findViewById(R.id.down_percentage);
+                        this.activity.statusText = (TextView) dialogView.findViewById(R.id.down_city_size);
+                        this.activity.percentText = (TextView) dialogView.findViewById(R.id.down_percentage);
                         this.activity.percentText.setText("0%");
                         // pendingCityName holds the formatted total size, shown after "0MB/" in
                         // the status label.
                         this.activity.pendingCityName = AppHelper.formatSize(record.size);
                         this.activity.statusText.setText("0MB/" + this.activity.pendingCityName);
-                        localView.findViewById(R.id.sift_cancel).setOnClickListener(new OfflineMapCancelDownloadListener(this, cityID));
+                        dialogView.findViewById(R.id.sift_cancel).setOnClickListener(new OfflineMapCancelDownloadListener(this, cityID));
                         // The back key and outside touches do not close this dialog. The cancel
                         // button removes the city's download and dismisses it.
                         this.activity.downloadDialog.setCancelable(false);
-                        this.activity.downloadDialog.setContentView(localView);
+                        this.activity.downloadDialog.setContentView(dialogView);
                         this.activity.downloadDialog.show();
                     }
                 }

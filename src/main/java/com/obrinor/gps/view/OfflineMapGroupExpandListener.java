@@ -16,11 +16,11 @@ class OfflineMapGroupExpandListener implements ExpandableListView.OnGroupExpandL
         int mTotal = 0;
         int mCount = this.activity.cityAdapter.getChildrenCount(groupPosition);
         for (int i = 0; i < mCount; i++) {
-            View localView = this.activity.cityAdapter.getChildView(groupPosition, i, false, null, this.activity.cityList);
+            View childView = this.activity.cityAdapter.getChildView(groupPosition, i, false, null, this.activity.cityList);
             // measure(0, 0) is UNSPECIFIED in both directions, so each row reports its natural
             // height.
-            localView.measure(0, 0);
-            mTotal += localView.getMeasuredHeight();
+            childView.measure(0, 0);
+            mTotal += childView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = this.activity.cityList.getLayoutParams();
         // The list grows by the children's total height minus one divider. For example, 3 rows of

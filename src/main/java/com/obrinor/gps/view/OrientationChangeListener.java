@@ -24,10 +24,10 @@ class OrientationChangeListener extends OrientationEventListener {
         // Monitors orientation values to determine the target rotation value
         if ((orientation > 260 && orientation < 280) || (orientation > 80 && orientation < 100)) {
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-            int rotation2 = CameraController.getInstance().getRotation2();
+            int cameraRotation = CameraController.getInstance().getRotation2();
             // Skipped when the camera rotation is -1, and updated only when the display rotation
             // differs from it, so repeated events do not update again.
-            if (rotation2 != -1 && rotation != rotation2) {
+            if (cameraRotation != -1 && rotation != cameraRotation) {
                 CameraController.getInstance().updateOrientation(2, rotation);
             }
         }

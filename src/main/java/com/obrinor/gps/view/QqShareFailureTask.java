@@ -8,8 +8,8 @@ import com.obrinor.gps.application.MyApplication;
  */
 class QqShareFailureTask implements Runnable{
     final SocialQqShareListener listener;
-    QqShareFailureTask(SocialQqShareListener listener2){
-        listener = listener2;
+    QqShareFailureTask(SocialQqShareListener shareListener){
+        listener = shareListener;
     }
     @Override
     public void run() {

@@ -8,8 +8,8 @@ import com.obrinor.gps.application.MyApplication;
  */
 class QqShareSuccessTask implements Runnable{
     final SocialQqShareListener listener;
-    QqShareSuccessTask(SocialQqShareListener listener2){
-        listener = listener2;
+    QqShareSuccessTask(SocialQqShareListener shareListener){
+        listener = shareListener;
     }
     @Override
     public void run() {

@@ -132,7 +132,7 @@ public class RecordShareDialog extends AlertDialog {
 	}
 
 	private void loadShareSettings() {
-		final SharedPreferences localInfo = MyApplication.getInstance()
+		final SharedPreferences userInfoPrefs = MyApplication.getInstance()
 				.getSharedPreferences("local_user_info",
 						Context.MODE_PRIVATE);
 		// Source 5 records never share the map. With the map off, imagePath falls back to the app
@@ -140,17 +140,17 @@ public class RecordShareDialog extends AlertDialog {
 		if (recordDetail.getSource() == 5) {
 			shareMapEnabled = false;
 		} else {
-			shareMapEnabled = localInfo.getBoolean(
+			shareMapEnabled = userInfoPrefs.getBoolean(
 					"share_map", true);
 		}
-		shareAverageSpeedEnabled = localInfo
+		shareAverageSpeedEnabled = userInfoPrefs
 				.getBoolean(
 						"share_aspeed", true);
-		shareMaxSpeedEnabled = localInfo.getBoolean(
+		shareMaxSpeedEnabled = userInfoPrefs.getBoolean(
 				"share_maxspeed", false);
-		shareTimePerKmEnabled = localInfo.getBoolean(
+		shareTimePerKmEnabled = userInfoPrefs.getBoolean(
 				"share_timeperkm", true);
-		shareCaloriesEnabled = localInfo.getBoolean(
+		shareCaloriesEnabled = userInfoPrefs.getBoolean(
 				"share_calories", true);
 
 		// Overwrites any imagePath given to the constructor.
@@ -210,11 +210,11 @@ public class RecordShareDialog extends AlertDialog {
 						+ resources.getString(R.string.share_treadmill);
 				break;
 			case 6:
-				String[] brandAndModels2 = DeviceModelResolver
+				String[] watchBrandAndModels = DeviceModelResolver
 						.resolveBrandModel(recordDetail.getSource(),
 								recordDetail.getBrand(),
 								recordDetail.getDeviceType());
-				appName = brandAndModels2[0] + " " + brandAndModels2[1]
+				appName = watchBrandAndModels[0] + " " + watchBrandAndModels[1]
 						+ resources.getString(R.string.share_watch);
 				break;
 			default:
@@ -343,11 +343,11 @@ public class RecordShareDialog extends AlertDialog {
 							+ context.getString(R.string.share_treadmill);
 					break;
 				case 6:
-					String[] brandAndModels2 = DeviceModelResolver
+					String[] watchBrandAndModels = DeviceModelResolver
 							.resolveBrandModel(recordDetail.getSource(),
 									recordDetail.getBrand(),
 									recordDetail.getDeviceType());
-					appName = brandAndModels2[0] + " " + brandAndModels2[1]
+					appName = watchBrandAndModels[0] + " " + watchBrandAndModels[1]
 							+ context.getString(R.string.share_watch);
 					break;
 				default:
@@ -428,11 +428,11 @@ public class RecordShareDialog extends AlertDialog {
 							+ context.getString(R.string.share_treadmill);
 					break;
 				case 6:
-					String[] brandAndModels2 = DeviceModelResolver
+					String[] watchBrandAndModels = DeviceModelResolver
 							.resolveBrandModel(recordDetail.getSource(),
 									recordDetail.getBrand(),
 									recordDetail.getDeviceType());
-					appName = brandAndModels2[0] + " " + brandAndModels2[1]
+					appName = watchBrandAndModels[0] + " " + watchBrandAndModels[1]
 							+ context.getString(R.string.share_watch);
 					break;
 				default:

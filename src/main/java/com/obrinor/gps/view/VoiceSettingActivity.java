@@ -164,14 +164,14 @@ public class VoiceSettingActivity extends BaseActivity {
 
 	private class RateClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			showOptionDialog(R.layout.set_voice_rate);
 		}
 	}
 
 	private class StyleClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			showOptionDialog(R.layout.set_voice_style);
 		}
 	}

@@ -32,13 +32,13 @@ class WaterMarkLoadCallback implements StringCallback {
                     this.activity.initialUpdateTime = item.getUpdateTime();
                 }
             }
-            String str1 = "down_load_water_mark_update_time_" + this.activity.userName;
+            String updateTimeKey = "down_load_water_mark_update_time_" + this.activity.userName;
             // The per-user timestamp is written only when it has moved past lastUpdateTime.
             if (activity.initialUpdateTime > this.activity.lastUpdateTime) {
-                this.activity.createPrefs("down_load_water_mark").put(str1, Long.valueOf(this.activity.initialUpdateTime));
+                this.activity.createPrefs("down_load_water_mark").put(updateTimeKey, Long.valueOf(this.activity.initialUpdateTime));
             }
-            String str2 = "down_load_water_mark_added_" + this.activity.userName;
-            String localmarks = this.activity.createPrefs("down_load_water_mark").getString(str2, null);
+            String addedMarksKey = "down_load_water_mark_added_" + this.activity.userName;
+            String localmarks = this.activity.createPrefs("down_load_water_mark").getString(addedMarksKey, null);
             if (localmarks != null) {
                 this.activity.parseAddedMarks(localmarks);
             }

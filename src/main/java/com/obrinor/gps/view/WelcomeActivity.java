@@ -502,8 +502,8 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 			try {
 				stringEntity = new StringEntity(jsonObject.toString());
 				httppost.setEntity(stringEntity);
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			try {
 				HttpResponse response = HttpClientFactory.createHttpClient().execute(httppost);
