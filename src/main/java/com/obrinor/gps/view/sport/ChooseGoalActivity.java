@@ -128,12 +128,12 @@ public class ChooseGoalActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, 10);
                 break;
             case R.id.choose_goal_time:
-                Intent intent1 = new Intent(this, ChooseTimeActivity.class);
+                Intent timeIntent = new Intent(this, ChooseTimeActivity.class);
                 if(this.goal == null){
                     this.goal = new WorkoutSummary();
                 }
-                intent1.putExtra("goal", this.goal);
-                startActivityForResult(intent1, 11);
+                timeIntent.putExtra("goal", this.goal);
+                startActivityForResult(timeIntent, 11);
                 break;
             default:
                 break;

@@ -8,12 +8,12 @@ import android.view.View;
 class ChooseTimeBackListener implements View.OnClickListener {
     final ChooseTimeActivity activity;
 
-    ChooseTimeBackListener(ChooseTimeActivity paramChooseTimeActivity) {
-        this.activity = paramChooseTimeActivity;
+    ChooseTimeBackListener(ChooseTimeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.onBackPressed();
     }
 }

@@ -9,18 +9,18 @@ class ChooseTimePickListener implements
 	final ChooseTimeActivity activity;
 	final com.obrinor.common.widget.picker.TimePicker picker;
 
-	ChooseTimePickListener(ChooseTimeActivity paramChooseTimeActivity,
-			com.obrinor.common.widget.picker.TimePicker paramTimePicker) {
-		this.activity = paramChooseTimeActivity;
-		this.picker = paramTimePicker;
+	ChooseTimePickListener(ChooseTimeActivity activity,
+			com.obrinor.common.widget.picker.TimePicker picker) {
+		this.activity = activity;
+		this.picker = picker;
 	}
 
 	@Override
-	public void onTimePicked(String paramString1, String paramString2, String paramString3) {
+	public void onTimePicked(String hour, String minute, String second) {
 		// Seconds from hours and minutes, with the third value unused. For example, "1","30" gives
 		// 5400.
-		long l = Integer.parseInt(paramString1) * 60 * 60;
-		l += Integer.parseInt(paramString2) * 60;
+		long l = Integer.parseInt(hour) * 60 * 60;
+		l += Integer.parseInt(minute) * 60;
 		// Zero hours and zero minutes is refused, and the picker reopens so the user can choose
 		// again.
 		if (l < 60L) {

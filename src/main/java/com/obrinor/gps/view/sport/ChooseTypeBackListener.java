@@ -8,12 +8,12 @@ import android.view.View;
 class ChooseTypeBackListener implements View.OnClickListener {
     final ChooseTypeActivity activity;
 
-    ChooseTypeBackListener(ChooseTypeActivity paramChooseTypeActivity) {
-        this.activity = paramChooseTypeActivity;
+    ChooseTypeBackListener(ChooseTypeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.onBackPressed();
     }
 }

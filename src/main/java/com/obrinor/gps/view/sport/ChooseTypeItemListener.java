@@ -11,25 +11,25 @@ import com.obrinor.gps.view.sport.model.SportTypeIcon;
 class ChooseTypeItemListener implements AdapterView.OnItemClickListener {
 	final ChooseTypeActivity activity;
 
-	ChooseTypeItemListener(ChooseTypeActivity paramChooseTypeActivity) {
-		this.activity = paramChooseTypeActivity;
+	ChooseTypeItemListener(ChooseTypeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The position indexes the recent list. The pick moves into recents, which are saved under
 		// "history" before returning.
-		SportTypeIcon localSportType = this.activity.recentTypes
-				.get(paramInt);
-		this.activity.recentTypes.addFirstEvicting(localSportType);
+		SportTypeIcon sportType = this.activity.recentTypes
+				.get(position);
+		this.activity.recentTypes.addFirstEvicting(sportType);
 		// The launching intent is reused as the result, so its original extras go back along with
 		// current_type.
-		Intent localIntent = this.activity.getIntent();
+		Intent intent = this.activity.getIntent();
 		UserShareHelper.saveObjectToFile((Context) this.activity, "history",
 				(Object) this.activity.recentTypes.snapshot());
-		localIntent.putExtra("current_type", localSportType);
-		this.activity.setResult(-1, localIntent);
+		intent.putExtra("current_type", sportType);
+		this.activity.setResult(-1, intent);
 		this.activity.finish();
 	}
 }

@@ -11,22 +11,22 @@ import com.obrinor.gps.view.sport.model.SportTypeIcon;
 class ChooseTypeRecentListener implements AdapterView.OnItemClickListener {
     final ChooseTypeActivity activity;
 
-    ChooseTypeRecentListener(ChooseTypeActivity paramChooseTypeActivity) {
-        this.activity = paramChooseTypeActivity;
+    ChooseTypeRecentListener(ChooseTypeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Here the position indexes the full type list, but the pick is still added to recents and
         // saved under "history".
-        SportTypeIcon localSportType = this.activity.allTypes.get(paramInt);
-        this.activity.recentTypes.addFirstEvicting(localSportType);
+        SportTypeIcon sportType = this.activity.allTypes.get(position);
+        this.activity.recentTypes.addFirstEvicting(sportType);
         UserShareHelper.saveObjectToFile((Context) this.activity, "history", (Object) this.activity.recentTypes.snapshot());
         // The result reuses the launching intent, carrying its extras back with current_type. -1
         // is RESULT_OK.
-        Intent localIntent = this.activity.getIntent();
-        localIntent.putExtra("current_type", localSportType);
-        this.activity.setResult(-1, localIntent);
+        Intent intent = this.activity.getIntent();
+        intent.putExtra("current_type", sportType);
+        this.activity.setResult(-1, intent);
         this.activity.finish();
     }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class EditSportTypeBackListener implements View.OnClickListener {
     final EditSportTypeActivity activity;
 
-    EditSportTypeBackListener(EditSportTypeActivity paramEditSportTypeActivity) {
-        this.activity = paramEditSportTypeActivity;
+    EditSportTypeBackListener(EditSportTypeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.onBackPressed();
     }
 }

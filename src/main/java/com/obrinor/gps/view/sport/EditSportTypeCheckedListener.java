@@ -8,25 +8,25 @@ class EditSportTypeCheckedListener implements
 	final EditSportTypeActivity.EditSportTypeAdapter holder;
 
 	EditSportTypeCheckedListener(
-			EditSportTypeActivity.EditSportTypeAdapter paramEditSportTypeAdapter) {
-		this.holder = paramEditSportTypeAdapter;
+			EditSportTypeActivity.EditSportTypeAdapter adapter) {
+		this.holder = adapter;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// Keeps one box checked at a time. checkedPosition holds a view id, with -1 meaning none.
 		// Unchecking the old box re-enters here with false, which does nothing.
-		if (paramBoolean) {
+		if (isChecked) {
 			int i = this.holder.checkedPosition;
 			if (i != -1) {
-				EditSportTypeActivity localEditSportTypeActivity = this.holder.activity;
-				CheckBox checkBox = (CheckBox) localEditSportTypeActivity
+				EditSportTypeActivity activity = this.holder.activity;
+				CheckBox checkBox = (CheckBox) activity
 						.findViewById(this.holder.checkedPosition);
 				if (checkBox != null)
 					checkBox.setChecked(false);
 			}
-			this.holder.checkedPosition = paramCompoundButton.getId();
+			this.holder.checkedPosition = buttonView.getId();
 			return;
 		}
 	}

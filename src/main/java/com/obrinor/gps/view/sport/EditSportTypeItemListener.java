@@ -6,20 +6,20 @@ import android.widget.AdapterView;
 class EditSportTypeItemListener implements AdapterView.OnItemClickListener {
 	final EditSportTypeActivity activity;
 
-	EditSportTypeItemListener(EditSportTypeActivity paramEditSportTypeActivity) {
-		this.activity = paramEditSportTypeActivity;
+	EditSportTypeItemListener(EditSportTypeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Tapping the already selected row does nothing, so a selection can't be cleared.
 		// sportType stores the list position.
-		if (this.activity.sportType != paramInt) {
-			((EditSportTypeActivity.EditSportTypeHolder) paramView.getTag()).checkBox
+		if (this.activity.sportType != position) {
+			((EditSportTypeActivity.EditSportTypeHolder) view.getTag()).checkBox
 					.toggle();
-			this.activity.sportType = paramInt;
-			this.activity.adapter.selectedPosition = paramInt;
+			this.activity.sportType = position;
+			this.activity.adapter.selectedPosition = position;
 		}
 	}
 }

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 class EditSportTypeSaveListener implements View.OnClickListener {
 	final EditSportTypeActivity activity;
 
-	EditSportTypeSaveListener(EditSportTypeActivity paramEditSportTypeActivity) {
-		this.activity = paramEditSportTypeActivity;
+	EditSportTypeSaveListener(EditSportTypeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// When offline, show a warning and leave the save button enabled.
 		if (!AppHelper.isNetworkAvailable(this.activity)) {
 			ToastUtil.getInstance().show(R.string.check_net_work_warning);
@@ -32,8 +32,8 @@ class EditSportTypeSaveListener implements View.OnClickListener {
 		try {
 			jsonObject.put("id", this.activity.sportId);
 			jsonObject.put("sportType", this.activity.sportType);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		HttpClient2.post("http://sport.example/commInterface/v1/user/changeSportType")
 		.content(jsonObject.toString())

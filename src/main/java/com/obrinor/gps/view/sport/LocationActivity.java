@@ -85,8 +85,8 @@ public class LocationActivity extends BaseActivity {
             uiSettings.setRotateGesturesEnabled(false);
             uiSettings.setOverlookingGesturesEnabled(false);
             // Starting zoom level is 16.
-            MapStatusUpdate u5 = MapStatusUpdateFactory.zoomTo(16.0F);
-            baiduMap.setMapStatus(u5);
+            MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(16.0F);
+            baiduMap.setMapStatus(zoomUpdate);
             trackOverlay = new RouteOverlay(this, mapView, null);
 
             baiduMap.setOnMapLoadedCallback(new LocationMapLoadedListener(this));

@@ -8,12 +8,12 @@ import android.view.View;
 class LocationBackListener implements View.OnClickListener {
 	final LocationActivity activity;
 
-	LocationBackListener(LocationActivity paramLocationActivity) {
-		this.activity = paramLocationActivity;
+	LocationBackListener(LocationActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.onBackPressed();
 	}
 }

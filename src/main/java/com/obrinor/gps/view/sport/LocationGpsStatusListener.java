@@ -8,8 +8,8 @@ class LocationGpsStatusListener implements
 		GPSStatusReceiver.GpsStatusListener {
 	final LocationActivity activity;
 
-	LocationGpsStatusListener(LocationActivity paramLocationActivity) {
-		this.activity = paramLocationActivity;
+	LocationGpsStatusListener(LocationActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

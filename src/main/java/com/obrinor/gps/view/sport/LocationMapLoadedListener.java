@@ -7,8 +7,8 @@ class LocationMapLoadedListener implements
 		BaiduMap.OnMapLoadedCallback {
 	final LocationActivity activity;
 
-	LocationMapLoadedListener(LocationActivity paramLocationActivity) {
-		this.activity = paramLocationActivity;
+	LocationMapLoadedListener(LocationActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

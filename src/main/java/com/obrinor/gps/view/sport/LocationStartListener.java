@@ -7,12 +7,12 @@ import com.obrinor.gps.service.SportRecorder;
 class LocationStartListener implements View.OnClickListener {
 	final LocationActivity activity;
 
-	LocationStartListener(LocationActivity paramLocationActivity) {
-		this.activity = paramLocationActivity;
+	LocationStartListener(LocationActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Only starts location on the shared recorder. The clicked view is not used.
 		SportRecorder.getInstance().startBaiduLocation();
 	}

@@ -15,15 +15,15 @@ class SaveSportTypeCallback extends
 		DialogResponseCallback<JSONObject> {
 	final EditSportTypeSaveListener parent;
 
-	SaveSportTypeCallback(EditSportTypeSaveListener paramEditSportTypeSaveListener,
-			Activity paramActivity, Class<JSONObject> paramClass) {
-		super(paramActivity, paramClass);
-		this.parent = paramEditSportTypeSaveListener;
+	SaveSportTypeCallback(EditSportTypeSaveListener saveListener,
+			Activity activity, Class<JSONObject> clazz) {
+		super(activity, clazz);
+		this.parent = saveListener;
 	}
 
 	@Override
 	public void onResponse(JSONObject jsonObject, Call listener,
-			Response paramErrorInfo) {
+			Response errorInfo) {
 		// Re-enabled before any check, so a null or failed response still lets the user retry.
 		this.parent.activity.save.setEnabled(true);
 		if (jsonObject == null)

@@ -11,8 +11,8 @@ class MapLoadedListener implements BaiduMap.OnMapLoadedCallback {
 	private RouteOverlay routeOverlay;
 	final MapFragment fragment;
 
-	MapLoadedListener(MapFragment paramMapFragment) {
-		this.fragment = paramMapFragment;
+	MapLoadedListener(MapFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
