@@ -5,14 +5,14 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
     final ShareDialog owner;
 
-    CancelClickListener(ShareDialog paramShareDialog) {
-        this.owner = paramShareDialog;
+    CancelClickListener(ShareDialog owner) {
+        this.owner = owner;
     }
 
     /**
      * Cancel behaves exactly like the back key for this dialog.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.owner.onBackPressed();
     }
 

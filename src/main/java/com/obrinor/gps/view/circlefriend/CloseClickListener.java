@@ -8,11 +8,11 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final CircleShareActivity activity;
 
-    CloseClickListener(CircleShareActivity paramCircleShareActivity) {
-        this.activity = paramCircleShareActivity;
+    CloseClickListener(CircleShareActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.finish();
     }
 }

@@ -9,15 +9,15 @@ import com.obrinor.gps.R;
 class MomentsClickListener implements View.OnClickListener {
     final ShareDialog owner;
 
-    MomentsClickListener(ShareDialog paramShareDialog) {
-        this.owner = paramShareDialog;
+    MomentsClickListener(ShareDialog owner) {
+        this.owner = owner;
     }
 
     /**
      * Dismisses first, like the WeChat button, but checks timeline support instead of general API
      * support.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
             this.owner.dismiss();
             if (UserShareHelper.isWxInstalled(owner.context)) {
                 if (UserShareHelper.isWxTimelineSupported(owner.context)) {
@@ -25,14 +25,14 @@ class MomentsClickListener implements View.OnClickListener {
                     // passed instead.
                     UserShareHelper.shareWebpageToWxTimeline(this.owner.context, this.owner.getShareContent(), this.owner.imageUrl, this.owner.targetUrl);
                 } else {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.owner.context);
-                    localBuilder.setMessage(R.string.weixin_not_supported).setPositiveButton(R.string.ok, new MomentsNotSupportedDismissListener(this));
-                    localBuilder.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+                    builder.setMessage(R.string.weixin_not_supported).setPositiveButton(R.string.ok, new MomentsNotSupportedDismissListener(this));
+                    builder.show();
                 }
             } else {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.owner.context);
-                localBuilder.setMessage(R.string.weixin_not_installed).setPositiveButton(R.string.ok, new MomentsNotInstalledDismissListener(this));
-                localBuilder.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+                builder.setMessage(R.string.weixin_not_installed).setPositiveButton(R.string.ok, new MomentsNotInstalledDismissListener(this));
+                builder.show();
             }
 
     }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class MomentsNotInstalledDismissListener implements DialogInterface.OnClickListener {
     final MomentsClickListener owner;
 
-    MomentsNotInstalledDismissListener(MomentsClickListener paramMomentsClickListener) {
-        this.owner = paramMomentsClickListener;
+    MomentsNotInstalledDismissListener(MomentsClickListener owner) {
+        this.owner = owner;
     }
 
     /**
      * OK only closes this alert. The share dialog is already gone.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class MomentsNotSupportedDismissListener implements DialogInterface.OnClickListener {
     final MomentsClickListener owner;
 
-    MomentsNotSupportedDismissListener(MomentsClickListener paramMomentsClickListener) {
-        this.owner = paramMomentsClickListener;
+    MomentsNotSupportedDismissListener(MomentsClickListener owner) {
+        this.owner = owner;
     }
 
     /**
      * OK only closes this alert. The share dialog was already dismissed.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -6,8 +6,8 @@ import com.obrinor.gps.application.MyApplication;
 class QqErrorRunnable implements Runnable {
     final QqShareListener owner;
 
-    QqErrorRunnable(QqShareListener paramQqShareListener) {
-        this.owner = paramQqShareListener;
+    QqErrorRunnable(QqShareListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -12,18 +12,18 @@ import com.tencent.tauth.UiError;
 class QqShareDialogListener implements IUiListener {
     final ShareDialog owner;
 
-    QqShareDialogListener(ShareDialog paramShareDialog) {
-        this.owner = paramShareDialog;
+    QqShareDialogListener(ShareDialog owner) {
+        this.owner = owner;
     }
 
     public void onCancel() {
     }
 
-    public void onComplete(Object paramObject) {
+    public void onComplete(Object response) {
         ((TabActivity) this.owner.context).runOnUiThread(new ToastSuccessRunnable(this));
     }
 
-    public void onError(UiError paramUiError) {
+    public void onError(UiError error) {
         ((TabActivity) this.owner.context).runOnUiThread(new ToastFailRunnable(this));
     }
 }

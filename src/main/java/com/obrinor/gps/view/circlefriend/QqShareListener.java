@@ -10,19 +10,19 @@ import com.tencent.tauth.UiError;
 class QqShareListener implements IUiListener {
     final CircleShareActivity activity;
 
-    QqShareListener(CircleShareActivity paramCircleShareActivity) {
-        this.activity = paramCircleShareActivity;
+    QqShareListener(CircleShareActivity activity) {
+        this.activity = activity;
     }
 
     public void onCancel() {
         this.activity.hideProgress();
     }
 
-    public void onComplete(Object paramObject) {
+    public void onComplete(Object response) {
         this.activity.runOnUiThread(new QqSuccessRunnable(this));
     }
 
-    public void onError(UiError paramUiError) {
+    public void onError(UiError error) {
         this.activity.runOnUiThread(new QqErrorRunnable(this));
     }
 

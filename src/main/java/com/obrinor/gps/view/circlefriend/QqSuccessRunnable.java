@@ -6,8 +6,8 @@ import com.obrinor.gps.application.MyApplication;
 class QqSuccessRunnable implements Runnable {
     final QqShareListener owner;
 
-    QqSuccessRunnable(QqShareListener paramQqShareListener) {
-        this.owner = paramQqShareListener;
+    QqSuccessRunnable(QqShareListener owner) {
+        this.owner = owner;
     }
 
     /**

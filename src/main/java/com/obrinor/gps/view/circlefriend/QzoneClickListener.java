@@ -10,15 +10,15 @@ import com.obrinor.gps.support.ToastUtil;
 class QzoneClickListener implements View.OnClickListener {
     final ShareDialog owner;
 
-    QzoneClickListener(ShareDialog paramShareDialog) {
-        this.owner = paramShareDialog;
+    QzoneClickListener(ShareDialog owner) {
+        this.owner = owner;
     }
 
     /**
      * Without QQ it only toasts, and the dialog stays open. Otherwise it sends the Qzone bundle
      * and dismisses. The context must be a TabActivity.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (!UserShareHelper.isQqInstalled(this.owner.context)) {
             ToastUtil.getInstance()
                     .show(String.format(this.owner.context.getString(R.string.app_not_installed), new Object[] {this.owner.context.getString(R.string.qq)}));

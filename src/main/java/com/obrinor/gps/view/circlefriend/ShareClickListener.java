@@ -17,16 +17,16 @@ import com.obrinor.gps.support.AppHelper;
 class ShareClickListener implements View.OnClickListener {
     final CircleShareActivity activity;
 
-    ShareClickListener(CircleShareActivity paramCircleShareActivity) {
-        this.activity = paramCircleShareActivity;
+    ShareClickListener(CircleShareActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent;
+    public void onClick(View view) {
+        Intent sinaLoginIntent;
         boolean bWaitResponse = false;
         // The keyboard is closed even when the network check below then aborts the share.
-        InputMethodManager localInputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        localInputMethodManager.hideSoftInputFromWindow(this.activity.commentEdit.getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(this.activity.commentEdit.getWindowToken(), 0);
         // With no network it returns early, so neither showSharingProgress nor hideProgress runs.
         if (!AppHelper.isNetworkAvailable(this.activity.context)) {
             MyApplication.getInstance().showToast("请检查网络连接");
@@ -38,10 +38,10 @@ class ShareClickListener implements View.OnClickListener {
                  // With no Sina token the user is sent to login (user_type 2) instead of posting.
                  // The share is not resent afterwards by this method.
                  if (!UserShareHelper.hasSinaToken(activity.context)) {
-                        localIntent = new Intent(activity.context, ThirdPartyLoginActivity.class);
-                        localIntent.putExtra("user_type", 2);
-                        localIntent.putExtra("bound_type",1);
-                        activity.startActivityForResult(localIntent, 0);
+                        sinaLoginIntent = new Intent(activity.context, ThirdPartyLoginActivity.class);
+                        sinaLoginIntent.putExtra("user_type", 2);
+                        sinaLoginIntent.putExtra("bound_type",1);
+                        activity.startActivityForResult(sinaLoginIntent, 0);
                         bWaitResponse = false;
                     } else {
                         // When an image URL is present it uses the link post, otherwise a

@@ -27,27 +27,27 @@ public class ShareDialog extends AlertDialog {
     private CricleGroupModel.GroupDetail group;
     IUiListener qqListener = new QqShareDialogListener(this);
 
-    public ShareDialog(Context paramContext, CricleGroupModel.GroupDetail paramGroupDetail) {
-        super(paramContext);
-        this.context = paramContext;
+    public ShareDialog(Context context, CricleGroupModel.GroupDetail groupDetail) {
+        super(context);
+        this.context = context;
         // When no name is stored, "111111" is used, and it then appears in the link and in the
         // create/join choice.
-        this.userName = paramContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "111111");
-        if (paramGroupDetail != null) {
-            this.group = paramGroupDetail;
-            this.title = paramGroupDetail.getName();
-            if (paramGroupDetail.getLogo().contains("http://")) {
-                this.imageUrl = paramGroupDetail.getLogo();
+        this.userName = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "111111");
+        if (groupDetail != null) {
+            this.group = groupDetail;
+            this.title = groupDetail.getName();
+            if (groupDetail.getLogo().contains("http://")) {
+                this.imageUrl = groupDetail.getLogo();
             } else {
-                this.imageUrl = "http://img1.circles.example" + paramGroupDetail.getLogo();
+                this.imageUrl = "http://img1.circles.example" + groupDetail.getLogo();
             }
-            if (paramGroupDetail.getDomain().contains("http://")) {
-                this.targetUrl = paramGroupDetail.getDomain() + "?fromuser=" + Uri.encode(this.userName);
+            if (groupDetail.getDomain().contains("http://")) {
+                this.targetUrl = groupDetail.getDomain() + "?fromuser=" + Uri.encode(this.userName);
             } else {
-                this.targetUrl = ("http://circles.example/group/" + paramGroupDetail.getDomain() + "?fromuser=" + Uri.encode(this.userName));
+                this.targetUrl = ("http://circles.example/group/" + groupDetail.getDomain() + "?fromuser=" + Uri.encode(this.userName));
             }
         } else {
-            this.title = paramContext.getString(R.string.menu_circle);
+            this.title = context.getString(R.string.menu_circle);
             // This is the literal text "null", which is not empty, so the share bundles below
             // still include it as an image.
             this.imageUrl = "null";
@@ -55,8 +55,8 @@ public class ShareDialog extends AlertDialog {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share);
         findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
         ((LinearLayout) findViewById(R.id.share_to_sina_weibo)).setOnClickListener(new SinaShareClickListener(this));
@@ -65,12 +65,12 @@ public class ShareDialog extends AlertDialog {
         ((LinearLayout) findViewById(R.id.share_to_qq)).setOnClickListener(new QqClickListener(this));
         // Both WeChat rows are set visible here regardless of whether WeChat is installed. The
         // click handlers check that.
-        LinearLayout localLinearLayout1 = (LinearLayout) findViewById(R.id.share_to_weixin);
-        localLinearLayout1.setVisibility(View.VISIBLE);
-        localLinearLayout1.setOnClickListener(new WeixinClickListener(this));
-        LinearLayout localLinearLayout2 = (LinearLayout) findViewById(R.id.share_to_moments);
-        localLinearLayout2.setVisibility(View.VISIBLE);
-        localLinearLayout2.setOnClickListener(new MomentsClickListener(this));
+        LinearLayout weixinRow = (LinearLayout) findViewById(R.id.share_to_weixin);
+        weixinRow.setVisibility(View.VISIBLE);
+        weixinRow.setOnClickListener(new WeixinClickListener(this));
+        LinearLayout momentsRow = (LinearLayout) findViewById(R.id.share_to_moments);
+        momentsRow.setVisibility(View.VISIBLE);
+        momentsRow.setOnClickListener(new MomentsClickListener(this));
 
     }
 

@@ -13,20 +13,20 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
 class ShareWithTokenCallback implements HttpCallback {
     final ShareClickListener owner;
 
-    ShareWithTokenCallback(ShareClickListener paramShareClickListener) {
-        this.owner = paramShareClickListener;
+    ShareWithTokenCallback(ShareClickListener owner) {
+        this.owner = owner;
     }
 
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         this.owner.activity.hideProgress();
         try {
-            if (((ModelResult) paramObject).isSuccess()) {
+            if (((ModelResult) result).isSuccess()) {
                 Toast.makeText(this.owner.activity.context, this.owner.activity.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
                 this.owner.activity.finish();
             } else {
                 Toast.makeText(this.owner.activity.context, this.owner.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Toast.makeText(this.owner.activity.context, this.owner.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
         }
     }

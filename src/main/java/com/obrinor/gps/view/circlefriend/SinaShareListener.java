@@ -15,28 +15,28 @@ import com.sina.weibo.sdk.net.RequestListener;
 class SinaShareListener implements RequestListener {
     final CircleShareActivity activity;
 
-    SinaShareListener(CircleShareActivity paramCircleShareActivity) {
-        this.activity = paramCircleShareActivity;
+    SinaShareListener(CircleShareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onComplete(String paramString) {
+    public void onComplete(String response) {
         this.activity.hideProgress();
         MyApplication.getInstance().showToastRes( R.string.share_success);
         this.activity.finish();
     }
 
     @Override
-    public void onWeiboException(WeiboException paramWeiboException) {
+    public void onWeiboException(WeiboException weiboException) {
         String  str;
         Intent intent;
         this.activity.hideProgress();
         // A null argument gives the generic retry message.
-        if (paramWeiboException != null) {
+        if (weiboException != null) {
             try {
                 // If b is not an integer, parseInt throws and the catch logs it and shows the
                 // generic retry message.
-                str = ErrorInfo.parse(paramWeiboException.getMessage()).error_code;
+                str = ErrorInfo.parse(weiboException.getMessage()).error_code;
                 int errorCode = Integer.parseInt(str);
                 // 1: show the sharing tip, 2: authorize with Sina again
                 int classifyErrorCode = this.activity.classifyErrorCode(errorCode);
@@ -52,8 +52,8 @@ class SinaShareListener implements RequestListener {
                 }else {
                     MyApplication.getInstance().showToast(this.activity.getString(R.string.share_fail_retry) );
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 MyApplication.getInstance().showToast(this.activity.getString(R.string.share_fail_retry));
             }
         } else {

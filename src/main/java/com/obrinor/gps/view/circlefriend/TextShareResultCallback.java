@@ -13,20 +13,20 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
 class TextShareResultCallback implements HttpCallback {
     final CircleShareActivity activity;
 
-    TextShareResultCallback(CircleShareActivity paramCircleShareActivity) {
-        this.activity = paramCircleShareActivity;
+    TextShareResultCallback(CircleShareActivity activity) {
+        this.activity = activity;
     }
 
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         this.activity.hideProgress();
         try {
-            if (((ModelResult) paramObject).isSuccess()) {
+            if (((ModelResult) result).isSuccess()) {
                 Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
                 this.activity.finish();
             } else {
                 Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Toast.makeText(this.activity.context, this.activity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
         }
     }

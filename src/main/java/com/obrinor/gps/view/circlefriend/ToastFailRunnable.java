@@ -6,8 +6,8 @@ import com.obrinor.gps.support.ToastUtil;
 class ToastFailRunnable implements Runnable {
     final QqShareDialogListener owner;
 
-    ToastFailRunnable(QqShareDialogListener paramQqShareDialogListener) {
-        this.owner = paramQqShareDialogListener;
+    ToastFailRunnable(QqShareDialogListener owner) {
+        this.owner = owner;
     }
 
     /**

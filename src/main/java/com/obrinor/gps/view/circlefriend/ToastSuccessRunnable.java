@@ -6,8 +6,8 @@ import com.obrinor.gps.support.ToastUtil;
 class ToastSuccessRunnable implements Runnable {
     final QqShareDialogListener owner;
 
-    ToastSuccessRunnable(QqShareDialogListener paramQqShareDialogListener) {
-        this.owner = paramQqShareDialogListener;
+    ToastSuccessRunnable(QqShareDialogListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -9,15 +9,15 @@ import com.obrinor.gps.R;
 class WeixinClickListener implements View.OnClickListener {
     final ShareDialog owner;
 
-    WeixinClickListener(ShareDialog paramShareDialog) {
-        this.owner = paramShareDialog;
+    WeixinClickListener(ShareDialog owner) {
+        this.owner = owner;
     }
 
     /**
      * Dismissing first closes the share dialog whatever follows. The alerts below are built on its
      * context, not the dismissed dialog.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.owner.dismiss();
         if (UserShareHelper.isWxInstalled(this.owner.context)) {
             if (UserShareHelper.isWxAppSupportApi(owner.context)) {
@@ -26,14 +26,14 @@ class WeixinClickListener implements View.OnClickListener {
                 UserShareHelper.shareWebpageToWx(this.owner.context, this.owner.context.getString(R.string.circle_share_title),
                         this.owner.getShareContent(), this.owner.imageUrl , this.owner.targetUrl);
             } else {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.owner.context);
-                localBuilder.setMessage(R.string.weixin_not_supported).setPositiveButton(R.string.ok, new WeixinNotSupportedDismissListener(this));
-                localBuilder.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+                builder.setMessage(R.string.weixin_not_supported).setPositiveButton(R.string.ok, new WeixinNotSupportedDismissListener(this));
+                builder.show();
             }
         } else {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.owner.context);
-            localBuilder.setMessage(R.string.weixin_not_installed).setPositiveButton(R.string.ok, new WeixinNotInstalledDismissListener(this));
-            localBuilder.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+            builder.setMessage(R.string.weixin_not_installed).setPositiveButton(R.string.ok, new WeixinNotInstalledDismissListener(this));
+            builder.show();
         }
     }
 

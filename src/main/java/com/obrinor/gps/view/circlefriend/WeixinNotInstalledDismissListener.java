@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class WeixinNotInstalledDismissListener implements DialogInterface.OnClickListener {
     final WeixinClickListener owner;
 
-    WeixinNotInstalledDismissListener(WeixinClickListener paramWeixinClickListener) {
-        this.owner = paramWeixinClickListener;
+    WeixinNotInstalledDismissListener(WeixinClickListener owner) {
+        this.owner = owner;
     }
 
     /**
      * OK only closes this alert. The share dialog is already gone.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

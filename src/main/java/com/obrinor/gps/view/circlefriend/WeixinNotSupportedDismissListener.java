@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class WeixinNotSupportedDismissListener implements DialogInterface.OnClickListener {
     final WeixinClickListener owner;
 
-    WeixinNotSupportedDismissListener(WeixinClickListener paramWeixinClickListener) {
-        this.owner = paramWeixinClickListener;
+    WeixinNotSupportedDismissListener(WeixinClickListener owner) {
+        this.owner = owner;
     }
 
     /**
      * OK only closes this alert. The share dialog was already dismissed.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }
