@@ -121,27 +121,27 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 		}
 		final TabWidget tabWidget = tabHost.getTabWidget();
 		
-		View view = View.inflate(getApplicationContext(), R.layout.week_title, null);
-		 TextView tv2=(TextView)view.findViewById(R.id.week);
-		 tv2.setText("本周");
+		View weekTab = View.inflate(getApplicationContext(), R.layout.week_title, null);
+		 TextView weekLabel=(TextView)weekTab.findViewById(R.id.week);
+		 weekLabel.setText("本周");
 		 // Tab insertion order fixes the indices 0 to 3 that nextTab() and previousTab() step
 		 // through.
-		 tabHost.addTab(tabHost.newTabSpec("this_week").setIndicator(view).setContent(new Intent(this, GroupWeekActivity.class)));
+		 tabHost.addTab(tabHost.newTabSpec("this_week").setIndicator(weekTab).setContent(new Intent(this, GroupWeekActivity.class)));
 		
-		View view2 = View.inflate(getApplicationContext(), R.layout.week_title, null);
-		 TextView tv=(TextView)view2.findViewById(R.id.week);
-		 tv.setText("本月");
-		tabHost.addTab(tabHost.newTabSpec("this_month").setIndicator(view2).setContent(new Intent(this, GroupMonthActivity.class)));
+		View monthTab = View.inflate(getApplicationContext(), R.layout.week_title, null);
+		 TextView monthLabel=(TextView)monthTab.findViewById(R.id.week);
+		 monthLabel.setText("本月");
+		tabHost.addTab(tabHost.newTabSpec("this_month").setIndicator(monthTab).setContent(new Intent(this, GroupMonthActivity.class)));
 		
-		View view3= View.inflate(getApplicationContext(), R.layout.week_title, null);
-		 TextView tv3=(TextView)view3.findViewById(R.id.week);
-		 tv3.setText("本年");
-		 tabHost.addTab(tabHost.newTabSpec("this_year").setIndicator(view3).setContent(new Intent(this, GroupYearActivity.class)));
+		View yearTab= View.inflate(getApplicationContext(), R.layout.week_title, null);
+		 TextView yearLabel=(TextView)yearTab.findViewById(R.id.week);
+		 yearLabel.setText("本年");
+		 tabHost.addTab(tabHost.newTabSpec("this_year").setIndicator(yearTab).setContent(new Intent(this, GroupYearActivity.class)));
 		
-		View view4= View.inflate(getApplicationContext(), R.layout.week_title, null);
-		 TextView tv4=(TextView)view4.findViewById(R.id.week);
-		 tv4.setText("全部");
-		tabHost.addTab(tabHost.newTabSpec("all").setIndicator(view4).setContent(new Intent(this, GroupAllActivity.class)));
+		View allTab= View.inflate(getApplicationContext(), R.layout.week_title, null);
+		 TextView allLabel=(TextView)allTab.findViewById(R.id.week);
+		 allLabel.setText("全部");
+		tabHost.addTab(tabHost.newTabSpec("all").setIndicator(allTab).setContent(new Intent(this, GroupAllActivity.class)));
 		
 		// The title views looked up in initViews() come from this layout, so initViews() must run
 		// after this line.
@@ -362,8 +362,8 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 		 * TabSelectTask on a new thread.
 		 */
 		private static void switchTabAsync(int offset) {
-			Thread tabSelectTask2 = new Thread(new TabSelectTask(offset));
-			tabSelectTask2.start();
+			Thread tabSelectThread = new Thread(new TabSelectTask(offset));
+			tabSelectThread.start();
 		}
 
     //切换标签事件

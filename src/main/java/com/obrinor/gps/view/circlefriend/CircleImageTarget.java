@@ -16,7 +16,7 @@ class CircleImageTarget extends ViewTarget<CircleImageView, GlideDrawable> {
 
 	@Override
 	public void onResourceReady(GlideDrawable resource,
-			GlideAnimation<? super GlideDrawable> arg1) {
+			GlideAnimation<? super GlideDrawable> glideAnimation) {
 		// Shows the drawable from getCurrent() rather than the GlideDrawable itself. The animation
 		// argument is ignored, so no transition runs.
 		view.setImageDrawable(resource.getCurrent());

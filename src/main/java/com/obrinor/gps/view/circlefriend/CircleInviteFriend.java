@@ -37,9 +37,9 @@ public class CircleInviteFriend extends BaseActivity {
 	private int groupId;
 	private ListView friendList;
 	private CircleFriendAdapter friendAdapter;
-	private TextView progressText2;
+	private TextView progressText;
 	private List<CircleFriend> friends=new ArrayList<CircleFriend>();
-	private Dialog progressDialog3 = null;
+	private Dialog progressDialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -185,25 +185,25 @@ public class CircleInviteFriend extends BaseActivity {
 	@Override
     protected void showProgressDialog(String message, boolean isCancelable) {
         try {
-            if (progressDialog3 != null) {
-            	progressDialog3.setCancelable(isCancelable);
-            	progressText2.setText(message);
-                if (!progressDialog3.isShowing()) {
-                	progressDialog3.show();
+            if (progressDialog != null) {
+            	progressDialog.setCancelable(isCancelable);
+            	progressText.setText(message);
+                if (!progressDialog.isShowing()) {
+                	progressDialog.show();
                 }
             } else {
                 View customView = LayoutInflater.from(this).inflate(R.layout.myprogress_dialog, null);
-                progressText2 = (TextView)customView.findViewById(R.id.myprogess_content);
+                progressText = (TextView)customView.findViewById(R.id.myprogess_content);
                 if (!TextUtils.isEmpty(message)) {
-                	progressText2.setText(message);
+                	progressText.setText(message);
                 } else {
-                	progressText2.setText(R.string.data_loading);
+                	progressText.setText(R.string.data_loading);
                 }
-                progressDialog3 = new AlertDialog.Builder(this).create();
-                progressDialog3.setCancelable(isCancelable);
-                progressDialog3.setCanceledOnTouchOutside(false);
-                progressDialog3.show();
-                progressDialog3.setContentView(customView);
+                progressDialog = new AlertDialog.Builder(this).create();
+                progressDialog.setCancelable(isCancelable);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.show();
+                progressDialog.setContentView(customView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,8 +212,8 @@ public class CircleInviteFriend extends BaseActivity {
 	@Override
     protected  void hideProgressDialog() {
 		try {
-			if (progressDialog3 != null && progressDialog3.isShowing()) {
-				progressDialog3.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,14 +10,14 @@ import android.view.View;
 class CircleMemberInviteListener implements View.OnClickListener {
     final CircleMemberActivity activity;
 
-    CircleMemberInviteListener(CircleMemberActivity paramCircleMemberActivity) {
-        this.activity = paramCircleMemberActivity;
+    CircleMemberInviteListener(CircleMemberActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.activity, CircleInviteFriend.class);
-        localIntent.putExtra("gid", this.activity.groupId);
-        localIntent.putExtra("uname", this.activity.userName);
-        this.activity.startActivity(localIntent);
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity, CircleInviteFriend.class);
+        intent.putExtra("gid", this.activity.groupId);
+        intent.putExtra("uname", this.activity.userName);
+        this.activity.startActivity(intent);
     }
 }

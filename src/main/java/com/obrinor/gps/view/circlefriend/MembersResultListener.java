@@ -13,28 +13,28 @@ import com.obrinor.gps.task.StringCallback;
 class MembersResultListener implements StringCallback {
     final CircleMemberActivity activity;
 
-    MembersResultListener(CircleMemberActivity paramCircleMemberActivity) {
-        this.activity = paramCircleMemberActivity;
+    MembersResultListener(CircleMemberActivity activity) {
+        this.activity = activity;
     }
 
-    public void onResult(String paramString) {
-        JSONObject localJSONObject = null;
+    public void onResult(String response) {
+        JSONObject json = null;
         try {
-            localJSONObject = new JSONObject(paramString);
+            json = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Text that is not valid JSON leaves the object null, so the list is not touched.
-        if (localJSONObject == null) {
+        if (json == null) {
             return;
         }
-        if (localJSONObject.optString("code").equals("0")) {
-            JSONObject message = localJSONObject.optJSONObject("message");
+        if (json.optString("code").equals("0")) {
+            JSONObject message = json.optJSONObject("message");
             if (message == null) {
                 return;
             }
-            JSONArray localJSONArray = message.optJSONArray("members");
-            this.activity.showMembers(localJSONArray);
+            JSONArray members = message.optJSONArray("members");
+            this.activity.showMembers(members);
         }
 
     }

@@ -6,24 +6,24 @@ import android.view.MotionEvent;
 final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+	public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX,
 			float velocityY) {
-		if (e2.getRawX() - e1.getRawX() > 80) {
+		if (upEvent.getRawX() - downEvent.getRawX() > 80) {
 
-			if (Math.abs(e2.getRawX() - e1.getRawX()) > Math.abs(e2.getRawY()
-					- e1.getRawY())) {
+			if (Math.abs(upEvent.getRawX() - downEvent.getRawX()) > Math.abs(upEvent.getRawY()
+					- downEvent.getRawY())) {
 				CircleGroupRankTable.previousTab();
 			}
 
-		} else if (e1.getRawX() - e2.getRawX() > 80) {
+		} else if (downEvent.getRawX() - upEvent.getRawX() > 80) {
 
-			if (Math.abs(e1.getRawX() - e2.getRawX()) > Math.abs(e1.getRawY()
-					- e2.getRawY())) {
+			if (Math.abs(downEvent.getRawX() - upEvent.getRawX()) > Math.abs(downEvent.getRawY()
+					- upEvent.getRawY())) {
 				CircleGroupRankTable.nextTab();
 			}
 
 		} else {
-			return super.onFling(e1, e2, velocityX, velocityY);
+			return super.onFling(downEvent, upEvent, velocityX, velocityY);
 		}
 		return true;
 	}

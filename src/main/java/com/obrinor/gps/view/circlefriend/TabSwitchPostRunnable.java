@@ -3,8 +3,8 @@ package com.obrinor.gps.view.circlefriend;
 class TabSwitchPostRunnable implements Runnable {
     final TabSwitchRunnable owner;
 
-    TabSwitchPostRunnable(TabSwitchRunnable paramTabSwitchRunnable) {
-        this.owner = paramTabSwitchRunnable;
+    TabSwitchPostRunnable(TabSwitchRunnable owner) {
+        this.owner = owner;
     }
 
     public void run() {
