@@ -67,7 +67,7 @@ public class DateUtil {
     public static String formatTimestamp(long timestamp,String pattern){
         SimpleDateFormat dft = new SimpleDateFormat(pattern);
         Date time=new Date(timestamp*1000);
-        String time1=dft.format(time);
+        String formattedTime=dft.format(time);
         String showtime=dft.format(time);
         return showtime;
     }

@@ -123,12 +123,12 @@ public class DeviceInfo {
 	private long getTotalMemoryBytes() {
 		long size = -1;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
 			// The first line of /proc/meminfo is MemTotal in kB, hence the * 1024 to get bytes. -1
 			// is returned if the file cannot be read.
-			size = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			size = Integer.valueOf(reader.readLine().split("\\s+")[1]).intValue() * 1024L;
+			reader.close();
 		} catch (IOException e) {
 		}
 

@@ -36,12 +36,12 @@ public class PrivacySettingTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * @param arg0 arg0[0] 为操作类型: info 或 update
+	 * @param params params[0] 为操作类型: info 或 update
 	 */
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		// type is kept in a field so onPostExecute knows which operation produced the reply.
-		type = arg0[0];
+		type = params[0];
 		return postPrivacy(context, type);
 	}
 
@@ -89,33 +89,33 @@ public class PrivacySettingTask extends AsyncTask<String, Void, String> {
 		switch (which) {
 		case 1:
 			key = "friend_request";
-			boolean flag1 = (isPrivacy == 0) ? true : false;
-			edit.putBoolean(key, flag1);
+			boolean friendRequestOn = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, friendRequestOn);
 			break;
 		case 2:
 			key = "get_support";
-			boolean flag2 = (isPrivacy == 0) ? true : false;
-			edit.putBoolean(key, flag2);
+			boolean getSupportOn = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, getSupportOn);
 			break;
 		case 3:
 			key = "private_letter";
-			boolean flag3 = (isPrivacy == 0) ? true : false;
-			edit.putBoolean(key, flag3);
+			boolean privateLetterOn = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, privateLetterOn);
 			break;
 		case 4:
 			key = "commont";
-			boolean flag4 = (isPrivacy == 0) ? true : false;
-			edit.putBoolean(key, flag4);
+			boolean commentOn = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, commentOn);
 			break;
 		case 5:
 			key = "invite";
-			boolean flag5 = (isPrivacy == 0) ? true : false;
-			edit.putBoolean(key, flag5);
+			boolean inviteOn = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, inviteOn);
 			break;
 		case 6:
 			key = "circle_request";
-			boolean flag6 = (isPrivacy == 0) ? true : false;
-			edit.putBoolean(key, flag6);
+			boolean circleRequestOn = (isPrivacy == 0) ? true : false;
+			edit.putBoolean(key, circleRequestOn);
 			break;
 		case 7:
 			key = "disturb_mode";
@@ -143,34 +143,34 @@ public class PrivacySettingTask extends AsyncTask<String, Void, String> {
 			// as isPrivacy 0.
 			if (type.equalsIgnoreCase("update")) {
 				JSONArray array = new JSONArray();
-				JSONObject json1 = new JSONObject();
-				json1.put("type", 1);
-				json1.put("isPrivacy", mPrefs.getBoolean("friend_request", true) ? 0 : 1);
-				array.put(json1);
-				JSONObject json2 = new JSONObject();
-				json2.put("type", 2);
-				json2.put("isPrivacy", mPrefs.getBoolean("get_support", true) ? 0 : 1);
-				array.put(json2);
-				JSONObject json3 = new JSONObject();
-				json3.put("type", 3);
-				json3.put("isPrivacy", mPrefs.getBoolean("private_letter", true) ? 0 : 1);
-				array.put(json3);
-				JSONObject json4 = new JSONObject();
-				json4.put("type", 4);
-				json4.put("isPrivacy", mPrefs.getBoolean("commont", true) ? 0 : 1);
-				array.put(json4);
-				JSONObject json5 = new JSONObject();
-				json5.put("type", 5);
-				json5.put("isPrivacy", mPrefs.getBoolean("invite",true) ? 0 : 1);
-				array.put(json5);
-				JSONObject json6 = new JSONObject();
-				json6.put("type", 6);
-				json6.put("isPrivacy", mPrefs.getBoolean("circle_request", true) ? 0 : 1);
-				array.put(json6);
-				JSONObject json7 = new JSONObject();
-				json7.put("type", 7);
-				json7.put("isPrivacy", mPrefs.getBoolean("disturb_mode", true) ? 0:1);
-				array.put(json7);
+				JSONObject friendRequestJson = new JSONObject();
+				friendRequestJson.put("type", 1);
+				friendRequestJson.put("isPrivacy", mPrefs.getBoolean("friend_request", true) ? 0 : 1);
+				array.put(friendRequestJson);
+				JSONObject getSupportJson = new JSONObject();
+				getSupportJson.put("type", 2);
+				getSupportJson.put("isPrivacy", mPrefs.getBoolean("get_support", true) ? 0 : 1);
+				array.put(getSupportJson);
+				JSONObject privateLetterJson = new JSONObject();
+				privateLetterJson.put("type", 3);
+				privateLetterJson.put("isPrivacy", mPrefs.getBoolean("private_letter", true) ? 0 : 1);
+				array.put(privateLetterJson);
+				JSONObject commentJson = new JSONObject();
+				commentJson.put("type", 4);
+				commentJson.put("isPrivacy", mPrefs.getBoolean("commont", true) ? 0 : 1);
+				array.put(commentJson);
+				JSONObject inviteJson = new JSONObject();
+				inviteJson.put("type", 5);
+				inviteJson.put("isPrivacy", mPrefs.getBoolean("invite",true) ? 0 : 1);
+				array.put(inviteJson);
+				JSONObject circleRequestJson = new JSONObject();
+				circleRequestJson.put("type", 6);
+				circleRequestJson.put("isPrivacy", mPrefs.getBoolean("circle_request", true) ? 0 : 1);
+				array.put(circleRequestJson);
+				JSONObject disturbModeJson = new JSONObject();
+				disturbModeJson.put("type", 7);
+				disturbModeJson.put("isPrivacy", mPrefs.getBoolean("disturb_mode", true) ? 0:1);
+				array.put(disturbModeJson);
 				jsonParam.put("privacyArray", array);
 				LogUtils.log("参数:"+jsonParam.toString());
 			}

@@ -20,44 +20,44 @@ public class RegisterTask
   private SharedPreferences targetVersionPrefs;
   private SharedPreferences userInfoPrefs;
   
-  public RegisterTask(Context paramContext)
+  public RegisterTask(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     if (this.targetVersionPrefs == null) {
-      this.targetVersionPrefs = paramContext.getSharedPreferences("target_version", Context.MODE_PRIVATE);
+      this.targetVersionPrefs = context.getSharedPreferences("target_version", Context.MODE_PRIVATE);
     }
     if (this.userInfoPrefs == null) {
-      this.userInfoPrefs = paramContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+      this.userInfoPrefs = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
   }
 
-  protected String doInBackground(String... paramVarArgs)
+  protected String doInBackground(String... params)
   {
-    return sendRegistration(this.context, paramVarArgs[0], paramVarArgs[1]);
+    return sendRegistration(this.context, params[0], params[1]);
   }
   
-  private String buildRegistrationJson(Context paramContext, String paramString1, String paramString2)
+  private String buildRegistrationJson(Context context, String registrationId, String userName)
   {
-    if (TextUtils.isEmpty(paramString2)) {
-      paramString2 = this.userInfoPrefs.getString("uName", "0");
+    if (TextUtils.isEmpty(userName)) {
+      userName = this.userInfoPrefs.getString("uName", "0");
     }
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try
     {
-      localJSONObject.put("userName", paramString2);
-      localJSONObject.put("appName", "acmeGPS");
-      localJSONObject.put("appVersion", DeviceInfo.getInstance(paramContext).getAppVersion());
-      localJSONObject.put("platform", "android");
-      localJSONObject.put("platformVersion", Build.VERSION.SDK_INT + "");
-      localJSONObject.put("registrationID", paramString1);
-      localJSONObject.put("tag", "acmeGps");
-      localJSONObject.put("alias", paramString2);
+      json.put("userName", userName);
+      json.put("appName", "acmeGPS");
+      json.put("appVersion", DeviceInfo.getInstance(context).getAppVersion());
+      json.put("platform", "android");
+      json.put("platformVersion", Build.VERSION.SDK_INT + "");
+      json.put("registrationID", registrationId);
+      json.put("tag", "acmeGps");
+      json.put("alias", userName);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localJSONObject.toString();
+    return json.toString();
   }
   
   protected void handleRegisterResult(String s) {
@@ -81,13 +81,13 @@ public class RegisterTask
   }
 
   
-  private String sendRegistration(Context paramContext, String paramString1, String paramString2)
+  private String sendRegistration(Context context, String registrationId, String userName)
   {
-    String paramJsonString = buildRegistrationJson(paramContext, paramString1, paramString2);
+    String requestJson = buildRegistrationJson(context, registrationId, userName);
     String result = "";
     try {
       result = HttpClient2.request("http://acme.example/acmeV2/api/app")
-              .jsonBody(paramJsonString)
+              .jsonBody(requestJson)
               .execute()
               .body()
               .string();
@@ -97,9 +97,9 @@ public class RegisterTask
     return result;
   }
 
-  protected void onPostExecute(String paramString)
+  protected void onPostExecute(String result)
   {
-    handleRegisterResult(paramString);
+    handleRegisterResult(result);
   }
 
 }

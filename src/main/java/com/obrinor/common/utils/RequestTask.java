@@ -23,13 +23,13 @@ public class RequestTask extends AsyncTask<String, Integer, Object> {
 	 * "0" posts: [1] url, [2] body, [3] app version, with no auth code. "1" downloads the bitmap
 	 * at [1]. Any other code returns null.
 	 */
-	protected Object runTask(String... paramStringA) {
+	protected Object runTask(String... params) {
 		Object obj = null;
-		if (paramStringA[0].equals("0")) {
-			obj = HttpUtils.postRequest(paramStringA[1], paramStringA[2], paramStringA[3], null);
-		}else if (paramStringA[0].equals("1")) {
-			String destPath = paramStringA[1];
-			Bitmap downloadBitmap = HttpUtils.downloadBitmap(paramStringA[1]);
+		if (params[0].equals("0")) {
+			obj = HttpUtils.postRequest(params[1], params[2], params[3], null);
+		}else if (params[0].equals("1")) {
+			String destPath = params[1];
+			Bitmap downloadBitmap = HttpUtils.downloadBitmap(params[1]);
 			obj = downloadBitmap;
 			StorageUtils.saveBitmapToCache(downloadBitmap, destPath);
 		}

@@ -298,8 +298,8 @@ public class StorageUtils {
                         cacheFile.setWritable(true);
                         cacheFile.setReadable(true);
                     }
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return;
                 }
                 // The whole JPEG is encoded at quality 100 in memory before any byte is written.

@@ -121,22 +121,22 @@ public class SystemUtils {
 	/**
 	 * 检查应用是否已经安装
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context
-	 * @param paramString
+	 * @param packageName
 	 *            String
 	 * @return boolean ：true 是；否则反之
 	 */
-	public static final boolean isPackageInstalled(Context paramContext,
-			String paramString) {
+	public static final boolean isPackageInstalled(Context context,
+			String packageName) {
 		boolean isInstalled = false;
 		try {
 			// GET_UNINSTALLED_PACKAGES also matches apps that were removed with their data kept,
 			// so those count as installed.
-			paramContext.getPackageManager().getApplicationInfo(paramString,
+			context.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 			isInstalled = true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			isInstalled = false;
 		}
 		return isInstalled;

@@ -21,14 +21,14 @@ public class UnbindTask
 {
   private Context context;
 
-  protected String doInBackground(String... paramVarArgs)
+  protected String doInBackground(String... params)
   {
-    return unbind(paramVarArgs);
+    return unbind(params);
   }
   
-  public UnbindTask(Context paramContext)
+  public UnbindTask(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
   
   protected String unbind(String... args)
@@ -51,20 +51,20 @@ public class UnbindTask
   }
 
   
-  private String sendUnbind(Context paramContext, String paramString1, String paramString2, String paramString3)
+  private String sendUnbind(Context context, String registrationId, String userName, String authCode)
   {
     UnbindTask.DeleteRequest httpDelete = new UnbindTask.DeleteRequest("http://acme.example/acmeV2/api/app");
     httpDelete.addHeader("PhoneType", "2");
-    httpDelete.addHeader("AppVersion", DeviceInfo.getInstance(paramContext).getAppVersion());
+    httpDelete.addHeader("AppVersion", DeviceInfo.getInstance(context).getAppVersion());
     httpDelete.addHeader("App", ImageUrls.version);
-    httpDelete.addHeader("AuthCode", paramString3);
+    httpDelete.addHeader("AuthCode", authCode);
     LogUtils.log("解绑");
     httpDelete.addHeader("Content-Type", "application/json; charset=utf-8");
     
     StringEntity httpEntity;
     try {
-      String paramJsonString = buildUnbindJson(paramContext, paramString1, paramString2);
-      httpEntity = new StringEntity(paramJsonString, "utf-8");
+      String requestJson = buildUnbindJson(context, registrationId, userName);
+      httpEntity = new StringEntity(requestJson, "utf-8");
     } catch (UnsupportedCharsetException e) {
       e.printStackTrace();
       return "";
@@ -88,24 +88,24 @@ public class UnbindTask
     return result;
   }
   
-  private String buildUnbindJson(Context paramContext, String paramString1, String paramString2)
+  private String buildUnbindJson(Context context, String registrationId, String userName)
   {
-    if (TextUtils.isEmpty(paramString2)) {
-      paramString2 = paramContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "0");
+    if (TextUtils.isEmpty(userName)) {
+      userName = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("uName", "0");
     }
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try
     {
-      localJSONObject.put("userName", paramString2);
-      localJSONObject.put("registrationID", paramString1);
-      localJSONObject.put("tag", "acmeGps");
-      localJSONObject.put("alias", paramString2);
+      json.put("userName", userName);
+      json.put("registrationID", registrationId);
+      json.put("tag", "acmeGps");
+      json.put("alias", userName);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localJSONObject.toString();
+    return json.toString();
   }
 
 
@@ -121,8 +121,8 @@ public class UnbindTask
     }
   }
 
-  protected void onPostExecute(String paramString)
+  protected void onPostExecute(String result)
   {
-    handleUnbindResult(paramString);
+    handleUnbindResult(result);
   }
 }
