@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * account is activated.
  */
 public class CompleteNicknameActivity extends BaseActivity {
-    private JSONObject userInfo2;
+    private JSONObject userInfoJson;
 
     int loginType;
     @BindView(R.id.complete_nickname)
@@ -47,15 +47,15 @@ public class CompleteNicknameActivity extends BaseActivity {
         // Without the "user_info" extra the activity finishes at once and no views are wired.
         if (infoIntent != null && infoIntent.hasExtra("user_info")) {
             try {
-                userInfo2 = new JSONObject(infoIntent.getStringExtra("user_info"));
-            } catch (JSONException e1) {
+                userInfoJson = new JSONObject(infoIntent.getStringExtra("user_info"));
+            } catch (JSONException e) {
             }
             // Falls back to 0 when the caller passes no login type.
             loginType = infoIntent.getIntExtra("login_type", 0);
-			nickname.setText(userInfo2.optString("nickname"));
+			nickname.setText(userInfoJson.optString("nickname"));
 			// Puts the cursor after the prefilled nickname so the user can keep typing.
 			nickname.setSelection(nickname.getText().length());
-			userName = userInfo2.optString("uname");
+			userName = userInfoJson.optString("uname");
             submit.setOnClickListener(new CompleteNicknameBackListener(this));
             ((TextView) backBtn.findViewById(R.id.tv_information)).setText(R.string.register);
             backBtn.setOnClickListener(new GoToTryClickListener(this));

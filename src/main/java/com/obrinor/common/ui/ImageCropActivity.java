@@ -325,10 +325,10 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
                 final int heightRatio = (int) Math.round(Math.log(maxValue / (double) Math.max(options.outHeight, options.outWidth)) / Math.log(0.5D));
                 inSampleSize = (int) Math.pow(2, heightRatio);
             }
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = false;
-            options2.inSampleSize = inSampleSize;
-            resultBitmap = BitmapFactory.decodeFile(savePath, options2);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inJustDecodeBounds = false;
+            decodeOptions.inSampleSize = inSampleSize;
+            resultBitmap = BitmapFactory.decodeFile(savePath, decodeOptions);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

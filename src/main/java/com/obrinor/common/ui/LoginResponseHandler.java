@@ -20,21 +20,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
-    final ThirdPartyLoginActivity activity3;
+    final ThirdPartyLoginActivity activity;
 
     LoginResponseHandler(final ThirdPartyLoginActivity activity, final Activity mActivity, final Class mClass) {
         super(mActivity, mClass);
-        this.activity3 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onResponse(final JSONObject jsonObject, final Call errorResponse, final Response cause) {
 
         if (null == jsonObject) {
-            StateDispatcher.getInstance().notifyPause(activity3.userType);
+            StateDispatcher.getInstance().notifyPause(activity.userType);
             ToastUtil.getInstance().show(R.string.login_failed);
-            activity3.setResult(Activity.RESULT_CANCELED);
-            activity3.finish();
+            activity.setResult(Activity.RESULT_CANCELED);
+            activity.finish();
         } else {
             try {
 
@@ -61,46 +61,46 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
                         // user types: 2 Sina Weibo, 3 Tencent Weibo, 5 QQ, 6 WeChat
                         switch (userType) {
                             case 3:
-                                SharedPreferences.Editor editor = activity3.context.getSharedPreferences("sp_tencent_weibo",
+                                SharedPreferences.Editor editor = activity.context.getSharedPreferences("sp_tencent_weibo",
                                         Context.MODE_PRIVATE).edit();
                                 editor.putString("tencent_weibo_openid", outerId);
                                 editor.commit();
-                                Util.saveSharePersistent(activity3.context, "OPEN_ID", outerId);
+                                Util.saveSharePersistent(activity.context, "OPEN_ID", outerId);
                                 break;
                             case 2:
-                                SharedPreferences.Editor editor2 = activity3.context.getSharedPreferences("sp_sina",
+                                SharedPreferences.Editor sinaEditor = activity.context.getSharedPreferences("sp_sina",
                                         Context.MODE_PRIVATE).edit();
-                                editor2.putString("sina_uid", outerId);
-                                editor2.putString("STRING_SINA_TOKEN", activity3.sinaToken);
-                                editor2.putLong("sina_expiring", activity3.sinaExpireTime);
-                                editor2.commit();
+                                sinaEditor.putString("sina_uid", outerId);
+                                sinaEditor.putString("STRING_SINA_TOKEN", activity.sinaToken);
+                                sinaEditor.putLong("sina_expiring", activity.sinaExpireTime);
+                                sinaEditor.commit();
                                 break;
                             case 5:
-                                SharedPreferences.Editor editor3 = activity3.context.getSharedPreferences("sp_qq",
+                                SharedPreferences.Editor qqEditor = activity.context.getSharedPreferences("sp_qq",
                                         Context.MODE_PRIVATE).edit();
-                                editor3.putString("qq_openid", outerId);
-                                editor3.putString("qq_token", activity3.qqAccessToken);
-                                editor3.putLong("qq_expire_time", activity3.qqExpireTime);
-                                editor3.commit();
-                                activity3.new QqAccessTask().execute(uname,
+                                qqEditor.putString("qq_openid", outerId);
+                                qqEditor.putString("qq_token", activity.qqAccessToken);
+                                qqEditor.putLong("qq_expire_time", activity.qqExpireTime);
+                                qqEditor.commit();
+                                activity.new QqAccessTask().execute(uname,
                                         authCode);
                                 break;
 
                             case 6:
-                                SharedPreferences.Editor editor4 = activity3.context.getSharedPreferences("sp_wx",
+                                SharedPreferences.Editor wxEditor = activity.context.getSharedPreferences("sp_wx",
                                         Context.MODE_PRIVATE).edit();
-                                editor4.putString("wx_openid", outerId);
-                                editor4.putString("wx_unionid", unionId);
-                                editor4.commit();
+                                wxEditor.putString("wx_openid", outerId);
+                                wxEditor.putString("wx_unionid", unionId);
+                                wxEditor.commit();
                                 break;
                             default:
                                 break;
                         }
                     }
 
-                    SharedPreferences sp = activity3.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+                    SharedPreferences sp = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putInt("userType", activity3.userType);
+                    editor.putInt("userType", activity.userType);
                     editor.putString("authCode", authCode);
                     editor.putString("uName", uname);
                     editor.putInt("sex", sex);
@@ -116,34 +116,34 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
                     editor.commit();
 
                     if (5 == state) {
-                        Intent intent = new Intent(activity3, CompleteNicknameActivity.class);
-                        jo.put("nickname", activity3.tempNickname);
+                        Intent intent = new Intent(activity, CompleteNicknameActivity.class);
+                        jo.put("nickname", activity.tempNickname);
                         intent.putExtra("user_info", jo.toString());
-                        intent.putExtra("login_type", activity3.userType);
-                        activity3.startActivityForResult(intent, 111);
+                        intent.putExtra("login_type", activity.userType);
+                        activity.startActivityForResult(intent, 111);
                     }
-                    StateDispatcher.getInstance().notifyProgress(activity3.userType);
-                    String jpushId = activity3.getSharedPreferences("jpush_id", Context.MODE_PRIVATE).getString("jpush_id", "");
+                    StateDispatcher.getInstance().notifyProgress(activity.userType);
+                    String jpushId = activity.getSharedPreferences("jpush_id", Context.MODE_PRIVATE).getString("jpush_id", "");
                     if (!TextUtils.isEmpty(jpushId))
-                        new JPushIdUploadTask(this, activity3).execute(jpushId, uname);
+                        new JPushIdUploadTask(this, activity).execute(jpushId, uname);
                     if (5 != state) {
-                        activity3.setResult(Activity.RESULT_OK);
-                        activity3.finish();
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
                     }
 
                 } else {
-                    StateDispatcher.getInstance().notifyPause(activity3.userType);
+                    StateDispatcher.getInstance().notifyPause(activity.userType);
                     String result = jsonObject.getString("result");
-                    Toast.makeText(activity3, activity3.getString(R.string.login_failed) + " " + result, Toast.LENGTH_SHORT).show();
-                    activity3.setResult(Activity.RESULT_CANCELED);
-                    activity3.finish();
+                    Toast.makeText(activity, activity.getString(R.string.login_failed) + " " + result, Toast.LENGTH_SHORT).show();
+                    activity.setResult(Activity.RESULT_CANCELED);
+                    activity.finish();
                 }
             } catch (Exception e) {
-                StateDispatcher.getInstance().notifyPause(activity3.userType);
-                Toast.makeText(activity3, activity3.getResources().getString(R.string.login_failed), Toast.LENGTH_SHORT)
+                StateDispatcher.getInstance().notifyPause(activity.userType);
+                Toast.makeText(activity, activity.getResources().getString(R.string.login_failed), Toast.LENGTH_SHORT)
                         .show();
-                activity3.setResult(Activity.RESULT_CANCELED);
-                activity3.finish();
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
             }
 
         }

@@ -450,12 +450,12 @@ public class ThirdPartyLoginActivity extends Activity {
 				JSONObject responseObj = new JSONObject(responseStr);
 				responseObj.getInt("code");
 
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
-			} catch (ClientProtocolException e1) {
-				e1.printStackTrace();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {
