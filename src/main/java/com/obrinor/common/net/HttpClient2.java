@@ -57,11 +57,11 @@ public class HttpClient2 {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        HttpClient2 client2 = getInstance();
-        synchronized (client2) {
-            client2.cache = new Cache(new File(context.getCacheDir(), "http"), CACHE_SIZE);
-            client2.cookieJar = new PersistentCookieJar(context);
-            client2.client = null;
+        HttpClient2 httpClient = getInstance();
+        synchronized (httpClient) {
+            httpClient.cache = new Cache(new File(context.getCacheDir(), "http"), CACHE_SIZE);
+            httpClient.cookieJar = new PersistentCookieJar(context);
+            httpClient.client = null;
         }
     }
 

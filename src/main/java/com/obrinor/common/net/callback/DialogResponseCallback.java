@@ -101,8 +101,8 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
         if (result instanceof String) {
             try {
                 return new JSONObject((String) result);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 return null;
             }
         }

@@ -54,8 +54,8 @@ public abstract class StringResponseCallback extends ResponseCallback<String> {
 
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
         }
 
     }
