@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Connects to one device by address and forwards raw reads to handler2; status changes go through
+ * Connects to one device by address and forwards raw reads to readHandler; status changes go through
  * handler posts.
  */
 public class BluetoothClient extends BluetoothConnection {
 
   private OutputStream	outputStream;
-  private Handler	handler2;
+  private Handler	readHandler;
 
   /**
    * @param bluetoothAdapter bluetooth adapter
@@ -32,7 +32,7 @@ public class BluetoothClient extends BluetoothConnection {
   public BluetoothClient(BluetoothAdapter bluetoothAdapter, UUID uuid, String deviceAddress,
 	  boolean secure, BltCallback listener, Handler handler) {
     super(bluetoothAdapter, uuid, deviceAddress, secure, listener);
-    handler2 = handler;
+    readHandler = handler;
   }
 
   @Override
@@ -69,13 +69,13 @@ try {
     // Checking available() keeps read() from blocking, so running is rechecked between reads.
     if (inputStream.available() > 0) {
       bytes = inputStream.read(buffer);
-      if (handler2 != null) {
+      if (readHandler != null) {
 	// Message 274 carries the byte count in arg1 and the reused 64-byte buffer in obj. The
 	// receiver must copy the bytes before the next read overwrites them.
-	Message message = handler2.obtainMessage(274);
+	Message message = readHandler.obtainMessage(274);
 	message.arg1 = bytes;
 	message.obj = buffer;
-	handler2.sendMessage(message);
+	readHandler.sendMessage(message);
       }
     }
   }
@@ -112,7 +112,7 @@ handler.post(new ClientSendFailedTask(this, e));
 @Override
 public void close() {
 // Cleared first so the read loop stops forwarding messages once close begins.
-handler2 = null;
+readHandler = null;
 if (outputStream != null) {
 try {
   outputStream.close();

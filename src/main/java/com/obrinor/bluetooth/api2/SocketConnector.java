@@ -134,9 +134,9 @@ public class SocketConnector {
 	  succ = true;
 	  break;
 	} catch (SocketCreateException e) {
-	} catch (InterruptedException e1) {
+	} catch (InterruptedException e) {
 	  closeQuietly(connection);
-	} catch (IOException e2) {
+	} catch (IOException e) {
 	  closeQuietly(connection);
 	}
       }
