@@ -244,7 +244,7 @@ import java.util.List;
 	}
 
 	@Override
-	public void onActivitySaveInstanceState(Activity activity, Bundle arg1) {
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
 	}
 	

@@ -33,10 +33,10 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
 						scanner.connectThread.wake();
 					} else {
 						// For other names, the advertised name serves as the type.
-						BleDevice bleDevice1 = new BleDevice();
-						bleDevice1.setType(device.getName());
-						bleDevice1.setDevice(device);
-						scanner.postResult(1, bleDevice1);
+						BleDevice bleDevice = new BleDevice();
+						bleDevice.setType(device.getName());
+						bleDevice.setDevice(device);
+						scanner.postResult(1, bleDevice);
 					}
 				}
 			}
