@@ -5,5 +5,5 @@ package com.obrinor.gps.task;
  */
 public abstract interface EventCallback
 {
-  public abstract void onEvent(int paramInt1, String paramString, int paramInt2, int paramInt3);
+  public abstract void onEvent(int action, String path, int mode, int backTo);
 }

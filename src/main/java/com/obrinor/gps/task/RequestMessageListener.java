@@ -7,5 +7,5 @@ import com.obrinor.gps.model.RequestMessageModel;
  */
 public abstract interface RequestMessageListener
 {
-  public abstract void onRequestMessage(RequestMessageModel.RequestMsg paramRequestMsg);
+  public abstract void onRequestMessage(RequestMessageModel.RequestMsg requestMsg);
 }

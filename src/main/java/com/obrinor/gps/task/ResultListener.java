@@ -5,9 +5,9 @@ package com.obrinor.gps.task;
  */
 public abstract interface ResultListener
 {
-  public abstract void onMessage(String paramString);
+  public abstract void onMessage(String message);
 
-  public abstract void onCode(int paramInt);
+  public abstract void onCode(int code);
 
-  public abstract void onProgress(int paramInt);
+  public abstract void onProgress(int progress);
 }

@@ -52,22 +52,22 @@ public class StepCounter
   }
 
   @Override
-  public void onAccuracyChanged(Sensor arg0, int paramInt)
+  public void onAccuracyChanged(Sensor sensor, int accuracy)
   {
   }
 
   @Override
-  public void onSensorChanged(SensorEvent arg0)
+  public void onSensorChanged(SensorEvent event)
   {
-    if (arg0 != null) {
-      if ((arg0.sensor != null) && (arg0.values != null)) {
+    if (event != null) {
+      if ((event.sensor != null) && (event.values != null)) {
         // While paused, the baseline follows the sensor, so steps taken during the pause are not
         // counted after resuming.
-        if (arg0.sensor.getType() == Sensor.TYPE_STEP_COUNTER)
+        if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER)
           if (this.paused)
-            this.lastReading = arg0.values[0];
+            this.lastReading = event.values[0];
           else
-            accumulate(arg0.values[0]);
+            accumulate(event.values[0]);
       }
     }
   }

@@ -5,5 +5,5 @@ package com.obrinor.gps.task;
  */
 public abstract interface StringCallback
 {
-  public abstract void onResult(String paramString);
+  public abstract void onResult(String result);
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 public abstract interface TextShowListener
 {
-  public abstract void showText(String paramString, TextView paramTextView);
+  public abstract void showText(String text, TextView textView);
 
-  public abstract void showHint(String paramString, TextView paramTextView);
+  public abstract void showHint(String hint, TextView textView);
 }

@@ -5,5 +5,5 @@ package com.obrinor.gps.task;
  */
 public abstract interface ValueListener
 {
-  public abstract void onValue(int paramInt);
+  public abstract void onValue(int value);
 }

@@ -11,11 +11,11 @@ import com.obrinor.gps.model.WaterMarkModel;
  */
 public abstract interface WaterMarkListener
 {
-  public abstract void applyWaterMark(Button paramButton, ImageView paramImageView, WaterMarkModel.WaterMark paramWaterMark);
+  public abstract void applyWaterMark(Button actionButton, ImageView signView, WaterMarkModel.WaterMark waterMark);
 
-  public abstract void selectWaterMark(Button paramButton, WaterMarkModel.WaterMark paramWaterMark);
+  public abstract void selectWaterMark(Button actionButton, WaterMarkModel.WaterMark waterMark);
 
-  public abstract void previewWaterMark(WaterMarkModel.WaterMark paramWaterMark, Button paramButton, ImageView paramImageView);
+  public abstract void previewWaterMark(WaterMarkModel.WaterMark waterMark, Button actionButton, ImageView signView);
 
-  public abstract void clearWaterMark(Button paramButton, ImageView paramImageView, WaterMarkModel.WaterMark paramWaterMark);
+  public abstract void clearWaterMark(Button actionButton, ImageView signView, WaterMarkModel.WaterMark waterMark);
 }
