@@ -27,8 +27,8 @@ class SimulatedMovementTask implements Runnable{
 			}
 			try {
 				Thread.sleep(60000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// 停止状态持续30秒
 			pauseTime = System.currentTimeMillis() + 30000;
@@ -37,8 +37,8 @@ class SimulatedMovementTask implements Runnable{
 			}
 			try {
 				Thread.sleep(60000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// 恢复默认状态：运动
 			owner.fakeActive = false;

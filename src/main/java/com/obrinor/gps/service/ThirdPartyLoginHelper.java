@@ -300,8 +300,8 @@ public class ThirdPartyLoginHelper {
 			int returnCode = -1;
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				byte[] paramBytes = params.toString().getBytes("UTF-8");
-				HttpEntity entityRequest = new ByteArrayEntity(paramBytes);
+				byte[] bodyBytes = params.toString().getBytes("UTF-8");
+				HttpEntity entityRequest = new ByteArrayEntity(bodyBytes);
 				httpPost.setEntity(entityRequest);
 				HttpResponse response = client.execute(httpPost);
 				responseBody = EntityUtils.toString(response.getEntity(),
@@ -383,10 +383,10 @@ public class ThirdPartyLoginHelper {
 			httpPost.addHeader("AppVersion", versionName);
 			httpPost.addHeader("App", ImageUrls.version);
 			try {
-				byte[] paramBytes = buildRegisterJson().toString()
+				byte[] bodyBytes = buildRegisterJson().toString()
 						.getBytes("UTF-8");
 				HttpEntity entityRegisterRequest = new ByteArrayEntity(
-						paramBytes);
+						bodyBytes);
 				
 				httpPost.setEntity(entityRegisterRequest);
 				HttpClient httpClient = HttpClientFactory.createHttpClient();
