@@ -156,11 +156,11 @@ public class TreadmillClientRecorder implements TreadmillProtocol{
 					notifyData(data);
 					break;
 				case 0x01:
-					int hex1 = (datas[3]&0xff);
-					int hex2 = (datas[4]&0xff);
-					int hex3 = (datas[5]&0xff);
-					String date = hex1 + "年" + hex2 / 10 + hex2 % 10 +"月" 
-							+ hex3 / 10 + hex3 % 10 + "日";
+					int year = (datas[3]&0xff);
+					int month = (datas[4]&0xff);
+					int day = (datas[5]&0xff);
+					String date = year + "年" + month / 10 + month % 10 +"月" 
+							+ day / 10 + day % 10 + "日";
 					data.setDate(date);
 					data.setMode(0x101);
 					notifyData(data);

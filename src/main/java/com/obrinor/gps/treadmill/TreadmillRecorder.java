@@ -48,9 +48,9 @@ public class TreadmillRecorder implements TreadmillProtocol {
     private SharedPreferences prefs;
     private String userName;
 
-    public TreadmillRecorder(Context context, Handler handler2) {
+    public TreadmillRecorder(Context context, Handler messageHandler) {
         this.context = context;
-        handler = handler2;
+        handler = messageHandler;
         data = new TreadmillData();
         if (prefs == null) {
             prefs = this.context.getSharedPreferences("user_info",
@@ -165,22 +165,22 @@ public class TreadmillRecorder implements TreadmillProtocol {
                         int type = bytes[3] & 0xff;//跑步机类型
                         // Little-endian merge of bytes 4 and 5, for example 0x34 then 0x12 gives
                         // 0x1234, which is 4660.
-                        int data0 = ((bytes[4] & 0xff) + ((bytes[5] & 0xff) << 8));// 序列号(高，低)字节的合并数据。
-                        int data1 = ((bytes[9] & 0xff) << 24)
+                        int deviceTypeValue = ((bytes[4] & 0xff) + ((bytes[5] & 0xff) << 8));// 序列号(高，低)字节的合并数据。
+                        int serialNumber = ((bytes[9] & 0xff) << 24)
                                 | ((bytes[8] & 0xff) << 16)
                                 | ((bytes[7] & 0xff) << 8) | (bytes[6] & 0xff);// 系列号的详细数据。
                         // The hex text keeps byte order as received, so the same example gives
                         // "3412".
                         String byteSrc = toHexString(new byte[]{bytes[4], bytes[5]}, 2);
                         String str = getSportTypeCode(type);
-                        String str1 = String.valueOf(data0);
+                        String deviceType = String.valueOf(deviceTypeValue);
                         //brand deviceType serialNumber code
-                        String str2 = str + byteSrc;//品牌＋字节前两位
+                        String codePrefix = str + byteSrc;//品牌＋字节前两位
                         data.setBrand(str);
-                        data.setDeviceType(str1);
-                        data.setSerialNumber(String.valueOf(data1));
-                        // The code is made as brand, then hex, then "-" and the value of data1.
-                        data.setCode(str2 + "-" + data1);
+                        data.setDeviceType(deviceType);
+                        data.setSerialNumber(String.valueOf(serialNumber));
+                        // The code is made as brand, then hex, then "-" and the value of serialNumber.
+                        data.setCode(codePrefix + "-" + serialNumber);
                         data.setMode(256);
                         notifyRecord(data);
                         break;
