@@ -425,10 +425,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case 6:
                 SharedPreferences wxPreferences = getSharedPreferences("sp_wx", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor2 = wxPreferences.edit();
-                editor2.putString("wx_openid", outerId);
-                editor2.putString("wx_unionid", unionId);
-                editor2.commit();
+                SharedPreferences.Editor wxEditor = wxPreferences.edit();
+                wxEditor.putString("wx_openid", outerId);
+                wxEditor.putString("wx_unionid", unionId);
+                wxEditor.commit();
                 break;
         }
     }

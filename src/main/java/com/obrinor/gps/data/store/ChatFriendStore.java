@@ -59,8 +59,8 @@ public class ChatFriendStore {
      * only time and content and returns 0.
      */
     public long insertOrUpdate(Privately privately) {
-        Privately privately2 = findByUname(privately.getUname());
-        if (privately2 == null) {
+        Privately existing = findByUname(privately.getUname());
+        if (existing == null) {
             ContentValues values = new ContentValues();
             values.put("uName", privately.getUname());
             values.put("sex", privately.getSex());
