@@ -30,20 +30,20 @@ public class SideBar extends View {
 
     TextView tipView;
 
-    public SideBar(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public SideBar(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public SideBar(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 
-    public SideBar(Context paramContext, AttributeSet paramAttributeSet,
-                   int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public SideBar(Context context, AttributeSet attrs,
+                   int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
     }
 
     public void setTextView(TextView textView) {
@@ -80,9 +80,9 @@ public class SideBar extends View {
 
     }
 
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        int action = paramMotionEvent.getAction();
-        float y = paramMotionEvent.getY();
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        float y = event.getY();
         int oldIndex = this.selectedIndex;
         SideBar.OnTouchingLetterChangedListener handler = this.listener;
         // Maps touch y straight to a letter. For example, y = 100 on a 540 px view gives (int)(100

@@ -109,15 +109,15 @@ public class AutoCompleteEmailView extends AutoCompleteTextView {
                     results.count = list.size();
                 }else {
                     String prefixString = constraint.toString().toLowerCase();
-                    final List<String> localValues;
+                    final List<String> values;
                     synchronized (lock) {
-                        localValues = new ArrayList<String>(allItems);
+                        values = new ArrayList<String>(allItems);
                     }
                     String value;
-                    final int count = localValues.size();
+                    final int count = values.size();
                     final ArrayList<String> newValues = new ArrayList<String>();
                     for (int i = 0; i < count; i++) {
-                        value = localValues.get(i);
+                        value = values.get(i);
                         String valueText = value.toString().toLowerCase();
                         if (valueText.startsWith(prefixString)) {
                             newValues.add(value);
