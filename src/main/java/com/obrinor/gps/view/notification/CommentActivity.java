@@ -115,7 +115,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CommontModel.CommonUser lst =  comments.get(position - 1);
 
 		Intent intent= new Intent(getApplicationContext(), FriendHomePageActivity.class);

@@ -112,7 +112,7 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LikesLst.ListInfo lst =  likes.get(position - 1);
 		Intent intent = new Intent(getApplicationContext(), FriendHomePageActivity.class);
 		intent.putExtra("rank", true);

@@ -14,10 +14,10 @@ class TextWeiboResultCallback implements HttpCallback {
     }
 
     @Override
-    public void onResult(Object arg0) {
+    public void onResult(Object result) {
         activity.dismissSharingProgress();
         try {
-            if(((ModelResult)arg0).isSuccess()){
+            if(((ModelResult)result).isSuccess()){
                 activity.sendShareFinishBroadcast(1);
                 Toast.makeText(activity.context, activity.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
                 activity.finish();

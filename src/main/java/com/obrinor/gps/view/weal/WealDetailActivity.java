@@ -135,8 +135,8 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
-		AppHelper.openLink(this, Uri.parse(s));
+	public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+		AppHelper.openLink(this, Uri.parse(downloadUrl));
 	}
 
 	final void loadWealPage() {
