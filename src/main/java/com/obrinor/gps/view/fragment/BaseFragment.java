@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment implements UiCallback {
         showProgressDialog(s, b);
     }
 
-    public void showProgress(String s, String s1) {
-        showProgress(s1, true);
+    public void showProgress(String s, String message) {
+        showProgress(message, true);
     }
 
     @Override

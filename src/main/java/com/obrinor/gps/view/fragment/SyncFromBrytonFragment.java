@@ -257,10 +257,10 @@ public class SyncFromBrytonFragment extends BaseFragment implements BltCallback 
 							// objects shown in the list. If copying throws, detailModels stays
 							// null.
 							detailModels = deepCopy(syncRecords);
-						} catch (ClassNotFoundException e1) {
-							e1.printStackTrace();
-						} catch (IOException e1) {
-							e1.printStackTrace();
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 						if (mContext != null) {
 							// "111111" is the user name used when none is stored.

@@ -25,7 +25,7 @@ class SyncRefreshHandler implements PtrHandler {
      * A pull is allowed only when the content is scrolled to the top.
      */
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptr, View view, View view1) {
-        return PtrDefaultHandler.checkContentCanBePulledDown(ptr, view, view1);
+    public boolean checkCanDoRefresh(PtrFrameLayout ptr, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptr, content, header);
     }
 }

@@ -345,7 +345,7 @@ public class TakePictureFragment extends BaseFragment implements View.OnClickLis
 		tipsParams.width = Math.min(size.heightPixels, size.widthPixels);
 		tipsParams.height = Math.min(size.heightPixels, size.widthPixels);
 		if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			int panelWidth1 = size.widthPixels
+			int freeWidth = size.widthPixels
 					- AppHelper.dipToPx(mContext, 50.0f)
 					- size.heightPixels * 4 / 3;
 			Paint textPaint = new Paint(1);
@@ -353,10 +353,10 @@ public class TakePictureFragment extends BaseFragment implements View.OnClickLis
 			int[] textSize = TextUtil.measureText("新闻模式", textPaint);
 			Bitmap arrow = BitmapFactory.decodeResource(getResources(),
 					R.drawable.down_arrow);
-			int panelWidth2 = textSize[0] + arrow.getWidth()
+			int labelWidth = textSize[0] + arrow.getWidth()
 					+ AppHelper.dipToPx(mContext, 26.0f);
 			arrow.recycle();
-			panelParams.width = Math.max(panelWidth2, panelWidth1);
+			panelParams.width = Math.max(labelWidth, freeWidth);
 		} else {
 			panelParams.height = this.viewLongSide - size.widthPixels
 					- AppHelper.dipToPx(mContext, 98.0f);
@@ -633,17 +633,17 @@ public class TakePictureFragment extends BaseFragment implements View.OnClickLis
 		// Uses the orientation-independent longSide/shortSide, so the result is the same in either
 		// orientation. For 1920x1080 at density 3 this is 1920 - 150 - 1440 = 330 px, unless the
 		// label needs more.
-		int panelWidth1 = this.longSide - AppHelper.dipToPx(mContext, 50.0f)
+		int freeWidth = this.longSide - AppHelper.dipToPx(mContext, 50.0f)
 				- this.shortSide * 4 / 3;
 		Paint textPaint = new Paint(1);
 		textPaint.setTextSize(AppHelper.spToPx(mContext, 15.0f));
 		int[] textSize = TextUtil.measureText("新闻模式", textPaint);
 		Bitmap arrow = BitmapFactory.decodeResource(getResources(),
 				R.drawable.down_arrow);
-		int panelWidth2 = textSize[0] + arrow.getWidth()
+		int labelWidth = textSize[0] + arrow.getWidth()
 				+ AppHelper.dipToPx(mContext, 26.0f);
 		arrow.recycle();
-		this.newsModeWidth = Math.max(panelWidth2, panelWidth1);
+		this.newsModeWidth = Math.max(labelWidth, freeWidth);
 		// Example: viewLongSide 1920, shortSide 1080, density 3 gives 1920 - 1080 - 294 = 546 px.
 		// In landscape extraHeight is subtracted as well.
 		this.newsModeHeight = (this.viewLongSide - this.shortSide - AppHelper

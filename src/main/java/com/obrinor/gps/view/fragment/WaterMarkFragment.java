@@ -1208,7 +1208,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 	private class WaterMarkItemClickListener implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			int[] xyLocation = new int[2];
 			view.getLocationOnScreen(xyLocation);
 			if (xyLocation[0] + AppHelper.dipToPx(mContext, 75 + 10) > screenWidth) {// 超出显示范围右侧
@@ -1251,7 +1251,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 	private class FilterItemClickListener implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			int[] xyLocation = new int[2];
 			view.getLocationOnScreen(xyLocation);
 			if (xyLocation[0] + AppHelper.dipToPx(mContext, 75 + 10) > screenWidth) {// 超出显示范围右侧

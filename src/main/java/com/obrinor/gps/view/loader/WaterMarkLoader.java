@@ -62,19 +62,19 @@ public class WaterMarkLoader {
             String largeCache = StorageUtils.getWatermarkPath()+"normal"+mark.getId()+".jpg";
             String thumbCache = StorageUtils.getWatermarkPath()+"thumb"+mark.getId()+".jpg";
 
-            boolean success1 = downloadIfMissing(large, largeCache);
+            boolean largeSaved = downloadIfMissing(large, largeCache);
             // Both downloads run even if the first fails; each local path is set on its own, and
             // the listener is told of success only when both are present.
-            boolean success2 = downloadIfMissing(thumb, thumbCache);
-            if(success1){
+            boolean thumbSaved = downloadIfMissing(thumb, thumbCache);
+            if(largeSaved){
                 mark.setLocalPathNormal(largeCache);
             }
-            if(success2){
+            if(thumbSaved){
                 mark.setLocalPathThumb(thumbCache);
             }
             // The context passed to the constructor must be an Activity.
             Activity act = (Activity)context;
-            act.runOnUiThread((success1 && success2)?new ShowTask(true,mark,button,imageView):new ShowTask(false,mark,button,imageView));
+            act.runOnUiThread((largeSaved && thumbSaved)?new ShowTask(true,mark,button,imageView):new ShowTask(false,mark,button,imageView));
         }
     }
 
