@@ -57,7 +57,7 @@ public class DistanceDateWaterMark extends WaterMarkView
 		setWaterMarkType(301989896);
 		setPositionType(-1);
 		// The divider bitmap is recycled right after it is drawn and must not be used after that.
-		Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ellipsis_divider);
+		Bitmap dividerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ellipsis_divider);
 		
 		/** 距离的字体 */
 		textPaint.setTextSize(AppHelper.spToPx(context, distanceTextSize));
@@ -68,25 +68,25 @@ public class DistanceDateWaterMark extends WaterMarkView
 		/** 距离的宽高 */
 		int[] bounds = TextUtil.measureText(distanceText, textPaint);
 		/** 时间的宽高 */
-		int[] bounds2 = TextUtil.measureText(startTimeText, bitmapPaint);
+		int[] timeBounds = TextUtil.measureText(startTimeText, bitmapPaint);
 
 		// The icon resource name is built from the sport type. For example, type 3 gives
 		// "type_icon3".
 		String imgName = "type_icon" + getSportType();
 		int imgId = ImageLoader.getDrawableId(context, imgName);
-		Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), imgId);
+		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), imgId);
 
-		int imgWidth = bitmap3.getWidth();
-		int imgHeight = bitmap3.getHeight();
+		int imgWidth = iconBitmap.getWidth();
+		int imgHeight = iconBitmap.getHeight();
 		
-		// Despite its name, bottom is a width. bottom2 is the full width of the icon and time row.
+		// Despite its name, bottom is a width. iconRowWidth is the full width of the icon and time row.
 		int bottom = bounds[0];
-		int bottom2 = imgWidth + bounds2[0] + AppHelper.dipToPx(context, iconGap) + AppHelper.dipToPx(context, iconPadding);		
+		int iconRowWidth = imgWidth + timeBounds[0] + AppHelper.dipToPx(context, iconGap) + AppHelper.dipToPx(context, iconPadding);		
 		// The bitmap is as wide as the wider of the distance line and the icon and time row.
-		width = Math.max(bottom, bottom2);
+		width = Math.max(bottom, iconRowWidth);
 		
 		/** 分割线的高度 */
-		int h = bitmap2.getHeight();
+		int h = dividerBitmap.getHeight();
 		/** 距离的高度 */
 		int imgH = bounds[1];
 		// Rows are stacked as distance, gap, divider, gap, icon row and bottom padding. Example:
@@ -98,16 +98,16 @@ public class DistanceDateWaterMark extends WaterMarkView
 
 		drawText(canvas, new Rect(0, 0, width, imgH), distanceText, AppHelper.spToPx(context, distanceTextSize), Paint.Align.CENTER);
 		/** 距离和分割线的间隔 */
-		canvas.drawBitmap(bitmap2, 0, AppHelper.dipToPx(context, spacingTop) + imgH, bitmapPaint);
-		bitmap2.recycle();
+		canvas.drawBitmap(dividerBitmap, 0, AppHelper.dipToPx(context, spacingTop) + imgH, bitmapPaint);
+		dividerBitmap.recycle();
 		
 		// This centers the icon and time row. Example: width 300 and row width 240 give xx = 30.
-		int xx = (width - bottom2) / 2;
+		int xx = (width - iconRowWidth) / 2;
 		// The icon's bottom edge sits bottomPadding above the bitmap's bottom.
 		int yy = height - imgHeight - AppHelper.dipToPx(context, bottomPadding);
 
-		canvas.drawBitmap(bitmap3, xx, yy, bitmapPaint);
-		bitmap3.recycle();
+		canvas.drawBitmap(iconBitmap, xx, yy, bitmapPaint);
+		iconBitmap.recycle();
 		
 		// The time starts after the icon plus iconGap. Its rect spans the icon row vertically.
 		int xxx = xx + imgWidth + AppHelper.dipToPx(context, iconGap);

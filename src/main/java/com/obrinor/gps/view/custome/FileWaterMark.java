@@ -91,19 +91,19 @@ public class FileWaterMark extends WaterMarkView
 			
 			/** 距离的宽高 */
 			int[] bounds = TextUtil.measureText(distanceText, textPaint);
-			int[] bounds2 = TextUtil.measureText(timeText, textPaint);
-			int[] bounds3 = TextUtil.measureText(speedText, textPaint);
+			int[] timeBounds = TextUtil.measureText(timeText, textPaint);
+			int[] speedBounds = TextUtil.measureText(speedText, textPaint);
 			/** 文字行的高度 */
-			int h = Math.max(Math.max(bounds[1], bounds2[1]), bounds3[1]) + AppHelper.dipToPx(context, strokeSpacing);			
+			int h = Math.max(Math.max(bounds[1], timeBounds[1]), speedBounds[1]) + AppHelper.dipToPx(context, strokeSpacing);			
 			Bitmap imgBm = BitmapFactory.decodeFile(imagePath, options);
-			Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ellipsis_divider);
+			Bitmap dividerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ellipsis_divider);
 			
-			int bottom = bounds[0] + AppHelper.dipToPx(context, columnSpacing) + bounds2[0] + AppHelper.dipToPx(context, columnSpacing);
+			int bottom = bounds[0] + AppHelper.dipToPx(context, columnSpacing) + timeBounds[0] + AppHelper.dipToPx(context, columnSpacing);
 			// Width covers the three strings, two column gaps and strokeSpacing, and is never less
 			// than the photo width. Example: 120 + 26 + 90 + 26 + 80 + 4 = 346.
-			width = Math.max(bottom + bounds3[0] + AppHelper.dipToPx(context, strokeSpacing), imgBm.getWidth());
+			width = Math.max(bottom + speedBounds[0] + AppHelper.dipToPx(context, strokeSpacing), imgBm.getWidth());
 			// Rows are stacked as photo, gap, divider, gap and text row.
-			height = imgBm.getHeight() + AppHelper.dipToPx(context, rowSpacing) + bitmap2.getHeight() + AppHelper.dipToPx(context, rowSpacing) + h;
+			height = imgBm.getHeight() + AppHelper.dipToPx(context, rowSpacing) + dividerBitmap.getHeight() + AppHelper.dipToPx(context, rowSpacing) + h;
 						
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
@@ -116,21 +116,21 @@ public class FileWaterMark extends WaterMarkView
 			
 			int gapH = AppHelper.dipToPx(context, rowSpacing) + yy;
 			
-			int dividerHeight = bitmap2.getHeight();
-			canvas.drawBitmap(bitmap2, 0, gapH, bitmapPaint);
-			bitmap2.recycle();
+			int dividerHeight = dividerBitmap.getHeight();
+			canvas.drawBitmap(dividerBitmap, 0, gapH, bitmapPaint);
+			dividerBitmap.recycle();
 						
 			int initH = AppHelper.dipToPx(context, rowSpacing);
 			int top = gapH + dividerHeight + initH;
-			int bottom2 = top + h;
+			int textBottom = top + h;
 			/** 距离 */
-			drawText(canvas, new Rect(0, top, width, bottom2), distanceText, AppHelper.spToPx(context, textSize), Paint.Align.LEFT);
+			drawText(canvas, new Rect(0, top, width, textBottom), distanceText, AppHelper.spToPx(context, textSize), Paint.Align.LEFT);
 			/** 运动时间 */
-			int offset2 = bounds[0] + AppHelper.dipToPx(context, columnSpacing);
-			drawText(canvas, new Rect(offset2, top, width, bottom2), timeText, AppHelper.spToPx(context, textSize), Paint.Align.LEFT);
+			int timeOffset = bounds[0] + AppHelper.dipToPx(context, columnSpacing);
+			drawText(canvas, new Rect(timeOffset, top, width, textBottom), timeText, AppHelper.spToPx(context, textSize), Paint.Align.LEFT);
 			/** 平均配速 */
-			int offset3 = bounds2[0] + offset2 + AppHelper.dipToPx(context, columnSpacing);
-			drawText(canvas, new Rect(offset3, top, width, bottom2), speedText, AppHelper.spToPx(context, textSize), Paint.Align.LEFT);
+			int speedOffset = timeBounds[0] + timeOffset + AppHelper.dipToPx(context, columnSpacing);
+			drawText(canvas, new Rect(speedOffset, top, width, textBottom), speedText, AppHelper.spToPx(context, textSize), Paint.Align.LEFT);
 			
 			break;
 		}

@@ -37,9 +37,9 @@ public class MonthDistanceWaterMark extends WaterMarkView
 		setWaterMarkType(301990400);
 		setPositionType(-1);
 		
-		Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.month_distance);
-		int imgWidth = bitmap2.getWidth();
-		int imgHeight = bitmap2.getHeight();
+		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.month_distance);
+		int imgWidth = iconBitmap.getWidth();
+		int imgHeight = iconBitmap.getHeight();
 		
 		String distanceText = getMonthDistanceString() + "KM";
 		int textSizeP = AppHelper.spToPx(context, textSize);
@@ -53,9 +53,9 @@ public class MonthDistanceWaterMark extends WaterMarkView
 		/** 文字顶部 */
 		int top = AppHelper.dipToPx(context, iconGap) + imgHeight;
 		
-		int imgHeight2 = bounds[1];	
+		int textHeight = bounds[1];	
 		// paddingHorizontal also serves as the bottom padding under the text.
-		height = imgHeight2 + top + AppHelper.dipToPx(context, paddingHorizontal);
+		height = textHeight + top + AppHelper.dipToPx(context, paddingHorizontal);
 		
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -63,9 +63,9 @@ public class MonthDistanceWaterMark extends WaterMarkView
 		// The icon is centered horizontally at the top.
 		int xx = (width - imgWidth) / 2;
 		/** 月距离图标 */
-		canvas.drawBitmap(bitmap2, xx, 0, bitmapPaint);
+		canvas.drawBitmap(iconBitmap, xx, 0, bitmapPaint);
 		// The icon is recycled once drawn and must not be used afterward.
-		bitmap2.recycle();
+		iconBitmap.recycle();
 		
 		/** 总里程 */
 		drawText(canvas, new Rect(0, AppHelper.dipToPx(context, iconGap) + imgHeight, width, height), distanceText, textSizeP, Paint.Align.CENTER);

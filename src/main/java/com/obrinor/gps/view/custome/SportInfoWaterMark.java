@@ -87,19 +87,19 @@ public class SportInfoWaterMark extends WaterMarkView
 		int bottom = top + textHeight;
 		
 		/** 再描述所在行 */
-		int top2 = bottom + AppHelper.dipToPx(context, SportInfoWaterMark.this.gap);
-		int bottom2 = top2 + titleHeight;
+		int labelTop = bottom + AppHelper.dipToPx(context, SportInfoWaterMark.this.gap);
+		int labelBottom = labelTop + titleHeight;
 		
 		// There are four columns: distance, speed, time and calorie. Each value sits above its
 		// label in the same column.
 		drawText(canvas, new Rect(0, top, gap, bottom), getDistanceString(), valueTextSizePx, Paint.Align.CENTER);
-        drawWhiteText(canvas, new Rect(0, top2, gap, bottom2), context.getResources().getString(R.string.water_mark_sport_distance), labelTextSizePx, Paint.Align.CENTER);
+        drawWhiteText(canvas, new Rect(0, labelTop, gap, labelBottom), context.getResources().getString(R.string.water_mark_sport_distance), labelTextSizePx, Paint.Align.CENTER);
 		drawText(canvas, new Rect(gap, top, 2 * gap, bottom), getSpeedString(), valueTextSizePx, Paint.Align.CENTER);
-        drawWhiteText(canvas, new Rect(gap, top2, 2 * gap, bottom2), getSpeedUnit(), labelTextSizePx, Paint.Align.CENTER);
+        drawWhiteText(canvas, new Rect(gap, labelTop, 2 * gap, labelBottom), getSpeedUnit(), labelTextSizePx, Paint.Align.CENTER);
 		drawText(canvas, new Rect(2 * gap, top, 3 * gap, bottom), getSportTimeString(), valueTextSizePx, Paint.Align.CENTER);
-		drawWhiteText(canvas, new Rect(2 * gap, top2, 3 * gap, bottom2), context.getResources().getString(R.string.water_mark_sport_time), labelTextSizePx, Paint.Align.CENTER);
+		drawWhiteText(canvas, new Rect(2 * gap, labelTop, 3 * gap, labelBottom), context.getResources().getString(R.string.water_mark_sport_time), labelTextSizePx, Paint.Align.CENTER);
 		drawText(canvas, new Rect(3 * gap, top, 4 * gap, bottom), String.valueOf(getCalorie()), valueTextSizePx, Paint.Align.CENTER);
-		drawWhiteText(canvas, new Rect(3 * gap, top2, 4 * gap, bottom2), context.getResources().getString(R.string.water_mark_calorie), labelTextSizePx, Paint.Align.CENTER);
+		drawWhiteText(canvas, new Rect(3 * gap, labelTop, 4 * gap, labelBottom), context.getResources().getString(R.string.water_mark_calorie), labelTextSizePx, Paint.Align.CENTER);
 		
 		// This runs after all drawing, so the text is part of what invert(false) receives.
 		if (!mirrored)

@@ -207,12 +207,12 @@ public abstract class WaterMarkView extends View {
 	 */
 	public void invert(boolean notify){
 		bitmapPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888); 
-		Canvas canvas = new Canvas(bitmap2); // 画布 
+		Bitmap invertedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888); 
+		Canvas canvas = new Canvas(invertedBitmap); // 画布 
 		canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 		bitmap.recycle();
 		bitmap = null;
-		bitmap = bitmap2;
+		bitmap = invertedBitmap;
 		// The filter is cleared again so onDraw paints the inverted copy as it is, not inverted a
 		// second time.
 		bitmapPaint.setColorFilter(null);
