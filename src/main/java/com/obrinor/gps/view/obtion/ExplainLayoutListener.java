@@ -23,7 +23,7 @@ class ExplainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onGlobalLayout() {
-		activity.progressText3.getViewTreeObserver()
+		activity.progressText.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -38,11 +38,11 @@ class ExplainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			widthPixels = display.getWidth();
 		}
 		int halfWidth = widthPixels / 2;
-		int text3Width = (int) (1.5F * dm.density + (halfWidth + 2 * dm.density)
+		int textMargin = (int) (1.5F * dm.density + (halfWidth + 2 * dm.density)
 				* activity.progressRatio);
-		text3Width += AppHelper.dipToPx(activity.getApplicationContext(), 20);
-		if (text3Width > 250) {
-			text3Width += AppHelper.dipToPx(activity.getApplicationContext(),
+		textMargin += AppHelper.dipToPx(activity.getApplicationContext(), 20);
+		if (textMargin > 250) {
+			textMargin += AppHelper.dipToPx(activity.getApplicationContext(),
 					5);
 		}
 		int parentLeft = (int) anchorView.getX();
@@ -51,26 +51,26 @@ class ExplainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		params.setMargins(leftMargin, 0, 0, 0);
 		activity.progressTop.setLayoutParams(params);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		text3Width -= (int) (4.5 * dm.density);
-		if (text3Width > halfWidth - activity.progressText3.getWidth() - halfWidth
+		textMargin -= (int) (4.5 * dm.density);
+		if (textMargin > halfWidth - activity.progressText.getWidth() - halfWidth
 				/ 50 * dm.density) {
-			text3Width = (int) (halfWidth - activity.progressText3.getWidth()
+			textMargin = (int) (halfWidth - activity.progressText.getWidth()
 					/ 2 - halfWidth / 50 * dm.density)
 					- AppHelper.dipToPx(activity.getApplicationContext(),
 							activity.joinButton.getWidth())
 					+ AppHelper.dipToPx(activity.getApplicationContext(), 10);
 		}
 
-		if (text3Width < 0) {
+		if (textMargin < 0) {
 			AppHelper.dipToPx(activity.getApplicationContext(), 10);
-			text3Width = halfWidth - activity.progressText3.getWidth()
+			textMargin = halfWidth - activity.progressText.getWidth()
 					+ AppHelper.dipToPx(activity.getApplicationContext(), 10);
 		}
 
-		params2.setMargins(text3Width, 0, 0, 0);
-		activity.progressText3.setLayoutParams(params2);
+		textParams.setMargins(textMargin, 0, 0, 0);
+		activity.progressText.setLayoutParams(textParams);
 	};
 }

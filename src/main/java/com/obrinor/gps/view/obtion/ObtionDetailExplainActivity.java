@@ -33,7 +33,7 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 	private DynamicImageView productImage;
 	float progressRatio;// 进度
 	View progressTop;
-	TextView progressText3, joinButton;
+	TextView progressText, joinButton;
 	private WebView webView;
 
 	@Override
@@ -124,18 +124,18 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 		// 百分数
 		progressRatio = detail.getCmileage() / detail.getMileage();
 		View progressBottom = findViewById(R.id.item_progress_green);
-		View progressText2 = findViewById(R.id.item_progress_grey);
+		View progressRest = findViewById(R.id.item_progress_grey);
 		progressBottom.setLayoutParams(new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, progressRatio));
-		progressText2.setLayoutParams(new LinearLayout.LayoutParams(0,
+		progressRest.setLayoutParams(new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1 - progressRatio));
 		progressTop = findViewById(R.id.item_progress_top);
-		progressText3 = (TextView) findViewById(R.id.item_progress_text);
+		progressText = (TextView) findViewById(R.id.item_progress_text);
 
 		if (progressRatio > 0.8) {
 			if (progressRatio >= 1.00f) {
-				progressText3.setText("100%");
-				progressText3.setVisibility(View.GONE);
+				progressText.setText("100%");
+				progressText.setVisibility(View.GONE);
 				progressTop.setVisibility(View.GONE);
 
 				joinButton.setText("活动结束");
@@ -146,14 +146,14 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 				joinButton.setClickable(false);
 			} else {
 				// 显示正在夺宝
-				progressText3.setText("正在夺宝");
+				progressText.setText("正在夺宝");
 			}
 		} else {
-			progressText3.setText((int) detail.getCmileage() + "/"
+			progressText.setText((int) detail.getCmileage() + "/"
 					+ detail.getMileage() + "公里");
 		}
-		progressText3.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ExplainLayoutListener(this, progressText2));
+		progressText.getViewTreeObserver().addOnGlobalLayoutListener(
+				new ExplainLayoutListener(this, progressRest));
 
 		webView = (WebView) findViewById(R.id.obtion_detail_wb);
 

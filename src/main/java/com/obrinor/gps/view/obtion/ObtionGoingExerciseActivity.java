@@ -210,13 +210,13 @@ public class ObtionGoingExerciseActivity extends BaseActivity {
 		int id = goods.getId();
 		image.setOnClickListener(new ObtionDetailClickListener(this, id));
 
-		View prograssBg1 = itemRoot.findViewById(R.id.item_progress_green);
-		View prograssBg2 = itemRoot.findViewById(R.id.item_progress_grey);
+		View progressBottom = itemRoot.findViewById(R.id.item_progress_green);
+		View progressRest = itemRoot.findViewById(R.id.item_progress_grey);
 		// 改变控件布局的权重即可改变大小；
-		prograssBg1
+		progressBottom
 				.setLayoutParams(new LinearLayout.LayoutParams(0,
 						LinearLayout.LayoutParams.WRAP_CONTENT,progress));
-		prograssBg2.setLayoutParams(new LinearLayout.LayoutParams(0,
+		progressRest.setLayoutParams(new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1 - progress));
 
 		View progressTop = itemRoot.findViewById(R.id.item_progress_top);
