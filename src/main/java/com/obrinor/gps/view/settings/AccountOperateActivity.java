@@ -177,20 +177,20 @@ public class AccountOperateActivity extends BaseActivity {
     /**
      * 检查密码输入
      */
-    private boolean checkPasswordInput(String pwd1, String pwd2){
-        if(TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)){
+    private boolean checkPasswordInput(String newPwd, String confirmPwd){
+        if(TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)){
             ToastUtil.getInstance().show(R.string.password_not_null);
             return false;
-        }else if(6 > pwd1.length() ){
+        }else if(6 > newPwd.length() ){
             ToastUtil.getInstance().show(R.string. password_more_length);
             return false;
-        }else if(16 < pwd1.length() ){
+        }else if(16 < newPwd.length() ){
             ToastUtil.getInstance().show(R.string. password_less_length);
             return false;
-        }else if(pwd1.contains(" ")){
+        }else if(newPwd.contains(" ")){
             ToastUtil.getInstance().show(R.string. password_can_not_be_null);
             return false;
-        }else if( ! pwd1.equals(pwd2)){
+        }else if( ! newPwd.equals(confirmPwd)){
             ToastUtil.getInstance().show(R.string. account_operate_pwd_not_same);
             return false;
         }else{

@@ -34,7 +34,7 @@ class RegisterHandler extends
 	@Override
 	public void onResponse(JSONObject response,
 			Call listener,
-			Response paramErrorInfo) {
+			Response rawResponse) {
 		// 注册错误
 		if (response == null) {
 			StateDispatcher.getInstance().notifyResume(1);

@@ -108,18 +108,18 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
             if (UserShareHelper.isLoggedIn(this)) {
                 // Mode 0 is MODE_PRIVATE. This reads the "user_info" file, which is not the
                 // "local_user_info" file held in localUserPrefs.
-                SharedPreferences localPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+                SharedPreferences userPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
                 SharedPreferences jpushPreferences = getSharedPreferences("jpush_id", Context.MODE_PRIVATE);
                 String jpushId = jpushPreferences.getString("jpush_id", "");
 
-                String deviceId = localPreferences.getString("uName", "0");
-                String token = localPreferences.getString("authCode", "");
+                String deviceId = userPreferences.getString("uName", "0");
+                String token = userPreferences.getString("authCode", "");
                 // 存在推送ID时执行后台任务
                 if (!TextUtils.isEmpty(jpushId))
                     new SettingContextTask(this,this).execute(new String[]{jpushId, deviceId, token});
 
-                UserShareHelper.clearAll(this, localPreferences);
+                UserShareHelper.clearAll(this, userPreferences);
             }
             // This runs whether or not a user was logged in, then the screen closes.
             StateDispatcher.getInstance().notifyStart();

@@ -187,18 +187,18 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				e.printStackTrace();
 			}
 
-			Intent intent2;
+			Intent cropIntent;
 			switch (requestCode) {
 				case 17:     //拍照
-					intent2 = new Intent(this, ImageCropActivity.class);
+					cropIntent = new Intent(this, ImageCropActivity.class);
 					if (photoUri == null) {
 						photoUri = Uri.fromFile(new File(avatarFilePath));
 					}
-					intent2.putExtra("img_uri", photoUri);
-					intent2.putExtra("img_save_path", Environment.getExternalStorageDirectory().getAbsolutePath() +"/Runmate/.image/avatarBak.jpg");
-					intent2.putExtra("is_circle", false);
-					intent2.putExtra("width_height_ratio", 1.0f);
-					startActivityForResult(intent2, 19);
+					cropIntent.putExtra("img_uri", photoUri);
+					cropIntent.putExtra("img_save_path", Environment.getExternalStorageDirectory().getAbsolutePath() +"/Runmate/.image/avatarBak.jpg");
+					cropIntent.putExtra("is_circle", false);
+					cropIntent.putExtra("width_height_ratio", 1.0f);
+					startActivityForResult(cropIntent, 19);
 					break;
 				case 18:     //选取照片
 					if (data == null) {
@@ -207,12 +207,12 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 						photoUri = data.getData();
 					}
 					if (photoUri != null) {
-						intent2 = new Intent(this, ImageCropActivity.class);
-						intent2.putExtra("img_uri", photoUri);
-						intent2.putExtra("img_save_path", avatarPath);
-						intent2.putExtra("is_circle", false);
-						intent2.putExtra("width_height_ratio", 1.0f);
-						startActivityForResult(intent2, 19);
+						cropIntent = new Intent(this, ImageCropActivity.class);
+						cropIntent.putExtra("img_uri", photoUri);
+						cropIntent.putExtra("img_save_path", avatarPath);
+						cropIntent.putExtra("is_circle", false);
+						cropIntent.putExtra("width_height_ratio", 1.0f);
+						startActivityForResult(cropIntent, 19);
 					} else {
 						Toast.makeText(this, "未能获取到照片，请重试", Toast.LENGTH_LONG).show();
 					}
@@ -308,8 +308,8 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				dialog.show();
 				break;
 			case 2:
-				int theme2 = Build.VERSION.SDK_INT < 11 ? android.R.style.Theme_Dialog : android.R.style.Theme_Holo_Dialog;
-				dialog = new Dialog(this, theme2);
+				int heightDialogTheme = Build.VERSION.SDK_INT < 11 ? android.R.style.Theme_Dialog : android.R.style.Theme_Holo_Dialog;
+				dialog = new Dialog(this, heightDialogTheme);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				layout = inflater.inflate(R.layout.set_user_height, null);
 				((TextView) layout.findViewById(R.id.user_title)).setText("请选择身高");
@@ -322,8 +322,8 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				dialog.show();
 				break;
 			case 3:
-				int theme3 = Build.VERSION.SDK_INT < 11 ? android.R.style.Theme_Dialog : android.R.style.Theme_Holo_Dialog;
-				dialog = new Dialog(this, theme3);
+				int weightDialogTheme = Build.VERSION.SDK_INT < 11 ? android.R.style.Theme_Dialog : android.R.style.Theme_Holo_Dialog;
+				dialog = new Dialog(this, weightDialogTheme);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				layout = inflater.inflate(R.layout.set_user_height, null);
 				((TextView) layout.findViewById(R.id.user_title)).setText("请选择体重");
@@ -340,8 +340,8 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				startActivityForResult(intent, 20);
 				break;
 			case 5:
-				int theme4 = Build.VERSION.SDK_INT < 11 ? android.R.style.Theme_Dialog : android.R.style.Theme_Holo_Dialog;
-				dialog = new Dialog(this, theme4);
+				int nickNameDialogTheme = Build.VERSION.SDK_INT < 11 ? android.R.style.Theme_Dialog : android.R.style.Theme_Holo_Dialog;
+				dialog = new Dialog(this, nickNameDialogTheme);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				layout = inflater.inflate(R.layout.set_user_data, null);
 
@@ -370,10 +370,10 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				startActivityForResult(intent, 18);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
-				Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-				intent2.addCategory(Intent.CATEGORY_OPENABLE);
-				intent2.setType("image/*");
-				startActivityForResult(intent2, 18);
+				Intent fallbackIntent = new Intent(Intent.ACTION_GET_CONTENT);
+				fallbackIntent.addCategory(Intent.CATEGORY_OPENABLE);
+				fallbackIntent.setType("image/*");
+				startActivityForResult(fallbackIntent, 18);
 			}
 		} else {
 			PermissionUtils.requestPermissions(this, "Runmate需要“存储空间”的权限，请在设置中打开", 101, perms);
