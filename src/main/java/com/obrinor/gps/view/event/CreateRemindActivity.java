@@ -185,20 +185,20 @@ public class CreateRemindActivity extends BaseActivity implements CompoundButton
                 }
                 
                 // Set Alarm
-                Calendar alarmCalendar1 = Calendar.getInstance();
-                alarmCalendar1.setTimeInMillis(competeTime);
-                alarmCalendar1.set(Calendar.HOUR_OF_DAY, 8);
+                Calendar competeCalendar = Calendar.getInstance();
+                competeCalendar.setTimeInMillis(competeTime);
+                competeCalendar.set(Calendar.HOUR_OF_DAY, 8);
              // 如果当前日期比设定好的日期还大，则不发提醒
-               if(Calendar.getInstance().getTimeInMillis() > alarmCalendar1.getTimeInMillis()) {
+               if(Calendar.getInstance().getTimeInMillis() > competeCalendar.getTimeInMillis()) {
                }else {
                    Intent competeIntent = new Intent("com.obrinor.gps.intent.action.compete.reminder");
                 competeIntent.putExtra("remind_name", remindName);
-                PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, remindModel.getMatchId(),
+                PendingIntent competePendingIntent = PendingIntent.getBroadcast(this, remindModel.getMatchId(),
                         competeIntent, 0);
                 if (isChecked) {
-                    am.set(AlarmManager.RTC_WAKEUP, alarmCalendar1.getTimeInMillis(), pendingIntent1);
+                    am.set(AlarmManager.RTC_WAKEUP, competeCalendar.getTimeInMillis(), competePendingIntent);
                 }else {
-                    am.cancel(pendingIntent1);
+                    am.cancel(competePendingIntent);
                 }
                }
                 break;

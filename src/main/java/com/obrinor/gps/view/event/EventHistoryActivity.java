@@ -146,10 +146,10 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
             ImageLoader.getInstance().loadImage(this, friendAvatar, avatarTarget);
             emptyName.setText(friendNickname);
 
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams emptyParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            params2.setMargins(0, AppHelper.dipToPx(this, 40.0F), 0, 0);
-            emptyView.setLayoutParams(params2);
+            emptyParams.setMargins(0, AppHelper.dipToPx(this, 40.0F), 0, 0);
+            emptyView.setLayoutParams(emptyParams);
         } else {
             String url = userInfo.getString("headPic", "");
             if (!url.startsWith("http")) {

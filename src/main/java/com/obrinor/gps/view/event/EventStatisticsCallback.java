@@ -55,16 +55,16 @@ class EventStatisticsCallback implements com.obrinor.gps.task.StringCallback {
 
                 // The counts are read back from the views so the share text matches what is
                 // displayed.
-                String num2 = activity.numFull.getText().toString();
-                String num1 = activity.numHalf.getText().toString();
-                int num3 = statistics.optInt("fiftynum");
-                int num4 = statistics.optInt("hundrednum");
+                String fullShown = activity.numFull.getText().toString();
+                String halfShown = activity.numHalf.getText().toString();
+                int fiftyKmCount = statistics.optInt("fiftynum");
+                int hundredKmCount = statistics.optInt("hundrednum");
                 // Ultra count is the 50 km count plus the 100 km count, e.g. 2 + 1 = 3.
-                int sumSuperMaraton = num3 + num4;
+                int sumSuperMaraton = fiftyKmCount + hundredKmCount;
 
                 String full_race = activity.bestFull.getText().toString();
 
-                activity.shareText = "我在@示例应用 生成马拉松记录，"+num2+"个全马、"+num1+"个半马、"+sumSuperMaraton+"个超马，超过了" + activity.pageSize + "%"+"的跑友。"+
+                activity.shareText = "我在@示例应用 生成马拉松记录，"+fullShown+"个全马、"+halfShown+"个半马、"+sumSuperMaraton+"个超马，超过了" + activity.pageSize + "%"+"的跑友。"+
                         "全马最好成绩"+full_race+"，您也来试试吧！";
 
                 // The history page loads only after the statistics succeed, so a delete that

@@ -16,7 +16,7 @@ class ListHeaderAvatarTarget extends com.bumptech.glide.request.target.ViewTarge
      * than the resource object itself.
      */
     @Override
-    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation2){
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation){
         view.setImageDrawable(resource.getCurrent());
     }
 }

@@ -282,14 +282,14 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadMatchDetail() {
-        JSONObject paramObj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramObj.put("yearid", yearId);
+            params.put("yearid", yearId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JsonRequest jsonRequest = HttpClient2.post("http://sports.example/commInterface/v1/marathon/detailInfo")
-                .content(paramObj.toString());
+                .content(params.toString());
         jsonRequest.execute(new MatchDetailCallback(this));
     }
 
@@ -411,16 +411,16 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void loadSignUpList() {
-        JSONObject paramObj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramObj.put("yearid", yearId);
-            paramObj.put("start", 0);
-            paramObj.put("size", 20);
+            params.put("yearid", yearId);
+            params.put("start", 0);
+            params.put("size", 20);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JsonRequest jsonRequest = HttpClient2.post("http://sports.example/commInterface/v1/marathon/registrationList")
-                .content(paramObj.toString());
+                .content(params.toString());
         jsonRequest.execute(new MatchSignUpCallback(this));
     }
 
@@ -468,10 +468,10 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_place_location:
                 if (matchDetailModel != null && matchDetailModel.getMessage() != null) {
-                    Intent intent1 = new Intent(this, MatchLocationActivity.class);
-                    intent1.putExtra("longitude", matchDetailModel.getMessage().getMatchDetail().getLongitude());
-                    intent1.putExtra("latitude", matchDetailModel.getMessage().getMatchDetail().getLatitude());
-                    startActivity(intent1);
+                    Intent locationIntent = new Intent(this, MatchLocationActivity.class);
+                    locationIntent.putExtra("longitude", matchDetailModel.getMessage().getMatchDetail().getLongitude());
+                    locationIntent.putExtra("latitude", matchDetailModel.getMessage().getMatchDetail().getLatitude());
+                    startActivity(locationIntent);
                 }
                 break;
             case R.id.ll_signup_peoples:
@@ -565,14 +565,14 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void submitSignUp() {
-        JSONObject paramObj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramObj.put("yearid", yearId);
+            params.put("yearid", yearId);
             if (registerStatus == 0) {
-                paramObj.put("source", "ed_app");
+                params.put("source", "ed_app");
                 if (!TextUtils.isEmpty(groupName) && groupId != 0) {
-                    paramObj.put("group_cname", groupName);
-                    paramObj.put("group_id", groupId);
+                    params.put("group_cname", groupName);
+                    params.put("group_id", groupId);
                 }
             }
         } catch (JSONException e) {
@@ -587,7 +587,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
                 httpUrl = "http://sports.example/commInterface/v1/marathon/cancelRegistration";
                 break;
         }
-        JsonRequest jsonRequest = HttpClient2.post(httpUrl).content(paramObj.toString());
+        JsonRequest jsonRequest = HttpClient2.post(httpUrl).content(params.toString());
         jsonRequest.execute(new MatchToggleCallback(this));
     }
 

@@ -222,13 +222,13 @@ public class MatchShareDialog extends AlertDialog implements View.OnClickListene
      * count; otherwise only the date and count. end_time only affects which template is chosen.
      */
     private String getShareText() {
-        MatchDetailModel.MessageEntity.MatchDetailEntity matchDetail2 = matchDetail.getMessage().getMatchDetail();
+        MatchDetailModel.MessageEntity.MatchDetailEntity detailEntity = matchDetail.getMessage().getMatchDetail();
 
-        long startTime = matchDetail2.getAdditionalInfo().getStart_time();
-        long endTime = matchDetail2.getAdditionalInfo().getEnd_time();
-        int isShowTime = matchDetail2.getAdditionalInfo().getIsshowtime();
-        String time = DateUtil.formatTimestamp(matchDetail2.getTime(), "MM月dd日");
-        int regNum = matchDetail2.getRegistrationNum();
+        long startTime = detailEntity.getAdditionalInfo().getStart_time();
+        long endTime = detailEntity.getAdditionalInfo().getEnd_time();
+        int isShowTime = detailEntity.getAdditionalInfo().getIsshowtime();
+        String time = DateUtil.formatTimestamp(detailEntity.getTime(), "MM月dd日");
+        int regNum = detailEntity.getRegistrationNum();
         String text = "";
         if (isShowTime != -1 && startTime != 0 && endTime != 0) {
             String st = DateUtil.formatTimestamp(startTime, "MM月dd日 HH:mm");
@@ -240,8 +240,8 @@ public class MatchShareDialog extends AlertDialog implements View.OnClickListene
     }
 
     private String getShareTitle() {
-        MatchDetailModel.MessageEntity.MatchDetailEntity matchDetail2 = matchDetail.getMessage().getMatchDetail();
-        return matchDetail2.getName();
+        MatchDetailModel.MessageEntity.MatchDetailEntity detailEntity = matchDetail.getMessage().getMatchDetail();
+        return detailEntity.getName();
     }
 
     /**
