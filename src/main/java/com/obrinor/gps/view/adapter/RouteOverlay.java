@@ -225,10 +225,10 @@ public class RouteOverlay {
 				marker.setVisible(visible);
 			} 
 			{
-				Marker marker2 = (Marker) markerManager.getOverlay(locationMarkerOptions);
+				Marker locationMarker = (Marker) markerManager.getOverlay(locationMarkerOptions);
 				// Once the end pin is shown, the live location marker is hidden.
-				if ( marker2 != null ) {
-					marker2.setVisible(false);
+				if ( locationMarker != null ) {
+					locationMarker.setVisible(false);
 				}
 			}
 			if ( moveToLocation ) {
@@ -252,13 +252,13 @@ public class RouteOverlay {
 			int n = route.size();
 			while ( i < n - 1 ) {
 				MapLatLong point = route.get(i);
-				MapLatLong point2 = route.get(i + 1);
+				MapLatLong nextPoint = route.get(i + 1);
 				// A dotted point ends the current solid run at itself and draws a grey dotted link
 				// to the next point. The next solid run starts there. With 5 points where point 2
 				// is dotted, this draws solid 0..2, dotted 2→3 and solid 3..4.
 				if ( point.isNeedDrawDottedLine() ) {
 					drawSegment(route.subList(segmentStartIndex, i + 1), false);
-					drawDottedLine(point, point2, false);
+					drawDottedLine(point, nextPoint, false);
 					segmentStartIndex = i + 1;
 				}
 				// On the last pair, flush the open solid run. The final point is added to the
@@ -268,7 +268,7 @@ public class RouteOverlay {
 						drawSegment(route.subList(segmentStartIndex, n), false);
 						segmentStartIndex = n;
 					}
-					extendBounds(point2);
+					extendBounds(nextPoint);
 				}
 				++i;
 			}

@@ -140,10 +140,10 @@ public class WaterMarkEffectAdapter extends BaseAdapter {
      *
      * @param id
      */
-    public void setSelectedIds(int id, int id2) {
+    public void setSelectedIds(int id, int secondId) {
         // Redraws every row so each marker is checked against the new pair of ids.
         selectedId = id;
-        secondSelectedId = id2;
+        secondSelectedId = secondId;
         this.notifyDataSetChanged();
     }
 

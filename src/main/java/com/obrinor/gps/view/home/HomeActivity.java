@@ -420,10 +420,10 @@ public class HomeActivity extends BaseActivity implements
                     return;
                 }
             }
-            Intent intent1 = new Intent(MyApplication.getInstance(), WealActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("pushid", _id);
-            startActivity(intent1);
+            Intent wealIntent = new Intent(MyApplication.getInstance(), WealActivity.class);
+            wealIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            wealIntent.putExtra("pushid", _id);
+            startActivity(wealIntent);
             //夺宝推送
         } else if (pageType == 2) {
             if (!TextUtils.isEmpty(pushId)) {
@@ -435,10 +435,10 @@ public class HomeActivity extends BaseActivity implements
                     return;
                 }
             }
-            Intent intent1 = new Intent(MyApplication.getInstance(), ObtionTable.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("pushtreasureid", _id);
-            startActivity(intent1);
+            Intent treasureIntent = new Intent(MyApplication.getInstance(), ObtionTable.class);
+            treasureIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            treasureIntent.putExtra("pushtreasureid", _id);
+            startActivity(treasureIntent);
             //消息推送
         } else if (pageType == 3) {
             if (!TextUtils.isEmpty(pushType)) {
@@ -471,8 +471,8 @@ public class HomeActivity extends BaseActivity implements
             }
             //系统推送（直接跳转设置页）
         } else if (pageType == 9) {
-            Intent intent1 = new Intent(this, SettingActivity.class);
-            startActivity(intent1);
+            Intent settingIntent = new Intent(this, SettingActivity.class);
+            startActivity(settingIntent);
             //如果有升级提醒，则隐藏掉
             BadgeHelper.hideVisitedWidgets(this, new Integer[]{R.id.iv_more_upgrade});
             //硬件绑定
@@ -489,12 +489,12 @@ public class HomeActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(pushId)) {
                     url = pushId;
                 }
-                Intent intent1 = new Intent(this, WebActivity.class);
-                intent1.addCategory(Intent.CATEGORY_DEFAULT);
-                intent1.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent1.setData(Uri.parse(url));
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                Intent webIntent = new Intent(this, WebActivity.class);
+                webIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                webIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                webIntent.setData(Uri.parse(url));
+                webIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(webIntent);
             } else {
                 ToastUtil.getInstance().show("请检查网络");
             }
@@ -524,18 +524,18 @@ public class HomeActivity extends BaseActivity implements
                 return;
             }
         }
-        Intent intent1 = new Intent(MyApplication.getInstance(), CircleTabActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.putExtra("circledetail_id", _id);
-        startActivity(intent1);
+        Intent intent = new Intent(MyApplication.getInstance(), CircleTabActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("circledetail_id", _id);
+        startActivity(intent);
     }
 
     private void openFriendHomePage() {
         if (!TextUtils.isEmpty(pushId)) {
-            Intent intent1 = new Intent(MyApplication.getInstance(), FriendHomePageActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("uName", pushId);
-            startActivity(intent1);
+            Intent intent = new Intent(MyApplication.getInstance(), FriendHomePageActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("uName", pushId);
+            startActivity(intent);
         } else {
             ToastUtil.getInstance().show("用户不存在");
         }
@@ -556,7 +556,7 @@ public class HomeActivity extends BaseActivity implements
         // database, a placeholder with local id -1 and status 1 is passed instead.
         if (serviceId > 0) {
             String userId = prefs.getString("uName", "111111");
-            Intent intent1 = new Intent(this, RecordDetailTabActivity.class);
+            Intent intent = new Intent(this, RecordDetailTabActivity.class);
             RecordDetailModel model = RecordDetailDao.queryByServerId(this, serviceId, false);
             if (model == null) {
                 model = new RecordDetailModel();
@@ -567,13 +567,13 @@ public class HomeActivity extends BaseActivity implements
             // The record counts as a friend's unless its user id matches the stored uName, which
             // falls back to "111111".
             if (userId.equalsIgnoreCase(model.getUserid())) {
-                intent1.putExtra("isfriend", false);
+                intent.putExtra("isfriend", false);
             } else {
-                intent1.putExtra("isfriend", true);
+                intent.putExtra("isfriend", true);
             }
-            intent1.putExtra("record_model", model);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            intent.putExtra("record_model", model);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } else {
             ToastUtil.getInstance().show("运动记录不存在");
         }
@@ -592,20 +592,20 @@ public class HomeActivity extends BaseActivity implements
             // passapplyfriend:好友请求成功
         } else if (pushType.equalsIgnoreCase("passapplyfriend")) {
             if (!TextUtils.isEmpty(userName)) {
-                Intent intent1 = new Intent(MyApplication.getInstance(), FriendHomePageActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("uName", userName);
-                startActivity(intent1);
+                Intent intent = new Intent(MyApplication.getInstance(), FriendHomePageActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("uName", userName);
+                startActivity(intent);
             }
             // applyjoin:加入圈子请求
         } else if (pushType.equalsIgnoreCase("applyjoin")) {
             openMessageActivity(3);
             // passapplygroup:加入圈子请求成功
         } else if (pushType.equalsIgnoreCase("passapplygroup")) {
-            Intent intent1 = new Intent(MyApplication.getInstance(), CircleTabActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("circledetail_id", groupId);
-            startActivity(intent1);
+            Intent intent = new Intent(MyApplication.getInstance(), CircleTabActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("circledetail_id", groupId);
+            startActivity(intent);
             // inviteuser:邀请好友请求
         } else if (pushType.equalsIgnoreCase("inviteuser")) {
             openMessageActivity(3);
@@ -1011,8 +1011,8 @@ public class HomeActivity extends BaseActivity implements
 		JSONObject param = new JSONObject();
 		try {
 			param.put("start", 0);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		PrefsHelper prefsFriendSportBadge = new PrefsHelper(this, "sp_friend_sport_badge", MODE_PRIVATE);

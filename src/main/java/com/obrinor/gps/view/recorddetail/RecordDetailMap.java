@@ -206,8 +206,8 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		avgSpeedText = (TextView) findViewById(R.id.recorddetail_avg_speed);
 		speedLabelText = (TextView) findViewById(R.id.tv_record_detail_map);
 		
-		ViewTreeObserver vto2 = timeText.getViewTreeObserver();
-	    vto2.addOnGlobalLayoutListener (new MapLayoutListener(this));
+		ViewTreeObserver vto = timeText.getViewTreeObserver();
+	    vto.addOnGlobalLayoutListener (new MapLayoutListener(this));
 		
 		sportTypeIcon = (ImageView) findViewById(R.id.rd_map_sporttype_IV);
 		privateIcon = (ImageView) findViewById(R.id.iv_map_private_set);
@@ -606,14 +606,14 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 	private void loadFriendReport(long serviceid) throws ParseException {
 		if(0 != serviceid){
 			SingleRecordResponse model = new SingleRecordResponse();
-			ResponseHandler handler0 = new ResponseHandler(this, model,
+			ResponseHandler responseHandler = new ResponseHandler(this, model,
 					new ReportFetchCallback(this, model, serviceid), true);
 			Bundle params = new Bundle();
 			SportParam param = new SportParam();
 			String json = buildSportParamJson(param, serviceid);
 			LogUtils.log("/friendSportReport参数===="+json);
 			String token = PrefsHelper.getString("authCode", "");
-			GlobalHolder.get().post("http://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, handler0,
+			GlobalHolder.get().post("http://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, responseHandler,
 					json);
 		}
 	}

@@ -163,9 +163,9 @@ implements Action{
             LinearLayout	replyLayout = (LinearLayout) view.findViewById(R.id.comm_reply);
 
             String avatarUrl = ImageUrls.resolveImageUrl(commInfo.getPic());
-            Bitmap cacheBitmap1 = StorageUtils.loadCachedBitmap(avatarUrl);
-            if (cacheBitmap1 != null) {
-                headerView.setImageBitmap(cacheBitmap1);
+            Bitmap cachedAvatar = StorageUtils.loadCachedBitmap(avatarUrl);
+            if (cachedAvatar != null) {
+                headerView.setImageBitmap(cachedAvatar);
             } else {
                 String versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 ImageLoader.loadCircleImage(new
@@ -226,9 +226,9 @@ implements Action{
             headerView.setLayoutParams(partParams);
 
             String avatarImageUrl = ImageUrls.resolveImageUrl(((CommAndLikeModel.SuppestUser) obj).getPic());
-            Bitmap cacheBitmap1 = StorageUtils.loadCachedBitmap(avatarImageUrl);
-            if (cacheBitmap1 != null) {
-                headerView.setImageBitmap(cacheBitmap1);
+            Bitmap cachedAvatar = StorageUtils.loadCachedBitmap(avatarImageUrl);
+            if (cachedAvatar != null) {
+                headerView.setImageBitmap(cachedAvatar);
             } else {
                 try {
                     String versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -59,9 +59,9 @@ public class RecordDetailNoPoint extends BaseActivity {
             recordDetailModel = ((RecordDetailTabActivity) getParent()).getPendingRecord();
         }else {
             if (recordDetail.getStatus() == 1) {
-                RecordDetailModel recordDetailModel2 = RecordDetailDao.queryByServerId(RecordDetailNoPoint.this, recordDetail.getServiceid(), false);
-                if (recordDetailModel2 != null) {
-                    recordDetail = recordDetailModel2;
+                RecordDetailModel storedRecord = RecordDetailDao.queryByServerId(RecordDetailNoPoint.this, recordDetail.getServiceid(), false);
+                if (storedRecord != null) {
+                    recordDetail = storedRecord;
                 }
             }
             recordDetailModel = recordDetail;

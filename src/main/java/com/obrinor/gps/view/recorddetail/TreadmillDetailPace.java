@@ -107,10 +107,10 @@ public class TreadmillDetailPace extends BaseActivity {
         List<String> location = record.getLocation();
         List<RecordDetailPoint> points = new ArrayList<RecordDetailPoint>();
         if(record.getSource()==5){
-            List<TreadMillPointModel> points1 = new ArrayList<TreadMillPointModel>();
-            points1 = record.treadmillItems;
-            if (points1 != null && points1.size() > 0) {
-                for (Iterator<TreadMillPointModel> it = points1.iterator(); it.hasNext();) {
+            List<TreadMillPointModel> treadmillPoints = new ArrayList<TreadMillPointModel>();
+            treadmillPoints = record.treadmillItems;
+            if (treadmillPoints != null && treadmillPoints.size() > 0) {
+                for (Iterator<TreadMillPointModel> it = treadmillPoints.iterator(); it.hasNext();) {
                     TreadMillPointModel pointStr = it.next();
                     RecordDetailPoint point = new RecordDetailPoint();
                     point.setRecordDetailId(this.record.getId());
