@@ -25,7 +25,7 @@ class BindResultHandler extends DialogResponseCallback<String> {
     }
 
     @Override
-    public void onResponse(final String response, final Call errorResponse, final Response cause) {
+    public void onResponse(final String response, final Call call, final Response httpResponse) {
         // user types: 2 Sina Weibo, 3 Tencent Weibo, 5 QQ
         String logString = "";
         if (activity.userType == 3)

@@ -30,7 +30,7 @@ class EmailValidateCallback extends DialogResponseCallback<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response, Call call,
-			Response rawResponse) {
+			Response httpResponse) {
 		// A missing "code" reads as -1 and is treated as failure.
 		int code = response.optInt("code", -1);
 		if (code == 0) {

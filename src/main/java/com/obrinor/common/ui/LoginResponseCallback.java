@@ -38,7 +38,7 @@ class LoginResponseCallback extends DialogResponseCallback<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response, Call call,
-			Response rawResponse) {
+			Response httpResponse) {
 		// The response can arrive after the fragment is detached, and the code below needs
 		// owner.context and getActivity().
 		if (!owner.isAdded()) {

@@ -28,7 +28,7 @@ class LoginResponseHandler extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(final JSONObject jsonObject, final Call errorResponse, final Response cause) {
+    public void onResponse(final JSONObject jsonObject, final Call call, final Response response) {
 
         if (null == jsonObject) {
             StateDispatcher.getInstance().notifyPause(activity.userType);

@@ -26,7 +26,7 @@ class NicknameSaveCallback extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response, okhttp3.Call call, Response result) {
+    public void onResponse(JSONObject response, okhttp3.Call call, Response httpResponse) {
         if (response.optInt("code", -1) == 0) {
             activity.userPrefs.getEditor()
                     .putString("nickName", nickname)

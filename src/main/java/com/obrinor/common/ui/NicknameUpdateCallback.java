@@ -22,7 +22,7 @@ class NicknameUpdateCallback extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response, okhttp3.Call call, Response result) {
+    public void onResponse(JSONObject response, okhttp3.Call call, Response httpResponse) {
         if (response.optInt("code", -1) == 0) {
             activity.activateAccount(nickname);
         } else {

@@ -19,7 +19,7 @@ class QqUserInfoHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(final String response, final Call errorResponse, final Response cause) {
+    public void onResponse(final String response, final Call call, final Response httpResponse) {
         try {
             JSONObject jb = new JSONObject(response);
             LogUtils.logError(response);

@@ -33,7 +33,7 @@ class RegisterResponseCallback extends DialogResponseCallback<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response, Call call,
-			Response rawResponse) {
+			Response httpResponse) {
 		if (response == null) {
 			StateDispatcher.getInstance().notifyResume(1);
 

@@ -18,7 +18,7 @@ class SinaUserInfoHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(final String response, final Call errorResponse, final Response cause) {
+    public void onResponse(final String response, final Call call, final Response httpResponse) {
         try {
             LogUtils.logError(response);
             JSONObject jb = new JSONObject(response);

@@ -27,7 +27,7 @@ class TencentWeiboUserHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(final String response, final Call errorResponse, final Response cause) {
+    public void onResponse(final String response, final Call call, final Response httpResponse) {
         try {
             JSONObject tempJsonObject = new JSONObject(response);
             JSONObject bo = tempJsonObject.getJSONObject("data");

@@ -21,7 +21,7 @@ class GetResponseCallback extends StringResponseCallback
    * Any exception thrown by postResponse is reported through onError.
    */
   @Override
-  public void onResponse(String response, Call call, Response resp)
+  public void onResponse(String response, Call call, Response httpResponse)
   {
     try {
       this.owner.callback.postResponse(response);
@@ -38,9 +38,9 @@ class GetResponseCallback extends StringResponseCallback
    * The base handler runs before onError.
    */
   @Override
-  public void onError(Call call, Response resp, Exception ex)
+  public void onError(Call call, Response response, Exception ex)
   {
-    super.onError(call, resp, ex);
+    super.onError(call, response, ex);
     this.owner.callback.onError(ex);
   }
 }

@@ -14,7 +14,7 @@ class AdClickCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String res, okhttp3.Call listener, okhttp3.Response error) {
+    public void onResponse(String res, okhttp3.Call call, okhttp3.Response response) {
 
     }
 }

@@ -13,6 +13,6 @@ class WelcomeRequestCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String res, okhttp3.Call listener, okhttp3.Response error) {
+    public void onResponse(String res, okhttp3.Call call, okhttp3.Response response) {
     }
 }

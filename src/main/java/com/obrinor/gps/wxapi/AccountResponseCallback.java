@@ -23,7 +23,7 @@ class AccountResponseCallback extends DialogResponseCallback<String> {
     }
 
     @Override
-    public void onResponse(String response, Call call, Response result) {
+    public void onResponse(String response, Call call, Response httpResponse) {
         switch (step) {
             case ED_USER_LOGIN:
                 activity.handleBoundResult(response);

@@ -14,7 +14,7 @@ class WxResponseCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, okhttp3.Call responseListener, Response info) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         switch (action){
             case WX_GET_TOKE:
                 activity.handleTokenResponse(response);

@@ -70,11 +70,11 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
     }
 
     @Override
-    public void onResponse(T object, Call listener, Response errorInfo) {
+    public void onResponse(T object, Call call, Response response) {
         JSONObject obj = toJson(object);
         // Only URLs containing "v3" are checked; a code of 12 there shows the message and opens the
         // login screen.
-        if (obj != null && errorInfo.request().url().toString().contains("v3")) {
+        if (obj != null && response.request().url().toString().contains("v3")) {
             // 如果为新接口,判读code了
             int code = -1;
             code = obj.optInt("code", -1);
@@ -87,10 +87,10 @@ public abstract class DialogResponseCallback<T> extends JsonResponseCallback<T> 
             }
         }
 
-        onSuccess(object, listener, errorInfo);
+        onSuccess(object, call, response);
     }
 
-    public void onSuccess(T object, Call listener, Response errorInfo) {
+    public void onSuccess(T object, Call call, Response response) {
     }
 
     /**

@@ -8,7 +8,7 @@ import okhttp3.Call;
  */
 final class EmptyResponseCallback extends ResponseCallback {
     @Override
-    public void onResponse(Object object, Call listener, Response errorInfo) {
+    public void onResponse(Object object, Call call, Response response) {
 
     }
 

@@ -30,11 +30,11 @@ public abstract class FileResponseCallback extends ResponseCallback<File> {
         this.fileName = fileName;
     }
 
-    public File downloadFile(Response errorInfo) throws Exception {
-        return saveToFile(errorInfo);
+    public File downloadFile(Response response) throws Exception {
+        return saveToFile(response);
     }
 
-    private File saveToFile(Response errorInfo) throws IOException {
+    private File saveToFile(Response response) throws IOException {
         // With no saveDir, files go to a "download" folder under external storage.
         if (TextUtils.isEmpty(saveDir)) {
             saveDir = Environment.getExternalStorageDirectory() + DOWNLOAD_DIR;
@@ -43,7 +43,7 @@ public abstract class FileResponseCallback extends ResponseCallback<File> {
         if (TextUtils.isEmpty(fileName)) {
             // A generated name is stored in the field, so a reused callback writes to that same
             // file again.
-            fileName = FileNameGenerator.generate(errorInfo, errorInfo.request().url().toString());
+            fileName = FileNameGenerator.generate(response, response.request().url().toString());
         }
 
         File dir = new File(saveDir);
@@ -63,8 +63,8 @@ public abstract class FileResponseCallback extends ResponseCallback<File> {
         FileOutputStream fos = null;
         long total = 0;
         try {
-            inputStream = errorInfo.body().byteStream();
-            total = errorInfo.body().contentLength();
+            inputStream = response.body().byteStream();
+            total = response.body().contentLength();
             fos = new FileOutputStream(file);
             long sum = 0;
             // Starts at 0, so the first chunk is always posted.

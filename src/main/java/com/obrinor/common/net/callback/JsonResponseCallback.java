@@ -29,18 +29,18 @@ public abstract class JsonResponseCallback<T> extends ResponseCallback<T> {
     }
 
     @Override
-    public T parseResponse(Response errorInfo) {
+    public T parseResponse(Response response) {
         T result = null;
 
         try {
 
 
-            String ret = errorInfo.body().string();
+            String ret = response.body().string();
             if (!TextUtils.isEmpty(ret)) {
                 JSONObject json = new JSONObject(ret);
                 // Two formats: "v3" URLs use a numeric code with the payload in "result", others a
                 // string code with the payload in "message".
-                if (errorInfo.request().url().toString().contains("v3")) {
+                if (response.request().url().toString().contains("v3")) {
                     String message = "";
                     int code;
                     String d = "";

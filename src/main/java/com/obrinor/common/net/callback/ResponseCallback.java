@@ -22,27 +22,27 @@ public abstract class ResponseCallback<T> {
     public void onStart(RequestInfo requestInfo) {
     }
 
-    public void onIoFailure(Call listener, IOException e) {
+    public void onIoFailure(Call call, IOException e) {
 
     }
     public void onProgress(long bytesWritten, long contentLength, float progress, long speed) {
     }
 
-    public void onFailure(Call listener, Exception e) {
+    public void onFailure(Call call, Exception e) {
 
     }
 
-    public void onError(Call listener, Response errorInfo, Exception e) {
+    public void onError(Call call, Response response, Exception e) {
         // Only onError has a default action; every other non-abstract hook does nothing until
         // overridden.
         e.printStackTrace();
     }
 
-    public abstract void onResponse(T object, Call listener, Response errorInfo);
+    public abstract void onResponse(T object, Call call, Response response);
 
     public abstract T parseResponse(Response response) throws Exception;
 
-    public void onSuccess(T object, Call listener){
+    public void onSuccess(T object, Call call){
 
     }
 

@@ -14,7 +14,7 @@ class CircleInfoRequestCallback extends StringResponseCallback {
 	}
 	
 	@Override
-	public void onResponse(String response, okhttp3.Call tag, okhttp3.Response errorInfo) {
+	public void onResponse(String response, okhttp3.Call call, okhttp3.Response httpResponse) {
 		CricleGroupModel.CircleById circleGroups = AppHelper.fromJson(response, CricleGroupModel.CircleById.class);
 
 		// Code 0 means the circle was found. The detail goes into the static field first, then the
@@ -29,9 +29,9 @@ class CircleInfoRequestCallback extends StringResponseCallback {
 	}
 
 	@Override
-	public void onError(okhttp3.Call tag, okhttp3.Response errorInfo, Exception e) {
+	public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
 		// Keeps the base error handling, then tells the user loading failed.
-		super.onError(tag, errorInfo, e);
+		super.onError(call, response, e);
 		ToastUtil.getInstance().show("数据加载失败");
 	}
 

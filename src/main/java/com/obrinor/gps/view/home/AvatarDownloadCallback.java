@@ -20,7 +20,7 @@ class AvatarDownloadCallback extends FileResponseCallback {
     }
 
     @Override
-    public void onResponse(File file, okhttp3.Call listener, Response info) {
+    public void onResponse(File file, okhttp3.Call call, Response response) {
         if(file != null && file.length() > 0) {
             LogUtils.logErrorWithLocation("HomeActivity", "缓存头像成功");
         }

@@ -23,7 +23,7 @@ class UnreadCountHandler extends StringResponseCallback{
     }
 
     @Override
-    public void onResponse(String response, okhttp3.Call listener, Response info) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         try {
             JSONObject json = new JSONObject(response);
             int code = json.optInt("code");

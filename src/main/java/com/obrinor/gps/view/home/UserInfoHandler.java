@@ -23,7 +23,7 @@ class UserInfoHandler extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject result, okhttp3.Call listener, Response info) {
+    public void onResponse(JSONObject result, okhttp3.Call call, Response response) {
         LogUtils.logError(String.valueOf(result));
         if (result != null) {
             JSONObject mResult = result.optJSONObject("result");

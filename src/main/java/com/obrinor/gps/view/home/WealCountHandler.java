@@ -21,7 +21,7 @@ class WealCountHandler extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, okhttp3.Call listener, Response info) {
+    public void onResponse(String response, okhttp3.Call call, Response httpResponse) {
         try {
             if(!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);

@@ -34,7 +34,7 @@ class LocationPrivacyCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response, Call l, Response error) {
+    public void onResponse(String response, Call call, Response httpResponse) {
 
         map.dismissProgress();
 
@@ -61,9 +61,9 @@ class LocationPrivacyCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onError(Call l, Response error, Exception exception) {
+    public void onError(Call call, Response response, Exception exception) {
 
-        super.onError(l, error, exception);
+        super.onError(call, response, exception);
 
         map.dismissProgress();
         ToastUtil.getInstance().show("网络错误，请稍后重试。");

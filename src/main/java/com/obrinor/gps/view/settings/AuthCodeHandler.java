@@ -26,7 +26,7 @@ class AuthCodeHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 
 		// A null response and a non-zero code both show the failure toast. Only code 0 stores the
 		// new authCode and closes the screen.

@@ -21,7 +21,7 @@ class BindEmailHandler extends
 
 	@Override
 	public void onResponse(String response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject != null) {

@@ -21,7 +21,7 @@ class ChangePasswordHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		// A null response gets a fixed failure text, and a non-zero code shows the server message.
 		// Only success closes the screen with RESULT_OK.
 		if (response == null) {

@@ -26,9 +26,9 @@ class EmailCodeHandler extends
 	}
 
 	@Override
-	public void onResponse(JSONObject response, Call listener,
-			Response info) {
-		// On code 0, opens AccountOperateActivity as operate 6. It passes the email as info and
+	public void onResponse(JSONObject response, Call call,
+			Response httpResponse) {
+		// On code 0, opens AccountOperateActivity as operate 6. It passes the email as httpResponse and
 		// the entered code as verify_code. Any other code shows the server message.
 		if (response.optInt("code", -1) == 0) {
 			Intent intent = new Intent(verifyActivity,

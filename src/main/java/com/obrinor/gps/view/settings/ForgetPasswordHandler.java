@@ -25,7 +25,7 @@ class ForgetPasswordHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		// Any non-zero code, including a missing one read as -1, shows the server message.
 		if (response.optInt("code", -1) == 0) {
 			Intent intent = new Intent(activity,

@@ -25,8 +25,8 @@ class MobileCodeHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
-		// Uses the same operate 6 as the email path, with the mobile as info. Any other code shows
+			Call call, Response httpResponse) {
+		// Uses the same operate 6 as the email path, with the mobile as httpResponse. Any other code shows
 		// the server message.
 		if (response.optInt("code", -1) == 0) {
 			Intent intent = new Intent(verifyActivity,

@@ -24,7 +24,7 @@ class MobileCodeSendHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		// Failure is tested first. Any non-zero code, including a missing one read as -1, shows
 		// the server message.
 		if (response.optInt("code", -1) != 0) {

@@ -28,7 +28,7 @@ class MobileVerifyHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		// On code 0, opens VerifyActivity with type 3 paired with verify_mobile. The raw password
 		// is hashed here before it is sent as verify_md5.
 		if (response.optInt("code", -1) == 0) {

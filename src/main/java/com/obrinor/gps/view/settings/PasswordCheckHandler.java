@@ -29,7 +29,7 @@ class PasswordCheckHandler extends
 
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		if (response == null)
 			ToastUtil.getInstance().show(R.string.verify_failed);
 		else if ((response.optInt("code", -1) == 0)
@@ -55,7 +55,7 @@ class PasswordCheckHandler extends
 					intent.putExtra("verify_md5", md5);
 					verifyActivity.startActivityForResult(
 							intent, 1);
-					// Returning early skips the info extra below, so the hash travels only as
+					// Returning early skips the httpResponse extra below, so the hash travels only as
 					// verify_md5.
 					return;
 				}
@@ -79,7 +79,7 @@ class PasswordCheckHandler extends
 				intent.putExtra("operate", 5);
 			}
 			// An operate outside 1 to 5 still opens AccountOperateActivity, only without an
-			// operate extra. The password hash always goes out as info.
+			// operate extra. The password hash always goes out as httpResponse.
 			intent.putExtra("info", md5);
 			verifyActivity.startActivityForResult(intent, 1);
 		} else {

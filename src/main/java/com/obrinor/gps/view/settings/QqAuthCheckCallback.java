@@ -23,7 +23,7 @@ class QqAuthCheckCallback extends com.obrinor.common.net.callback.StringResponse
 
 	@Override
 	public void onResponse(String response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		try {
 			switch (new JSONObject(response).optInt("ret")) {
 			case 0:

@@ -33,8 +33,8 @@ class RegisterHandler extends
 	 */
 	@Override
 	public void onResponse(JSONObject response,
-			Call listener,
-			Response rawResponse) {
+			Call call,
+			Response httpResponse) {
 		// 注册错误
 		if (response == null) {
 			StateDispatcher.getInstance().notifyResume(1);

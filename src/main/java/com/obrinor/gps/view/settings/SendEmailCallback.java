@@ -11,7 +11,7 @@ class SendEmailCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String errMsg, okhttp3.Call listener, okhttp3.Response err) {
+    public void onResponse(String errMsg, okhttp3.Call call, okhttp3.Response response) {
 
     }
 }

@@ -25,7 +25,7 @@ class UnbindAccountHandler extends
 
 	@Override
 	public void onResponse(String response,
-			Call listener, Response info) {
+			Call call, Response httpResponse) {
 		String str = "";
 		int i = accountType;
 		try {

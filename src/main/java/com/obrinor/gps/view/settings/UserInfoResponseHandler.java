@@ -19,8 +19,8 @@ class UserInfoResponseHandler extends DialogResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(JSONObject result, Call type,
-                          Response errorInfo) {
+    public void onSuccess(JSONObject result, Call call,
+                          Response httpResponse) {
         LogUtils.logError(result.toString());
         if (result != null) {
             // Marked as loaded as soon as a non-null result arrives, before any field is read.

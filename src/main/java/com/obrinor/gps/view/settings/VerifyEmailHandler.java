@@ -28,8 +28,8 @@ class VerifyEmailHandler extends com.obrinor.common.net.callback.DialogResponseC
 	}
 
 	@Override
-	public void onResponse(JSONObject response, Call listener,
-			Response info) {
+	public void onResponse(JSONObject response, Call call,
+			Response httpResponse) {
 		if (response == null)
 			ToastUtil.getInstance().show(R.string.verify_failed);
 		else if (response.optInt("code", -1) == 0) {

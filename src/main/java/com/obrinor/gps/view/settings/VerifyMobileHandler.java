@@ -29,8 +29,8 @@ class VerifyMobileHandler extends
 	}
 
 	@Override
-	public void onResponse(JSONObject response, Call listener,
-			Response info) {
+	public void onResponse(JSONObject response, Call call,
+			Response httpResponse) {
 		if (response == null)
 			ToastUtil.getInstance().show(R.string.verify_failed);
 		else if (response.optInt("code", -1) == 0) {

@@ -22,8 +22,8 @@ class SaveSportTypeCallback extends
 	}
 
 	@Override
-	public void onResponse(JSONObject jsonObject, Call listener,
-			Response errorInfo) {
+	public void onResponse(JSONObject jsonObject, Call call,
+			Response httpResponse) {
 		// Re-enabled before any check, so a null or failed response still lets the user retry.
 		this.parent.activity.save.setEnabled(true);
 		if (jsonObject == null)

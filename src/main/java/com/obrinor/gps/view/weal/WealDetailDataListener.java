@@ -17,7 +17,7 @@ class WealDetailDataListener extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String responseData, Call responseListener, Response error) {
+    public void onResponse(String responseData, Call call, Response response) {
         // The page depends on message.weal. Without it the page is never loaded.
         WealInfoByid wealInfoByid = AppHelper.fromJson(responseData, WealInfoByid.class);
         activity.wealInfo = (wealInfoByid != null && wealInfoByid.message != null) ? wealInfoByid.message.weal : null;
@@ -36,9 +36,9 @@ class WealDetailDataListener extends StringResponseCallback {
     }
 
     @Override
-    public void onError(Call responseListener, Response error, Exception exception) {
+    public void onError(Call call, Response response, Exception exception) {
         // super.onError runs first, so the base handling is kept before the toast.
-        super.onError(responseListener, error, exception);
+        super.onError(call, response, exception);
         ToastUtil.getInstance().show("数据加载失败");
     }
 }

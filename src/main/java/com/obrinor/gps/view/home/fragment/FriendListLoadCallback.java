@@ -22,7 +22,7 @@ class FriendListLoadCallback extends StringResponseCallback {
   }
 
   @Override
-  public void onResponse(String response, Call call, Response reply) {
+  public void onResponse(String response, Call call, Response httpResponse) {
     // The list view call and the loaded flag run before parsing, so they happen even when no
     // friend model comes back.
     fragment.refreshListView.onRefreshComplete();
@@ -84,8 +84,8 @@ class FriendListLoadCallback extends StringResponseCallback {
   }
 
   @Override
-  public void onError(Call call, Response reply, Exception e) {
-    super.onError(call, reply, e);
+  public void onError(Call call, Response response, Exception e) {
+    super.onError(call, response, e);
     // Makes the same list view call as the success path before the failure toast.
     fragment.refreshListView.onRefreshComplete();
     ToastUtil.getInstance().show("数据加载失败");
