@@ -9,17 +9,17 @@ import com.obrinor.gps.task.StringCallback;
  */
 class AddFriendCallback implements StringCallback {
 	final AddFriendActivity activity;
-	final TextResponse friendApi;
+	final TextResponse response;
 
-	AddFriendCallback(AddFriendActivity activity, TextResponse friendApi) {
+	AddFriendCallback(AddFriendActivity activity, TextResponse response) {
 		this.activity = activity;
-		this.friendApi = friendApi;
+		this.response = response;
 	}
 
 	@Override
 	public void onResult(String result) {
 		// Shows a wait-for-reply toast when the request did not succeed.
-		if (!friendApi.isSuccess()) 
+		if (!response.isSuccess()) 
 			MyApplication.getInstance().showToast("请等待对方回复");
 	}
 }

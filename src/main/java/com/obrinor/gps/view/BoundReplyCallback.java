@@ -8,20 +8,20 @@ class BoundReplyCallback implements StringCallback
 {
     final BoundActivity activity;
 
-    final TextResponse replyChecker;
+    final TextResponse response;
 
-    BoundReplyCallback(BoundActivity activity, TextResponse replyChecker)
+    BoundReplyCallback(BoundActivity activity, TextResponse response)
     {
         this.activity = activity;
-        this.replyChecker = replyChecker;
+        this.response = response;
     }
 
     @Override
     public void onResult(String result)
     {
-        // The raw result is ignored. Success is read from replyChecker, and only a failure
+        // The raw result is ignored. Success is read from response, and only a failure
         // produces a toast.
-        if (!replyChecker.isSuccess())
+        if (!response.isSuccess())
         {
             MyApplication.getInstance().showToast("请等待对方回复");
         }

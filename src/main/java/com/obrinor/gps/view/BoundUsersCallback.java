@@ -17,12 +17,12 @@ class BoundUsersCallback implements StringCallback
 {
     final BoundActivity activity;
 
-    final UserResponse userLoader;
+    final UserResponse response;
 
-    BoundUsersCallback(BoundActivity activity, UserResponse userLoader)
+    BoundUsersCallback(BoundActivity activity, UserResponse response)
     {
         this.activity = activity;
-        this.userLoader = userLoader;
+        this.response = response;
     }
 
     @Override
@@ -33,7 +33,7 @@ class BoundUsersCallback implements StringCallback
         {
             // Marks this load as done, so the second callback appends instead of replacing.
             activity.loading = true;
-            UserModel tempModel = userLoader.getUser();
+            UserModel tempModel = response.getUser();
 
             if (tempModel != null
                     && tempModel.getUsers() != null

@@ -15,12 +15,12 @@ class BoundUsersSecondCallback implements StringCallback
 {
     final BoundActivity activity;
 
-    final UserResponse userLoader;
+    final UserResponse response;
 
-    BoundUsersSecondCallback(BoundActivity activity, UserResponse userLoader)
+    BoundUsersSecondCallback(BoundActivity activity, UserResponse response)
     {
         this.activity = activity;
-        this.userLoader = userLoader;
+        this.response = response;
     }
 
     @Override
@@ -32,7 +32,7 @@ class BoundUsersSecondCallback implements StringCallback
             // list.
             activity.busy = true;
 
-            UserModel tempUsers = userLoader.getUser();
+            UserModel tempUsers = response.getUser();
             if (tempUsers != null && tempUsers.getUsers() != null
                     && tempUsers.getUsers().size() >= 0)
             {

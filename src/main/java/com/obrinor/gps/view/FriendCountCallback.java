@@ -11,21 +11,21 @@ import com.obrinor.gps.task.StringCallback;
 class FriendCountCallback implements StringCallback {
 
 	private final FriendHomePageActivity activity;	// 活动页面
-	private final UserFriendsResponse loader;		// 用户好友响应解析
+	private final UserFriendsResponse response;		// 用户好友响应解析
 
 	/**
 	 * 构造函数
 	 * @param activity 活动页面
-	 * @param loader 用户好友响应解析
+	 * @param response 用户好友响应解析
 	 */
-	FriendCountCallback(FriendHomePageActivity activity, UserFriendsResponse loader) {
+	FriendCountCallback(FriendHomePageActivity activity, UserFriendsResponse response) {
 		this.activity = activity;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
 	public void onResult(String result) {
-		UserFriendsModel userFriends = loader.getUserFriends();
+		UserFriendsModel userFriends = response.getUserFriends();
 		int size = 0;
 		// A missing model or friend list counts as 0 friends.
 		if (userFriends == null || userFriends.getFriends() == null) {

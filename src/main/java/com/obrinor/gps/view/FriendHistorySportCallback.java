@@ -17,18 +17,18 @@ class FriendHistorySportCallback implements StringCallback {
 
 	private final FriendHistoryActivity activity;	// 活动页面
 	private final long userId;						// 为0时先清空已有记录
-	private final RankFriendResponse loader;		// 排行数据加载响应
+	private final RankFriendResponse response;		// 排行数据加载响应
 
 	/**
 	 * 构造函数
 	 * @param activity 活动页面
 	 * @param userId 为0时先清空已有记录
-	 * @param loader 排行数据加载响应
+	 * @param response 排行数据加载响应
 	 */
-	FriendHistorySportCallback(FriendHistoryActivity activity, long userId, RankFriendResponse loader) {
+	FriendHistorySportCallback(FriendHistoryActivity activity, long userId, RankFriendResponse response) {
 		this.activity = activity;
 		this.userId = userId;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class FriendHistorySportCallback implements StringCallback {
 			activity.dismissProgress();
 			activity.refreshListView.onRefreshComplete();
 
-			RankFriendModel rankFriends = loader.getRankFriend();
+			RankFriendModel rankFriends = response.getRankFriend();
 			if (rankFriends == null) {
 				activity.dismissProgress();
 			} else {

@@ -9,16 +9,16 @@ import com.obrinor.gps.task.StringCallback;
 class FriendHomeLoadCallback implements StringCallback {
 
 	private final FriendHomePageActivity activity;	// 活动页面
-	private final UserSportInfoResponse loader;		// 用户信息加载响应解析
+	private final UserSportInfoResponse response;		// 用户信息加载响应解析
 
 	/**
 	 * 构造函数
 	 * @param activity 活动页面
-	 * @param loader 用户信息加载响应解析
+	 * @param response 用户信息加载响应解析
 	 */
-	FriendHomeLoadCallback(FriendHomePageActivity activity, UserSportInfoResponse loader) {
+	FriendHomeLoadCallback(FriendHomePageActivity activity, UserSportInfoResponse response) {
 		this.activity = activity;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class FriendHomeLoadCallback implements StringCallback {
 			activity.showNoUserDialog();
 		} else {
 			try {
-				// The data is read from the loader, not from result. A parse failure is printed
+				// The data is read from the response, not from result. A parse failure is printed
 				// only.
-				activity.updateUserSportInfo(loader.getUserSportInfo());
+				activity.updateUserSportInfo(response.getUserSportInfo());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -17,22 +17,22 @@ class FriendHomeRankCallback implements StringCallback {
 	 * The hosting page, whose groups this callback shows or hides.
 	 */
 	private final FriendHomePageActivity activity;	// 活动页面
-	private final RankFriendResponse loader;		// 排行好友响应解析
+	private final RankFriendResponse response;		// 排行好友响应解析
 
 	/**
 	 * 构造函数
 	 * @param activity 活动页面
-	 * @param loader 排行好友响应解析
+	 * @param response 排行好友响应解析
 	 */
-	FriendHomeRankCallback(FriendHomePageActivity activity, RankFriendResponse loader) {
+	FriendHomeRankCallback(FriendHomePageActivity activity, RankFriendResponse response) {
 		this.activity = activity;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
 	public void onResult(String result) {
 		try {
-			RankFriendModel rankFriends = loader.getRankFriend();
+			RankFriendModel rankFriends = response.getRankFriend();
 			// Without a model, only the progress is dismissed and every visibility stays as it
 			// was.
 			if (rankFriends == null) {

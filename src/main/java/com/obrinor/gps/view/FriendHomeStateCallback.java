@@ -9,16 +9,16 @@ import com.obrinor.gps.task.StringCallback;
 class FriendHomeStateCallback implements StringCallback {
 
 	private final FriendHomePageActivity activity;	// 活动页面
-	private final TextResponse loader;				// 文本响应解析
+	private final TextResponse response;				// 文本响应解析
 
 	/**
 	 * 构造函数
 	 * @param activity 活动页面
-	 * @param loader 文本响应解析
+	 * @param response 文本响应解析
 	 */
-	FriendHomeStateCallback(FriendHomePageActivity activity, TextResponse loader) {
+	FriendHomeStateCallback(FriendHomePageActivity activity, TextResponse response) {
 		this.activity = activity;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class FriendHomeStateCallback implements StringCallback {
 		try {
 			// Only a failure changes state. From 0 the friendship is checked again, from 1 it
 			// falls back to 0, and then the controls are redrawn.
-			if (!loader.isSuccess()) {
+			if (!response.isSuccess()) {
 				if (activity.friendState == 0) {
 					activity.checkFriend();
 				} else if (activity.friendState == 1) {

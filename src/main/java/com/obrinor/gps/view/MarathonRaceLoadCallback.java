@@ -14,19 +14,19 @@ import java.util.List;
 
 class MarathonRaceLoadCallback implements StringCallback {
     final MarathonRaceActivity activity;
-    final RaceResponse loader;
+    final RaceResponse response;
     final boolean refresh;
 
-    MarathonRaceLoadCallback(MarathonRaceActivity activity, RaceResponse loader, boolean refresh) {
+    MarathonRaceLoadCallback(MarathonRaceActivity activity, RaceResponse response, boolean refresh) {
         this.activity = activity;
-        this.loader = loader;
+        this.response = response;
         this.refresh = refresh;
     }
 
     @Override
     public void onResult(String string) {
         LogUtils.log("marathonrace数据" + string);
-        RaceModel data = this.loader.getRace();
+        RaceModel data = this.response.getRace();
         if ((data != null) && (data.getRaces() != null)) {
             List<RaceModel.Race> races = data.getRaces();
             // Only the first page (startIndex 0) is cached to "race_history". This check runs

@@ -8,18 +8,18 @@ import java.util.List;
 
 class MoodLoadCallback implements StringCallback {
     final MoodEditActivity activity;
-    final MoodResponse loader;
+    final MoodResponse response;
     final boolean refresh;
 
-    MoodLoadCallback(MoodEditActivity activity, MoodResponse loader, boolean refresh) {
+    MoodLoadCallback(MoodEditActivity activity, MoodResponse response, boolean refresh) {
         this.activity = activity;
-        this.loader = loader;
+        this.response = response;
         this.refresh = refresh;
     }
 
     @Override
     public void onResult(String string) {
-        MoodModel mood = this.loader.getMood();
+        MoodModel mood = this.response.getMood();
         // A null model or an empty list leaves both the adapter and offset untouched.
         if (mood == null) {
             this.activity.refreshList.onRefreshComplete();

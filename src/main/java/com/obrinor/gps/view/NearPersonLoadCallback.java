@@ -8,19 +8,19 @@ import java.util.List;
 
 class NearPersonLoadCallback implements StringCallback {
     final NearPersionActivity activity;
-    final NearPersonResponse loader;
+    final NearPersonResponse response;
     final int page;
 
-    NearPersonLoadCallback(NearPersionActivity activity, NearPersonResponse loader, int page) {
+    NearPersonLoadCallback(NearPersionActivity activity, NearPersonResponse response, int page) {
         this.activity = activity;
-        this.loader = loader;
+        this.response = response;
         this.page = page;
     }
 
     @Override
     public void onResult(String string) {
         this.activity.refreshListView.onRefreshComplete();
-        NearPersonModel model = this.loader.getNearPerson();
+        NearPersonModel model = this.response.getNearPerson();
         // A missing or empty result leaves the current list as it was.
         if (model != null && model.getFriends() != null && model.getFriends().size() > 0) {
             // Page 0 replaces the list and later pages append.

@@ -8,16 +8,16 @@ import java.util.List;
 
 class WaterMarkLoadCallback implements StringCallback {
     final ManageWaterMarkActivity activity;
-    final WaterMarkResponse loader;
+    final WaterMarkResponse response;
 
-    WaterMarkLoadCallback(ManageWaterMarkActivity activity, WaterMarkResponse loader) {
+    WaterMarkLoadCallback(ManageWaterMarkActivity activity, WaterMarkResponse response) {
         this.activity = activity;
-        this.loader = loader;
+        this.response = response;
     }
 
     @Override
     public void onResult(String string) {
-        WaterMarkModel model = loader.getWaterMark();
+        WaterMarkModel model = response.getWaterMark();
         // Only a non-null list replaces the shown marks. Otherwise refreshAddedMarks() runs
         // instead.
         if ((model != null) && (model.getWaterMarks() != null)) {

@@ -14,7 +14,7 @@ final class EmptyResponseCallback extends ResponseCallback {
 
     @Override
     public Object parseResponse(Response response) throws Exception {
-        // No parsing happens, so the parsed object is the same errorInfo instance passed in.
+        // No parsing happens, so the parsed object is the same response instance passed in.
         return passThrough(response);
     }
 

@@ -14,19 +14,19 @@ import java.util.List;
 class FindCircleGroupsCallback implements StringCallback {
 
     final FindCircleActivity activity;
-    final CricleGroupResponse loader;
+    final CricleGroupResponse response;
 
-    FindCircleGroupsCallback(FindCircleActivity activity, CricleGroupResponse loader) {
+    FindCircleGroupsCallback(FindCircleActivity activity, CricleGroupResponse response) {
         super();
         this.activity = activity;
-        this.loader = loader;
+        this.response = response;
     }
 
     @Override
     public void onResult(String content) {
         // The indicator is stopped first, so it stops on every outcome, including a null model.
         activity.refreshListView.onRefreshComplete();
-        CricleGroupModel model = this.loader.getCricleGroup();
+        CricleGroupModel model = this.response.getCricleGroup();
         if (model == null) {
             activity.hasMoreData = false;
         } else {

@@ -10,12 +10,12 @@ import com.obrinor.gps.task.StringCallback;
 class GroupDetailCallback implements StringCallback {
 
     final GroupDetailActivity activity;
-    final GroupDetailInfoResponse loader;
+    final GroupDetailInfoResponse response;
 
-    GroupDetailCallback(GroupDetailActivity activity, GroupDetailInfoResponse loader) {
+    GroupDetailCallback(GroupDetailActivity activity, GroupDetailInfoResponse response) {
         super();
         this.activity = activity;
-        this.loader = loader;
+        this.response = response;
     }
 
     @Override
@@ -23,7 +23,7 @@ class GroupDetailCallback implements StringCallback {
         // Progress is dismissed on every result. Views are bound only when the response yields
         // group info.
         activity.dismissProgress();
-        activity.groupInfo = loader.getGroupDetailInfo();
+        activity.groupInfo = response.getGroupDetailInfo();
         if (activity.groupInfo != null) {
             activity.bindGroupViews();
         }

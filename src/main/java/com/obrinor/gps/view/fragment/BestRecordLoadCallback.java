@@ -9,18 +9,18 @@ import com.obrinor.gps.response.BestRecordResponse;
 
 class BestRecordLoadCallback implements StringCallback {
 	private final BestRecordFragment fragment;
-	private final BestRecordResponse loader;
+	private final BestRecordResponse response;
 
 	BestRecordLoadCallback(BestRecordFragment bestRecordFragment,
-			BestRecordResponse loader) {
+			BestRecordResponse response) {
 		fragment = bestRecordFragment;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
 	public void onResult(String errMessage) {
 		try {
-			BestRecordModel bestRecordModel = this.loader.getBestRecord();
+			BestRecordModel bestRecordModel = this.response.getBestRecord();
 			if(bestRecordModel ==null) {
 				fragment.bestRecordListView.setVisibility(View.GONE);
 				fragment.emptyTextView.setVisibility(View.VISIBLE);

@@ -9,17 +9,17 @@ import com.obrinor.gps.response.UserFriendsResponse;
 
 class FriendsLoadCallback implements StringCallback {
 	private final FriendsFragment fragment;
-	private final UserFriendsResponse loader;
+	private final UserFriendsResponse response;
 
 	FriendsLoadCallback(FriendsFragment friendsFragment,
-			UserFriendsResponse loader) {
+			UserFriendsResponse response) {
 		fragment = friendsFragment;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
 	public void onResult(String errMessage) {
-		UserFriendsModel model = this.loader.getUserFriends();
+		UserFriendsModel model = this.response.getUserFriends();
 		if (model != null && model.getFriends() != null) {
 			fragment.friends = model.getFriends();
 			if (fragment.friends.size() == 0) {

@@ -12,11 +12,11 @@ import java.util.List;
 
 class RaceHistoryCallback implements StringCallback {
 	private final WaterMarkFragment fragment;
-	private final RaceResponse loader;
+	private final RaceResponse response;
 
-	RaceHistoryCallback(WaterMarkFragment waterMarkFragment, RaceResponse loader) {
+	RaceHistoryCallback(WaterMarkFragment waterMarkFragment, RaceResponse response) {
 		fragment = waterMarkFragment;
-		this.loader = loader;
+		this.response = response;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class RaceHistoryCallback implements StringCallback {
 		msg.what = 2;
 		fragment.handler.sendMessage(msg);
 
-		RaceModel model = this.loader.getRace();
+		RaceModel model = this.response.getRace();
 		if (model != null && model.getRaces() != null
 				&& model.getRaces().size() != 0) {
 

@@ -12,16 +12,16 @@ class HandlerMessageListener implements StringCallback {
 
     final HomeActivity activity;
 
-    final HandlerMessageResponse messageSource;
+    final HandlerMessageResponse response;
 
-    HandlerMessageListener(HomeActivity activity, HandlerMessageResponse messageSource) {
+    HandlerMessageListener(HomeActivity activity, HandlerMessageResponse response) {
         this.activity = activity;
-        this.messageSource = messageSource;
+        this.response = response;
     }
 
     @Override
     public void onResult(String s) {
-        HandlerMessageModel messageModel = messageSource.getHandlerMessage();
+        HandlerMessageModel messageModel = response.getHandlerMessage();
         if (messageModel != null) {
             activity.updateBadgeNums(messageModel);
         }

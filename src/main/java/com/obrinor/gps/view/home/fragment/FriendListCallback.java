@@ -8,17 +8,17 @@ import com.obrinor.gps.task.StringCallback;
 
 class FriendListCallback implements StringCallback{
     final MineFragment fragment;
-    final UserFriendsResponse friendRequest;
+    final UserFriendsResponse response;
 
-    FriendListCallback(MineFragment fragment, UserFriendsResponse friendRequest) {
+    FriendListCallback(MineFragment fragment, UserFriendsResponse response) {
         this.fragment = fragment;
-        this.friendRequest = friendRequest;
+        this.response = response;
     }
 
     @Override
     public void onResult(String result) {
         int friendCount = 0;
-        UserFriendsModel modelData = friendRequest.getUserFriends();
+        UserFriendsModel modelData = response.getUserFriends();
         if (null != modelData && modelData.getFriends() != null) {
             friendCount = modelData.getFriends().size();
             fragment.prefs.put(PrefKeys.friendCountKey, friendCount).commit();

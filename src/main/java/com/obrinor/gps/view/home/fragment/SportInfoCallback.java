@@ -6,16 +6,16 @@ import com.obrinor.gps.task.StringCallback;
 
 class SportInfoCallback implements StringCallback{
     final MineFragment fragment;
-    final DiastanceAndCountResponse sportRequest;
+    final DiastanceAndCountResponse response;
 
-    SportInfoCallback(MineFragment fragment, DiastanceAndCountResponse sportRequest) {
+    SportInfoCallback(MineFragment fragment, DiastanceAndCountResponse response) {
         this.fragment = fragment;
-        this.sportRequest = sportRequest;
+        this.response = response;
     }
 
     @Override
     public void onResult(String result) {
-        DiastanceAndCountModel modelData = sportRequest.getDiastanceAndCount();
+        DiastanceAndCountModel modelData = response.getDiastanceAndCount();
         if (null != modelData) {
             double sportDistance = modelData.getSportDistance();
             int sportCount = modelData.getSportSize();

@@ -8,19 +8,19 @@ import com.obrinor.gps.task.StringCallback;
  * Merges server stats with locally stored stats and shows the larger of each.
  */
 class SportStatsCallback implements StringCallback {
-    private final DiastanceAndCountResponse statsSource;
+    private final DiastanceAndCountResponse response;
     private final SportFragment fragment;
 
-    SportStatsCallback(SportFragment outerFragment, DiastanceAndCountResponse statsSource) {
+    SportStatsCallback(SportFragment outerFragment, DiastanceAndCountResponse response) {
         fragment = outerFragment;
-        this.statsSource = statsSource;
+        this.response = response;
     }
 
     @Override
     public void onResult(String result) {
         // If the response has no model, showStats is never called.
         int sportDistance = 0, sportSize = 0, sportCal = 0;
-        DiastanceAndCountModel mStats = statsSource.getDiastanceAndCount();
+        DiastanceAndCountModel mStats = response.getDiastanceAndCount();
         if (mStats != null) {
             // The cast drops any fractional distance.
             sportDistance = (int) mStats.getSportDistance();
