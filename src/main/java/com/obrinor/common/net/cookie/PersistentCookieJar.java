@@ -39,18 +39,18 @@ public class PersistentCookieJar implements CookieJar {
      * Incoming cookies are saved only to the database; the memory map is filled only through
      * cacheCookies.
      */
-    @Override public synchronized void saveFromResponse(HttpUrl request, List<Cookie> cookies) {
-        store.saveCookies(request,cookies);
+    @Override public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        store.saveCookies(url,cookies);
     }
 
-    @Override public synchronized List<Cookie> loadForRequest(HttpUrl request) {
-        List<Cookie> storedCookies = store.loadCookies(request);
-        // Keyed by c.domain() in cacheCookies; each cached cookie is matched against the request here.
+    @Override public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> storedCookies = store.loadCookies(url);
+        // Keyed by c.domain() in cacheCookies; each cached cookie is matched against the url here.
         Set<Cookie> memory = new HashSet<>();
         long now = System.currentTimeMillis();
         for (Set<Cookie> cached : cookiesByHost.values()) {
             for (Cookie c : cached) {
-                if (c.matches(request) && c.expiresAt() >= now) {
+                if (c.matches(url) && c.expiresAt() >= now) {
                     memory.add(c);
                 }
             }

@@ -161,8 +161,8 @@ public class BestRecordFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void loadBestRecords(){
 		try {
-			BestRecordResponse loader = new BestRecordResponse();
-			ResponseHandler handler = new ResponseHandler(this, loader, new BestRecordLoadCallback(this, loader));
+			BestRecordResponse response = new BestRecordResponse();
+			ResponseHandler handler = new ResponseHandler(this, response, new BestRecordLoadCallback(this, response));
 			Bundle params = new Bundle();
 			
 			if (uname == null) {

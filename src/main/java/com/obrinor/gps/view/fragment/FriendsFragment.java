@@ -145,9 +145,9 @@ public class FriendsFragment extends BaseFragment implements
 
 	private void loadFriends() {
 		try {
-			UserFriendsResponse loader = new UserFriendsResponse();
-			ResponseHandler handler = new ResponseHandler(this, loader,
-					new FriendsLoadCallback(this, loader));
+			UserFriendsResponse response = new UserFriendsResponse();
+			ResponseHandler handler = new ResponseHandler(this, response,
+					new FriendsLoadCallback(this, response));
 			Bundle params = new Bundle();
 
 			UserFriendsParam param = new UserFriendsParam();

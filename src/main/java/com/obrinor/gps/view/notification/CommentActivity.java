@@ -99,9 +99,9 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 	 * 请求评论数据
 	 */
 	protected void loadComments() {
-		CommontResponse holder = new CommontResponse();
-		StringCallback callback = new CommentResponseCallback(this, holder);
-		ResponseHandler handler = new ResponseHandler(this, holder, callback, false);
+		CommontResponse response = new CommontResponse();
+		StringCallback callback = new CommentResponseCallback(this, response);
+		ResponseHandler handler = new ResponseHandler(this, response, callback, false);
 		Bundle params = new Bundle();
 		String json = buildRequestBody(new CommentParam());
 		String authCode= userInfo.getString("authCode","");

@@ -70,9 +70,9 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.O
 	}
 
 	protected void loadRequests() {
-		RequestMessageResponse requestHolder = new RequestMessageResponse();
-		StringCallback callback = new RequestResponseCallback(this, requestHolder);
-		ResponseHandler handler = new ResponseHandler(RequestActivity.this, requestHolder, callback, false);
+		RequestMessageResponse response = new RequestMessageResponse();
+		StringCallback callback = new RequestResponseCallback(this, response);
+		ResponseHandler handler = new ResponseHandler(RequestActivity.this, response, callback, false);
 		
 		Bundle params = new Bundle();
 		String json = "";

@@ -97,9 +97,9 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 	 * 点赞列表
 	 */
 	protected void loadLikes() {
-		LikesLstResponse holder = new LikesLstResponse();
-		StringCallback callback = new LikesCallback(this, holder);
-		ResponseHandler handler = new ResponseHandler(this, holder, callback, false);
+		LikesLstResponse response = new LikesLstResponse();
+		StringCallback callback = new LikesCallback(this, response);
+		ResponseHandler handler = new ResponseHandler(this, response, callback, false);
 		Bundle params = new Bundle();
 		String json = buildRequestBody(new CommentParam());
 		String authCode= userInfo.getString("authCode","");

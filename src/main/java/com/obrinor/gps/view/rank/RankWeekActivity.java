@@ -113,9 +113,9 @@ public class RankWeekActivity extends BaseActivity implements
 
 	protected void fetchRank(final int rankType, final int time)
 	{
-		final RankResponse request = new RankResponse();
-		ResponseHandler handler = new ResponseHandler(this, request,
-				new RankDataCallback(this, request), false);
+		final RankResponse response = new RankResponse();
+		ResponseHandler handler = new ResponseHandler(this, response,
+				new RankDataCallback(this, response), false);
 		Bundle params = new Bundle();
 		String jsonParam = buildRequestJson(new RankWeekParam(), rankType, time);
 		String authCode = preferences.getString("authCode", "");

@@ -373,9 +373,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @SuppressWarnings("unchecked")
     private void loadSportInfo() {
         DisAndCountParam param = new DisAndCountParam();
-        DiastanceAndCountResponse request = new DiastanceAndCountResponse();
+        DiastanceAndCountResponse response = new DiastanceAndCountResponse();
         boolean progress = false;
-        ResponseHandler handler = new ResponseHandler(MineFragment.this, request, new SportInfoCallback(this, request), progress);
+        ResponseHandler handler = new ResponseHandler(MineFragment.this, response, new SportInfoCallback(this, response), progress);
         Bundle bundle = new Bundle();
         String authCode = prefs.getString("authCode", "");
         String postParam = buildSportParam(param, uName);
