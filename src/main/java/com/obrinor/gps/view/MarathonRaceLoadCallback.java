@@ -57,8 +57,7 @@ class MarathonRaceLoadCallback implements StringCallback {
                 this.activity.aboveView.setVisibility(View.VISIBLE);
                 this.activity.noRaceView.setVisibility(View.GONE);
                 this.activity.refreshList.setVisibility(View.VISIBLE);
-                MarathonRaceActivity raceActivity = this.activity;
-                raceActivity.startIndex = (1 + raceActivity.startIndex);
+                this.activity.startIndex++;
                 this.activity.refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
             this.activity.raceAdapter.addRaces(races);

@@ -28,10 +28,9 @@ class MoodLoadCallback implements StringCallback {
             if ((data == null) || (data.size() == 0)) {
                 this.activity.refreshList.onRefreshComplete();
             } else {
-                MoodEditActivity moodActivity = this.activity;
                 // offset advances once per non-empty page, even when refresh clears the old items,
                 // e.g. 2 becomes 3.
-                moodActivity.offset = (1 + moodActivity.offset);
+                this.activity.offset++;
                 if (this.refresh) {
                     this.activity.moodAdapter.clearItems();
                 }
