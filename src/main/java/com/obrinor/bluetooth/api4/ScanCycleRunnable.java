@@ -2,8 +2,8 @@ package com.obrinor.bluetooth.api4;
 
 class ScanCycleRunnable implements Runnable {
     final BleDeviceService owner;
-    ScanCycleRunnable(BleDeviceService p_Owner) {
-        this.owner = p_Owner;
+    ScanCycleRunnable(BleDeviceService owner) {
+        this.owner = owner;
     }
     
     @Override

@@ -2,8 +2,8 @@ package com.obrinor.bluetooth.api4;
 
 class ScanStartRunnable implements Runnable {
     final BleDeviceService owner;
-    ScanStartRunnable(BleDeviceService p_Owner) {
-        this.owner = p_Owner;
+    ScanStartRunnable(BleDeviceService owner) {
+        this.owner = owner;
     }
     
     @Override

@@ -277,8 +277,7 @@ public class BluetoothLeActivity extends Activity {
 						.toLowerCase(Locale.getDefault());
 				String serviceName = BleUuidNames.lookup(uuId);
 				String serviceType = "";
-				// 0 is BluetoothGattService.SERVICE_TYPE_PRIMARY.
-				if (gattService.getType() == 0)
+				if (gattService.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY)
 					serviceType = "Primary";
 				else
 					serviceType = "Secondary";

@@ -31,7 +31,7 @@ class ServiceKeeperConnection implements ServiceConnection
       return;
     Intent intent = new Intent(this.timeTicker, ObrinorService.class);
     this.timeTicker.startService(intent);
-    this.timeTicker.bindService(intent, this, 1);
+    this.timeTicker.bindService(intent, this, Context.BIND_AUTO_CREATE);
     PowerManager.WakeLock wakeLock = ((PowerManager)this.timeTicker.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TimeTicker");
     wakeLock.acquire(5000L);
   }

@@ -27,7 +27,6 @@ public class StepCounter
   {
     // Seeds the count so a session can continue from an earlier total.
     this.steps = initialSteps;
-    // "sensor" is Context.SENSOR_SERVICE.
     this.sensorManager = ((SensorManager)context.getSystemService(Context.SENSOR_SERVICE));
     if (this.sensorManager.getSensorList(19).size() > 0)
     {
@@ -37,9 +36,9 @@ public class StepCounter
   }
 
   public void start() {
-    // Rate 0 is SensorManager.SENSOR_DELAY_FASTEST; nothing is registered when the device has no
+    // Nothing is registered when the device has no
     // step counter.
-    register(this.stepSensor, 0);
+    register(this.stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
   }
 
   public void stop() {

@@ -38,7 +38,6 @@ class MarathonRaceLoadCallback implements StringCallback {
             // reset to -1 and paging is disabled. The empty view shows when zero races arrive.
             if (this.refresh) {
                 this.activity.searchMode = true;
-                // 8 is View.GONE.
                 this.activity.aboveView.setVisibility(View.GONE);
                 this.activity.raceAdapter.clearRaces();
                 this.activity.raceAdapter.setSelectedPosition(-1);

@@ -137,15 +137,14 @@ public class PrivatelyActivity extends BaseActivity implements
 		view.setOnClickListener(new PrivatelyRefreshListener(this));
 	}
 
-	void openChat(Privately mText) {
+	void openChat(Privately chat) {
 		if (AppHelper.isNetworkAvailable(this)) {
 			Intent it = new Intent(this, ChatActivity.class);
-			it.putExtra("chat", mText);
+			it.putExtra("chat", chat);
 			// Request code 1 is matched in onActivityResult, which reloads from the local store,
 			// not the network.
 			startActivityForResult(it, 1);
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, getResources().getString(R.string.network_check), Toast.LENGTH_SHORT).show();
 		}
 	}

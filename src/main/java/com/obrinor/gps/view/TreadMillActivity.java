@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
@@ -190,8 +191,7 @@ public class TreadMillActivity extends BaseActivity implements
 		if (!serviceBound) {
 			Intent intent = new Intent(this, TreadmillBTService.class);
 			startService(intent);
-			// 1 is Context.BIND_AUTO_CREATE.
-			serviceBound = bindService(intent, serviceConnection, 1);
+			serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		super.onResume();
 	}

@@ -61,7 +61,7 @@ public class RequestMessageAdapter extends BaseAdapter {
 		this.requests = requests;
 		inflater = LayoutInflater.from(context);
 		this.progress = progress;
-		// Mode 0 is Context.MODE_PRIVATE. handleRequest reads "authCode" from this file.
+		// handleRequest reads "authCode" from this file.
 		userPrefs = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 	}
 

@@ -173,7 +173,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
 	@SuppressWarnings("deprecation")
 	private void initViews() {
 
-		// Mode 0 is MODE_PRIVATE. The stored "uName" is compared with the group creator to decide
+		// The stored "uName" is compared with the group creator to decide
 		// which title action to show.
 		preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		

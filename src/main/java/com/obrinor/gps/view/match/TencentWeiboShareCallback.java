@@ -22,19 +22,18 @@ class TencentWeiboShareCallback implements HttpCallback {
         // Progress is hidden before any outcome toast is shown.
         dialog.hideProgress();
         // Any exception, including a result that is not a ModelResult, shows the failure toast.
-        // Duration 0 is Toast.LENGTH_SHORT.
         try {
             ModelResult model = (ModelResult) o;
             if (model.isSuccess()) {
                 Toast.makeText(dialog.activity,
-                        dialog.matchDetailActivity.getResources().getString(R.string.share_success), 0).show();
+                        dialog.matchDetailActivity.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(dialog.activity,
-                        dialog.matchDetailActivity.getResources().getString(R.string.share_fail), 0).show();
+                        dialog.matchDetailActivity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             Toast.makeText(dialog.activity,
-                    dialog.matchDetailActivity.getResources().getString(R.string.share_fail), 0).show();
+                    dialog.matchDetailActivity.getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
         // uName and authCode after they are cleared.
         case R.id.setting_logout:
             if (UserShareHelper.isLoggedIn(this)) {
-                // Mode 0 is MODE_PRIVATE. This reads the "user_info" file, which is not the
+                // This reads the "user_info" file, which is not the
                 // "local_user_info" file held in localUserPrefs.
                 SharedPreferences userPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 

@@ -1,11 +1,11 @@
 package com.obrinor.gps.view.settings;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Shows the soft keyboard for editText. "input_method" is the input method service name, and flag
- * 0 requests no special show mode.
+ * Shows the soft keyboard for editText. Flag 0 requests no special show mode.
  */
 class ShowAccountKeyboardRunnable implements Runnable {
 	final AccountOperateActivity activity;
@@ -20,6 +20,6 @@ class ShowAccountKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		((InputMethodManager) editText.getContext().getSystemService(
-				"input_method")).showSoftInput(this.editText, 0);
+				Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
 	}
 }

@@ -101,7 +101,6 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	public void updateMapType() {
 		if (preferences == null) {
-			// Mode 0 is MODE_PRIVATE.
 			preferences = mContext
 					.getSharedPreferences("map_gps", Context.MODE_PRIVATE);
 		}
