@@ -154,7 +154,7 @@ public class SportWatchTest {
         ActivityController<PeripheralSyncActivity> controller = Robolectric.buildActivity(PeripheralSyncActivity.class, sync).setup();
         PeripheralSyncActivity syncScreen = controller.get();
         ListView records = syncScreen.findViewById(R.id.external_record_list);
-        answerUntil(gatt, data, () -> records.getAdapter().getCount() == 2);
+        answerUntil(gatt, data, () -> summariesRead(records));
         // The first run's sport type is changed before the import (a cancel first changes nothing).
         records.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sift_cancel).performClick();
@@ -192,7 +192,7 @@ public class SportWatchTest {
         try {
             PeripheralSyncActivity syncScreen = Robolectric.buildActivity(PeripheralSyncActivity.class, connectWatch()).setup().get();
             ListView records = syncScreen.findViewById(R.id.external_record_list);
-            answerUntil(gatt, data, () -> records.getAdapter().getCount() == 2);
+            answerUntil(gatt, data, () -> summariesRead(records));
             syncScreen.findViewById(R.id.title_import).performClick();
             String user = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("uName", "");
             answerUntil(gatt, data, syncScreen::isFinishing);   // each record is saved before its points
@@ -238,6 +238,12 @@ public class SportWatchTest {
         shadowOf(ask).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(ask.isFinishing());
         TestSupport.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    /** Both summaries are listed and the sync has ended: its progress gave way to the closing toast, as before a user can tap import. */
+    static boolean summariesRead(ListView records) {
+        return records.getAdapter().getCount() == 2
+                && "统计数据已同步，点击每条数据可设置运动类型（只对当前有效）".equals(ShadowToast.getTextOfLatestToast());
     }
 
     boolean lastWritten(int command) {
