@@ -2,7 +2,6 @@ package com.obrinor.gps.view;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
