@@ -55,6 +55,11 @@ public class ProfileTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
+    /** The save's progress dialog has closed, as it must before a user can tap again. */
+    private static boolean saveEnded() {
+        return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
     private static void pick(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.user_list);
@@ -118,14 +123,14 @@ public class ProfileTest {
 
         screen.findViewById(R.id.user_info_height).performClick();
         pick(82);
-        TestSupport.waitFor(() -> user.height == 182);
+        TestSupport.waitFor(() -> user.height == 182 && saveEnded());
         assertEquals(1, user.areaId);
         screen.findViewById(R.id.user_info_weight).performClick();
         pick(55);
-        TestSupport.waitFor(() -> user.weight == 75);
+        TestSupport.waitFor(() -> user.weight == 75 && saveEnded());
         screen.findViewById(R.id.user_info_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.user_woman).performClick();
-        TestSupport.waitFor(() -> user.sex == 2);
+        TestSupport.waitFor(() -> user.sex == 2 && saveEnded());
         assertEquals("75公斤", ((android.widget.TextView) screen.findViewById(R.id.user_info_weight_value)).getText().toString());
 
         screen.findViewById(R.id.user_info_nickname).performClick();
