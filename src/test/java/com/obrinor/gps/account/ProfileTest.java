@@ -55,9 +55,9 @@ public class ProfileTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
-    /** The save's progress dialog has closed, as it must before a user can tap again. */
-    private static boolean saveEnded() {
-        return !ShadowDialog.getLatestDialog().isShowing();
+    /** The latest progress dialog has closed, as it must before a user can tap again. */
+    private static boolean progressClosed() {
+        return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static void pick(int position) {
@@ -109,7 +109,7 @@ public class ProfileTest {
         Store.User other = TestSupport.server().addUser("finn@mail.example", "x");
         other.nickName = "Finn1";
         UserInfoSettingActivity screen = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(ProfileTest::progressClosed);
         assertNull("the loaded profile sends nobody to sign in", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         screen.findViewById(R.id.user_info_region).performClick();
@@ -123,14 +123,14 @@ public class ProfileTest {
 
         screen.findViewById(R.id.user_info_height).performClick();
         pick(82);
-        TestSupport.waitFor(() -> user.height == 182 && saveEnded());
+        TestSupport.waitFor(() -> user.height == 182 && progressClosed());
         assertEquals(1, user.areaId);
         screen.findViewById(R.id.user_info_weight).performClick();
         pick(55);
-        TestSupport.waitFor(() -> user.weight == 75 && saveEnded());
+        TestSupport.waitFor(() -> user.weight == 75 && progressClosed());
         screen.findViewById(R.id.user_info_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.user_woman).performClick();
-        TestSupport.waitFor(() -> user.sex == 2 && saveEnded());
+        TestSupport.waitFor(() -> user.sex == 2 && progressClosed());
         assertEquals("75公斤", ((android.widget.TextView) screen.findViewById(R.id.user_info_weight_value)).getText().toString());
 
         screen.findViewById(R.id.user_info_nickname).performClick();
