@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -128,6 +129,9 @@ public class AppServer {
         }
     }
 
+    /** The app's API, which is answered over https only: it carries sign-in codes, passwords and messages. */
+    private static final Pattern API = Pattern.compile("/(commInterface|clientInterface|v3|acmeV2|pic|openScreenAds)(/.*)?");
+
     private static AppServer running;
 
     private final List<Route> routes = new ArrayList<>();
@@ -231,6 +235,9 @@ public class AppServer {
             if (route == null) {
                 status = 404;
                 answer = "{\"code\":404,\"result\":\"no such endpoint: " + request.path + "\"}";
+            } else if (!(exchange instanceof HttpsExchange) && API.matcher(request.path).matches()) {
+                status = 403;
+                answer = "{\"code\":403,\"result\":\"the API is served over https only\"}";
             } else {
                 answer = route.handler.handle(request, store);
             }

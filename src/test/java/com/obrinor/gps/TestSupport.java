@@ -59,7 +59,7 @@ public final class TestSupport {
         json.put("userType", 1);
         json.put("name", account);
         json.put("passwd", UserShareHelper.md5(password));
-        try (Response response = HttpClient2.post("http://api.sportsapp.example/v3/user/login").content(json.toString()).execute()) {
+        try (Response response = HttpClient2.post("https://api.sportsapp.example/v3/user/login").content(json.toString()).execute()) {
             JSONObject result = new JSONObject(response.body().string()).getJSONObject("result");
             SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
                     .getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();

@@ -82,7 +82,7 @@ public class CompleteNicknameActivity extends BaseActivity {
         } catch (JSONException e) {
             LogUtils.logError("激活帐号的昵称为空");
         }
-        String url = "http://api.fitness.example/v3/user/validate";
+        String url = "https://api.fitness.example/v3/user/validate";
         HttpClient2.post(url).body(tempJsonObject.toString())
                 .execute(new NicknameUpdateCallback(this, this, JSONObject.class, nickName));
     }
@@ -98,7 +98,7 @@ public class CompleteNicknameActivity extends BaseActivity {
         } catch (JSONException e) {
             LogUtils.logError("激活帐号的昵称为空");
         }
-        String url = "http://api.fitness.example/v3/user/activeAccount";
+        String url = "https://api.fitness.example/v3/user/activeAccount";
         HttpClient2.post(url).body(tempJsonObject.toString())
                 .execute(new NicknameSaveCallback(this, this, JSONObject.class, nickname));
     }

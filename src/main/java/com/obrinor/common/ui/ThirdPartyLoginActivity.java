@@ -359,7 +359,7 @@ public class ThirdPartyLoginActivity extends Activity {
 	}
 
 	void bindAccount(JSONObject params) {
-		String url = "http://api.fitness-app.example/v3/user/bound";
+		String url = "https://api.fitness-app.example/v3/user/bound";
 		HttpClient2.post(url).body(params.toString())
 				.execute(new BindResultHandler(this
 						, this
@@ -389,7 +389,7 @@ public class ThirdPartyLoginActivity extends Activity {
 	}
 
 	final void loginWithServer(JSONObject params) {
-		String url = "http://api.fitness-app.example/v3/user/login";
+		String url = "https://api.fitness-app.example/v3/user/login";
 		HttpClient2.post(url).body(params.toString())
 				.execute(new LoginResponseHandler(this
 						, this
@@ -406,7 +406,7 @@ public class ThirdPartyLoginActivity extends Activity {
 		protected JSONObject postQqAccess(String... params) {
 			String uname =	params[0];
 			String authCode = params[1];
-			HttpPost httpPost = new HttpPost("http://fitness-app.example/commInterface/v1/user/qqaccess");
+			HttpPost httpPost = new HttpPost("https://fitness-app.example/commInterface/v1/user/qqaccess");
 			httpPost.addHeader("PhoneType", "2");
 			String appVersion = "";
 			try {

@@ -86,7 +86,7 @@ public class RegisterTask
     String requestJson = buildRegistrationJson(context, registrationId, userName);
     String result = "";
     try {
-      result = HttpClient2.request("http://acme.example/acmeV2/api/app")
+      result = HttpClient2.request("https://acme.example/acmeV2/api/app")
               .jsonBody(requestJson)
               .execute()
               .body()

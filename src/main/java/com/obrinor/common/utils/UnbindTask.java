@@ -53,7 +53,7 @@ public class UnbindTask
   
   private String sendUnbind(Context context, String registrationId, String userName, String authCode)
   {
-    UnbindTask.DeleteRequest httpDelete = new UnbindTask.DeleteRequest("http://acme.example/acmeV2/api/app");
+    UnbindTask.DeleteRequest httpDelete = new UnbindTask.DeleteRequest("https://acme.example/acmeV2/api/app");
     httpDelete.addHeader("PhoneType", "2");
     httpDelete.addHeader("AppVersion", DeviceInfo.getInstance(context).getAppVersion());
     httpDelete.addHeader("App", ImageUrls.version);

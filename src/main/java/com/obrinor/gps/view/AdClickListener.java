@@ -44,7 +44,7 @@ class AdClickListener implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String requestUrl = "http://sportshare.example/commInterface/v1/user/AdClick";
+            String requestUrl = "https://sportshare.example/commInterface/v1/user/AdClick";
             JsonRequest request = HttpClient2.post(requestUrl).setJsonBody(jsonObject.toString());
             // The click report does not hold up navigation, and AdClickCallback ignores its reply.
             request.execute(new AdClickCallback(this));

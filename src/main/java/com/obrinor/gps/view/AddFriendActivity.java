@@ -256,11 +256,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		ResponseHandler handler = new ResponseHandler(this, userResponse,
 				new AddFriendLoadCallback( this,userResponse, sina_search));
 		Bundle bundle = new Bundle();
-		String host = "http://company.example/commInterface/v1/user/checkSinaUsers";
+		String host = "https://company.example/commInterface/v1/user/checkSinaUsers";
 		String param = textString;
 		if (!sina_search) {
 			param = buildSearchParam(new QueryParam(), textString);
-			host = "http://company.example/commInterface/v1/user/searchUser";
+			host = "https://company.example/commInterface/v1/user/searchUser";
 		}
 
 		String authCode = prefsHelper.getString("authCode", "");
@@ -299,7 +299,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		addFriendParam.uname = uName;
 		String param = new Gson().toJson(addFriendParam);
 		String authCode = prefsHelper.getString("authCode", "");
-		GlobalHolder.get().request("http://company.example/commInterface/v1/user/addFriend",
+		GlobalHolder.get().request("https://company.example/commInterface/v1/user/addFriend",
 				bundle, handler, param, true, authCode);
 	}
 

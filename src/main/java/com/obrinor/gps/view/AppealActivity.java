@@ -85,7 +85,7 @@ public class AppealActivity extends BaseActivity {
 					String param = json.toString();
 					String authCode = prefsHelper.getString(
 							"authCode", "");
-					GlobalHolder.get().request("http://company.example/commInterface/v1/user/locationsAppeal",
+					GlobalHolder.get().request("https://company.example/commInterface/v1/user/locationsAppeal",
 							bundle, handler, param, true, authCode);
 				}
 			}

@@ -55,6 +55,6 @@ class BoundAppSubmitListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GlobalHolder.get().post("http://sports.example/commInterface/v1/user/boundAppOperate", new Bundle(), new ResponseHandler(this.activity, response, new BoundAppResponseHandler(this)), bindJson.toString(), true, authCode);
+        GlobalHolder.get().post("https://sports.example/commInterface/v1/user/boundAppOperate", new Bundle(), new ResponseHandler(this.activity, response, new BoundAppResponseHandler(this)), bindJson.toString(), true, authCode);
     }
 }

@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity {
         TextResponse responseToken = new TextResponse();
         Bundle param = new Bundle();
         String data = buildPageParams(0, 50);
-        GlobalHolder.get().post("http://api.example/commInterface/v1/user/chatlist",
+        GlobalHolder.get().post("https://api.example/commInterface/v1/user/chatlist",
                 param, new ResponseHandler(this, responseToken,
                         new ChatHistoryResponseHandler(this)), data);
     }
@@ -183,7 +183,7 @@ public class ChatActivity extends BaseActivity {
         message.setTime(System.currentTimeMillis() / 1000L);
 
         if (AppHelper.isNetworkAvailable(getApplicationContext())) {
-            GlobalHolder.get().post("http://api.example/commInterface/v1/user/postPm",
+            GlobalHolder.get().post("https://api.example/commInterface/v1/user/postPm",
                     param,
                     new ResponseHandler(this, responseToken,
                             new ChatSendResponseHandler(this, message, resend)),
@@ -220,7 +220,7 @@ public class ChatActivity extends BaseActivity {
         Bundle param = new Bundle();
         String data = buildDeleteParams(messageId);
         GlobalHolder.get().post(
-                "http://api.example/commInterface/v1/user/delPm", param,
+                "https://api.example/commInterface/v1/user/delPm", param,
                 new ResponseHandler(this, responseToken, new ChatDeleteResponseHandler(this,
                         messageId), false), data);
     }
@@ -240,7 +240,7 @@ public class ChatActivity extends BaseActivity {
         TextResponse responseToken = new TextResponse();
         Bundle param = new Bundle();
         String data = buildClearParams();
-        GlobalHolder.get().post("http://api.example/commInterface/v1/user/delChat",
+        GlobalHolder.get().post("https://api.example/commInterface/v1/user/delChat",
                 param, new ResponseHandler(this, responseToken,
                         new ChatClearResponseHandler(this), false), data);
     }

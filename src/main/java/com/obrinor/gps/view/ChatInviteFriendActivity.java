@@ -64,7 +64,7 @@ public class ChatInviteFriendActivity extends BaseActivity {
         TextResponse responseToken = new TextResponse();
         Bundle param = new Bundle();
         String data = buildSearchParams(0, 1000, query);
-        GlobalHolder.get().post("http://api.example/commInterface/v1/user/searchUser",
+        GlobalHolder.get().post("https://api.example/commInterface/v1/user/searchUser",
                 param, new ResponseHandler(this, responseToken,
                         new InviteSearchResponseHandler(this)), data);
     }

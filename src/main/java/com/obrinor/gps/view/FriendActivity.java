@@ -148,7 +148,7 @@ public class FriendActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		IsFriendParam isFriendParam = new IsFriendParam();
 		String isFriendString = buildIsFriendJson(isFriendParam, uname);
-		ApiClient.getInstance().post("http://api.example/commInterface/v1/user/isFriend", bundle, apiRequest,
+		ApiClient.getInstance().post("https://api.example/commInterface/v1/user/isFriend", bundle, apiRequest,
 				isFriendString);
 
 	}
@@ -182,7 +182,7 @@ public class FriendActivity extends BaseActivity implements
 		String friendParamString = buildFriendParamJson(friendParam, longid);
 		String token = PrefsUtils.getString("authCode", "");
 		ApiClient.getInstance()
-				.post("http://api.example/clientInterface/v1_1/sport/" + token + "/friendsSports", bundle, apiRequest,
+				.post("https://api.example/clientInterface/v1_1/sport/" + token + "/friendsSports", bundle, apiRequest,
 						friendParamString);
 	}
 

@@ -304,14 +304,14 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 
 		String authCode = PrefsHelper.getString("authCode", "");
 		// The log masks the auth code with "***" because the real URL embeds it.
-		LogUtils.log("FriendHistoryActivity", "loadUserInfo=> http://sportapp.example/clientInterface/v1_1/sport/"
+		LogUtils.log("FriendHistoryActivity", "loadUserInfo=> https://sportapp.example/clientInterface/v1_1/sport/"
 				+ "***" + "/userSportInfo");
 		// Progress is shown before sending and dismissed on exception, so the spinner is not left
 		// up when the request cannot be sent.
 		showProgress();
 		try {
 			GlobalHolder.get().requestWithAuth(
-					"http://sportapp.example/clientInterface/v1_1/sport/" + authCode
+					"https://sportapp.example/clientInterface/v1_1/sport/" + authCode
 							+ "/userSportInfo", hh, rh, paras, true,
 					authCode);
 		} catch (Exception e) {
@@ -405,10 +405,10 @@ public class FriendHistoryActivity extends BaseActivity implements View.OnClickL
 
 			String authCode = PrefsHelper.getString("authCode", "");
 
-			LogUtils.log("FriendHistoryActivity", "loadFriendRecords=> http://sportapp.example/clientInterface/v1_1/sport/"
+			LogUtils.log("FriendHistoryActivity", "loadFriendRecords=> https://sportapp.example/clientInterface/v1_1/sport/"
 					+ "***" + "/friendSports paras= " + paras);
 			GlobalHolder.get().request(
-					"http://sportapp.example/clientInterface/v1_1/sport/" + authCode
+					"https://sportapp.example/clientInterface/v1_1/sport/" + authCode
 							+ "/friendSports", hrb, rh, paras);
 		} catch (Exception e) {
 			dismissProgress();

@@ -182,10 +182,10 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 
 		String authCode = userPrefs.getString("authCode", "");
 
-		String url = "http://api.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo";
+		String url = "https://api.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo";
 
 		LogUtils.log("FriendHomePageActivity",
-				"loadUserInfo=> http://api.example/clientInterface/v1_1/sport/{authCode}/userSportInfo");
+				"loadUserInfo=> https://api.example/clientInterface/v1_1/sport/{authCode}/userSportInfo");
 		showProgress();
 		try {
 			GlobalHolder.get().requestWithAuth(url, paras, handler, requestJson, true, authCode);
@@ -404,8 +404,8 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 		String url = null;
 
 		if(friendState == 0)
-			url = "http://api.example/commInterface/v1/user/addFriend";
-		else url = "http://api.example/commInterface/v1/user/removeFriend";
+			url = "https://api.example/commInterface/v1/user/addFriend";
+		else url = "https://api.example/commInterface/v1/user/removeFriend";
 		GlobalHolder.get().requestWithAuth(url, paras, handler, requestJson, true, authCode);
 	}
 
@@ -419,10 +419,10 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 			FriendRecordsParam param = new FriendRecordsParam();
 			String requestJson = buildRecordsParam(param, direction, startTime);
 			String authCode = userPrefs.getString("authCode", "");
-			String url = "http://api.example/clientInterface/v1_1/sport/" + authCode + "/friendSports";
+			String url = "https://api.example/clientInterface/v1_1/sport/" + authCode + "/friendSports";
 
 			LogUtils.log("FriendHomePageActivity",
-					"loadFriendRecords=> http://api.example/clientInterface/v1_1/sport/{authCode}/friendSports paras= " + requestJson);
+					"loadFriendRecords=> https://api.example/clientInterface/v1_1/sport/{authCode}/friendSports paras= " + requestJson);
 			GlobalHolder.get().request(url, paras, handler, requestJson);
 
 		}catch(Exception e){
@@ -452,7 +452,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 		IsFriendParam param = new IsFriendParam();
 
 		String requestJson = buildIsFriendParam(param);
-		GlobalHolder.get().request("http://api.example/commInterface/v1/user/isFriend",
+		GlobalHolder.get().request("https://api.example/commInterface/v1/user/isFriend",
 		paras, handler, requestJson);
 
 	}
@@ -552,7 +552,7 @@ public class FriendHomePageActivity extends BaseActivity implements View.OnClick
 			UserFriendsParam param = new UserFriendsParam();
 			String requestJson = buildFriendsParam(param, 1, 5000);
 			String authCode = getUserInfoPrefs().getString("authCode", "");
-			String url = "http://api.example/commInterface/v1/user/friendList";
+			String url = "https://api.example/commInterface/v1/user/friendList";
 
 			GlobalHolder.get().requestWithAuth(url, paras, handler, requestJson, true, authCode);
 		}catch(Exception e){

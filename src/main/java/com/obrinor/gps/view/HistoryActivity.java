@@ -615,7 +615,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		Bundle bundle = new Bundle();
 		String json = buildDeleteJson(new DeleteParam(), model.getServiceid());
 		String authCode = prefs.getString("authCode", "");
-		GlobalHolder.get().post("http://api.example/clientInterface/v1_1/sport/"+authCode+"/deleteReport", bundle,handler, json);
+		GlobalHolder.get().post("https://api.example/clientInterface/v1_1/sport/"+authCode+"/deleteReport", bundle,handler, json);
 	}
 	
 	private String buildDeleteJson(DeleteParam param, long serviceId) {

@@ -104,6 +104,6 @@ public class HistoryChangeBackGround extends BaseActivity implements View.OnClic
 		p.backgroundid = backgroundid;
 		Gson gson = new Gson();
 		String json = gson.toJson(p);
-		GlobalHolder.get().post("http://api.example/commInterface/v1/user/userUpdate", bundle,handler, json);
+		GlobalHolder.get().post("https://api.example/commInterface/v1/user/userUpdate", bundle,handler, json);
 	}
 }

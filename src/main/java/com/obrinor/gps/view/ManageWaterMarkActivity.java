@@ -165,7 +165,7 @@ public class ManageWaterMarkActivity extends BaseActivity implements View.OnClic
         WaterMarkParam param = new WaterMarkParam();
         String json = buildRequestJson(param, 0);
         String authCode = PrefsHelper.getString("authCode", "");
-        GlobalHolder.get().post("http://api.example/commInterface/v1/watermark/getPicInfo", args,
+        GlobalHolder.get().post("https://api.example/commInterface/v1/watermark/getPicInfo", args,
                 handler, json, true, authCode);
 
 

@@ -247,11 +247,11 @@ public class MarathonRaceActivity extends BaseActivity implements View.OnClickLi
             MarathonRaceLoadCallback success = new MarathonRaceLoadCallback(this,response,isSearchMode);
             ResponseHandler handler = new ResponseHandler(this, response, success);
             // url,请求马拉松赛事名称
-            String url = "http://api.example/commInterface/v1/watermark/getMarathonInfo";
+            String url = "https://api.example/commInterface/v1/watermark/getMarathonInfo";
             Bundle args = new Bundle();
             String json="";
             if(isSearchMode){
-               url = "http://api.example/commInterface/v1/watermark/queryMarathonInfo";
+               url = "https://api.example/commInterface/v1/watermark/queryMarathonInfo";
                json = buildQueryParam(new RaceQueryParam(), searchKey);
             }else{
                json = buildRaceParam(new RaceParam(), startIndex);

@@ -229,7 +229,7 @@ public class MoodEditActivity extends BaseActivity implements View.OnClickListen
 			MoodLoadCallback callback = new MoodLoadCallback(this, response, force);
 			ResponseHandler handler = new ResponseHandler(this, response, callback);
 			// url
-			String url = "http://api.example/commInterface/v1/watermark/getTextTemplateInfo";
+			String url = "https://api.example/commInterface/v1/watermark/getTextTemplateInfo";
 			Bundle args = new Bundle();
 			String json = buildMoodParam(new MoodParam(), offset);
 			String authCode = PrefsHelper.getString("authCode", "");

@@ -92,7 +92,7 @@ public class MoreFeedBack extends BaseActivity implements View.OnClickListener {
 		SuggestParam param = new SuggestParam();
 		String json = buildFeedbackJson(param);
 		String authCode = PrefsHelper.getString("authCode", "");
-		GlobalHolder.get().post("http://api.example/clientInterface/v1_1/system/feedback", args,
+		GlobalHolder.get().post("https://api.example/clientInterface/v1_1/system/feedback", args,
 				handler, json, true, authCode);
 	}
 

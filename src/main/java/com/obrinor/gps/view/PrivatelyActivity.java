@@ -102,7 +102,7 @@ public class PrivatelyActivity extends BaseActivity implements
 		// for.
 		String entity = buildPageJson(0, 100);
 		if (AppHelper.isNetworkAvailable(this)) {
-			GlobalHolder.get().post("http://api.example/commInterface/v1/user/pmlist", params, new ResponseHandler(this, response,
+			GlobalHolder.get().post("https://api.example/commInterface/v1/user/pmlist", params, new ResponseHandler(this, response,
 					new PrivatelyListCallback(this), refresh), entity);
 		} else {
 			loadCachedMessages();

@@ -1328,7 +1328,7 @@ public class SportActivity extends BaseActivity implements
             Bundle bundle = new Bundle();
             String authCode = appPrefs.getString("authCode", "");
             ApiClient.getInstance().request(
-					"http://app.example/commInterface/v1/user/newmsg", 
+					"https://app.example/commInterface/v1/user/newmsg", 
 					bundle, request, "", true, authCode);
             dismissProgress();
 

@@ -155,7 +155,7 @@ public class UserBestRecordDetailActivity extends BaseActivity implements View.O
 
             LogUtils.log("/user/bestRecord请求参数==" + param);
 
-            GlobalHolder.get().post("http://api.example/commInterface/v1/user/bestRecord", bundle, handler, param, true, authCode);
+            GlobalHolder.get().post("https://api.example/commInterface/v1/user/bestRecord", bundle, handler, param, true, authCode);
 
         } catch (Exception e) {
             dismissProgress();

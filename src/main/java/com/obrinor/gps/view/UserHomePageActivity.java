@@ -90,7 +90,7 @@ public class UserHomePageActivity extends BaseActivity implements OnClickListene
 		String uName = userPrefs.getString("uName", "");
 		String paramJson = buildSportInfoParam(param, uName);
 		
-		String url = "http://service.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo";
+		String url = "https://service.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo";
 
 		ApiClient apiClient = ApiClient.getInstance();
 		
@@ -225,7 +225,7 @@ public class UserHomePageActivity extends BaseActivity implements OnClickListene
 			String authCode = getUserPrefs().getString(
 					"authCode", "");
 			ApiClient apiClient = ApiClient.getInstance();
-			apiClient.postWithAuth("http://service.example/commInterface/v1/user/friendList", bundle, request,paramJson,true,authCode);
+			apiClient.postWithAuth("https://service.example/commInterface/v1/user/friendList", bundle, request,paramJson,true,authCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -185,7 +185,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String ADClickURL = "http://service.example/commInterface/v1/user/AdClick";
+			String ADClickURL = "https://service.example/commInterface/v1/user/AdClick";
 			JsonRequest request = HttpClient2.post(ADClickURL).content(jsonRequest.toString());
 			request.execute(new WelcomeRequestCallback(this));
 			adImageView.setOnClickListener(new AdClickListener(this));
@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 				e.printStackTrace();
 			}
 			ResponseHandler responseHandler = new ResponseHandler(this, response, new AdConfigCallback(this, prefs), false);
-			GlobalHolder.get().post("http://service.example/openScreenAds", null, responseHandler, jsonRequest.toString());
+			GlobalHolder.get().post("https://service.example/openScreenAds", null, responseHandler, jsonRequest.toString());
 		}
 	}
 
@@ -334,7 +334,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionCallback 
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int networkStatus = -2;
-			HttpPost http_post = new HttpPost("http://service.example/commInterface/v1/user/getBindInfo");
+			HttpPost http_post = new HttpPost("https://service.example/commInterface/v1/user/getBindInfo");
 			http_post.addHeader("PhoneType", "2");
 			http_post.addHeader("App", ImageUrls.version);
 			HttpClient httpClient = new DefaultHttpClient();

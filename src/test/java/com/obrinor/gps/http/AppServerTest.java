@@ -59,7 +59,7 @@ public class AppServerTest {
         String authCode = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("authCode", "");
         AtomicReference<String> answer = new AtomicReference<>();
         ApiResponse parsed = new ApiResponse();
-        GlobalHolder.get().request("http://sportsapp.example/commInterface/v1/user/newmsg", new Bundle(),
+        GlobalHolder.get().request("https://sportsapp.example/commInterface/v1/user/newmsg", new Bundle(),
                 new ResponseHandler((WelcomeActivity) splash, parsed, answer::set, false), "", true, authCode);
         TestSupport.waitFor(() -> answer.get() != null);
         assertTrue(parsed.isSuccess());
@@ -72,7 +72,7 @@ public class AppServerTest {
         Activity splash = openSplash();
         AtomicReference<String> answer = new AtomicReference<>();
         ApiResponse parsed = new ApiResponse();
-        GlobalHolder.get().request("http://sportsapp.example/commInterface/v1/user/newmsg", new Bundle(),
+        GlobalHolder.get().request("https://sportsapp.example/commInterface/v1/user/newmsg", new Bundle(),
                 new ResponseHandler((WelcomeActivity) splash, parsed, answer::set, false), "", true, "expired-code");
         TestSupport.waitFor(() -> answer.get() != null);
         assertFalse(parsed.isSuccess());

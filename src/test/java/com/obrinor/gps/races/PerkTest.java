@@ -111,7 +111,7 @@ public class PerkTest {
 
         WealDetailActivity detail = Robolectric.buildActivity(WealDetailActivity.class, opened).setup().get();
         ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.weal_detail_page));
-        assertTrue(page.getLastLoadedUrl().startsWith("http://app.example/weal/shoes.jsp?id=1&uname="));
+        assertTrue(page.getLastLoadedUrl().startsWith("https://app.example/weal/shoes.jsp?id=1&uname="));
         assertEquals(String.valueOf(perk.id), page.getLastAdditionalHttpHeaders().get("wealid"));
         assertEquals("Android", page.getLastAdditionalHttpHeaders().get("platform"));
         detail.findViewById(R.id.title_leftrl).performClick();

@@ -87,7 +87,7 @@ public class CirclesTest {
         assertEquals(CircleInviteFriend.class.getName(), invite.getComponent().getClassName());
 
         Store.User lee = TestSupport.signIn("lee@mail.example", "secret9");
-        MessagesTest.as(lee, "http://sport.example/clientInterface/v1_1/sport/x/report",
+        MessagesTest.as(lee, "https://sport.example/clientInterface/v1_1/sport/x/report",
                 "{\"reportHistory\":[{\"startTime\":" + System.currentTimeMillis() / 1000 + ",\"sportType\":0,\"distance\":8000,\"sportTime\":2400}]}");
         at(39.9290, 116.4160);
         FindCircleActivity find = Robolectric.buildActivity(FindCircleActivity.class).setup().get();

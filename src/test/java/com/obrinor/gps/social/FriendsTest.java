@@ -139,7 +139,7 @@ public class FriendsTest {
         assertEquals(0, ((ListView) add.findViewById(R.id.add_friend_lv)).getAdapter().getCount());
     }
     static String report(Store.User user, int metres) throws Exception {
-        return MessagesTest.as(user, "http://sports.example/clientInterface/v1_1/sport/x/report",
+        return MessagesTest.as(user, "https://sports.example/clientInterface/v1_1/sport/x/report",
                 "{\"reportHistory\":[{\"startTime\":" + System.currentTimeMillis() / 1000 + ",\"sportType\":0,\"distance\":"
                         + metres + ",\"sportTime\":1800}]}");
     }

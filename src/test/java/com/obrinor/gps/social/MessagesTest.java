@@ -57,7 +57,7 @@ public class MessagesTest {
     /** What another user does through the app, sent straight to the server as that user. */
     public static String as(Store.User user, String path, String json) throws Exception {
         String code = TestSupport.server().signIn(user);
-        String url = path.startsWith("http") ? path : "http://api.example/commInterface/v1/user/" + path;
+        String url = path.startsWith("http") ? path : "https://api.example/commInterface/v1/user/" + path;
         try (Response r = HttpClient2.post(url).content(json).addHeader("AuthCode", code).execute()) {
             return r.body().string();
         }

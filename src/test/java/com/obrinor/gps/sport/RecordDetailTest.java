@@ -263,7 +263,7 @@ public class RecordDetailTest {
         RecordDetailModel record = uploadedWorkout("talked@mail.example", 1700012000L, 1200);
         SportEndpoints.Record onServer = SportEndpoints.RECORDS.get(record.getServiceid());
         Store.User friend = TestSupport.signIn("talker@mail.example", "secret1");
-        String sport = "http://sports.example/clientInterface/v1_1/sport/x/";
+        String sport = "https://sports.example/clientInterface/v1_1/sport/x/";
         MessagesTest.as(friend, sport + "postComment", "{\"id\":" + record.getServiceid() + ",\"comment\":\"Fast!\"}");
         MessagesTest.as(friend, "https://sports.example/commInterface/v1/user/like", "{\"id\":" + record.getServiceid() + ",\"op\":0}");
         TestSupport.signIn("talked@mail.example", "secret1");

@@ -214,7 +214,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
               } catch (JSONException e) {
                   e.printStackTrace();
               }
-          JsonRequest jsonRequest = HttpClient2.post("http://sport.example/commInterface/v1/group/infoGroup")
+          JsonRequest jsonRequest = HttpClient2.post("https://sport.example/commInterface/v1/group/infoGroup")
 				.params(jo.toString());
 		 jsonRequest.execute(new CircleInfoRequestCallback(this));
 	}
@@ -384,7 +384,7 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
         Bundle headers = new Bundle();
         preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         try {
-        	GlobalHolder.get().post("http://sport.example/commInterface/v1/group/view", headers, qth,
+        	GlobalHolder.get().post("https://sport.example/commInterface/v1/group/view", headers, qth,
         			(new RankTableJsonObject(this)).put("groupid", String.valueOf(groupDetail.getId())).toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -426,12 +426,12 @@ public class CircleGroupRankTable extends TabActivity implements View.OnClickLis
         preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String url,postData;
         if (!joined) {
-              url="http://sport.example/commInterface/v1/group/join";;
+              url="https://sport.example/commInterface/v1/group/join";;
               JoinQuitParam jqp=new JoinQuitParam();
               postData=buildJoinParam(jqp,true);
               headers.putString("join_type", String.valueOf(0));
         }else{
-             url="http://sport.example/commInterface/v1/group/quit";
+             url="https://sport.example/commInterface/v1/group/quit";
              JoinQuitParam jqp=new JoinQuitParam();
              postData=buildJoinParam(jqp,false);
         }

@@ -85,7 +85,7 @@ public class CircleInviteFriend extends BaseActivity {
 		 Bundle headers = new Bundle();
 		 // A single request for page 1 of up to 1000 friends. There is no further paging.
 		 String postData=buildFriendsParams(1, 1000);
-		 String url="http://sport.example/commInterface/v1/group/friendsList";
+		 String url="https://sport.example/commInterface/v1/group/friendsList";
 		 GlobalHolder.get().post(url, headers,
 	                new ResponseHandler(this, qtr,new FriendsListCallback(this)),postData);
 	}
@@ -136,7 +136,7 @@ public class CircleInviteFriend extends BaseActivity {
 		 // The dialog is hidden here only if posting throws.
 		 showProgressDialog("正在邀请", false);
 		 try {
-			 GlobalHolder.get().post("http://sport.example/commInterface/v1/group/invite", headers,
+			 GlobalHolder.get().post("https://sport.example/commInterface/v1/group/invite", headers,
 		                new ResponseHandler(this, qtr,new InviteResultCallback(this)),postData);
 		} catch (Exception e) {
 			hideProgressDialog();

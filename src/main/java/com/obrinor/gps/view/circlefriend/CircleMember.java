@@ -108,7 +108,7 @@ public class CircleMember extends BaseActivity {
 			
 			
 			String paraJson = buildMemberListJson(currentPage, size, groupid);
-			GlobalHolder.get().post("http://service.example/commInterface/v1/group/userList", bundle,
+			GlobalHolder.get().post("https://service.example/commInterface/v1/group/userList", bundle,
 					new ResponseHandler(this, response, new CircleMemberResponseHandler(this)), paraJson);
 	}
 	

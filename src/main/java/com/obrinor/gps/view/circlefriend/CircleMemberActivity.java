@@ -81,7 +81,7 @@ public class CircleMemberActivity extends BaseActivity {
 		 Bundle headers = new Bundle();
 		 // A single request for page 1 of up to 1000 members.
 		 String postData=buildMembersParams(1, 1000,""+groupId);
-		 String url="http://sport.example/commInterface/v1/group/userList";
+		 String url="https://sport.example/commInterface/v1/group/userList";
 		 GlobalHolder.get().post(url, headers,
 	                new ResponseHandler(this, qtr,new MembersResultListener(this)),postData);
 	}

@@ -50,7 +50,7 @@ public class FindCircle extends BaseActivity {
 		
 		String json = buildSearchParam(param); 
 		GlobalHolder.get().post(
-				"http://service.example/commInterface/v1/group/searchGroup", bundle,
+				"https://service.example/commInterface/v1/group/searchGroup", bundle,
 				request, json);
 	}
 

@@ -151,7 +151,7 @@ public class FindCircleActivity extends BaseActivity implements
 		String postBodyStr = buildSearchJson(searchParam);
 	
 		GlobalHolder.get().postJson(
-				"http://sportsite.example/commInterface/v1/group/searchGroup",
+				"https://sportsite.example/commInterface/v1/group/searchGroup",
 				params, brandHandler, postBodyStr);
 	}
 	

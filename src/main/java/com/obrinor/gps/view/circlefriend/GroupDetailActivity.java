@@ -136,7 +136,7 @@ public class GroupDetailActivity extends BaseActivity implements
 
 		String authCode = userInfo.getString("authCode", "");
 		GlobalHolder.get()
-				.requestWithAuth("http://sportsite.example/commInterface/v1/group/view",
+				.requestWithAuth("https://sportsite.example/commInterface/v1/group/view",
 						params, infoHandler, authCode);
 
 	}
@@ -284,7 +284,7 @@ public class GroupDetailActivity extends BaseActivity implements
 
 		String json = "";
 		if (!joined) {
-			String url = "http://sportsite.example/commInterface/v1/group/join";
+			String url = "https://sportsite.example/commInterface/v1/group/join";
 
 			json = buildJoinQuitJson(new JoinQuitParam(), true);
 
@@ -294,7 +294,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					url, params, handler, json);
 		} else {
 			
-			String url = "http://sportsite.example/commInterface/v1/group/quit";
+			String url = "https://sportsite.example/commInterface/v1/group/quit";
 
 			json = buildJoinQuitJson(new JoinQuitParam(), false);
 
@@ -323,7 +323,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		TextResponse response = new TextResponse();
 		Bundle params = new Bundle();
 
-		String url = "http://sportsite.example/commInterface/v1/group/userList";
+		String url = "https://sportsite.example/commInterface/v1/group/userList";
 
 		String postBody = buildMemberListJson(1, 10);
 		GlobalHolder.get().postJson(url, params,new ResponseHandler(this,

@@ -76,7 +76,7 @@ public class GroupJoinTest extends BaseActivity implements View.OnClickListener 
         Bundle headers = new Bundle();
         JoinQuitParam params=new JoinQuitParam();
         String json = toJoinJson(params,reason);
-        GlobalHolder.get().post("http://app.example/commInterface/v1/group/join", headers, handler, json);
+        GlobalHolder.get().post("https://app.example/commInterface/v1/group/join", headers, handler, json);
     }
 	
 	private String toJoinJson(JoinQuitParam params,String info) {

@@ -93,7 +93,7 @@ public class GroupWeekActivity extends BaseActivity implements ValueListener,Pul
         Bundle headers = new Bundle();
         RankParam params=new RankParam();
         String json = toRankJson(params,t,time);
-        GlobalHolder.get().post("http://app.example/commInterface/v1/group/rank", headers, handler, json);
+        GlobalHolder.get().post("https://app.example/commInterface/v1/group/rank", headers, handler, json);
     }
 	
 	protected String toRankJson(RankParam param,int t,int time) {

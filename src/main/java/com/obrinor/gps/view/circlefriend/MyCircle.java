@@ -67,7 +67,7 @@ public class MyCircle extends BaseActivity {
 			MyApplication.getInstance().showToast("您还没有登录");
 		}
 		GlobalHolder.get().postWithAuth(
-				"http://service.example/commInterface/v1/group/list", bundle,
+				"https://service.example/commInterface/v1/group/list", bundle,
 				request, json, false, authCode);
 	}
 

@@ -148,7 +148,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshBase.
         if(TextUtils.isEmpty(token)){
         	MyApplication.getInstance().showToast("您还没有登录");
         }
-        GlobalHolder.get().requestWithAuth("http://app.example/commInterface/v1/group/list", headers, handler, json,false,token);
+        GlobalHolder.get().requestWithAuth("https://app.example/commInterface/v1/group/list", headers, handler, json,false,token);
     }
 	
 	protected String toSearchJson(SearchGroupParam params) {

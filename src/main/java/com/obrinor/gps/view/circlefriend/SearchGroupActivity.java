@@ -106,7 +106,7 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
         Bundle headers = new Bundle();
         SearchGroupParam params=new SearchGroupParam();
         String json = toSearchJson(params,query);
-        GlobalHolder.get().post("http://app.example/commInterface/v1/group/searchGroup", headers, handler, json);
+        GlobalHolder.get().post("https://app.example/commInterface/v1/group/searchGroup", headers, handler, json);
     }
 	
 	protected String toSearchJson(SearchGroupParam params,String query) {

@@ -336,8 +336,8 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
 
     final void loadStatistics() {
         GlobalData holder = GlobalHolder.get();
-        String url = isFriend ? "http://runapp.example/commInterface/v1/marathon/matchStatistics"
-                : "http://runapp.example/commInterface/v1/marathon/selfStatistics";
+        String url = isFriend ? "https://runapp.example/commInterface/v1/marathon/matchStatistics"
+                : "https://runapp.example/commInterface/v1/marathon/selfStatistics";
         Bundle param = new Bundle();
         TextResponse response = new TextResponse();
         firstPage = (offset == 0);
@@ -358,8 +358,8 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     final void loadHistoryPage() {
         offset = histories.size();
         GlobalData holder = GlobalHolder.get();
-        String url = isFriend ? "http://runapp.example/commInterface/v1/marathon/matchScoreList"
-                : "http://runapp.example/commInterface/v1/marathon/selfList";
+        String url = isFriend ? "https://runapp.example/commInterface/v1/marathon/matchScoreList"
+                : "https://runapp.example/commInterface/v1/marathon/selfList";
         Bundle param = new Bundle();
         TextResponse response = new TextResponse();
         JSONObject object = new JSONObject();

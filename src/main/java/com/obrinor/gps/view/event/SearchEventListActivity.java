@@ -115,7 +115,7 @@ public class SearchEventListActivity extends BaseActivity implements SearchView.
     final void loadHistory() {
         historyOffset = historyResults.size();
         GlobalData holder = GlobalHolder.get();
-        String url = "http://runapp.example/commInterface/v1/marathon/history";
+        String url = "https://runapp.example/commInterface/v1/marathon/history";
         Bundle params = new Bundle();
         TextResponse response = new TextResponse();
         JSONObject object = new JSONObject();
@@ -135,7 +135,7 @@ public class SearchEventListActivity extends BaseActivity implements SearchView.
         }
         keyword = name;
         GlobalData holder = GlobalHolder.get();
-        String url = "http://runapp.example/commInterface/v1/marathon/history";
+        String url = "https://runapp.example/commInterface/v1/marathon/history";
         Bundle params = new Bundle();
         TextResponse response = new TextResponse();
         JSONObject object = new JSONObject();

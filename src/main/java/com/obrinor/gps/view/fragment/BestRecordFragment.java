@@ -176,7 +176,7 @@ public class BestRecordFragment extends BaseFragment implements View.OnClickList
 			//为请求头部header添加验证
 			String authCode = this.Spref().getString("authCode", "");
 			
-			GlobalHolder.get().request("http://service.example/commInterface/v1/user/best", params, handler, jsonParam,true,authCode);
+			GlobalHolder.get().request("https://service.example/commInterface/v1/user/best", params, handler, jsonParam,true,authCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

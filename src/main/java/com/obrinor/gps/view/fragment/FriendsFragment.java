@@ -156,7 +156,7 @@ public class FriendsFragment extends BaseFragment implements
 			String authCode = Spref().getString(
 					"authCode", "");
 			GlobalHolder.get().request(
-					"http://service.example/commInterface/v1/user/friendList", params,
+					"https://service.example/commInterface/v1/user/friendList", params,
 					handler, jsonParam, true, authCode);
 		} catch (Exception e) {
 			e.printStackTrace();

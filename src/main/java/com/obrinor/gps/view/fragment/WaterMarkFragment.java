@@ -1107,7 +1107,7 @@ public class WaterMarkFragment extends BaseFragment implements OnClickListener, 
 	}
 	
 	private void requestMarathonInfo() {
-		final String KEY_GET_ALL = "http://api.example/commInterface/v1/watermark/getMarathonInfo";
+		final String KEY_GET_ALL = "https://api.example/commInterface/v1/watermark/getMarathonInfo";
 		RaceResponse raceResponse = new RaceResponse();
 		ResponseHandler responseHandler = new ResponseHandler(this, raceResponse, new RaceHistoryCallback(this,
 				raceResponse), false);

@@ -843,7 +843,7 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	public void requestAccountInfo() {
-		HttpClient2.get("http://api.sportsapp.example/v3/user/accountInfo")
+		HttpClient2.get("https://api.sportsapp.example/v3/user/accountInfo")
 				.enqueue(new UserInfoHandler(this, this, JSONObject.class));
 	}
 
@@ -974,7 +974,7 @@ public class HomeActivity extends BaseActivity implements
 					resp, new HandlerMessageListener(this, resp), false);
 			Bundle params = new Bundle();
             String authCode = prefs.getString("authCode", "");
-			GlobalHolder.get().request("http://sportsapp.example/commInterface/v1/user/newmsg", params,
+			GlobalHolder.get().request("https://sportsapp.example/commInterface/v1/user/newmsg", params,
                     handler, "", true, authCode);
 
 		} catch (Exception e) {
@@ -1002,7 +1002,7 @@ public class HomeActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        HttpClient2.get("http://sportsapp.example/commInterface/v1_1/weal/countNewWeal")
+        HttpClient2.get("https://sportsapp.example/commInterface/v1_1/weal/countNewWeal")
                 .body(jsonObject.toString())
                 .enqueue(new WealCountHandler(this, prefsBadge));
     }
@@ -1016,7 +1016,7 @@ public class HomeActivity extends BaseActivity implements
 		}
 
 		PrefsHelper prefsFriendSportBadge = new PrefsHelper(this, "sp_friend_sport_badge", MODE_PRIVATE);
-		HttpClient2.get("http://sportsapp.example/clientInterface/v1_1/sport/"
+		HttpClient2.get("https://sportsapp.example/clientInterface/v1_1/sport/"
                 + UserShareHelper.getUserName(this) + "/sportsSize")
                 .body(param.toString())
 				.enqueue(new UnreadCountHandler(this, prefsFriendSportBadge));

@@ -138,7 +138,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		JsonRequest request = HttpClient2
-				.post("http://sports.example/commInterface/v1/marathon/recentList").body(content.toString());
+				.post("https://sports.example/commInterface/v1/marathon/recentList").body(content.toString());
 		request.execute(new MatchSearchCallback(this));
 	}
 
@@ -182,7 +182,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		JsonRequest request = HttpClient2
-				.post("http://sports.example/commInterface/v1/marathon/search").body(content.toString());
+				.post("https://sports.example/commInterface/v1/marathon/search").body(content.toString());
 		request.execute(new MatchSearchAppendCallback(this));
 	}
 

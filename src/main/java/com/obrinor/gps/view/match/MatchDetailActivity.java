@@ -288,7 +288,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest jsonRequest = HttpClient2.post("http://sports.example/commInterface/v1/marathon/detailInfo")
+        JsonRequest jsonRequest = HttpClient2.post("https://sports.example/commInterface/v1/marathon/detailInfo")
                 .content(params.toString());
         jsonRequest.execute(new MatchDetailCallback(this));
     }
@@ -419,7 +419,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest jsonRequest = HttpClient2.post("http://sports.example/commInterface/v1/marathon/registrationList")
+        JsonRequest jsonRequest = HttpClient2.post("https://sports.example/commInterface/v1/marathon/registrationList")
                 .content(params.toString());
         jsonRequest.execute(new MatchSignUpCallback(this));
     }
@@ -581,10 +581,10 @@ public class MatchDetailActivity extends BaseActivity implements View.OnClickLis
         String httpUrl = "";
         switch (registerStatus) {
             case statusUnregistered:
-                httpUrl = "http://sports.example/commInterface/v1/marathon/registerCompetition";
+                httpUrl = "https://sports.example/commInterface/v1/marathon/registerCompetition";
                 break;
             case statusRegistered:
-                httpUrl = "http://sports.example/commInterface/v1/marathon/cancelRegistration";
+                httpUrl = "https://sports.example/commInterface/v1/marathon/cancelRegistration";
                 break;
         }
         JsonRequest jsonRequest = HttpClient2.post(httpUrl).content(params.toString());

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * checked means every level.
  */
 public class MatchFilterActivity extends BaseActivity implements View.OnClickListener {
-	static final String FILTER_URL = "http://sports.example/commInterface/v1/marathon/filter";
+	static final String FILTER_URL = "https://sports.example/commInterface/v1/marathon/filter";
 	static final int PAGE_SIZE = 20;
 
 	// type i is runtype i - 1 (0 马拉松, 1 越野跑, 2 健康跑, as MatchDetailActivity shows them).

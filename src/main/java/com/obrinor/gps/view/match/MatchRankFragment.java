@@ -177,7 +177,7 @@ public class MatchRankFragment extends Fragment implements AdapterView.OnItemCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonRequest request = HttpClient2.post("http://sports.example/commInterface/v1/marathon/rankList")
+        JsonRequest request = HttpClient2.post("https://sports.example/commInterface/v1/marathon/rankList")
                 .content(param.toString());
         request.execute(new RankListCallback(this));
     }

@@ -127,7 +127,7 @@ public class SignedUpListActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        ((PostRequest) HttpClient2.post("http://api.example/commInterface/v1/marathon/registrationList")
+        ((PostRequest) HttpClient2.post("https://api.example/commInterface/v1/marathon/registrationList")
                 .body(jsonObject.toString()))
                 .execute(new SignedUpListCallback(this));
     }

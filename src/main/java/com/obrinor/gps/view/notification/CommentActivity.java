@@ -105,7 +105,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 		Bundle params = new Bundle();
 		String json = buildRequestBody(new CommentParam());
 		String authCode= userInfo.getString("authCode","");
-		GlobalHolder.get().post("http://sportsapp.example/commInterface/v1/user/notelist",params,handler,json,true,authCode);
+		GlobalHolder.get().post("https://sportsapp.example/commInterface/v1/user/notelist",params,handler,json,true,authCode);
 	}
 	
 	protected String buildRequestBody(CommentParam param) {

@@ -222,7 +222,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             Bundle params = new Bundle();
             userPrefs = new PrefsHelper(this, "user_info", MODE_PRIVATE);
             String authCode = userPrefs.getString("authCode", "");
-            GlobalHolder.get().post("http://sportsapp.example/commInterface/v1/user/newmsg", params, handler, "", true, authCode);
+            GlobalHolder.get().post("https://sportsapp.example/commInterface/v1/user/newmsg", params, handler, "", true, authCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

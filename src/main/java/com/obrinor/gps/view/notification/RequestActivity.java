@@ -76,7 +76,7 @@ public class RequestActivity extends BaseActivity implements PullToRefreshBase.O
 		
 		Bundle params = new Bundle();
 		String json = "";
-		GlobalHolder.get().requestGet("http://sportsapp.example/commInterface/v1/user/requestlist",params,handler, json);
+		GlobalHolder.get().requestGet("https://sportsapp.example/commInterface/v1/user/requestlist",params,handler, json);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class SuppportActivity extends BaseActivity implements AdapterView.OnItem
 		Bundle params = new Bundle();
 		String json = buildRequestBody(new CommentParam());
 		String authCode= userInfo.getString("authCode","");
-		GlobalHolder.get().post("http://sportsapp.example/commInterface/v1/user/likelist",params,handler,json,true,authCode);
+		GlobalHolder.get().post("https://sportsapp.example/commInterface/v1/user/likelist",params,handler,json,true,authCode);
 	}
 
 	protected String buildRequestBody(CommentParam param) {

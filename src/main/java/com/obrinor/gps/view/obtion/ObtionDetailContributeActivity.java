@@ -83,7 +83,7 @@ public class ObtionDetailContributeActivity extends BaseActivity implements
 		GlobalHolder
 				.get()
 				.post(
-						"http://sports.example/clientInterface/v1_1/compete/"
+						"https://sports.example/clientInterface/v1_1/compete/"
 								+ authCode + "/competeRank",
 						params, handler, reqData);
 	}

@@ -61,7 +61,7 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 		GlobalHolder
 				.get()
 				.post(
-						"http://sports.example/clientInterface/v1_1/compete/"
+						"https://sports.example/clientInterface/v1_1/compete/"
 								+ authCode + "/competeItemDetail",
 						params, handler, reqData);
 	}
@@ -218,7 +218,7 @@ public class ObtionDetailExplainActivity extends BaseActivity {
 		GlobalHolder
 				.get()
 				.post(
-						"http://sports.example/clientInterface/v1_1/compete/"
+						"https://sports.example/clientInterface/v1_1/compete/"
 								+ authCode + "/joinCompete", params,
 						handler, reqData);
 	}

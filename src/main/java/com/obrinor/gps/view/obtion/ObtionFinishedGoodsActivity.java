@@ -102,7 +102,7 @@ public class ObtionFinishedGoodsActivity extends BaseActivity implements
 		String auth = prefsHelper.getString("authCode", "");
 		GlobalHolder
 				.get()
-				.post("http://api.sports.example/clientInterface/v1_1/compete/" + auth
+				.post("https://api.sports.example/clientInterface/v1_1/compete/" + auth
 						+ "/finishItemList", params, handler, postData);
 	}
 

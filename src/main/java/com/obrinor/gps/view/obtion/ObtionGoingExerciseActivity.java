@@ -147,7 +147,7 @@ public class ObtionGoingExerciseActivity extends BaseActivity {
 		String postData = toRequestJson(bean);
 		String auth = prefsHelper.getString("authCode", "");
 		GlobalHolder.get().post(
-				"http://api.sports.example/clientInterface/v1_1/compete/" + auth
+				"https://api.sports.example/clientInterface/v1_1/compete/" + auth
 						+ "/competeItemList", params, handler, postData);
 	}
 

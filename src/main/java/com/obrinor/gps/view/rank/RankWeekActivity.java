@@ -121,7 +121,7 @@ public class RankWeekActivity extends BaseActivity implements
 		String authCode = preferences.getString("authCode", "");
 
 		GlobalHolder.get().postRequest(
-				"http://api.example/clientInterface/v1_1/sport/" + authCode + "/friendsRank", params, handler, jsonParam);
+				"https://api.example/clientInterface/v1_1/sport/" + authCode + "/friendsRank", params, handler, jsonParam);
 	}
 
 	protected String buildRequestJson(RankWeekParam param,

@@ -80,7 +80,7 @@ public class RecordDetailCommentActivity extends BaseActivity
 		CommentParams commParams = new CommentParams();
 		String commParamJson = buildCommentJson(commParams, comment);
 		String authCode = prefs.getString("authCode", "");
-		GlobalHolder.get().postJson("http://sports.example/clientInterface/v1_1/sport/" + authCode + "/postComment", params, responseHandler
+		GlobalHolder.get().postJson("https://sports.example/clientInterface/v1_1/sport/" + authCode + "/postComment", params, responseHandler
 				, commParamJson);
 		dismissProgress();
 		showTitledProgress(getString(R.string.comment), getString(R.string.data_loading));

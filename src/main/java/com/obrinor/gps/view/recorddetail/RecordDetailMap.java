@@ -532,7 +532,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 		
 		String token = PrefsHelper.getString("authCode", "");
 		JsonRequest request = HttpClient2
-				.post("http://sports.example/clientInterface/v1_1/sport/"+token+"/sportPrivacy")
+				.post("https://sports.example/clientInterface/v1_1/sport/"+token+"/sportPrivacy")
 				.body(jsonStr);
 		request.execute(new LocationPrivacyCallback(this));
 	}
@@ -613,7 +613,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 			String json = buildSportParamJson(param, serviceid);
 			LogUtils.log("/friendSportReport参数===="+json);
 			String token = PrefsHelper.getString("authCode", "");
-			GlobalHolder.get().post("http://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, responseHandler,
+			GlobalHolder.get().post("https://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, responseHandler,
 					json);
 		}
 	}
@@ -627,7 +627,7 @@ public class RecordDetailMap extends BaseActivity implements View.OnClickListene
 			SportParam param = new SportParam();
 			String json = buildSportParamJson(param, serviceid);
 			String token = PrefsHelper.getString("authCode", "");
-			GlobalHolder.get().post("http://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, handler,
+			GlobalHolder.get().post("https://sports.example/clientInterface/v1_1/sport/"+token+"/friendSportReport", params, handler,
 					json);
 		}
 	}

@@ -119,7 +119,7 @@ implements Action{
         SportParam sportParam = new SportParam();
         String commJsonParams = buildSportParamJson(sportParam, sportID);
         String authCode = prefs.getString("authCode", "");
-        GlobalHolder.get().postJson("http://sports.example/clientInterface/v1_1/sport/" + authCode + "/sportComments", params, responseHandler, commJsonParams);
+        GlobalHolder.get().postJson("https://sports.example/clientInterface/v1_1/sport/" + authCode + "/sportComments", params, responseHandler, commJsonParams);
         showProgress();
     }
 

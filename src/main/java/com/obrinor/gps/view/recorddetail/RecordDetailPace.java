@@ -98,7 +98,7 @@ public class RecordDetailPace extends BaseActivity {
             SportParam param = new SportParam();
             String	json = buildSportParamJson(param, serviceId);
             String authCode = prefs.getString("authCode", "");
-            GlobalHolder.get().postJson("http://sports.example/clientInterface/v1_1/sport/" + authCode + "/friendSportReport", params, responseHandler, json);
+            GlobalHolder.get().postJson("https://sports.example/clientInterface/v1_1/sport/" + authCode + "/friendSportReport", params, responseHandler, json);
 
         } catch (Exception e) {
             e.printStackTrace();

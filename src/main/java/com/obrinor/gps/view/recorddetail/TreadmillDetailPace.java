@@ -88,7 +88,7 @@ public class TreadmillDetailPace extends BaseActivity {
 			SportParam reportParam = new SportParam();
 
 			String json = buildReportParam(reportParam, sportId);
-			String url = "http://sportapp.example/clientInterface/v1_1/sport/" + prefs.getString("authCode","") + "/friendSportReport";
+			String url = "https://sportapp.example/clientInterface/v1_1/sport/" + prefs.getString("authCode","") + "/friendSportReport";
 			GlobalHolder.get().post(url, params, handler, json);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -229,7 +229,7 @@ public class AccountOperateActivity extends BaseActivity {
         String confirmPwd = changePwdTwiceEt.getText().toString();
         boolean result = checkPasswordInput(newPwd, confirmPwd);
         if(result){
-            String url = "http://api.sportapp.example/v3/user/changePassWd";
+            String url = "https://api.sportapp.example/v3/user/changePassWd";
             JSONObject json = new JSONObject();
             try {
                 json.put("oldPasswd", oldPassword);
@@ -258,7 +258,7 @@ public class AccountOperateActivity extends BaseActivity {
         String confirmPwd = emailPwdTwiceEt.getText().toString();
         boolean result = checkPasswordInput(newPwd, confirmPwd);
         if(result){
-            String url = "http://api.sportapp.example/v3/user/validate";
+            String url = "https://api.sportapp.example/v3/user/validate";
             JSONObject json = new JSONObject();
             try {
                 json.put("userName", email);
@@ -286,7 +286,7 @@ public class AccountOperateActivity extends BaseActivity {
         String confirmPwd = mobilePwdTwiceEt.getText().toString();
         boolean result = checkPasswordInput(newPwd, confirmPwd);
         if(result){
-            String url = "http://api.sportapp.example/v3/user/validate";
+            String url = "https://api.sportapp.example/v3/user/validate";
             JSONObject json = new JSONObject();
             try {
                 json.put("userName", mobile);
@@ -310,7 +310,7 @@ public class AccountOperateActivity extends BaseActivity {
             return;
         }
 
-        String url = "http://api.sportapp.example/v3/user/validate";
+        String url = "https://api.sportapp.example/v3/user/validate";
         JSONObject json = new JSONObject();
         try {
             json.put("userName", email);
@@ -333,7 +333,7 @@ public class AccountOperateActivity extends BaseActivity {
             return;
         }
 
-        String url = "http://api.sportapp.example/v3/user/validate";
+        String url = "https://api.sportapp.example/v3/user/validate";
         JSONObject json = new JSONObject();
         try {
             json.put("userName", mobile);
@@ -351,7 +351,7 @@ public class AccountOperateActivity extends BaseActivity {
         String confirmPwd = resetPwdTwiceEt.getText().toString();
         boolean result = checkPasswordInput(newPwd, confirmPwd);
         if(result){
-            String url = "http://api.sportapp.example/v3/user/forgetPassWd";
+            String url = "https://api.sportapp.example/v3/user/forgetPassWd";
             JSONObject json = new JSONObject();
             try {
                 json.put("userName", userName);

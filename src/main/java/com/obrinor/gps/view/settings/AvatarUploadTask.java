@@ -102,7 +102,7 @@ class AvatarUploadTask extends AsyncTask<Void,Void,String> {
             };
 
             post =
-                    new org.apache.commons.httpclient.methods.PostMethod("http://service.example/pic/doupload");
+                    new org.apache.commons.httpclient.methods.PostMethod("https://service.example/pic/doupload");
 
             // 取得HttpMethod对象的封装对象
             org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity multipartRequestEntity =

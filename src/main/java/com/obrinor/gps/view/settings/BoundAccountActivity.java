@@ -348,7 +348,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
             e.printStackTrace();
         }
-		JsonRequest jsonRequest = HttpClient2.post("http://api.fitness.example/v3/user/unbound")
+		JsonRequest jsonRequest = HttpClient2.post("https://api.fitness.example/v3/user/unbound")
 				.setJsonBody(jObj.toString());
 		jsonRequest.execute(new UnbindAccountHandler(this, this, String.class, type));
 	}

@@ -64,7 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         } catch (JSONException e) {
 	        e.printStackTrace();
         }
-		JsonRequest request = HttpClient2.post("http://api.fitness.example/v3/user/exist").setJsonBody(jobj.toString());
+		JsonRequest request = HttpClient2.post("https://api.fitness.example/v3/user/exist").setJsonBody(jobj.toString());
 		request.execute(new ForgetPasswordHandler(this, this, JSONObject.class, s));
 	}
 

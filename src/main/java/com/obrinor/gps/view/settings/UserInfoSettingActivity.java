@@ -407,7 +407,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void fetchAccountInfo() {
-		HttpClient2.get("http://api.runmate.example/v3/user/accountInfo").enqueue(new UserInfoResponseHandler(this, this, JSONObject.class));
+		HttpClient2.get("https://api.runmate.example/v3/user/accountInfo").enqueue(new UserInfoResponseHandler(this, this, JSONObject.class));
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -484,7 +484,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 		protected Boolean postUserUpdate(Void... params) {
 			Boolean b = false;
-			HttpPost request = new HttpPost("http://runmate.example/commInterface/v1/user/userUpdate");
+			HttpPost request = new HttpPost("https://runmate.example/commInterface/v1/user/userUpdate");
 			request.addHeader("PhoneType", "2");
 			request.addHeader("App", ImageUrls.version);
 			request.addHeader("AuthCode", UserShareHelper.getAuthCode(UserInfoSettingActivity.this));

@@ -159,11 +159,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             JSONObject request = new JSONObject();
             if (1 == type) {
                 request.put("email",email);
-                HttpClient2.post("http://api.service.example/v3/user/sendemail").jsonBody(request.toString())
+                HttpClient2.post("https://api.service.example/v3/user/sendemail").jsonBody(request.toString())
                         .execute(new SendEmailCallback(this));
             } else {
                 request.put("mobile",mobile);
-                HttpClient2.post("http://api.service.example/v3/user/sendSms").jsonBody(request.toString())
+                HttpClient2.post("https://api.service.example/v3/user/sendSms").jsonBody(request.toString())
                         .execute(new SendSmsCallback(this));
             }
         } catch (Exception ex) {
@@ -180,7 +180,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient2.post("http://api.service.example/v3/user/verifyContact").jsonBody(request.toString())
+        HttpClient2.post("https://api.service.example/v3/user/verifyContact").jsonBody(request.toString())
                 .execute(new VerifyEmailHandler(this, this, JSONObject.class));
     }
 
@@ -193,7 +193,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient2.post("http://api.service.example/v3/user/verifyContact").jsonBody(request.toString())
+        HttpClient2.post("https://api.service.example/v3/user/verifyContact").jsonBody(request.toString())
                 .execute(new VerifyMobileHandler(this, this, JSONObject.class));
     }
 
@@ -205,7 +205,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient2.post("http://api.service.example/v3/user/checkPower").jsonBody(request.toString())
+        HttpClient2.post("https://api.service.example/v3/user/checkPower").jsonBody(request.toString())
                 .execute(new PasswordCheckHandler(this, this, JSONObject.class, md5));
     }
 
@@ -215,7 +215,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient2.post("http://api.service.example/v3/user/register").jsonBody(registJson.toString())
+        HttpClient2.post("https://api.service.example/v3/user/register").jsonBody(registJson.toString())
                 .execute(new RegisterHandler(this, this, JSONObject.class)) ;
     }
 
@@ -228,7 +228,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient2.post("http://api.service.example/v3/user/checkemail").jsonBody(request.toString())
+            HttpClient2.post("https://api.service.example/v3/user/checkemail").jsonBody(request.toString())
                     .execute(new EmailCodeHandler(this, this, JSONObject.class, code));
         } else {
             try {
@@ -237,7 +237,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient2.post("http://api.service.example/v3/user/checkSms").jsonBody(request.toString())
+            HttpClient2.post("https://api.service.example/v3/user/checkSms").jsonBody(request.toString())
                     .execute(new MobileCodeHandler(this, this, JSONObject.class, code));
         }
     }

@@ -35,7 +35,7 @@ class EditSportTypeSaveListener implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient2.post("http://sport.example/commInterface/v1/user/changeSportType")
+		HttpClient2.post("https://sport.example/commInterface/v1/user/changeSportType")
 		.content(jsonObject.toString())
 		.execute(new SaveSportTypeCallback(this, this.activity, JSONObject.class));
 	}

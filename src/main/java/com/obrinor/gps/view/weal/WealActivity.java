@@ -164,7 +164,7 @@ public class WealActivity extends BaseActivity implements View.OnClickListener, 
             Bundle headers = new Bundle();
             String param = buildRequestJson(new WealParam(), i);
             String authCode = prefs.getString("authCode", "no_login");
-            GlobalHolder.get().post("http://sports-app.example/commInterface/v1_1/weal/" + authCode + "/fetchWealList", headers, handler, param);
+            GlobalHolder.get().post("https://sports-app.example/commInterface/v1_1/weal/" + authCode + "/fetchWealList", headers, handler, param);
         } catch (Exception e) {
             e.printStackTrace();
         }

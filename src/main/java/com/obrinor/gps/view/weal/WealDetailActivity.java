@@ -123,7 +123,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 		} else if (pushId != 0) {
 			new WealDetailLoader().execute(pushId);
 		} else {
-			url = "http://app.example";
+			url = "https://app.example";
 			MyApplication.getInstance().showToast("出错了，请重新刷新下福利页再进来");
 		}
 
@@ -160,7 +160,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 			authParams.put("source", "weal");
 			authParams.put("version", versionName);
 			authParams.put("wealid", String.valueOf(wealInfo.getId()));
-			url = "http://app.example" + url + "&uname=" + userName;
+			url = "https://app.example" + url + "&uname=" + userName;
 			webView.loadUrl(url, authParams);
 		}
 	}
@@ -173,7 +173,7 @@ public class WealDetailActivity extends BaseActivity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient2.get("http://app.example/commInterface/v1_1/weal/authCode/fetchWeal")
+		HttpClient2.get("https://app.example/commInterface/v1_1/weal/authCode/fetchWeal")
 				.setBody(object.toString()).execute(new WealDetailDataListener(this));
 	}
 

@@ -30,7 +30,7 @@ class WealDetailDataListener extends StringResponseCallback {
         } else {
             // With no weal, url is set to the site address and the user is asked to reopen the
             // page from the list.
-            activity.url = "http://www.sportsapp.example";
+            activity.url = "https://www.sportsapp.example";
             MyApplication.getInstance().showToast("出错了，请重新刷新下福利页再进来");
         }
     }

@@ -176,7 +176,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     private synchronized void requestFriends(long startFriendId) {
         FriendParam param = new FriendParam();
-        String requstUrl = "http://api.example/clientInterface/v1_1/sport/"
+        String requstUrl = "https://api.example/clientInterface/v1_1/sport/"
                 + prefs.getString("authCode", "") + "/friendsSports";
         HttpClient2.get(requstUrl).setBody(buildFriendsJson(param, startFriendId)).execute(new FriendListLoadCallback(this, startFriendId));
     }
@@ -282,7 +282,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
         IsFriendParam param = new IsFriendParam();
         String encryption = buildIsFriendJson(param, friend);
-        GlobalHolder.get().post("http://api.example/commInterface/v1/user/isFriend", params, handler, encryption);
+        GlobalHolder.get().post("https://api.example/commInterface/v1/user/isFriend", params, handler, encryption);
     }
 
     private String buildIsFriendJson(IsFriendParam param, String friend) {

@@ -379,7 +379,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         String authCode = prefs.getString("authCode", "");
         String postParam = buildSportParam(param, uName);
-        GlobalHolder.get().request("http://fitness.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo", bundle, handler, postParam, true, authCode);
+        GlobalHolder.get().request("https://fitness.example/clientInterface/v1_1/sport/" + authCode + "/userSportInfo", bundle, handler, postParam, true, authCode);
     }
 
     private String buildSportParam(DisAndCountParam sportParam, String uName) {
@@ -487,7 +487,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             int size = 5000;
             String postParam = buildFriendsParam(param, start, size);
             String authCode = Spref().getString("authCode", "");
-            GlobalHolder.get().request("http://fitness.example/commInterface/v1/user/friendList", bundle, handler,
+            GlobalHolder.get().request("https://fitness.example/commInterface/v1/user/friendList", bundle, handler,
                     postParam, true, authCode);
         } catch (Exception e) {
             e.printStackTrace();
