@@ -28,6 +28,19 @@ public class BluetoothServer implements Runnable {
     boolean connected;
     private boolean secure;
 
+    /**
+     * @param adapter bluetooth adapter that listens
+     * @param uuid uuid of the service record to listen under
+     * @param secure whether to use a secure socket
+     * @param listener a listener for connection callbacks
+     */
+    public BluetoothServer(BluetoothAdapter adapter, UUID uuid, boolean secure, BltCallback listener) {
+        this.adapter = adapter;
+        this.uuid = uuid;
+        this.secure = secure;
+        this.listener = listener;
+    }
+
     public boolean isConnected() {
         return connected;
     }
@@ -36,7 +49,8 @@ public class BluetoothServer implements Runnable {
         this.listener = listener;
     }
 
-    private Handler handler;
+    // Bound to the constructing thread's looper; all callbacks are posted there.
+    private Handler handler = new Handler();
     private InputStream inputStream;
     private BluetoothAdapter adapter;
     private BluetoothSocket socket;

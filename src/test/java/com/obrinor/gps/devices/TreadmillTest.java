@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrinor.bluetooth.api2.BltService;
+import com.obrinor.bluetooth.api2.BluetoothServer;
+import com.obrinor.bluetooth.api2.callback.BltCallback;
 import com.obrinor.gps.R;
 import com.obrinor.gps.TestSupport;
 import com.obrinor.gps.data.store.RecordDetailDao;
@@ -38,8 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A treadmill on Robolectric's classic Bluetooth shadows, sending its frames over RFCOMM. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +160,33 @@ public class TreadmillTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals(TreadmillBltService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** A BluetoothServer listens, takes one client and reports each message that the client frames. */
+    @Test
+    public void bluetoothServerReportsItsClientsMessages() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        BltCallback listener = (BltCallback) Proxy.newProxyInstance(BltCallback.class.getClassLoader(),
+                new Class<?>[] {BltCallback.class}, (proxy, method, args) -> {
+                    heard.add(method.getName() + " " + args[args.length - 1]);
+                    return null;
+                });
+        BluetoothServer server = new BluetoothServer(adapter, UUID.randomUUID(), true, listener);
+        new Thread(server).start();
+        Field listening = BluetoothServer.class.getDeclaredField("serverSocket");
+        listening.setAccessible(true);
+        TestSupport.waitFor(() -> {
+            try {
+                return listening.get(server) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        BluetoothSocket client = shadowOf((BluetoothServerSocket) listening.get(server)).deviceConnected(treadmill);
+        send(shadowOf(client).getInputStreamFeeder(), "pace 5:30---Split---".getBytes());
+        TestSupport.waitFor(() -> heard.size() == 2);
+        assertEquals(List.of("onConnected " + treadmill, "onDataReceived pace 5:30"), heard);
+        server.close();
     }
 
     /** The socket the app opened to the treadmill (the shadow's streams are the device's end). */
