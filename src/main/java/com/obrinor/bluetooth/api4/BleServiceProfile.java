@@ -7,6 +7,8 @@ import android.os.Parcelable;
 
 import com.obrinor.bluetooth.api4.util.ParcelUuidUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class BleServiceProfile implements Parcelable {
@@ -32,6 +34,17 @@ public class BleServiceProfile implements Parcelable {
 			BleCharacteristicProfile d = new BleCharacteristicProfile(in);
 			service.addCharacteristic(d.characteristic);
 		}
+	}
+
+	/**
+	 * The services held by a list of profiles, such as the one a services broadcast carries.
+	 */
+	public static List<BluetoothGattService> toGattServices(ArrayList<BleServiceProfile> profiles) {
+		List<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
+		for (BleServiceProfile profile : profiles) {
+			services.add(profile.service);
+		}
+		return services;
 	}
 
 	@Override

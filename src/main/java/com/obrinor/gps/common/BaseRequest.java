@@ -79,9 +79,9 @@ public class BaseRequest
   {
     try {
       HttpResponse resp = sendRequest();
-      // A null response becomes an exception, so run() reports it through onError.
+      // A null response means the request delivers its result to the callback itself.
       if (resp == null) {
-        throw new NullPointerException();
+        return null;
       }
       if (resp.getStatusLine().getStatusCode() == 200) {
         return EntityUtils.toString(resp.getEntity());
@@ -105,7 +105,7 @@ public class BaseRequest
     try {
       String body = fetchBody();
       // Success goes through postResponse, which hands off to the UI via the dialog.
-      this.callback.postResponse(body);
+      if (body != null) this.callback.postResponse(body);
     } catch (Exception e) {
       e.printStackTrace();
       this.callback.onError(e);

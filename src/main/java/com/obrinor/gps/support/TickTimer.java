@@ -35,8 +35,9 @@ public abstract class TickTimer {
     /**
      * Cancel the countdown.
      */
-    public void cancel() {
-        // Stops further callbacks; onFinish is not called.
+    public synchronized void cancel() {
+        // Stops further callbacks; onFinish is not called. The lock waits out a tick being
+        // handled, so the message it posts next is removed too.
         handler.removeMessages(MSG);
     }
 

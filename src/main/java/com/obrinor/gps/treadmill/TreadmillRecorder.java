@@ -33,6 +33,8 @@ public class TreadmillRecorder implements TreadmillProtocol {
      * after a record ends.
      */
     private TreadmillData data;
+    /** How many heart rate readings the average in data is taken over. */
+    private int heartRateReadings = 0;
 
     // 跑步记录
     private int lastStepCount = 0;
@@ -538,9 +540,11 @@ public class TreadmillRecorder implements TreadmillProtocol {
         if (bpm > 0) {
             if (data.getHeartRateAvg() == 0) {
                 data.setHeartRateAvg(bpm);
+                heartRateReadings = 1;
             } else {
                 int avg = data.getHeartRateAvg();
-                int hrAvg = Math.round((avg + bpm) / 2f);
+                heartRateReadings++;
+                int hrAvg = Math.round(avg + (bpm - avg) / (float) heartRateReadings);
                 data.setHeartRateAvg(hrAvg);
             }
             data.setHeartRateMax(Math.max(data.getHeartRateMax(), bpm));

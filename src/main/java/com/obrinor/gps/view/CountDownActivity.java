@@ -54,10 +54,10 @@ public class CountDownActivity extends BaseActivity
       this.finished = true;
       if (this.executor != null) {
         this.executor.shutdown();
-        if (this.timerTask != null) {
-          TimerManager.getInstance().removeTask(this.timerTask);
-          this.timerTask = null;
-        }
+      }
+      if (this.timerTask != null) {
+        TimerManager.getInstance().removeTask(this.timerTask);
+        this.timerTask = null;
       }
 
       this.executor = null;

@@ -22,11 +22,10 @@ class LaunchRunnable implements Runnable {
         Intent intent = null;
         // Because of ||, restoreLastRecord runs only when not logged in.
         if (UserShareHelper.isLoggedIn(activity) || SportRecorder.getInstance().restoreLastRecord()) {
-            // The profile is reset to height 170, weight 60 and sex 1, then saved, on every such
-            // launch.
-            activity.userInfo.put("height", 170);
-            activity.userInfo.put("weight", 60);
-            activity.userInfo.put("sex", 1);
+            // The stored height, weight and sex are kept; 170, 60 and 1 fill in only those missing.
+            activity.userInfo.put("height", activity.userInfo.getInt("height", 170));
+            activity.userInfo.put("weight", activity.userInfo.getInt("weight", 60));
+            activity.userInfo.put("sex", activity.userInfo.getInt("sex", 1));
             activity.userInfo.commit();
             intent = new Intent(activity, HomeActivity.class);
         } else {

@@ -188,4 +188,22 @@ public class ThirdPartySignInTest {
         assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
         assertEquals("HealthRunner", userInfo().getString("nickName", ""));
     }
+
+    @Test
+    public void qqHealthSwitchClosedOpensHomeWithTheProfileKept() throws Exception {
+        TestSupport.signIn("kim@mail.example", "secret1");
+        userInfo().edit().putInt("height", 182).putInt("weight", 75).putInt("sex", 2).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_qq", Context.MODE_PRIVATE).edit().putString("qq_openid", "qq-open-old").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
+                .putExtra("openid", "qq-open-kim").putExtra("accesstoken", "qq-token-kim").putExtra("accesstokenexpiretime", "1999999999");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Screens.waitForStart(HomeActivity.class);
+        assertEquals(182, userInfo().getInt("height", 0));
+        assertEquals(75, userInfo().getInt("weight", 0));
+        assertEquals(2, userInfo().getInt("sex", 0));
+    }
 }

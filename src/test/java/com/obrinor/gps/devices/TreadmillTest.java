@@ -123,6 +123,7 @@ public class TreadmillTest {
         assertEquals(1, records.size());
         assertEquals(5, records.get(0).getSource());
         assertEquals(250f, records.get(0).getDistance(), 0.01f);
+        assertEquals(129, records.get(0).getHeartRateAvg());   // the mean of 120, 125, 130 and 140
         assertTrue(RecordDetailDao.queryById(app, records.get(0).getId(), true).getRecordPointList().size() > 3);
     }
 

@@ -26,6 +26,7 @@ import com.obrinor.stubserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,13 @@ public class MeTest {
         assertEquals("friend_myself_source", friends.getStringExtra("friend_source"));
         UserInfoActivity friendsScreen = Robolectric.buildActivity(UserInfoActivity.class, friends).setup().get();
         assertTrue(friendsScreen.getSupportFragmentManager().findFragmentByTag("fragment_user_friends") != null);
+
+        // Turned, both screens are made again with their fragment.
+        for (Intent opened : new Intent[]{best, friends}) {
+            ActivityController<UserInfoActivity> turned = Robolectric.buildActivity(UserInfoActivity.class, opened).setup();
+            turned.recreate();
+            assertTrue(turned.get().getSupportFragmentManager().findFragmentById(R.id.user_framelayout) != null);
+        }
     }
 
     @Test

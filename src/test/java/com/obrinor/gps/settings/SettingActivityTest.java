@@ -105,11 +105,16 @@ public class SettingActivityTest {
     public void signedOutPushSwitchesStayOnThePhone() throws Exception {
         TestSupport.server();
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Dialog left = openDialog(screen, R.id.setting_push);
+        left.findViewById(R.id.push_message_commont).performClick();
+        left.onBackPressed();   // closed with back, so that switch is not saved by a later confirm
+        assertFalse(left.isShowing());
         Dialog dialog = openDialog(screen, R.id.setting_push);
         dialog.findViewById(R.id.push_message_invite).performClick();
         int before = SettingsEndpoints.privacy.size();
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(prefs("push_message_setting").getBoolean("invite", true));
+        assertTrue(prefs("push_message_setting").getBoolean("commont", true));
         Thread.sleep(300);
         assertEquals(before, SettingsEndpoints.privacy.size());
     }

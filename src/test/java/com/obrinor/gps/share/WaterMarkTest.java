@@ -1,6 +1,7 @@
 package com.obrinor.gps.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -425,5 +426,19 @@ public class WaterMarkTest {
     @Test
     public void missingPictureSavesTheWatermarkAlone() throws Exception {
         assertEquals(0, bluePixels(saveInMode(3, "/sdcard/DCIM/gone.jpg", 0)));
+    }
+
+    @Test
+    public void dataModeSaveThatCannotWriteThePictureSaysSo() throws Exception {
+        RecordPictureEditActivity editor = open(3, photo());
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        for (File old : saved()) {
+            old.delete();
+        }
+        dcim.delete();
+        assertTrue(dcim.createNewFile());   // a file where the picture folder goes
+        editor.findViewById(R.id.save_and_share).performClick();
+        TestSupport.waitFor(() -> "保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PhotoShareDialog);
     }
 }

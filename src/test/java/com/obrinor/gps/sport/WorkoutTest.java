@@ -109,6 +109,7 @@ public class WorkoutTest {
         SportRecorder.getInstance().release();
         // The next test is a new process, where no workout is being recorded.
         ServiceState.isRecording = false;
+        ServiceState.heartRate = 0;
     }
 
     /** Moves north by {@code metres} in 10 s and reports the fix as the GPS would. */
@@ -171,6 +172,7 @@ public class WorkoutTest {
         StatisticsActivity stats = startWorkout();
         long recordId = SportRecorder.getInstance().recordId;
         assertTrue(recordId > 0);
+        ServiceState.heartRate = 100;   // a strap's reading, kept where BluetoothLeService keeps it
         walk(5, 60);
         stats.findViewById(R.id.statistics_pause).performClick();
         deliverCommands();
@@ -178,6 +180,7 @@ public class WorkoutTest {
         int beforePause = SportRecorder.getInstance().currentRecord.getRecordPointList().size();
         stats.findViewById(R.id.statistics_resume).performClick();
         deliverCommands();
+        ServiceState.heartRate = 160;
         walk(4, 60);
         stats.findViewById(R.id.statistics_complete).performClick();
         deliverCommands();
@@ -198,6 +201,17 @@ public class WorkoutTest {
         assertEquals(420, saved.getDistance(), 5f);
         // The pause button's pause is kept as a manual one, not an automatic one.
         assertEquals(RecordDetailPoint.INTERRUPT_TYPE_MANUAL_PAUSE, points.get(beforePause - 1).getInterruptType());
+        // The average heart rate is the mean of the readings that the track's points took.
+        int sum = 0;
+        int readings = 0;
+        for (RecordDetailPoint point : points) {
+            if (point.getHeartRate() > 0 && point.getInterruptType() == RecordDetailPoint.INTERRUPT_TYPE_NONE) {
+                sum += point.getHeartRate();
+                readings++;
+            }
+        }
+        assertTrue(readings >= 9);
+        assertEquals(sum / (float) readings, saved.getHeartRateAvg(), 1f);
     }
 
     @Test

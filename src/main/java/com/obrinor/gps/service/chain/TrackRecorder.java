@@ -194,7 +194,15 @@ public class TrackRecorder {
 				SportRecorder.getInstance().currentRecord.setHeartRateAvg(heartRate);
 	
 			} else {
-				float avg = (SportRecorder.getInstance().currentRecord.getHeartRateAvg() + heartRate) / 2.0f;
+				// The mean of this reading and those of the points recorded before it (interrupt
+				// points repeat a reading, so they are not counted).
+				int readings = 0;
+				for (RecordDetailPoint recorded : SportRecorder.getInstance().currentRecord.getRecordPointList()) {
+					if (recorded.getHeartRate() > 0 && recorded.getInterruptType() == RecordDetailPoint.INTERRUPT_TYPE_NONE) {
+						readings++;
+					}
+				}
+				float avg = (SportRecorder.getInstance().currentRecord.getHeartRateAvg() * readings + heartRate) / (readings + 1.0f);
 				SportRecorder.getInstance().currentRecord.setHeartRateAvg(Math.round(avg));
 			}
 			SportRecorder.getInstance().currentRecord.setHeartRateMax(Math.max(SportRecorder.getInstance().currentRecord.getHeartRateMax(), heartRate));

@@ -109,6 +109,14 @@ public class OfflineMapAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * Replaces the search records shown when finished is false, and refreshes the list.
+	 */
+	public void setSearchRecords(ArrayList<MKOLSearchRecord> searchRecords) {
+		this.searchRecords = searchRecords;
+		notifyDataSetChanged();
+	}
+
 	class OfflineMapViewHolder {
 		TextView cityNameView;
 		TextView statusView;

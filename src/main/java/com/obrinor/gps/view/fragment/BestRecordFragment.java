@@ -48,14 +48,24 @@ public class BestRecordFragment extends BaseFragment implements View.OnClickList
 	
 	private String uname;
 	
+	public BestRecordFragment(){
+	}
+
 	public BestRecordFragment(String uname){
 		this.uname = uname;
+		Bundle args = new Bundle();
+		args.putString("uname", uname);
+		setArguments(args);
 		LogUtils.log("uname"+uname);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		// The arguments hold the user again when the system makes the fragment anew.
+		if (getArguments() != null) {
+			uname = getArguments().getString("uname");
+		}
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
@@ -196,6 +206,7 @@ public class BestRecordFragment extends BaseFragment implements View.OnClickList
 			BestRecordType bestRecordType = bestRecordTypes.get(position);
 			if(bestRecordType.getRecordServiceId() == 0){
 				ToastUtil.getInstance().show("此记录不存在");
+				return;
 			}
 			
 			int bestRecordTypeI = (Integer)view.getTag(R.id.best_record_type);

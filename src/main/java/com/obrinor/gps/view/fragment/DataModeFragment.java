@@ -397,7 +397,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 			File sharedFile = new File(folder, filePath);
 			try {
 				// If the folder cannot be written, the exception below is logged, no scan starts,
-				// message 1 is never sent, and the progress is dismissed after the task.
+				// message 1 is never sent, and the progress is dismissed after the task with a toast.
 				sharedFile.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(sharedFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -424,6 +424,7 @@ public class DataModeFragment extends BaseFragment implements View.OnClickListen
 			finishSave(result);
 			if (saveFailed && handler != null) {
 				dismissProgress();
+				showToast("保存失败，请重试");
 			}
 		}
 	}

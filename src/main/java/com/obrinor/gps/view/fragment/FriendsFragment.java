@@ -55,9 +55,16 @@ public class FriendsFragment extends BaseFragment implements
 	private String title;
 	private String source;
 
+	public FriendsFragment() {
+	}
+
 	public FriendsFragment(String uname, String source) {
 		this.uname = uname;
 		this.source = source;
+		Bundle args = new Bundle();
+		args.putString("uname", uname);
+		args.putString("source", source);
+		setArguments(args);
 	}
 	
 	public void setTranslucentStatus(boolean on) {
@@ -75,6 +82,11 @@ public class FriendsFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		// The arguments hold the user and source again when the system makes the fragment anew.
+		if (getArguments() != null) {
+			uname = getArguments().getString("uname");
+			source = getArguments().getString("source");
+		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}

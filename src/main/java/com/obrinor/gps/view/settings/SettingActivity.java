@@ -177,9 +177,9 @@ public class SettingActivity extends BaseActivity  implements View.OnClickListen
     }
 
     private void showPushDialog() {
-        // The editor is created on first use and reused by later openings of the dialog.
-        if (pushEditor == null)
-            pushEditor = pushPrefs.edit();
+        // Each opening of the dialog gets a new editor, so edits left by a dialog closed with back
+        // are dropped.
+        pushEditor = pushPrefs.edit();
 
         Dialog dialog = new Dialog(this, (Build.VERSION.SDK_INT >= 11) ? android.R.style.Theme_Holo_Dialog
                 : android.R.style.Theme_Dialog);

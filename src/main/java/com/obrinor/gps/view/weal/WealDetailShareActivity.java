@@ -94,7 +94,9 @@ public class WealDetailShareActivity extends BaseActivity{
             boolean succeeded = false;
             switch (shareType){
                 case 1:
-                    succeeded = UserShareHelper.shareTextWithLinkToSina(context, getShareText(), picUrl, weiboListener);
+                    succeeded = picUrl != null ?
+                            UserShareHelper.shareTextWithLinkToSina(context, getShareText(), picUrl, weiboListener) :
+                            UserShareHelper.shareTextToSina(context, getShareText(), weiboListener);
                     break;
                 case 2:
                     succeeded = shareToWeibo();
