@@ -48,6 +48,15 @@ public class ThirdPartySignInTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
+    /** QQ Health opens the app with its QQ account, as the splash's new intent. */
+    private static void openFromQqHealth(String openId, String token) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
+                .putExtra("openid", openId).putExtra("accesstoken", token).putExtra("accesstokenexpiretime", "1999999999");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+    }
+
     /** The platform account that signs in through the SDK stand-in, known to the platform's API on the server. */
     static AccountEndpoints.OuterAccount platformAccount(String sdk, String id, String token, String nickname) {
         StandInSettings.reset(sdk);
@@ -157,11 +166,7 @@ public class ThirdPartySignInTest {
         Store store = TestSupport.server();
         Store.User user = store.addUser("lea@mail.example", "x");
         store.bind(user, 5, "qq-open-lea");
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
-                .putExtra("openid", "qq-open-lea").putExtra("accesstoken", "qq-token-lea").putExtra("accesstokenexpiretime", "1999999999");
-        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        openFromQqHealth("qq-open-lea", "qq-token-lea");
         Screens.waitForStart(HomeActivity.class);
         assertEquals(String.valueOf(user.id), userInfo().getString("uName", ""));
         TestSupport.waitFor(() -> "qq-token-lea".equals(store.binding(5, "qq-open-lea").accessToken));
@@ -173,11 +178,7 @@ public class ThirdPartySignInTest {
         TestSupport.signIn("pat@mail.example", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_qq", Context.MODE_PRIVATE).edit().putString("qq_openid", "qq-open-old").commit();
         AccountEndpoints.outerAccount("qq", "qq-open-new", "qq-token-new", "HealthRunner").sex = 2;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
-                .putExtra("openid", "qq-open-new").putExtra("accesstoken", "qq-token-new").putExtra("accesstokenexpiretime", "1999999999");
-        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        openFromQqHealth("qq-open-new", "qq-token-new");
         // The signed-in user's QQ differs from QQ Health's: the dialog offers to switch.
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -194,11 +195,7 @@ public class ThirdPartySignInTest {
         TestSupport.signIn("kim@mail.example", "secret1");
         userInfo().edit().putInt("height", 182).putInt("weight", 75).putInt("sex", 2).commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_qq", Context.MODE_PRIVATE).edit().putString("qq_openid", "qq-open-old").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        Intent health = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "qqhealth")
-                .putExtra("openid", "qq-open-kim").putExtra("accesstoken", "qq-token-kim").putExtra("accesstokenexpiretime", "1999999999");
-        Robolectric.buildActivity(WelcomeActivity.class).setup().newIntent(health);
+        openFromQqHealth("qq-open-kim", "qq-token-kim");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         Screens.waitForStart(HomeActivity.class);
